@@ -1,0 +1,29 @@
+package account;
+
+import coroutines.ContinuationImpl;
+
+/**
+ * Suspended state for AuthRepository.register; email and token are held here across the suspension
+ * point.
+ */
+public final class ServerApiContinuationE extends ContinuationImpl {
+   public String email;
+   public Object result;
+   public AuthRepository savedApi;
+   public int stateBits;
+   public String token;
+   public final AuthRepository owner;
+
+   public ServerApiContinuationE(AuthRepository owner, ContinuationImpl completion) {
+      super(completion);
+      this.owner = owner;
+   }
+
+   public Object invokeSuspend(Object result) {
+      this.result = result;
+      // sign bit marks a resumed call
+      this.stateBits |= Integer.MIN_VALUE;
+      // Nulls are passed on resume; the resumed call's state travels in this object.
+      return this.owner.register(null, null, this);
+   }
+}

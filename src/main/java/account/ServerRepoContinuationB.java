@@ -1,0 +1,27 @@
+package account;
+
+import coroutines.ContinuationImpl;
+
+/**
+ * Suspended state for ServerRepository.fetchAccount; savedRepository keeps a repository reference
+ * across the suspension point.
+ */
+public final class ServerRepoContinuationB extends ContinuationImpl {
+   public Object result;
+   public ServerRepository savedRepository;
+   public final ServerRepository owner;
+   public int stateBits;
+
+   public ServerRepoContinuationB(ServerRepository owner, ContinuationImpl completion) {
+      super(completion);
+      this.owner = owner;
+   }
+
+   public Object invokeSuspend(Object result) {
+      this.result = result;
+      // sign bit marks a resumed call
+      this.stateBits |= Integer.MIN_VALUE;
+      // Resuming re-enters fetchAccount with this object.
+      return this.owner.fetchAccount(this);
+   }
+}

@@ -1,0 +1,56 @@
+package app.account
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+
+import account.AccountRepository
+import account.AuthRepository
+
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+/** Holds the Account screen state, seeded from the repository's cached values and loaded on creation. */
+class AccountViewModel(
+    private val accountRepository: AccountRepository,
+    private val authRepository: AuthRepository,
+) : ViewModel() {
+
+    /**
+     * Loading starts true only when no account is cached.
+     */
+    private val _uiState = MutableStateFlow(
+        accountRepository.account.let { account ->
+            AccountUi(
+                loading = account == null,
+                account = account,
+                subscription = accountRepository.subscription,
+                devices = null,
+                dedicated = emptyList<Any?>(),
+                failed = false,
+            )
+        },
+    )
+    val uiState: StateFlow<AccountUi> = _uiState.asStateFlow()
+
+    init {
+        viewModelScope.launch {
+            _uiState.update { it.copy(loading = true, failed = false) }
+            val account = runCatching { accountRepository.refreshAccount() }.getOrNull()
+            // If the refresh throws or returns null, the cached account stays and failed is set.
+            // Subscription is re-read from the repository either way.
+            _uiState.update { it.copy(account = account ?: it.account, subscription = accountRepository.subscription, loading = false, failed = account == null) }
+            coroutineScope {
+                // Devices and dedicated servers load in parallel; a null result keeps the prior
+                // value of null devices or an empty list.
+                launch { val d = runCatching { authRepository.devices() }.getOrNull()
+                    if (d != null) _uiState.update { s -> s.copy(devices = d) } }
+                launch { val r = accountRepository.dedicatedServers()
+                    if (r != null) _uiState.update { it.copy(dedicated = r) } }
+            }
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.boot
+
+import android.content.Context
+import android.content.Intent
+import com.quavilia.android.domain.model.ServerInfo
+import com.quavilia.android.service.BootReceiver
+import com.quavilia.android.service.QuaviLiaService
+import e9.c_2 as AppLog
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
+
+class BootAutoConnect {
+    suspend fun connectOnBoot(context: Context, boot: BootReceiver) {
+        try {
+            // Reads one snapshot; later preference changes are not seen here.
+            val prefs = boot.settingsManager.prefsFlow.first()
+            if (!prefs.connectOnBoot) {
+                AppLog.a("Boot auto-connect disabled, skipping")
+                return
+            }
+
+            AppLog.d("Boot auto-connect: starting VPN service")
+            val serviceIntent = Intent(context, QuaviLiaService::class.java)
+            // Started before servers load, so the service is still started even when the list
+            // turns out empty.
+            context.startForegroundService(serviceIntent)
+
+            val servers: List<ServerInfo> = boot.serverRepository.getServers(forceRefresh = false)
+            if (servers.isEmpty()) {
+                AppLog.h("Boot auto-connect: no servers available")
+                return
+            }
+
+            // Prefer the last connected server, otherwise fall back to the first one
+            val server = when {
+                prefs.lastConnectedServer != null -> {
+                    servers.find { it.hostname == prefs.lastConnectedServer } ?: servers.first()
+                }
+                else -> servers.first()
+            }
+
+            AppLog.d("Boot auto-connect: connecting to ${server.title}")
+            // Gives the service started above two seconds before connecting; readiness is not
+            // checked.
+            delay(2000)
+            boot.connectionManager.connect(server, null, null)
+
+        } catch (e: Exception) {
+            // Failures are only logged, never rethrown to the caller.
+            AppLog.c(e, "Boot auto-connect failed")
+        }
+    }
+}

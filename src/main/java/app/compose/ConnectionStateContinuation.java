@@ -1,0 +1,103 @@
+package app.compose;
+
+import com.quavilia.android.domain.model.AppSettings;
+import com.quavilia.android.domain.model.ConnectStage;
+import com.quavilia.android.domain.model.ServerInfo;
+import com.quavilia.android.domain.model.VpnConnectionState;
+import com.quavilia.android.domain.model.VpnProtocol;
+
+import app.ui.components.VpnScreens;
+
+import core.UnitValue;
+
+import coroutines.Continuation;
+
+import functions.Function6;
+
+import internal.SuspendLambda;
+
+import intrinsics.CoroutineSingletons;
+
+import vpn.VpnStatus;
+
+/**
+ * One class serves two six-argument combiners, picked by variant. state, stage and extraInfo hold
+ * different types in each variant.
+ */
+public final class ConnectionStateContinuation extends SuspendLambda implements Function6 {
+    public ServerInfo serverInfo;
+    public boolean enabled;
+    public Object state;
+    public Object stage;
+    public Object extraInfo;
+    public final int variant;
+
+    public ConnectionStateContinuation(int variant, Continuation completion) {
+        super(6, completion);
+        this.variant = variant;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4, Object obj5, Object obj6) {
+        // Each call builds a fresh instance, so separate combinations never share these fields.
+        switch (variant) {
+            case 0:
+                {
+                    VpnConnectionState vpnConnectionState = (VpnConnectionState) obj;
+                    boolean booleanValue = ((Boolean) obj2).booleanValue();
+                    ConnectStage connectStage = (ConnectStage) obj3;
+                    ServerInfo serverInfo = (ServerInfo) obj4;
+                    ServerInfo serverInfo2 = (ServerInfo) obj5;
+                    Continuation continuation = (Continuation) obj6;
+                    ConnectionStateContinuation connectionStateContinuation = new ConnectionStateContinuation(0, continuation);
+                    connectionStateContinuation.state = vpnConnectionState;
+                    connectionStateContinuation.enabled = booleanValue;
+                    connectionStateContinuation.stage = connectStage;
+                    connectionStateContinuation.serverInfo = serverInfo;
+                    connectionStateContinuation.extraInfo = serverInfo2;
+                    return connectionStateContinuation.invokeSuspend(UnitValue.INSTANCE);
+                }
+            // Any variant other than 0 takes the server, settings and status layout.
+            default:
+                {
+                    ServerInfo serverInfo3 = (ServerInfo) obj;
+                    AppSettings appSettings = (AppSettings) obj2;
+                    VpnStatus vpnStatus = (VpnStatus) obj3;
+                    boolean booleanValue2 = ((Boolean) obj4).booleanValue();
+                    VpnProtocol vpnProtocol = (VpnProtocol) obj5;
+                    Continuation continuation2 = (Continuation) obj6;
+                    ConnectionStateContinuation connectionStateContinuation2 = new ConnectionStateContinuation(1, continuation2);
+                    connectionStateContinuation2.serverInfo = serverInfo3;
+                    connectionStateContinuation2.state = appSettings;
+                    connectionStateContinuation2.stage = vpnStatus;
+                    connectionStateContinuation2.enabled = booleanValue2;
+                    connectionStateContinuation2.extraInfo = vpnProtocol;
+                    return connectionStateContinuation2.invokeSuspend(UnitValue.INSTANCE);
+                }
+        }
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        switch (variant) {
+            case 0:
+                {
+                    // Nothing here ever suspends; the array is returned at once.
+                    CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+                    // A failed resume value is rethrown before any field is read.
+                    VpnScreens.throwIfFailure(obj);
+                    // Array order is state, enabled, stage, server, second server; position is the
+                    // only key, so reordering changes what each slot means.
+                    return new Object[]{(VpnConnectionState) state, enabled, (ConnectStage) stage, serverInfo, (ServerInfo) extraInfo};
+                }
+            default:
+                {
+                    CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+                    VpnScreens.throwIfFailure(obj);
+                    // Array order is server, settings, status, enabled, protocol; position is the
+                    // only key to each value.
+                    return new Object[]{serverInfo, (AppSettings) state, (VpnStatus) stage, Boolean.valueOf(enabled), (VpnProtocol) extraInfo};
+                }
+        }
+    }
+}

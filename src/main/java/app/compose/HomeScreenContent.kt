@@ -1,0 +1,138 @@
+package app.compose
+
+import android.content.Context
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import app.home.ConnectionControls
+import app.home.HomeHeader
+import app.home.VpnPermissionCard
+import app.ui.ConnectionState
+import app.ui.Dimens
+import app.ui.ThemeTokens
+import app.ui.actions.openVpnSettings
+import app.ui.banner.StatusBanner
+import app.ui3.BannerLevel
+import com.quavilia.android.domain.model.KillSwitchState
+import com.quavilia.flutter.app.R
+
+/**
+ * Binds home screen state and callbacks, to be drawn inside a column.
+ */
+class HomeScreenContent(
+    private val onViewPlan: () -> Unit,
+    private val networkMonitor: ThemeTokens,
+    private val viewModel: HomeViewModel,
+    private val connectionControls: ConnectionControlsModel,
+    private val onPickServer: () -> Unit,
+    private val onOpenSettings: () -> Unit,
+    private val context: Context,
+    private val stateFlow: MutableState<HomeUiState>,
+    private val billingWarning: MutableState<String?>,
+    private val vpnPermissionGranted: MutableState<Boolean>,
+) {
+    @Composable
+    operator fun invoke(columnScope: ColumnScope) {
+        val k = stateFlow
+        HomeHeader(k.value.state, onViewPlan)
+        Spacer(Modifier.height(Dimens.blockSpacing))
+        // At most one banner shows, the first match winning: offline, then reconnecting, then
+        // auto-switch, then billing.
+        when {
+            !k.value.isOnline -> {
+                StatusBanner(
+                    BannerLevel.Warning,
+                    "No internet connection",
+                    "Tunnelo will reconnect on its own when you're back online.",
+                    icon = R.drawable.pv_ic_wifi_off,
+                )
+                Spacer(Modifier.height(Dimens.blockSpacing))
+            }
+            // The reconnect banner also needs showsReconnectBanner to return true.
+            k.value.state == ConnectionState.Reconnecting &&
+                networkMonitor
+                    .showsReconnectBanner() -> {
+                StatusBanner(
+                    BannerLevel.Warning,
+                    "Reconnecting",
+                    if (k.value
+                            .killSwitch == KillSwitchState.ARMED
+                    ) {
+                        "Connection dropped. Kill switch is holding your traffic."
+                    } else {
+                        "Connection dropped. Your traffic isn't protected until we're back."
+                    },
+                    icon = R.drawable.pv_ic_reconnect,
+                )
+                Spacer(Modifier.height(Dimens.blockSpacing))
+            }
+            // Shown only while all three hold: an auto-switch happened, the state is Connected,
+            // and stealth is in use.
+            k.value.autoSwitched &&
+                k.value.state == ConnectionState.Connected &&
+                k.value
+                    .isUsingStealth() -> {
+                StatusBanner(
+                    BannerLevel.Warning,
+                    "Switched to Stealth",
+                    "WireGuard is blocked on this network, so Tunnelo switched to Stealth. You're still protected.",
+                    icon = R.drawable.pv_ic_protocols_lines,
+                    onDismiss = viewModel::dismissAutoSwitched,
+                )
+                Spacer(Modifier.height(Dimens.blockSpacing))
+            }
+            // The billing warning is held back during transitional states and appears only when
+            // Disconnected or Connected.
+            billingWarning.value != null &&
+                (
+                    k.value.state == ConnectionState.Disconnected ||
+                        k.value.state == ConnectionState.Connected
+                )
+            -> {
+                StatusBanner(
+                    BannerLevel.Warning,
+                    "Your plan",
+                    billingWarning.value,
+                    icon = 0,
+                    actionLabel = "View plan",
+                    onAction = onViewPlan,
+                    onDismiss = viewModel::dismissBillingWarning,
+                )
+                Spacer(Modifier.height(Dimens.blockSpacing))
+            }
+        }
+
+        ConnectionControls(
+            connectionControls,
+            networkMonitor,
+            viewModel::primaryAction,
+            viewModel::retry,
+            if (!k.value.canSwitchProtocol ||
+                k.value.selectedServer?.isDedicated() == true ||
+                k.value
+                    .connectedServer
+                    ?.isDedicated() == true
+            ) {
+                null
+            } else {
+                viewModel::tryStealth
+            },
+            if (k.value.canSwitchProtocol) viewModel::setProtocol else null,
+            viewModel::disconnect,
+            viewModel::cancelConnect,
+            onPickServer,
+            onOpenSettings,
+            { openVpnSettings(context) },
+        )
+
+        // The permission card appears only when vpnPermissionGranted is true and the state is
+        // Disconnected.
+        if (vpnPermissionGranted.value && k.value.state == ConnectionState.Disconnected) {
+            Spacer(Modifier.height(Dimens.sectionSpacing))
+            VpnPermissionCard(viewModel::grantVpnPermission)
+        }
+    }
+}

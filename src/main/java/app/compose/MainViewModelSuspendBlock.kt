@@ -1,0 +1,90 @@
+package app.compose
+
+import app.log.AppLog
+import app.vpn.coroutines.FilteredFlow
+import app.vpn.coroutines.Flows
+import app.vpn.coroutines.MappedFlow
+import com.quavilia.android.domain.model.VpnConnectionState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
+
+internal class MainViewModelSuspendBlock(private val viewModel: HomeViewModel, private val blockIndex: Int) {
+
+    suspend operator fun invoke() {
+        when (blockIndex) {
+            0 -> {
+                // Listen for connection state changes
+                viewModel.connectionStatus.flow.collect { state -> launchConnectionState(state) }
+            }
+            1 -> viewModel.connectionManager.start(true)
+            2 -> viewModel.connectionManager.start(true)
+            3 -> {
+                // Monitor network changes
+                viewModel.networkMonitor.events.collect { event -> launchNetworkEvent(event) }
+            }
+            4 -> Flows.awaitFirst(viewModel.latencyProbe.state) { it.isProbing }
+            5 -> {
+                // Auto-select the fastest server on launch when no server was connected before.
+                val restored = Flows.loadSettings(viewModel.settingsManager.store)
+                val alreadySelected = restored.lastConnectedServer != null
+                // A server connected before is kept, so auto-selection is skipped.
+                if (alreadySelected) return
+                // Gives the probe up to 3000 ms to begin; without this wait, the next line could
+                // pass on the idle state before any probe has run.
+                withTimeoutOrNull(3000) {
+                    Flows.awaitFirst(viewModel.latencyProbe.state) { it.isProbing }
+                }
+                // If probing never started within the timeout, this returns as soon as the state
+                // reports not probing, so selection does not hang.
+                Flows.awaitFirst(viewModel.latencyProbe.state) { !it.isProbing }
+                // A server picked by hand while probing ran takes precedence over the fastest one.
+                if (!viewModel.serverSelectedManually) {
+                    viewModel.findFastestServer()?.let { fastest ->
+                        viewModel.selectedServerState.value = fastest
+                    }
+                }
+            }
+            6 -> {
+                // Refresh server latencies
+                Flows.pipeline(FilteredFlow(FilteredFlow(MappedFlow(viewModel.settingsState, viewModel.serverListState) { _, servers -> servers.isNotEmpty() }, 1), 2)).collect { refreshServerLatencies() }
+            }
+            // Refresh VPN credentials on app launch
+            7 -> {
+                // A failed fetch is logged and swallowed so launch continues.
+                try {
+                    viewModel.authRepository.fetchVpnCredentials()
+                } catch (e: Exception) {
+                    AppLog.e(e, "Failed to refresh VPN credentials on launch")
+                }
+            }
+            // Resolve the public IP on launch
+            8 -> {
+                val resolvedIp = withContext(Dispatchers.IO) {
+                    viewModel.publicIpResolver()
+                }
+                viewModel.publicIpErrorState.value = resolvedIp
+                // Keep security probe public IP in sync on launch when disconnected.
+                if (viewModel.connectionStatus.flow.value == VpnConnectionState.DISCONNECTED) {
+                    // A null or blank result leaves the security probe's IP unchanged.
+                    resolvedIp?.takeIf { it.isNotBlank() }?.let { ip ->
+                        viewModel.securityProbe.publicIp = ip
+                    }
+                }
+            }
+            9 -> Flows.awaitFirst(viewModel.serverListState) { it.isNotEmpty() }
+            10 -> {
+                // Wait up to 10 seconds for the server list, then connect to the selected or first server
+                val servers = withTimeoutOrNull(10000) {
+                    Flows.awaitFirst(viewModel.serverListState) { it.isNotEmpty() }
+                }  ?: return
+                // The list is non-empty here, so first() cannot throw.
+                val defaultServer =
+                    viewModel.selectedServerState.value?.let { preselected -> preselected }
+                        ?: servers.first()
+                viewModel.connect(defaultServer)
+            }
+            else -> Flows.awaitFirst(viewModel.serverListState) { it.isNotEmpty() }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.compose;
+
+import common.Shared;
+
+import core.UnitValue;
+
+import functions.Action;
+import functions.SuspendFunction2;
+
+import helpers.ScreenHelpers;
+
+import runtime.Composer;
+import runtime.ComposerSetters;
+
+import app.screens.AppScreens;
+
+/**
+ * One class picks among five screens by switchId, and each screen receives the same action.
+ */
+public final class NavigationContent implements SuspendFunction2 {
+    public final int switchId;
+    public final Action content;
+
+    /**
+     * The first argument is ignored.
+     */
+    public NavigationContent(int unused, int switchId, Action action) {
+        this.switchId = switchId;
+        this.content = action;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Action action = content;
+        Composer composer = (Composer) obj;
+        ((Integer) obj2).intValue();
+        // Only values 0 to 3 select a named screen; any other value shows NoPlanScreen.
+        switch (switchId) {
+            case 0:
+                int flags = ComposerSetters.updateChangedFlags(1);
+                AppScreens.ContentScaffold(action, composer, flags);
+                break;
+            case 1:
+                int flags2 = ComposerSetters.updateChangedFlags(1);
+                Shared.ActionScreen(action, composer, flags2);
+                break;
+            case 2:
+                int flags3 = ComposerSetters.updateChangedFlags(1);
+                Shared.ActionDialog(action, composer, flags3);
+                break;
+            case 3:
+                int flags4 = ComposerSetters.updateChangedFlags(1);
+                Shared.ActionBanner(action, composer, flags4);
+                break;
+            default:
+                int flags5 = ComposerSetters.updateChangedFlags(1);
+                ScreenHelpers.NoPlanScreen(action, composer, flags5);
+                break;
+        }
+        return UnitValue.INSTANCE;
+    }
+}

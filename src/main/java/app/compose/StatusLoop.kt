@@ -1,0 +1,102 @@
+package app.compose
+
+import android.app.Application
+import androidx.lifecycle.viewModelScope
+import com.quavilia.android.domain.model.BandwidthSample
+import com.quavilia.android.domain.model.LogTone
+import com.quavilia.android.domain.model.VpnConnectionState
+import com.quavilia.android.service.VpnWidgetProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import logging.AppLog
+
+/** The status coroutines — [autoReconnect] and [bandwidthLoop]. */
+internal object StatusLoop {
+
+    suspend fun autoReconnect(vm: HomeViewModel) {
+        val settings = vm.settingsManager.store.first()
+        // Skips the attempt and clears the connecting indicator when auto-reconnect is off, the
+        // user no longer wants the VPN, a connect is in progress, or there is no server to return
+        // to.
+        if (!settings.autoReconnect || !vm.connectionManager.userWantsVpn || vm.connectionManager.connecting || vm.connectionManager.lastServer == null) {
+            vm.connectingState.value = false
+            return
+        }
+        // Read again so the value is non-null here; the check above does not narrow the property.
+        val server = vm.connectionManager.lastServer ?: return
+
+        // The attempt count lives in connectionProgressState, so the sixth call gives up and
+        // resets it to 0.
+        val attempt = vm.connectionProgressState.value + 1
+        if (attempt > 5) {
+            AppLog.log("Auto-reconnect: gave up after 5 attempts")
+            vm.connectionManager.log(LogTone.ERROR, "gave up after 5 attempts")
+            vm.connectingState.value = false
+            vm.connectionProgressState.value = 0
+            return
+        }
+
+        vm.connectingState.value = true
+        vm.connectionProgressState.value = attempt
+        vm.reconnectTarget.value = server
+        vm.connectionManager.log(LogTone.WARN, "reconnecting · attempt $attempt of 5")
+        if (!vm.publicIpState.value) {
+            // Suspends until publicIpState turns true.
+            vm.publicIpState.first { it }
+        }
+        // Linear backoff: attempt 1 waits 2 s, attempt 5 waits 10 s.
+        delay(2000L * attempt)
+
+        val state = vm.connectionStatus.state.value
+        // Reconnects only if the state is still down after the wait.
+        if (state == VpnConnectionState.DISCONNECTED || state == VpnConnectionState.ERROR) {
+            vm.startVpnService()
+            val protocol = vm.connectionManager.protocol
+            val stealth = vm.connectionManager.stealthServer
+            vm.connectJob = vm.viewModelScope.launch { ConnectRoutine.connect(vm, server, protocol, stealth) }
+        }
+    }
+
+    suspend fun bandwidthLoop(vm: HomeViewModel, coroutineScope: CoroutineScope) {
+        if (!coroutineScope.isActive) return
+        var ticksSinceWidget = 0
+        delay(1000L)
+        while (true) {
+            val connectedForSeconds = (System.currentTimeMillis() - vm.lastSecurityCheckTime) / 1000
+            vm.dataUsageState.value = connectedForSeconds
+            val totals = vm.connectionManager.service?.totals()
+            if (totals != null) {
+                val currentRx = totals.first
+                val currentTx = totals.second
+                val last = vm.lastProbeTime
+                // lastProbeTime and lastIpCheckTime hold the previous rx and tx totals. A first
+                // sample (≤ 0) or a counter that went backwards gives 0. With one-second ticks,
+                // 5000 then 8000 gives 3000 bytes/s.
+                val rxDelta = if (last <= 0L) 0L else (currentRx - last).takeIf { it >= 0L } ?: 0L
+                val txLast = vm.lastIpCheckTime
+                val txDelta = if (txLast <= 0L) 0L else (currentTx - txLast).takeIf { it >= 0L } ?: 0L
+                vm.lastProbeTime = currentRx
+                vm.lastIpCheckTime = currentTx
+                val prev = vm.stealthState.value
+                // Keeps the newest 60 samples, about one minute.
+                vm.stealthState.value = Throughput(
+                    bytesInPerSec = rxDelta,
+                    bytesOutPerSec = txDelta,
+                    totalRx = currentRx,
+                    totalTx = currentTx,
+                    history = (prev.history + BandwidthSample(rxBytes = rxDelta, txBytes = txDelta)).takeLast(60),
+                )
+            }
+            ticksSinceWidget++
+            if (ticksSinceWidget >= 30) {
+                VpnWidgetProvider.sendWidgetUpdate(vm.getApplication<Application>(), true, vm.selectedServerFlow.state.value?.title, vm.dataUsageState.value, vm.stealthState.value.totalRx + vm.stealthState.value.totalTx)
+                ticksSinceWidget = 0
+            }
+            if (!coroutineScope.isActive) break
+            delay(1000L)
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.nav
+
+import androidx.navigation.NavHostController
+import app.signin.NavBuilderAction
+
+/**
+ * Usable wherever a no-argument callback is expected. Every call navigates to "sign_in".
+ */
+class SignedOutAction(
+    private val navController: NavHostController,
+) : () -> Unit {
+    override fun invoke() {
+        navController.navigate("sign_in", NavBuilderAction(14))
+    }
+}

@@ -1,0 +1,56 @@
+package app.prefs;
+
+import app.compose.PreferencesMapper;
+import app.continuation.CoroutineContinuation;
+import app.runtime.UnitValue;
+import app.suspension.CoroutineSingletons;
+import app.vpn.coroutines.FlowCollector;
+import app.vpn.coroutines.FlowPipeline;
+import app.vpn.coroutines.MappedFlow;
+
+/**
+ * Each collect creates a new mapper, so separate collectors never share one.
+ */
+public final class FlowMapper implements FlowPipeline {
+
+    /**
+     * Selects which mapper variant wraps the downstream collector.
+     */
+    public final int kind;
+
+    /**
+     * Upstream flow that emits raw values for the pipeline.
+     */
+    public final MappedFlow flow;
+
+    /**
+     * Wraps the given upstream flow.
+     */
+    public FlowMapper(MappedFlow flow, int kind) {
+        this.kind = kind;
+        this.flow = flow;
+    }
+
+    /**
+     * Collects the upstream flow through a mapper around the given collector.
+     */
+    @Override
+    public final Object collect(FlowCollector collector, CoroutineContinuation continuation) {
+        // Kind 0 wraps the collector in PreferencesMapper with 8; every other kind uses 10.
+        switch (this.kind) {
+            case 0:
+                PreferencesMapper mapper = new PreferencesMapper(collector, 8);
+                MappedFlow upstream = this.flow;
+                Object objCollect = upstream.collect(mapper, continuation);
+                // A suspended collect is passed back unchanged so the caller suspends too. Any
+                // completed result becomes Unit, and the upstream's own return value is dropped.
+                return objCollect != CoroutineSingletons.COROUTINE_SUSPENDED ? UnitValue.INSTANCE : objCollect;
+            default:
+                PreferencesMapper mapper2 = new PreferencesMapper(collector, 10);
+                MappedFlow upstream2 = this.flow;
+                Object objCollect2 = upstream2.collect(mapper2, continuation);
+                return objCollect2 != CoroutineSingletons.COROUTINE_SUSPENDED ? UnitValue.INSTANCE : objCollect2;
+        }
+    }
+
+}

@@ -1,0 +1,46 @@
+package app.prefs;
+
+import app.compose.PreferencesMapper;
+import app.continuation.CoroutineContinuation;
+import app.coroutines.ContinuationFrame;
+
+public final class PrefsFlowEmitStateB extends ContinuationFrame {
+
+    /**
+     * Result value associated with the computation.
+     */
+    public Object result;
+
+    /**
+     * Flag storing the internal state of the coroutine for resumption.
+     */
+    public int resultState;
+
+    /**
+     * Collector that receives pipeline output downstream.
+     */
+    public final PreferencesMapper collector;
+
+    /**
+     * Creates the resume state for the given collector.
+     */
+    public PrefsFlowEmitStateB(PreferencesMapper collector, CoroutineContinuation continuation) {
+        this.collector = collector;
+        super(continuation);
+    }
+
+    /**
+     * Stores the result, marks the frame as resumed and re-enters emit.
+     */
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        // Kept on the frame so emit can read the value it resumed with.
+        this.result = obj;
+        // Sets the sign bit of resultState to mark a resumption; the lower bits stay unchanged.
+        this.resultState |= Integer.MIN_VALUE;
+        // Passes this frame back to emit so it continues from saved state; the value argument is
+        // null on this path.
+        return this.collector.emit(null, this);
+    }
+
+}

@@ -1,0 +1,45 @@
+package app.session
+
+import android.content.Context
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.prefs.SettingsRepository
+import com.quavilia.android.domain.model.AppSettings
+import com.quavilia.android.domain.model.SplitTunnelMode
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+
+internal class AppListViewModel(
+    private val context: Context,
+    private val settingsManager: SettingsRepository,
+) : ViewModel() {
+
+    /**
+     * Eager sharing with AppSettings() until the repository first emits.
+     */
+    val settings: StateFlow<AppSettings> = settingsManager.settingsFlow
+        .stateIn(viewModelScope, SharingStarted.Eagerly, AppSettings())
+
+    /**
+     * null means "not loaded yet", which is distinct from an empty list. The UI shows a
+     * placeholder for null.
+     */
+    private val appsState = MutableStateFlow<List<AppItem>?>(null)
+    val appsFlow: StateFlow<List<AppItem>?> = appsState.asStateFlow()
+
+    init {
+        viewModelScope.launch {
+            // Loaded once, when the view model is created. Apps installed later do not appear
+            // until a new instance is made.
+            appsState.value = loadInstalledApps(context)
+        }
+    }
+
+    fun setSplitTunnelMode(mode: SplitTunnelMode) {
+        viewModelScope.launch { settingsManager.setSplitTunnelMode(mode) }
+    }
+}

@@ -1,0 +1,32 @@
+package app.session;
+
+public final class ConnectionModeSetter implements l7.a_2 {
+    public final int variant;
+    public final SettingsViewModel owner;
+
+    public ConnectionModeSetter(SettingsViewModel settingsViewModel, int n) {
+        this.variant = n;
+        this.owner = settingsViewModel;
+    }
+
+    @Override
+    public final Object invoke() {
+        // 0 sets Never and 1 sets UntrustedWifi. Every other variant, including negative ones,
+        // sets Always.
+        switch (this.variant) {
+            default: {
+                this.owner.setAutoConnectMode(AutoConnectMode.Always);
+                break;
+            }
+            case 1: {
+                this.owner.setAutoConnectMode(AutoConnectMode.UntrustedWifi);
+                break;
+            }
+            // This is the last case, so it needs no break.
+            case 0: {
+                this.owner.setAutoConnectMode(AutoConnectMode.Never);
+            }
+        }
+        return y6.z_2.a;
+    }
+}

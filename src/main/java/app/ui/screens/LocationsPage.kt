@@ -1,0 +1,309 @@
+package app.ui.screens
+
+import android.content.Context
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.layout
+import androidx.compose.ui.semantics.LiveRegionMode
+import androidx.compose.ui.semantics.liveRegion
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.unit.dp
+import app.compose.MainViewModel
+import app.ui.Dimens
+import app.ui.TextStyles
+import app.ui.ThemeColors
+import app.ui.ThemeTokens
+import app.ui.common.ChipRow
+import app.ui.common.EmptyState
+import app.ui.common.ListDivider
+import app.ui.common.SectionLabel
+import app.ui.common.ServerSkeleton
+import app.ui.common.titleHeader
+import app.ui.components.GlassChipRow
+import app.ui.components.ServerListHeader
+import app.ui.components.ServerRow
+import app.ui.forms.SearchField
+import app.ui.rows.SectionHeader
+import com.quavilia.android.domain.model.ServerInfo
+import com.quavilia.flutter.app.R
+
+/**
+ * Locations page: header, search, filter chips, server lists and empty states.
+ */
+@Composable
+fun LocationsPage(
+    t: ThemeTokens,
+    query: MutableState<String>,
+    filter: MutableState<ServerFilter>,
+    vm: MainViewModel,
+    hostname: String,
+    onBack: () -> Unit,
+    matches: List<ServerInfo>,
+    dedicatedServers: ArrayList<ServerInfo>,
+    selectedId: String,
+    favourites: State<Set<String>>,
+    connectedId: String,
+    expandedId: MutableState<String?>,
+    showLatency: State<Boolean>,
+    latencies: State<Map<String, Int>>,
+    onSelect: (ServerInfo) -> Unit,
+    servers: State<List<ServerInfo>>,
+    isLoading: State<Boolean>,
+    context: Context,
+) {
+    PVPage {
+        val glass = t.glassDesign
+        // Dedicated servers are left out of the count. The subtitle is dropped entirely, not shown
+        // as "0 locations", while the list is empty.
+        val locCount = servers.value.count { !it.isDedicated }
+        titleHeader(
+            eyebrow = if (glass) "Locations" else "Servers",
+            subtitle = if (servers.value.isEmpty()) null else "$locCount locations"
+        )
+        Spacer(Modifier.height(Dimens.e))
+        // The callback is remembered per MutableState instance, so SearchField gets the same
+        // lambda on every recomposition.
+        SearchField(
+            value = query.value,
+            onValueChange = remember(query) { { v: String -> query.value = v } },
+            placeholder = if (glass) "Where to?" else "City, country or hostname",
+            ariaLabel = "Search locations",
+        )
+        Spacer(Modifier.height(Dimens.d))
+
+        // ── Filter chips ─────────────────────────────────────
+        val visibleFilters =
+            ServerFilter.entries.filter { it != ServerFilter.Vless || vm.repository.vless.isAvailable() }
+
+        // visibleFilters already drops Vless when the repository reports it unavailable. The chip
+        // rows can therefore never offer it in that case.
+        val options = visibleFilters.map {
+            it to (if (glass) it.glassLabel else it.label)
+        }
+        if (glass) GlassChipRow(
+            options = options,
+            selected = filter.value,
+            onSelect = remember(filter) { { v: ServerFilter -> filter.value = v } },
+            modifier = Modifier.layout(PaddedLayoutMeasure()),
+            contentPadding = PaddingValues(2.dp),
+        ) else Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState())) {
+            ChipRow(
+                options = options, selected = filter.value,
+                onSelect = remember(filter) { { v: ServerFilter -> filter.value = v } },
+                scrollable = true,
+                multi = false,
+            )
+        }
+
+        Spacer(Modifier.height(Dimens.e))
+
+        // The Vless view replaces everything below the chips, including the latency bar and all
+        // empty states. It gets the search text and hostname itself.
+        if (filter.value == ServerFilter.Vless) {
+            // Vless servers have their own view
+            PrivateIpView(vm, hostname, query.value, onBack)
+        } else {
+
+            // ── For "Direct" show explainer ──────────────────────
+            if (filter.value == ServerFilter.Direct) {
+                InfoExplainer(
+                    "What are Direct servers?",
+                    "DIRECT SERVERS",
+                    "Direct servers connect straight to the server's IP address, so your phone never has to look up a hostname. Use one if your network blocks or interferes with DNS, or if a standard server won't connect. You get the same WireGuard encryption either way."
+                )
+                Spacer(Modifier.height(Dimens.e))
+            }
+
+            // ── Latency bar ──────────────────────────────────
+            if (showLatency.value && servers.value.isNotEmpty()) {
+                // A polite live region lets accessibility services announce the text when it
+                // appears, without interrupting current speech. The bar shows only while latency
+                // display is on and servers exist.
+                Row(
+                    modifier = Modifier.semantics { liveRegion = LiveRegionMode.Polite },
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    CircularProgressIndicator(
+                        modifier = Modifier.size(16.dp),
+                        color = t.palette.accent,
+                        strokeWidth = 2.dp,
+                        trackColor = ThemeColors.i,
+                    )
+                    Spacer(Modifier.width(Dimens.c))
+                    Text(
+                        if (glass) "Measuring latency to find your fastest servers…"
+                        else "MEASURING LATENCY…",
+                        color = ThemeColors.m,
+                        style = if (glass) TextStyles.e else TextStyles.m,
+                    )
+                }
+                Spacer(Modifier.height(Dimens.d))
+            }
+
+            // ── Content or empty states ──────────────────────
+            when {
+                // Branch order matters. Loading is checked before the empty-list error, so a first
+                // load shows the skeleton rather than "didn't load". Both checks on the full
+                // server list come before any check on matches, because matches are empty whenever
+                // servers are.
+                servers.value.isEmpty() && isLoading.value -> {
+                    Text("Loading locations…", color = ThemeColors.m, style = TextStyles.e)
+                    Spacer(Modifier.height(Dimens.d))
+                    ServerSkeleton(5)
+                }
+
+                // This branch is reached only when the list is empty and loading has finished. It
+                // is treated as a failed load, with a retry through reloadServers.
+                servers.value.isEmpty() -> {
+                    EmptyState(
+                        icon = R.drawable.pv_ic_locations_globe,
+                        heading = "Locations didn't load",
+                        body = "Check your connection, then try again.",
+                        actionLabel = "Try again",
+                        onAction = remember(vm) { { vm.reloadServers() } }
+                    )
+                }
+
+                // The search case comes before the filter-specific cases. While hostname is
+                // non-empty, an empty result on Favourites or Dedicated shows "No matches" instead
+                // of their own empty states. The condition tests hostname, while the message
+                // quotes query.value.
+                matches.isEmpty() && hostname.isNotEmpty() -> {
+                    EmptyState(
+                        icon = R.drawable.pv_ic_search,
+                        heading = "No matches",
+                        body = "Nothing matches “${query.value}”. Try a city, a country or a hostname."
+                    )
+                }
+
+                matches.isEmpty() && filter.value == ServerFilter.Favourites -> {
+                    EmptyState(
+                        icon = R.drawable.pv_ic_star,
+                        heading = "No favourites yet",
+                        body = "Press and hold any location to add it to your favourites.",
+                        actionLabel = "Browse all locations",
+                        onAction = remember(filter) { { filter.value = ServerFilter.All } }
+                    )
+                }
+
+                matches.isEmpty() && filter.value == ServerFilter.Dedicated -> {
+                    EmptyState(
+                        icon = R.drawable.pv_ic_dedicated_ip_pin,
+                        heading = "No dedicated IP on this account",
+                        body = "A dedicated IP is an address only you use. When one is added " +
+                            "to your account it appears here, pinned first."
+                    )
+                }
+
+                // This catches an empty result for any other filter. Its action switches back to
+                // All, the same as the Favourites case.
+                matches.isEmpty() -> {
+                    EmptyState(
+                        icon = R.drawable.pv_ic_locations_globe,
+                        heading = "Nothing here yet",
+                        body = "No locations in this list right now.",
+                        actionLabel = "Browse all locations",
+                        onAction = remember(filter) { { filter.value = ServerFilter.All } }
+                    )
+                }
+
+                else -> {
+                    // Dedicated IPs section (glass design, "All" filter, only if they exist)
+                    if (filter.value == ServerFilter.All && dedicatedServers.isNotEmpty() && glass) {
+                        // This section appears only in the glass design under the All filter, and
+                        // only when at least one dedicated server exists. Each row's callbacks are
+                        // remembered per server, so they keep their identity across
+                        // recompositions.
+                        SectionHeader(label = "Your dedicated IP")
+                        Spacer(Modifier.height(Dimens.b))
+                        Column(verticalArrangement = Arrangement.spacedBy(Dimens.b)) {
+                            dedicatedServers.forEach { info ->
+                                ServerRow(
+                                    locationRowModel(
+                                        selectedId, connectedId, favourites, expandedId,
+                                        showLatency, latencies, info
+                                    ),
+                                    remember(onSelect, info) { { onSelect(info) } },
+                                    remember(vm, info) { { vm.toggleFavourite(info.hostname) } },
+                                    remember(context, info) { { copyHostname(context, info) } },
+                                )
+                            }
+                        }
+                        Spacer(Modifier.height(Dimens.f))
+                    }
+
+                    // All servers list
+                    if (glass) {
+                        // A null title is passed for every filter except All.
+                        val titleText = if (filter.value == ServerFilter.All) "All locations" else null
+
+                        SectionLabel(
+                            title = titleText,
+                            content = {
+                                matches.forEach { info ->
+                                    ServerRow(
+                                        locationRowModel(
+                                            selectedId, connectedId, favourites, expandedId,
+                                            showLatency, latencies, info
+                                        ),
+                                        { onSelect(info) },
+                                        { vm.toggleFavourite(info.hostname) },
+                                    )
+                                }
+                            }
+                        )
+                    } else {
+                        ServerListHeader()
+                        // In the non-glass design, dedicated servers are put ahead of the matches
+                        // only under All, so they appear at the top of the one card. Other filters
+                        // show matches alone.
+                        val listed =
+                            if (filter.value == ServerFilter.All) dedicatedServers + matches else matches
+                        // The row-model factory is remembered against the State holders and the id
+                        // strings. Changes to favourites, latencies or the expanded id flow
+                        // through the State objects without rebuilding the lambda. A change of
+                        // selectedId or connectedId does rebuild it.
+                        LocationCard(
+                            listed,
+                            remember(selectedId, favourites, connectedId, expandedId, showLatency, latencies) {
+                                { info: ServerInfo ->
+                                    locationRowModel(
+                                        selectedId, connectedId, favourites, expandedId,
+                                        showLatency, latencies, info
+                                    )
+                                }
+                            },
+                            onSelect,
+                            remember(vm) { vm::toggleFavourite },
+                        )
+                        ListDivider(0f)
+                    }
+
+                    Spacer(Modifier.height(Dimens.d))
+                    Text(
+                        "Press and hold a location to favourite it or copy its hostname.",
+                        color = ThemeColors.n,
+                        style = TextStyles.g,
+                    )
+                }
+            }
+        }
+    }
+}

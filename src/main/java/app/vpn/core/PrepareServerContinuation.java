@@ -1,0 +1,30 @@
+package app.vpn.core;
+
+import com.quavilia.android.domain.model.ServerInfo;
+
+import suspending.ContinuationBase;
+
+/**
+ * Keeps prepareServer's state across a suspension. Resuming passes null for the server, so the
+ * server is available here only through savedServer.
+ */
+public final class PrepareServerContinuation extends ContinuationBase {
+    public ServerInfo savedServer;
+    public ConnectionManager savedOwner;
+    public int label;
+    public Object result;
+    public final ConnectionManager owner;
+
+    public PrepareServerContinuation(ConnectionManager owner, ContinuationBase continuationBase) {
+        super(continuationBase);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sign bit marks the call as resumed from a suspension
+        this.label |= Integer.MIN_VALUE;
+        return owner.prepareServer(null, this);
+    }
+}

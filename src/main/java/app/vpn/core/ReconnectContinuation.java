@@ -1,0 +1,28 @@
+package app.vpn.core;
+
+import suspending.ContinuationBase;
+
+/**
+ * Keeps reconnect's state across a suspension. On resume it always passes a fixed false, so
+ * earlier arguments survive only in the saved fields.
+ */
+public final class ReconnectContinuation extends ContinuationBase {
+    public ConnectionManager savedOwner;
+    public boolean savedFlag;
+    public int label;
+    public Object result;
+    public final ConnectionManager owner;
+
+    public ReconnectContinuation(ConnectionManager owner, ContinuationBase continuationBase) {
+        super(continuationBase);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sign bit marks the call as resumed from a suspension
+        this.label |= Integer.MIN_VALUE;
+        return owner.reconnect(false, this);
+    }
+}

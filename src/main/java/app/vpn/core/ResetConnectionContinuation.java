@@ -1,0 +1,27 @@
+package app.vpn.core;
+
+import suspending.ContinuationBase;
+
+/**
+ * Keeps resetConnection's state across a suspension. It resumes through the static form, passing
+ * owner explicitly instead of calling on it.
+ */
+public final class ResetConnectionContinuation extends ContinuationBase {
+    public ConnectionManager savedOwner;
+    public int label;
+    public Object result;
+    public final ConnectionManager owner;
+
+    public ResetConnectionContinuation(ConnectionManager owner, ContinuationBase continuationBase) {
+        super(continuationBase);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sign bit marks the call as resumed from a suspension
+        this.label |= Integer.MIN_VALUE;
+        return ConnectionManager.resetConnection(owner, this);
+    }
+}

@@ -1,0 +1,64 @@
+package app.vpn.core;
+
+import com.quavilia.android.service.QuaviLiaService;
+import com.wireguard.android.backend.GoBackend;
+import com.wireguard.android.backend.Tunnel;
+import com.wireguard.config.Config;
+
+import async.CoroutineScope;
+import app.ui.components.VpnScreens;
+import coroutines.Continuation;
+import functions.SuspendFunction2;
+import intrinsics.CoroutineSingletons;
+import lang.UnitValue;
+import suspending.SuspendLambda;
+
+/**
+ * A two-argument suspend block that brings the tunnel UP with the captured config. create copies
+ * the captured service, tunnel and config, so each run starts from a fresh instance.
+ */
+public final class StartTunnelLambda extends SuspendLambda implements SuspendFunction2 {
+    public final Config config;
+    public final QuaviLiaService service;
+    public final WireGuardTunnel tunnel;
+
+    public StartTunnelLambda(QuaviLiaService service, WireGuardTunnel wireGuardTunnel, Config config, Continuation continuation) {
+        super(2, continuation);
+        this.service = service;
+        this.tunnel = wireGuardTunnel;
+        this.config = config;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new StartTunnelLambda(service, tunnel, config, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // The first argument must be a CoroutineScope and the second a Continuation, or the casts
+        // throw ClassCastException.
+        return ((StartTunnelLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        try {
+            CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+            VpnScreens.throwIfFailure(obj);
+            GoBackend goBackend = service.backend;
+            // Without a backend, nothing is started and null is returned.
+            if (goBackend != null) {
+                return goBackend.setState(tunnel, Tunnel.State.UP, config);
+            }
+            return null;
+        } catch (Throwable error) {
+            throw rethrow(error);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

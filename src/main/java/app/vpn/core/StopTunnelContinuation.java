@@ -1,0 +1,29 @@
+package app.vpn.core;
+
+import com.quavilia.android.service.QuaviLiaService;
+
+import suspending.ContinuationBase;
+
+/**
+ * Keeps stopTunnel's state across a suspension. stopTunnel takes only the continuation, so
+ * savedService is the only value carried over.
+ */
+public final class StopTunnelContinuation extends ContinuationBase {
+    public QuaviLiaService savedService;
+    public int label;
+    public Object result;
+    public final QuaviLiaService owner;
+
+    public StopTunnelContinuation(QuaviLiaService owner, ContinuationBase continuationBase) {
+        super(continuationBase);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sign bit marks the call as resumed from a suspension
+        this.label |= Integer.MIN_VALUE;
+        return owner.stopTunnel(this);
+    }
+}

@@ -1,0 +1,61 @@
+package app.vpn.core;
+
+import com.quavilia.android.service.QuaviLiaService;
+import com.wireguard.android.backend.GoBackend;
+import com.wireguard.android.backend.Tunnel;
+
+import async.CoroutineScope;
+import app.ui.components.VpnScreens;
+import coroutines.Continuation;
+import functions.SuspendFunction2;
+import intrinsics.CoroutineSingletons;
+import lang.UnitValue;
+import suspending.SuspendLambda;
+
+/**
+ * A two-argument suspend block that takes the tunnel DOWN. Unlike the start block, it captures no
+ * config and passes null for it.
+ */
+public final class StopTunnelLambda extends SuspendLambda implements SuspendFunction2 {
+    public final QuaviLiaService service;
+    public final WireGuardTunnel tunnel;
+
+    public StopTunnelLambda(QuaviLiaService service, WireGuardTunnel wireGuardTunnel, Continuation continuation) {
+        super(2, continuation);
+        this.service = service;
+        this.tunnel = wireGuardTunnel;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new StopTunnelLambda(service, tunnel, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // The first argument must be a CoroutineScope and the second a Continuation, or the casts
+        // throw.
+        return ((StopTunnelLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        try {
+            CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+            VpnScreens.throwIfFailure(obj);
+            GoBackend goBackend = service.backend;
+            // Without a backend, nothing is stopped and null is returned.
+            if (goBackend != null) {
+                return goBackend.setState(tunnel, Tunnel.State.DOWN, null);
+            }
+            return null;
+        } catch (Throwable error) {
+            throw rethrow(error);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,62 @@
+package com.quavilia.android.app
+
+import android.app.Application
+import com.google.firebase.FirebaseApp
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import app.di.FileLogSink
+import app.di.ForwardingLogTree
+import app.monitor.LogManager
+import app.prefs.SettingsRepository
+import dagger.hilt.android.HiltAndroidApp
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.launch
+
+@HiltAndroidApp
+class QuaviLiaApplication : Application() {
+    @Inject
+    lateinit var fileLogger: LogManager
+
+    @Inject
+    lateinit var settings: SettingsRepository
+
+    override fun onCreate() {
+        super.onCreate()
+
+        FirebaseApp.initializeApp(this)
+        // Collection is switched on here and stays on until the stored preference is read below,
+        // so crashes during early startup are still reported.
+        FirebaseCrashlytics.getInstance().apply {
+            setCrashlyticsCollectionEnabled(true)
+        }
+
+        // Register file logger so all AppLog.* calls are persisted to disk
+        AppLog.plant(ForwardingLogTree(FileLogSink(this)))
+        AppLog.plant(AppLogTree())
+
+        // Apply the user's crash-reporting preference once it has been read.
+        CoroutineScope(Dispatchers.Main).launch {
+            // A flow that completes without emitting, or emits null, counts as consent.
+            val allowCrashReporting = settings.allowCrashReporting.firstOrNull() ?: true
+            // Collection stays on only for first-party builds whose user allows it; every other
+            // case turns it off.
+            if (BuildConfig.IS_FIRST_PARTY && allowCrashReporting) {
+                FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
+            } else {
+                FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false)
+            }
+        }
+
+        // Trim old log files on startup
+        try {
+            // Any failure while deleting is swallowed so that trimming logs can never abort
+            // startup.
+            fileLogger.deleteOldLogs()
+        } catch (e: Exception) {
+        }
+
+        AppLog.i("AcmeTunnel Android v2.2.0 started")
+    }
+}

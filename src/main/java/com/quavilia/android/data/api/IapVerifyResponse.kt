@@ -1,0 +1,17 @@
+package com.quavilia.android.data.api
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Only success is required; other keys missing from the JSON decode as null.
+ */
+@Serializable
+data class IapVerifyResponse(
+    val success: Boolean,
+    @SerialName("subscription_id") val subscriptionId: Long? = null,
+    val plan: String? = null,
+    @SerialName("billing_cycle") val billingCycle: String? = null,
+    @SerialName("expires_at") val expiresAt: String? = null,
+    val error: String? = null,
+)

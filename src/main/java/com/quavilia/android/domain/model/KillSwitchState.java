@@ -1,0 +1,21 @@
+package com.quavilia.android.domain.model;
+
+import enums.EnumEntries;
+
+import helpers.EnumEntryHelper;
+
+public enum KillSwitchState {
+    ARMED,
+    ALWAYS_ON_NOT_BLOCKING,
+    OFF,
+    UNKNOWN;
+
+    /**
+     * Built once from values(); entries keep declaration order, with UNKNOWN last.
+     */
+    private static final EnumEntries $ENTRIES = EnumEntryHelper.enumEntries(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,135 @@
+package com.quavilia.android.service
+
+import android.app.PendingIntent
+import android.content.Intent
+import android.os.Build
+import android.service.quicksettings.Tile
+import android.service.quicksettings.TileService
+import account.ServerRepository
+import com.quavilia.android.domain.model.VpnConnectionState
+import com.quavilia.android.ui.MainActivity
+import di.ServiceComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
+import di.ServiceComponentHolder
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import app.prefs.SettingsRepository
+import app.speedtest.VpnTaskContinuation
+import tile.TileUpdateTask
+import util.LoggingUtils
+import app.vpn.core.ConnectionManager
+
+class VpnTileService : TileService(), GeneratedComponentManager<Any> {
+
+    companion object {
+        @JvmStatic
+        fun openMainActivity(service: VpnTileService) {
+            val intent = Intent(service, MainActivity::class.java).apply {
+                flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+                service.startActivityAndCollapse(
+                    PendingIntent.getActivity(
+                        service, 0, intent,
+                        PendingIntent.FLAG_IMMUTABLE
+                    )
+                )
+            } else {
+                @Suppress("DEPRECATION")
+                service.startActivityAndCollapse(intent)
+            }
+        }
+    }
+
+    @Volatile private var componentManager: ServiceComponentManager? = null
+    private val lock = Any()
+    private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    private var job: Job? = null
+    lateinit var connectionManager: ConnectionManager
+    lateinit var settings: SettingsRepository
+    lateinit var launcher: ServerRepository
+
+    fun updateTile() {
+        val t = qsTile ?: return
+        val state = connectionManager.stateHolder.flow.value
+        val subtitle = when (state) {
+            VpnConnectionState.CONNECTED -> {
+                t.state = Tile.STATE_ACTIVE
+                connectionManager.serverHolder.flow.value?.title?.let { it.let { LoggingUtils.cleanTitle(it) } } ?: "Protected"
+            }
+            VpnConnectionState.CONNECTING, VpnConnectionState.RECONNECTING -> {
+                t.state = Tile.STATE_ACTIVE
+                "Connecting\u2026"
+            }
+            VpnConnectionState.DISCONNECTING -> {
+                t.state = Tile.STATE_INACTIVE
+                "Disconnecting\u2026"
+            }
+            VpnConnectionState.ERROR -> {
+                t.state = Tile.STATE_INACTIVE
+                "Couldn't connect"
+            }
+            else -> {
+                t.state = Tile.STATE_INACTIVE
+                "Off"
+            }
+        }
+        t.label = "Acme Tunnel"
+        // Tile.setSubtitle is only available from API 29.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            t.subtitle = subtitle
+        }
+        t.updateTile()
+    }
+
+    override fun onClick() {
+        super.onClick()
+        scope.launch(block = VpnTaskContinuation(this))
+    }
+
+    override fun onCreate() {
+        if (!this.initialized) {
+            this.initialized = true
+            val component = (generatedComponent() as ServiceComponentHolder).component
+            connectionManager = component.connectionManagerProvider.get() as ConnectionManager
+            settings = component.settingsRepositoryProvider.get() as SettingsRepository
+            launcher = component.serverRepositoryProvider.get() as ServerRepository
+        }
+        super.onCreate()
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
+    }
+
+    override fun generatedComponent(): Any {
+        if (componentManager == null) {
+            synchronized(lock) {
+                if (componentManager == null) {
+                    componentManager = ServiceComponentManager(this)
+                }
+            }
+        }
+        return componentManager!!.generatedComponent()
+    }
+
+    override fun onStartListening() {
+        super.onStartListening()
+        updateTile()
+        job?.cancel()
+        job = scope.launch(block = TileUpdateTask(this))
+    }
+
+    override fun onStopListening() {
+        job?.cancel()
+        job = null
+        super.onStopListening()
+    }
+
+    private var initialized: Boolean = false
+}

@@ -1,0 +1,8 @@
+package lazy;
+
+/**
+ * Accepts prefetch requests for later execution.
+ */
+public interface PrefetchRequestSink {
+   void enqueue(PrefetchRequest request);
+}
