@@ -1,8 +1,8 @@
 package com.quavilia.android.domain.model;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import helpers.EnumEntryHelper;
+import kotlin.enums.EnumEntriesKt;
 
 public enum VpnProtocol {
     /**
@@ -12,7 +12,7 @@ public enum VpnProtocol {
     WIREGUARD("WireGuard"),
     STEALTH("Stealth");
 
-    private static final EnumEntries $ENTRIES = EnumEntryHelper.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String label;
 
     VpnProtocol(String label) {

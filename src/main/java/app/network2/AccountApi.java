@@ -14,7 +14,7 @@ import com.quavilia.android.data.api.TokenRequest;
 import com.quavilia.android.data.api.TokenResponse;
 import com.quavilia.android.data.api.VpnCredentialsResponse;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import retrofit2.Response;
 import retrofit2.http.Body;

@@ -1,8 +1,8 @@
 package com.quavilia.android.domain.model;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import helpers.EnumEntryHelper;
+import kotlin.enums.EnumEntriesKt;
 
 public enum LogTone {
     OK,
@@ -13,7 +13,7 @@ public enum LogTone {
     /**
      * Built once from values(); entries run OK, PENDING, WARN, ERROR in that order.
      */
-    private static final EnumEntries $ENTRIES = EnumEntryHelper.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

@@ -1,8 +1,8 @@
 package com.quavilia.android.domain.model;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import helpers.EnumEntryHelper;
+import kotlin.enums.EnumEntriesKt;
 
 public enum VpnConnectionState {
     DISCONNECTED("Disconnected"),
@@ -16,7 +16,7 @@ public enum VpnConnectionState {
      * Entries follow declaration order; adding a state in the middle shifts the index of every
      * state declared after it.
      */
-    private static final EnumEntries $ENTRIES = EnumEntryHelper.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String displayName;
 
     VpnConnectionState(String displayName) {

@@ -1,8 +1,8 @@
 package com.quavilia.android.domain.model;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import helpers.EnumEntryHelper;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ServerCategory {
     ALL,
@@ -13,7 +13,7 @@ public enum ServerCategory {
     /**
      * Built once from values(); ALL stays first as long as it is declared first.
      */
-    private static final EnumEntries $ENTRIES = EnumEntryHelper.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

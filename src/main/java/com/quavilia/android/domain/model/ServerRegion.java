@@ -1,8 +1,8 @@
 package com.quavilia.android.domain.model;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import helpers.EnumEntryHelper;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ServerRegion {
     AMERICAS("Americas"),
@@ -15,7 +15,7 @@ public enum ServerRegion {
     /**
      * Entries follow declaration order, so AMERICAS comes first.
      */
-    private static final EnumEntries $ENTRIES = EnumEntryHelper.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String displayName;
 
     ServerRegion(String displayName) {

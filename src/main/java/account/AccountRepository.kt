@@ -4,7 +4,7 @@ import app.network2.AccountApi
 import com.quavilia.android.data.api.AccountResponse
 import com.quavilia.android.data.api.SubscriptionResponse
 import com.quavilia.android.domain.model.DedicatedIp
-import logging.AppLog
+import app.logging.AppLog
 
 /**
  * Fetches account, subscription and dedicated IP data from the portal API.
@@ -14,8 +14,10 @@ class AccountRepository(private val portalApi: AccountApi) {
     /**
      * Last bodies from successful calls. They are returned when a later call fails or throws.
      */
-    private var cachedAccount: AccountResponse? = null
-    private var cachedSubscription: SubscriptionResponse? = null
+    var cachedAccount: AccountResponse? = null
+        private set
+    var cachedSubscription: SubscriptionResponse? = null
+        private set
 
     suspend fun fetchAccount(): AccountResponse? {
         return try {
@@ -39,11 +41,10 @@ class AccountRepository(private val portalApi: AccountApi) {
             val response = portalApi.getDedicatedIps()
             if (response.isSuccessful) {
                 response.body()?.dedicatedIps?.map {
-                    // The location code becomes label and the location name becomes region.
                     DedicatedIp(
                         ipAddress = it.ipAddress,
-                        label = it.locationCode,
-                        region = it.locationName,
+                        locationCode = it.locationCode,
+                        locationName = it.locationName,
                         assignedAt = it.assignedAt
                     )
                 } ?: emptyList()

@@ -1,8 +1,8 @@
 package com.quavilia.android.domain.model;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import helpers.EnumEntryHelper;
+import kotlin.enums.EnumEntriesKt;
 
 public enum SplitTunnelMode {
     BYPASS,
@@ -11,7 +11,7 @@ public enum SplitTunnelMode {
     /**
      * Built once from values(); adding a mode changes this list and its order.
      */
-    private static final EnumEntries $ENTRIES = EnumEntryHelper.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

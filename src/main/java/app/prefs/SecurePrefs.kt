@@ -1,32 +1,30 @@
 package app.prefs
 
-import aeadsetup.CipherConfig
-import aeadsetup.CipherWrapper
 import android.content.Context
+import android.content.SharedPreferences
 import android.security.keystore.KeyGenParameterSpec
 import androidx.core.content.edit
-import encryptedprefs.EncryptedPrefs
-import encryptedprefs.MasterKeyHelper
+import androidx.security.crypto.EncryptedSharedPreferences
+import androidx.security.crypto.MasterKeys
+import app.logging.AppLog
+import com.google.crypto.tink.Aead
+import com.google.crypto.tink.DeterministicAead
+import com.google.crypto.tink.KeyTemplates
+import com.google.crypto.tink.aead.AeadConfig
+import com.google.crypto.tink.config.internal.TinkFipsUtil
+import com.google.crypto.tink.daead.AesSivKeyManager
+import com.google.crypto.tink.daead.DeterministicAeadWrapper
+import com.google.crypto.tink.daead.internal.AesSivProtoSerialization
+import com.google.crypto.tink.integration.android.AndroidKeysetManager
 import java.security.GeneralSecurityException
 import java.security.KeyStore
 import java.security.ProviderException
 import java.util.Arrays
 import javax.crypto.KeyGenerator
-import keys.KeyManagerEntry
-import keys.KeySerialization
-import keys.PrimitiveFactory
-import keysets.KeysetManagerBuilder
-import logging.AppLog
-import platform.RestrictedMode
-import primitives.AuthenticatedCipher
-import primitives.DeterministicCipher
-import primitives.PrimitiveRegistry
-import primitives.TemplateLookup
-import protos.SivKey
 
 class SecurePrefs(context: Context) {
 
-    val prefs: EncryptedPrefs
+    val prefs: SharedPreferences
 
     init {
         val appContext = context.applicationContext
@@ -66,7 +64,7 @@ class SecurePrefs(context: Context) {
             )
         }
         // Generates the master key in the Android key store if it is not there yet.
-        synchronized(MasterKeyHelper.lock) {
+        synchronized(MasterKeys::class.java) {
             val keystoreAlias = keyGenParameterSpec.keystoreAlias
             val keyStore = KeyStore.getInstance("AndroidKeyStore")
             // AndroidKeyStore must be loaded, with no stream, before its aliases can be queried.
@@ -86,62 +84,63 @@ class SecurePrefs(context: Context) {
             }
         }
         val masterKeyAlias = keyGenParameterSpec.keystoreAlias
-        val configFlag = CipherConfig.initFlag
+        val configFlag = AeadConfig.register()
         // Wrapper, key managers and serialization are registered before the templates and keysets
         // below are looked up.
-        PrimitiveRegistry.registerWrapper(CipherWrapper.instance)
+        DeterministicAeadWrapper.register()
         // In restricted mode the SIV key manager is not registered here.
-        if (!RestrictedMode.isEnabled()) {
-            val factories = arrayOf(PrimitiveFactory(DeterministicCipher::class.java, 9))
-            PrimitiveRegistry.registerKeyManager(KeyManagerEntry(SivKey::class.java, factories, 8), true)
+        if (!TinkFipsUtil.useOnlyFips()) {
+            AesSivKeyManager.register(true)
         }
-        KeySerialization.register()
+        AesSivProtoSerialization.register()
 
         // Keyset for the preference keys.
-        val keyKeysetBuilder = KeysetManagerBuilder()
-        keyKeysetBuilder.template = TemplateLookup.get("AES256_SIV")
+        val keyKeysetBuilder = AndroidKeysetManager.Builder()
+        keyKeysetBuilder.withKeyTemplate(KeyTemplates.get("AES256_SIV"))
         if (appContext == null) {
             throw IllegalArgumentException("need an Android context")
         }
-        keyKeysetBuilder.context = appContext
         // Both keysets live in the same preference file as the entries, told apart by their names.
-        keyKeysetBuilder.keysetName = "__androidx_security_crypto_encrypted_prefs_key_keyset__"
-        keyKeysetBuilder.prefFileName = "quavilia_secure_prefs"
+        keyKeysetBuilder.withSharedPref(appContext, "__androidx_security_crypto_encrypted_prefs_key_keyset__", "quavilia_secure_prefs")
         // Each keyset is wrapped by the Keystore master key generated above.
         val keyKeysetUri = "android-keystore://" + masterKeyAlias
         if (!keyKeysetUri.startsWith("android-keystore://")) {
             throw IllegalArgumentException("key URI must start with android-keystore://")
         }
-        keyKeysetBuilder.masterKeyUri = keyKeysetUri
+        keyKeysetBuilder.withMasterKeyUri(keyKeysetUri)
         val keyKeysetManager = keyKeysetBuilder.build()
         // Keyset reads are serialized per manager.
         val keyKeysetHandle = synchronized(keyKeysetManager) {
-            keyKeysetManager.manager.getKeysetHandle()
+            keyKeysetManager.keysetHandle
         }
 
         // Keyset for the preference values.
-        val valueKeysetBuilder = KeysetManagerBuilder()
-        valueKeysetBuilder.template = TemplateLookup.get("AES256_GCM")
-        valueKeysetBuilder.context = appContext
-        valueKeysetBuilder.keysetName = "__androidx_security_crypto_encrypted_prefs_value_keyset__"
-        valueKeysetBuilder.prefFileName = "quavilia_secure_prefs"
+        val valueKeysetBuilder = AndroidKeysetManager.Builder()
+        valueKeysetBuilder.withKeyTemplate(KeyTemplates.get("AES256_GCM"))
+        valueKeysetBuilder.withSharedPref(appContext, "__androidx_security_crypto_encrypted_prefs_value_keyset__", "quavilia_secure_prefs")
         val valueKeysetUri = "android-keystore://" + masterKeyAlias
         if (!valueKeysetUri.startsWith("android-keystore://")) {
             throw IllegalArgumentException("key URI must start with android-keystore://")
         }
-        valueKeysetBuilder.masterKeyUri = valueKeysetUri
+        valueKeysetBuilder.withMasterKeyUri(valueKeysetUri)
         val valueKeysetManager = valueKeysetBuilder.build()
         val valueKeysetHandle = synchronized(valueKeysetManager) {
-            valueKeysetManager.manager.getKeysetHandle()
+            valueKeysetManager.keysetHandle
         }
 
         // Names are encrypted deterministically, so one name always maps to the same stored key
         // and lookups work. Values use authenticated encryption, so tampering is detected on read.
-        val keyCipher = keyKeysetHandle.getPrimitive(DeterministicCipher::class.java) as DeterministicCipher
-        val valueCipher = valueKeysetHandle.getPrimitive(AuthenticatedCipher::class.java) as AuthenticatedCipher
+        val keyCipher = keyKeysetHandle.getPrimitive(DeterministicAead::class.java) as DeterministicAead
+        val valueCipher = valueKeysetHandle.getPrimitive(Aead::class.java) as Aead
         // Mode 0 is MODE_PRIVATE.
         val sharedPreferences = appContext.getSharedPreferences("quavilia_secure_prefs", 0)
-        prefs = EncryptedPrefs(sharedPreferences, valueCipher, keyCipher)
+        // The library's constructor is not public: create() wraps the same file with the two
+        // keysets made above (same names, so it reads them back rather than making new ones).
+        prefs = EncryptedSharedPreferences.create(
+            "quavilia_secure_prefs", masterKeyAlias, appContext,
+            EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+            EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM,
+        )
     }
 
     /**

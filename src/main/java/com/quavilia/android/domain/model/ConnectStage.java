@@ -1,8 +1,8 @@
 package com.quavilia.android.domain.model;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import helpers.EnumEntryHelper;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ConnectStage {
     IDLE(0, "Idle"),
@@ -19,7 +19,7 @@ public enum ConnectStage {
      * Built once from values(), so entries follow declaration order; moving a constant reorders
      * this list.
      */
-    private static final EnumEntries $ENTRIES = EnumEntryHelper.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int step;
     private final String label;
 

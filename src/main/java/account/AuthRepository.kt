@@ -6,7 +6,7 @@ import app.prefs.SecurePrefs
 import com.quavilia.android.data.api.RegisterRequest
 import com.quavilia.android.data.api.TokenRequest
 import com.quavilia.android.data.api.VpnCredentialsResponse
-import e9.c_2
+import timber.log.Timber
 
 /**
  * Signs in and out against the portal and keeps the portal token, its expiry and the login email
@@ -26,7 +26,7 @@ class AuthRepository(
     suspend fun autoLogin(): Boolean {
         // Check if existing token is still valid
         if (isTokenValid()) {
-            c_2.a.d("Auto-login: existing token valid")
+            Timber.d("Auto-login: existing token valid")
             return true
         }
 
@@ -37,18 +37,18 @@ class AuthRepository(
             remove("portal_token")
             remove("token_expires_at")
         }
-        c_2.a.a("Portal token cleared")
+        Timber.i("Portal token cleared")
 
         // Try stored credentials
         val storedEmail = secureStorage.prefs.getString("login_email", null)
         val storedPassword = secureStorage.prefs.getString("login_password", null)
 
         if (storedEmail == null || storedPassword == null) {
-            c_2.a.d("Auto-login: no stored credentials")
+            Timber.d("Auto-login: no stored credentials")
             return false
         }
 
-        c_2.a.d("Auto-login: re-authenticating with stored credentials")
+        Timber.d("Auto-login: re-authenticating with stored credentials")
         // Only AuthSuccess counts as logged in. TwoFactorRequired and AuthError both give false,
         // and the stored email and password stay in place.
         return when (login(storedEmail, storedPassword)) {
@@ -68,14 +68,14 @@ class AuthRepository(
                 // returning null.
                 val creds = response.body()!!
                 secureStorage.storeVpnCredentials(creds.username, creds.password)
-                c_2.a.d("VPN credentials fetched (${creds.simultaneousSessions} sessions)")
+                Timber.d("VPN credentials fetched (${creds.simultaneousSessions} sessions)")
                 creds
             } else {
-                c_2.a.h("Failed to fetch VPN credentials: ${response.code()}")
+                Timber.w("Failed to fetch VPN credentials: ${response.code()}")
                 null
             }
         } catch (e: Exception) {
-            c_2.a.c(e, "Error fetching VPN credentials")
+            Timber.e(e, "Error fetching VPN credentials")
             null
         }
     }
@@ -86,10 +86,12 @@ class AuthRepository(
     suspend fun login(
         email: String,
         password: String,
-        deviceName: String? = null
+        deviceName: String? = null,
+        totpCode: String? = null
     ): AuthResult {
         return try {
-            val response = portalApi.fetchToken(TokenRequest(email, password, deviceName))
+            val request = TokenRequest(email, password, twoFactorCode = totpCode)
+            val response = portalApi.fetchToken(if (deviceName == null) request else request.copy(deviceName = deviceName))
             when {
                 response.code() == 200 -> {
                     // Only an exact 200 reaches this branch. If the body is null, this throws, and
@@ -107,7 +109,7 @@ class AuthRepository(
                     // Store credentials for future auto-login
                     secureStorage.storeVpnLoginCredentials(email, password)
 
-                    c_2.a.d("Login successful for $email")
+                    Timber.d("Login successful for $email")
                     AuthSuccess(token)
                 }
                 response.code() == 401 -> {
@@ -119,7 +121,7 @@ class AuthRepository(
                         // The 403 body is matched by substring. two_factor_required is checked
                         // before account_disabled, so a body naming both gives TwoFactorRequired.
                         errorBody?.contains("two_factor_required") == true -> {
-                            c_2.a.d("2FA required for $email")
+                            Timber.d("2FA required for $email")
                             // The password is carried along so that the same credentials can be
                             // sent again.
                             TwoFactorRequired(email, password)
@@ -139,7 +141,7 @@ class AuthRepository(
                 }
             }
         } catch (e: Exception) {
-            c_2.a.c(e, "Login network error")
+            Timber.e(e, "Login network error")
             AuthError("Network error. Please check your connection.", null)
         }
     }
@@ -153,15 +155,15 @@ class AuthRepository(
             // Called before the prefs are cleared. A failure here is logged and ignored.
             portalApi.revokeToken()
         } catch (e: Exception) {
-            c_2.a.g(e, "Token revocation failed (continuing logout)")
+            Timber.w(e, "Token revocation failed (continuing logout)")
         }
 
         // This removes every key in secureStorage.prefs, so it runs even when revocation threw.
         secureStorage.prefs.edit { clear() }
 
-        c_2.a.a("All secure storage cleared")
+        Timber.i("All secure storage cleared")
 
-        c_2.a.d("Logged out \u2014 all credentials cleared")
+        Timber.d("Logged out \u2014 all credentials cleared")
     }
 
     /**
@@ -180,7 +182,7 @@ class AuthRepository(
                         putString("token_expires_at", tokenBody.expiresAt)
                     }
                     secureStorage.storeVpnLoginCredentials(email, password)
-                    c_2.a.d("Registration successful for $email")
+                    Timber.d("Registration successful for $email")
                     AuthSuccess(tokenBody.token)
                 }
                 response.code() == 422 -> {
@@ -199,7 +201,7 @@ class AuthRepository(
                 else -> AuthError("Registration failed (${response.code()}).", null)
             }
         } catch (e: Exception) {
-            c_2.a.c(e, "Registration network error")
+            Timber.e(e, "Registration network error")
             AuthError("Network error. Please check your connection.", null)
         }
     }
@@ -215,8 +217,14 @@ class AuthRepository(
             // Any 2xx from the account endpoint counts as valid.
             response.isSuccessful
         } catch (e: Exception) {
-            c_2.a.g(e, "Token validation failed")
+            Timber.w(e, "Token validation failed")
             false
         }
     }
+
+    /**
+     * How many devices the plan lets the account use at once: the simultaneous-session limit the
+     * portal sends with the VPN credentials. Null when they cannot be fetched.
+     */
+    suspend fun devices(): Int? = fetchVpnCredentials()?.simultaneousSessions
 }

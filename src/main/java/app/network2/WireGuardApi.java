@@ -5,7 +5,7 @@ import com.quavilia.android.data.api.WgConnectResponse;
 import com.quavilia.android.data.api.WgDisconnectRequest;
 import com.quavilia.android.data.api.WgDisconnectResponse;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
