@@ -7,9 +7,9 @@ import account.PlanChecker
 import account.TwoFactorRequired
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.nav.ColorSpaceFunctionAdapter
+import app.nav.LaunchRoute
 import app.prefs.SettingsRepository
-import app.routing.DescriptorFactory
+import app.plan.resolvePlanRoute
 import app.validation.isValidEmail
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -53,7 +53,7 @@ constructor(
 
     fun setPassword(v: String) = uiState.update { it.copy(password = v, signInError = null) }
 
-    fun signIn(onTwoFactor: () -> Unit, onDone: (ColorSpaceFunctionAdapter) -> Unit) {
+    fun signIn(onTwoFactor: () -> Unit, onDone: (LaunchRoute) -> Unit) {
         val state = uiState.value
         // Ignores repeated taps while a request is running.
         if (state.busy) return
@@ -111,7 +111,7 @@ constructor(
             )
         }
 
-    fun submitCode(onDone: (ColorSpaceFunctionAdapter) -> Unit) {
+    fun submitCode(onDone: (LaunchRoute) -> Unit) {
         val state = uiState.value
         // Only a full six-digit code is sent, and never while a request is running.
         if (state.busy || state.code.length != 6) return
@@ -141,11 +141,11 @@ constructor(
      * Signed in. Fetch the VPN credentials, pick the destination, reset the state and hand
      * the destination to onDone.
      */
-    internal suspend fun completeSignIn(onDone: (ColorSpaceFunctionAdapter) -> Unit) {
+    internal suspend fun completeSignIn(onDone: (LaunchRoute) -> Unit) {
         authRepository.fetchVpnCredentials()
         // Only an explicit true counts as finished setup, so null takes the not-done path.
         val setupDone = settingsManager.prefsFlow.first().setupCompleted == true
-        val destination = DescriptorFactory.create(setupDone, subscriptionGate)
+        val destination = resolvePlanRoute(setupDone, subscriptionGate)
         // Clear sensitive data from memory
         password = ""
         // Replacing the whole state also resets busy and every error before onDone runs.

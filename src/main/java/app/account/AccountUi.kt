@@ -2,6 +2,7 @@ package app.account
 
 import com.quavilia.android.data.api.AccountResponse
 import com.quavilia.android.data.api.SubscriptionResponse
+import com.quavilia.android.domain.model.DedicatedIp
 
 /** Render-ready state for the Account screen, plus a derived subscription check. */
 data class AccountUi(
@@ -9,7 +10,7 @@ data class AccountUi(
     val account: AccountResponse?,
     val subscription: SubscriptionResponse?,
     val devices: Int?,
-    val dedicated: List<*>,
+    val dedicated: List<DedicatedIp>,
     val failed: Boolean,
 ) {
     /**

@@ -27,12 +27,12 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import logging.AppLog
+import app.logging.AppLog
 import kotlin.coroutines.resume
 
 class PlayBillingManager(private val context: Context, private val portalApi: AccountApi, private val secureStorage: SecurePrefs, private val authRepository: AuthRepository) {
 
-    private var billingClient: BillingClient? = null
+    var billingClient: BillingClient? = null
 
     /**
      * Work runs on the main dispatcher. SupervisorJob keeps one failed launch from cancelling
@@ -68,7 +68,7 @@ class PlayBillingManager(private val context: Context, private val portalApi: Ac
             isProcessingFlow.value = true
             scope.launch {
                 for (purchase in purchases) {
-                    handlePurchase(purchase)
+                    handlePurchase(purchase, selectedBasePlanId)
                 }
             }
         } else if (result.responseCode != 1) {
@@ -94,7 +94,7 @@ class PlayBillingManager(private val context: Context, private val portalApi: Ac
     }
 
     // Starts connecting and polls every 100 ms until the client is ready or the timeout passes.
-    private suspend fun waitForConnection(timeoutMs: Long): Boolean {
+    suspend fun waitForConnection(timeoutMs: Long): Boolean {
         connect()
         val deadline = System.currentTimeMillis() + timeoutMs
         while (true) {
@@ -110,7 +110,7 @@ class PlayBillingManager(private val context: Context, private val portalApi: Ac
         }
     }
 
-    private suspend fun handlePurchase(purchase: Purchase) {
+    private suspend fun handlePurchase(purchase: Purchase, basePlanId: String) {
         AppLog.debug("Processing purchase: " + purchase.products + ", state=" + purchase.purchaseState)
         // State 1 is PURCHASED; pending and other states are left untouched and clear the
         // processing flag.
@@ -127,9 +127,10 @@ class PlayBillingManager(private val context: Context, private val portalApi: Ac
             // A failed acknowledgement is only logged; verification still goes ahead.
             acknowledgePurchase(purchase)
         }
-        // The base plan sent is whatever is selected now, including for purchases found by a
-        // background sync.
-        val verified = verifyPurchaseWithPortal(purchase, selectedBasePlanId)
+        // The base plan sent is the purchase's own: the one chosen when it was bought here, kept
+        // with its token for later syncs.
+        secureStorage.prefs.edit().putString("google_base_plan_id", basePlanId).apply()
+        val verified = verifyPurchaseWithPortal(purchase, basePlanId)
         if (!verified) {
             isProcessingFlow.value = false
             return
@@ -183,7 +184,7 @@ class PlayBillingManager(private val context: Context, private val portalApi: Ac
             .firstOrNull()
     }
 
-    private suspend fun syncActivePurchases() {
+    suspend fun syncActivePurchases() {
         val billingClient = this.billingClient
         if (billingClient == null || !billingClient.isReady) {
             AppLog.info("BillingClient not ready for purchase query")
@@ -212,9 +213,15 @@ class PlayBillingManager(private val context: Context, private val portalApi: Ac
             if (!purchase.isAcknowledged) {
                 AppLog.debug("Found unacknowledged purchase — acknowledging and syncing")
             }
-            handlePurchase(purchase)
+            handlePurchase(purchase, basePlanIdOf(purchase))
         }
     }
+
+    // The base plan recorded with this purchase's token when it was bought, else the current choice.
+    private fun basePlanIdOf(purchase: Purchase): String =
+        secureStorage.prefs.getString("google_base_plan_id", null)
+            ?.takeIf { secureStorage.prefs.getString("google_purchase_token", null) == purchase.purchaseToken }
+            ?: selectedBasePlanId
 
     private suspend fun loadProductDetails() {
         val billingClient = this.billingClient ?: return

@@ -1,9 +1,13 @@
 package app.paywall
 
+import android.app.Activity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.billing2.PlayBillingManager
 import app.prefs.SecurePrefs
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import java.text.NumberFormat
 import java.util.Currency
@@ -16,8 +20,8 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 class PaywallViewModel(
-    private val billingManager: PlayBillingManager,
-    private val secureStorage: SecurePrefs
+    val billingManager: PlayBillingManager,
+    val secureStorage: SecurePrefs
 ) : ViewModel() {
 
     private val _uiState = MutableStateFlow(
@@ -35,6 +39,7 @@ class PaywallViewModel(
         )
     )
     val uiFlow = _uiState.asStateFlow()
+    val uiState: MutableStateFlow<PaywallUi> get() = _uiState
 
     init {
         billingManager.connect()
@@ -188,6 +193,97 @@ class PaywallViewModel(
                     )
                 }
             }
+        }
+    }
+
+    /** The plan card tapped; Subscribe buys this period. */
+    fun selectPeriod(billingPeriod: BillingPeriod) = _uiState.update { it.copy(selected = billingPeriod) }
+
+    fun purchase(activity: Activity?) {
+        // Without an activity the billing flow can't be launched, so the click does
+        // nothing.
+        if (activity == null) return
+        val uiFlow = uiState
+        val uiSnapshot = uiFlow.value
+        // prefer the selected period, fall back to the other one
+        val chosen = (if (uiSnapshot.selected == BillingPeriod.Yearly) {
+            // If Yearly is selected but there is no yearly plan, monthly is used. If both
+            // are missing, the click does nothing.
+            uiSnapshot.yearly ?: uiSnapshot.monthly
+        } else {
+            uiSnapshot.monthly ?: uiSnapshot.yearly
+        }) ?: return
+
+        // sign-in is required to subscribe: stay on the paywall and ask the user to sign in.
+        if (!secureStorage.hasPortalToken()) {
+            uiFlow.update { current ->
+                current.copy(
+                    message = "Sign in first, so the plan is added to your account.",
+                )
+            }
+            return
+        }
+
+        // Clears an error left from an earlier attempt before this one runs.
+        billingManager.errorMessageFlow.value = null
+        billingManager.selectedBasePlanId = chosen.basePlanId
+        val purchaseInProgressFlow = billingManager.purchaseInProgressFlow
+        val errorMessageFlow = billingManager.errorMessageFlow
+        val productDetails = billingManager.productDetails.value
+        if (productDetails == null) {
+            errorMessageFlow.value = "Products not loaded yet. Please try again."
+            return
+        }
+        // look up the offer for the chosen base plan at the time of user action
+        val offerDetails = billingManager.findOfferDetails(basePlanId = chosen.basePlanId)
+        if (offerDetails == null) {
+            errorMessageFlow.value = "Plan not found. Please try again."
+            return
+        }
+        // purchaseInProgressFlow is set before the flow starts. On the paths shown, only a
+        // missing client sets it back to false.
+        purchaseInProgressFlow.value = true
+        errorMessageFlow.value = null
+        val intensityDetails = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).setOfferToken(offerDetails.offerToken).build()
+        val activityArg = BillingFlowParams.newBuilder().setProductDetailsParamsList(listOf(intensityDetails)).build()
+        // build the launch action; if billing isn't ready yet, start the connection first.
+        val launch = { launchBillingFlow(activity, activityArg) }
+        val billingClient = billingManager.billingClient
+        // There are three outcomes. With no client, the attempt ends with an error and
+        // purchaseInProgressFlow is cleared. A ready client launches at once. Otherwise the
+        // launch waits on startConnection.
+        if (billingClient == null) {
+            errorMessageFlow.value = "Billing isn't ready yet. Please try again."
+            purchaseInProgressFlow.value = false
+        } else if (billingClient.isReady) {
+            launch()
+        } else {
+            billingClient.startConnection(object : BillingClientStateListener {
+                override fun onBillingSetupFinished(result: BillingResult) {
+                    if (result.responseCode == 0) launch() else {
+                        errorMessageFlow.value = PlayBillingManager.billingErrorMessage(result)
+                        purchaseInProgressFlow.value = false
+                    }
+                }
+
+                override fun onBillingServiceDisconnected() {
+                }
+            })
+        }
+    }
+
+    private fun launchBillingFlow(activity: Activity, billingFlowParams: BillingFlowParams) {
+        val billingClient = billingManager.billingClient
+        val isProcessing = billingManager.isProcessingFlow
+        val errorMessage = billingManager.errorMessageFlow
+        // A null billingClient gives a null result, which is reported as not ready.
+        val billingResult = billingClient?.launchBillingFlow(activity, billingFlowParams)
+        if (billingResult == null) {
+            errorMessage.value = "Billing isn't ready yet. Please try again."
+            isProcessing.value = false
+        } else if (billingResult.responseCode != 0) {
+            errorMessage.value = PlayBillingManager.billingErrorMessage(billingResult)
+            isProcessing.value = false
         }
     }
 

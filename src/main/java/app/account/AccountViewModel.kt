@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 
 import account.AccountRepository
 import account.AuthRepository
+import com.quavilia.android.domain.model.DedicatedIp
 
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -23,13 +24,13 @@ class AccountViewModel(
      * Loading starts true only when no account is cached.
      */
     private val _uiState = MutableStateFlow(
-        accountRepository.account.let { account ->
+        accountRepository.cachedAccount.let { account ->
             AccountUi(
                 loading = account == null,
                 account = account,
-                subscription = accountRepository.subscription,
+                subscription = accountRepository.cachedSubscription,
                 devices = null,
-                dedicated = emptyList<Any?>(),
+                dedicated = emptyList<DedicatedIp>(),
                 failed = false,
             )
         },
@@ -37,19 +38,24 @@ class AccountViewModel(
     val uiState: StateFlow<AccountUi> = _uiState.asStateFlow()
 
     init {
+        refresh()
+    }
+
+    /** Loads the account, then devices and dedicated IPs; the Try again of a failed load. */
+    fun refresh() {
         viewModelScope.launch {
             _uiState.update { it.copy(loading = true, failed = false) }
-            val account = runCatching { accountRepository.refreshAccount() }.getOrNull()
+            val account = runCatching { accountRepository.fetchAccount() }.getOrNull()
             // If the refresh throws or returns null, the cached account stays and failed is set.
             // Subscription is re-read from the repository either way.
-            _uiState.update { it.copy(account = account ?: it.account, subscription = accountRepository.subscription, loading = false, failed = account == null) }
+            _uiState.update { it.copy(account = account ?: it.account, subscription = accountRepository.cachedSubscription, loading = false, failed = account == null) }
             coroutineScope {
                 // Devices and dedicated servers load in parallel; a null result keeps the prior
                 // value of null devices or an empty list.
                 launch { val d = runCatching { authRepository.devices() }.getOrNull()
                     if (d != null) _uiState.update { s -> s.copy(devices = d) } }
-                launch { val r = accountRepository.dedicatedServers()
-                    if (r != null) _uiState.update { it.copy(dedicated = r) } }
+                launch { val r = accountRepository.fetchDedicatedIps()
+                    _uiState.update { it.copy(dedicated = r) } }
             }
         }
     }
