@@ -1,64 +1,71 @@
 package portal
 
+import app.network2.AccountApi
 import app.network2.HostOverride
+import app.network2.WireGuardApi
+import com.quavilia.android.data.api.RegisterRequest
+import com.quavilia.android.data.api.TokenRequest
+import com.quavilia.android.data.api.WgConnectRequest
+import com.quavilia.android.data.api.WgDisconnectRequest
+import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import retrofit2.Retrofit
+import retrofit2.converter.kotlinx.serialization.asConverterFactory
 import java.io.IOException
 
 class PortalStandInTest {
-    private val client = OkHttpClient.Builder().addInterceptor(HostOverride).build()
+    private var token: String? = null
+    private val client = OkHttpClient.Builder()
+        .addInterceptor { chain ->
+            val bearer = token ?: return@addInterceptor chain.proceed(chain.request())
+            chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer $bearer").build())
+        }
+        .addInterceptor(HostOverride)
+        .build()
 
-    private fun call(url: String, body: String? = null, token: String? = null): Pair<Int, String> {
-        val builder = Request.Builder().url(url)
-        if (body != null) builder.post(body.toRequestBody("application/json".toMediaType()))
-        if (token != null) builder.header("Authorization", "Bearer $token")
-        return client.newCall(builder.build()).execute().use { it.code to it.body!!.string() }
-    }
-
-    private fun field(json: String, key: String) = Json.parseToJsonElement(json).jsonObject[key]!!.jsonPrimitive.content
+    private fun <T> api(baseUrl: String, type: Class<T>): T = Retrofit.Builder().baseUrl(baseUrl).client(client)
+        .addConverterFactory(Json.asConverterFactory("application/json".toMediaType()))
+        .build().create(type)
 
     @Test
-    fun registerSignInWithTwoFactorAndWireGuardPeerOverHttp() {
+    fun registerSignInWithTwoFactorAndWireGuardPeerOverHttp() = runBlocking {
         PortalStandIn().start().pointAppHere().use { standIn ->
             try {
-                val api = "https://portal.appsvc.example/api"
-                val short = call("$api/auth/register", """{"email":"ann@example.org","password":"short","password_confirmation":"short"}""")
-                assertEquals(422, short.first)
-                assertTrue(short.second.contains("password"))
-                assertEquals(201, call("$api/auth/register", """{"email":"ann@example.org","password":"correct-horse","password_confirmation":"correct-horse"}""").first)
-                assertTrue(call("$api/auth/register", """{"email":"ann@example.org","password":"correct-horse"}""").second.contains("already been taken"))
+                val portal = api("https://portal.appsvc.example/api/", AccountApi::class.java)
+                val (email, password) = "ann@example.org" to "correct-horse"
+                val short = portal.register(RegisterRequest(email, "short", "short"))
+                assertEquals(422, short.code())
+                assertTrue(short.errorBody()!!.string().contains("password"))
+                assertEquals(201, portal.register(RegisterRequest(email, password, password)).code())
+                assertTrue(portal.register(RegisterRequest(email, password, password)).errorBody()!!.string().contains("already been taken"))
 
-                standIn.enableTwoFactor("ann@example.org")
-                val login = """{"email":"ann@example.org","password":"correct-horse""""
-                assertEquals(401, call("$api/auth/token", """{"email":"ann@example.org","password":"wrong-horse"}""").first)
-                assertTrue(call("$api/auth/token", "$login}").second.contains("two_factor_required"))
-                val wrong = (standIn.twoFactorCode("ann@example.org").toInt() + 1) % 1_000_000
-                assertEquals(403, call("$api/auth/token", "$login,\"two_factor_code\":\"%06d\"}".format(wrong)).first)
-                val signedIn = call("$api/auth/token", "$login,\"two_factor_code\":\"${standIn.twoFactorCode("ann@example.org")}\"}")
-                assertEquals(200, signedIn.first)
-                val creds = call("$api/vpn/credentials", token = field(signedIn.second, "token")).second
+                standIn.enableTwoFactor(email)
+                assertEquals(401, portal.fetchToken(TokenRequest(email, "wrong-horse")).code())
+                assertTrue(portal.fetchToken(TokenRequest(email, password)).errorBody()!!.string().contains("two_factor_required"))
+                val wrong = "%06d".format((standIn.twoFactorCode(email).toInt() + 1) % 1_000_000)
+                assertEquals(403, portal.fetchToken(TokenRequest(email, password, twoFactorCode = wrong)).code())
+                token = portal.fetchToken(TokenRequest(email, password, twoFactorCode = standIn.twoFactorCode(email))).body()!!.token
+                assertTrue(portal.getAccount().body()!!.twoFactorEnabled)
+                val creds = portal.getVpnCredentials().body()!!
 
-                val connect = """{"username":"${field(creds, "username")}","password":"${field(creds, "password")}",""" +
-                    """"client_public_key":"${WireGuardNodes.newPublicKey()}","server_hostname":"de.servers.example"}"""
-                val node = "https://${PortalStandIn.PRIMARY_NODE}/api/v1/wireguard"
-                assertEquals(403, call("$node/connect", connect).first)
-                standIn.grantPlan("ann@example.org")
-                val session = call("$node/connect", connect).second
-                assertEquals("10.64.0.2", field(session, "tunnel_ip"))
+                val primary = api("https://${PortalStandIn.PRIMARY_NODE}/", WireGuardApi::class.java)
+                val connect = WgConnectRequest(creds.username, creds.password, WireGuardNodes.newPublicKey(), "de.servers.example")
+                assertEquals(403, primary.connect(connect).code())
+                standIn.grantPlan(email)
+                assertEquals("Personal", portal.getSubscription().body()!!.plan!!.name)
+                val session = primary.connect(connect).body()!!
+                assertEquals("10.64.0.2", session.tunnelIp)
                 assertEquals(1, standIn.peers().size)
 
                 standIn.takeDown(PortalStandIn.PRIMARY_NODE)
-                assertTrue(runCatching { call("$node/connect", connect) }.exceptionOrNull() is IOException)
-                val release = connect.replace(Regex("\"username.*?\"password\":\"[^\"]*\","), "\"session_token\":\"${field(session, "session_token")}\",")
-                assertEquals(200, call("https://${PortalStandIn.BACKUP_NODE}/api/v1/wireguard/disconnect", release).first)
+                assertTrue(runCatching { primary.connect(connect) }.exceptionOrNull() is IOException)
+                val backup = api("https://${PortalStandIn.BACKUP_NODE}/", WireGuardApi::class.java)
+                assertTrue(backup.disconnect(WgDisconnectRequest(session.sessionToken!!, connect.clientPublicKey, connect.serverHostname)).body()!!.success)
                 assertTrue(standIn.peers().isEmpty())
             } finally {
                 System.clearProperty(HostOverride.PROPERTY)
