@@ -1,7 +1,7 @@
 package account
 
 import app.billing2.PlayBillingManager
-import logging.AppLog
+import app.logging.AppLog
 
 /**
  * Determines whether the signed-in user has an active paid plan.
