@@ -4,13 +4,13 @@ import com.quavilia.android.domain.model.ServerInfo;
 import com.quavilia.android.domain.model.VpnProtocol;
 import com.quavilia.android.stealth.StealthServer;
 
-import suspending.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Keeps connectStealth's state across a suspension. label is the resume point and state is a
  * separate int. Resuming passes null for all three arguments, so only the saved fields keep them.
  */
-public final class ConnectStealthContinuation extends ContinuationBase {
+public final class ConnectStealthContinuation extends ContinuationImpl {
     public ServerInfo savedServer;
     public ConnectionManager savedOwner;
     public StealthServer savedStealthServer;
@@ -20,7 +20,7 @@ public final class ConnectStealthContinuation extends ContinuationBase {
     public int state;
     public final ConnectionManager owner;
 
-    public ConnectStealthContinuation(ConnectionManager owner, ContinuationBase continuationBase) {
+    public ConnectStealthContinuation(ConnectionManager owner, ContinuationImpl continuationBase) {
         super(continuationBase);
         this.owner = owner;
     }

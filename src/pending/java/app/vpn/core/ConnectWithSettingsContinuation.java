@@ -3,13 +3,13 @@ package app.vpn.core;
 import com.quavilia.android.domain.model.AppSettings;
 import com.quavilia.android.domain.model.ServerInfo;
 
-import suspending.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Keeps connectWithSettings' state across a suspension. Resuming passes null for both arguments,
  * so savedSettings and savedServer are the only place here that can hold them.
  */
-public final class ConnectWithSettingsContinuation extends ContinuationBase {
+public final class ConnectWithSettingsContinuation extends ContinuationImpl {
     public AppSettings savedSettings;
     public ServerInfo savedServer;
     public ConnectionManager savedOwner;
@@ -17,7 +17,7 @@ public final class ConnectWithSettingsContinuation extends ContinuationBase {
     public Object result;
     public final ConnectionManager owner;
 
-    public ConnectWithSettingsContinuation(ConnectionManager owner, ContinuationBase continuationBase) {
+    public ConnectWithSettingsContinuation(ConnectionManager owner, ContinuationImpl continuationBase) {
         super(continuationBase);
         this.owner = owner;
     }

@@ -1,18 +1,18 @@
 package app.vpn.core;
 
-import suspending.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Keeps disconnectAll's state across a suspension. It resumes through the static form, passing
  * owner explicitly rather than calling on it.
  */
-public final class DisconnectAllContinuation extends ContinuationBase {
+public final class DisconnectAllContinuation extends ContinuationImpl {
     public ConnectionManager savedOwner;
     public int label;
     public Object result;
     public final ConnectionManager owner;
 
-    public DisconnectAllContinuation(ConnectionManager owner, ContinuationBase continuationBase) {
+    public DisconnectAllContinuation(ConnectionManager owner, ContinuationImpl continuationBase) {
         super(continuationBase);
         this.owner = owner;
     }

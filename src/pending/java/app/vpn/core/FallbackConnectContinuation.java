@@ -9,14 +9,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import suspending.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Keeps fallbackConnect's state across a suspension. Resuming passes null for all three arguments,
  * so the settings, server source, seen set, fallback protocol, iterator, index and delayMillis
  * survive only in these fields.
  */
-public final class FallbackConnectContinuation extends ContinuationBase {
+public final class FallbackConnectContinuation extends ContinuationImpl {
     public Object savedObject;
     public ServerInfo savedServer;
     public int label;
@@ -35,7 +35,7 @@ public final class FallbackConnectContinuation extends ContinuationBase {
     public long delayMillis;
     public final ConnectionManager owner;
 
-    public FallbackConnectContinuation(ConnectionManager owner, ContinuationBase continuationBase) {
+    public FallbackConnectContinuation(ConnectionManager owner, ContinuationImpl continuationBase) {
         super(continuationBase);
         this.owner = owner;
     }

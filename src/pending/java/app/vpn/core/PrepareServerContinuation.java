@@ -2,20 +2,20 @@ package app.vpn.core;
 
 import com.quavilia.android.domain.model.ServerInfo;
 
-import suspending.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Keeps prepareServer's state across a suspension. Resuming passes null for the server, so the
  * server is available here only through savedServer.
  */
-public final class PrepareServerContinuation extends ContinuationBase {
+public final class PrepareServerContinuation extends ContinuationImpl {
     public ServerInfo savedServer;
     public ConnectionManager savedOwner;
     public int label;
     public Object result;
     public final ConnectionManager owner;
 
-    public PrepareServerContinuation(ConnectionManager owner, ContinuationBase continuationBase) {
+    public PrepareServerContinuation(ConnectionManager owner, ContinuationImpl continuationBase) {
         super(continuationBase);
         this.owner = owner;
     }

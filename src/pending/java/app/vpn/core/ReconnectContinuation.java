@@ -1,19 +1,19 @@
 package app.vpn.core;
 
-import suspending.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Keeps reconnect's state across a suspension. On resume it always passes a fixed false, so
  * earlier arguments survive only in the saved fields.
  */
-public final class ReconnectContinuation extends ContinuationBase {
+public final class ReconnectContinuation extends ContinuationImpl {
     public ConnectionManager savedOwner;
     public boolean savedFlag;
     public int label;
     public Object result;
     public final ConnectionManager owner;
 
-    public ReconnectContinuation(ConnectionManager owner, ContinuationBase continuationBase) {
+    public ReconnectContinuation(ConnectionManager owner, ContinuationImpl continuationBase) {
         super(continuationBase);
         this.owner = owner;
     }

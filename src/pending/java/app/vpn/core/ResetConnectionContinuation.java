@@ -1,18 +1,18 @@
 package app.vpn.core;
 
-import suspending.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Keeps resetConnection's state across a suspension. It resumes through the static form, passing
  * owner explicitly instead of calling on it.
  */
-public final class ResetConnectionContinuation extends ContinuationBase {
+public final class ResetConnectionContinuation extends ContinuationImpl {
     public ConnectionManager savedOwner;
     public int label;
     public Object result;
     public final ConnectionManager owner;
 
-    public ResetConnectionContinuation(ConnectionManager owner, ContinuationBase continuationBase) {
+    public ResetConnectionContinuation(ConnectionManager owner, ContinuationImpl continuationBase) {
         super(continuationBase);
         this.owner = owner;
     }

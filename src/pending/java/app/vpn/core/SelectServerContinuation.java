@@ -8,15 +8,15 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import forms.FormEntry;
-import suspending.ContinuationBase;
+import kotlin.Pair;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Keeps selectServer's state across a suspension. Resuming passes null or false for all five
  * arguments, so the server, settings, server lists, iterator and index reach the resumed call only
  * through these fields.
  */
-public final class SelectServerContinuation extends ContinuationBase {
+public final class SelectServerContinuation extends ContinuationImpl {
     public ServerInfo savedServer;
     public Object savedObject;
     public ConnectionManager savedOwner;
@@ -30,12 +30,12 @@ public final class SelectServerContinuation extends ContinuationBase {
     public List serverList;
     public int index;
     public StealthServer currentStealth;
-    public FormEntry candidate;
+    public Pair candidate;
     public List servers;
     public boolean flag;
     public final ConnectionManager owner;
 
-    public SelectServerContinuation(ConnectionManager owner, ContinuationBase continuationBase) {
+    public SelectServerContinuation(ConnectionManager owner, ContinuationImpl continuationBase) {
         super(continuationBase);
         this.owner = owner;
     }

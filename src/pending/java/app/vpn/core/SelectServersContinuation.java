@@ -2,19 +2,19 @@ package app.vpn.core;
 
 import java.util.ArrayList;
 
-import suspending.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Keeps selectServers' state across a suspension. Resuming passes null for all three arguments, so
  * savedList is the only list carried over.
  */
-public final class SelectServersContinuation extends ContinuationBase {
+public final class SelectServersContinuation extends ContinuationImpl {
     public ArrayList savedList;
     public int label;
     public Object result;
     public final ConnectionManager owner;
 
-    public SelectServersContinuation(ConnectionManager owner, ContinuationBase continuationBase) {
+    public SelectServersContinuation(ConnectionManager owner, ContinuationImpl continuationBase) {
         super(continuationBase);
         this.owner = owner;
     }

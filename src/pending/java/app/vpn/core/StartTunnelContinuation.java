@@ -1,29 +1,26 @@
 package app.vpn.core;
 
 import com.quavilia.android.service.QuaviLiaService;
-import com.wireguard.config.BadConfigException;
 
-import java.io.IOException;
-
-import suspending.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Keeps startTunnel's state across a suspension. invokeSuspend declares BadConfigException and
- * IOException because startTunnel can propagate them on resume.
+ * Keeps startTunnel's state across a suspension. startTunnel can propagate BadConfigException and
+ * IOException on resume (unchecked here, as Kotlin throws them).
  */
-public final class StartTunnelContinuation extends ContinuationBase {
+public final class StartTunnelContinuation extends ContinuationImpl {
     public QuaviLiaService savedService;
     public int label;
     public Object result;
     public final QuaviLiaService owner;
 
-    public StartTunnelContinuation(QuaviLiaService owner, ContinuationBase continuationBase) {
+    public StartTunnelContinuation(QuaviLiaService owner, ContinuationImpl continuationBase) {
         super(continuationBase);
         this.owner = owner;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws BadConfigException, IOException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sign bit marks the call as resumed from a suspension
         this.label |= Integer.MIN_VALUE;

@@ -5,19 +5,19 @@ import com.wireguard.android.backend.GoBackend;
 import com.wireguard.android.backend.Tunnel;
 import com.wireguard.config.Config;
 
-import async.CoroutineScope;
-import app.ui.components.VpnScreens;
-import coroutines.Continuation;
-import functions.SuspendFunction2;
-import intrinsics.CoroutineSingletons;
-import lang.UnitValue;
-import suspending.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * A two-argument suspend block that brings the tunnel UP with the captured config. create copies
  * the captured service, tunnel and config, so each run starts from a fresh instance.
  */
-public final class StartTunnelLambda extends SuspendLambda implements SuspendFunction2 {
+public final class StartTunnelLambda extends SuspendLambda implements Function2 {
     public final Config config;
     public final QuaviLiaService service;
     public final WireGuardTunnel tunnel;
@@ -38,14 +38,14 @@ public final class StartTunnelLambda extends SuspendLambda implements SuspendFun
     public final Object invoke(Object obj, Object obj2) {
         // The first argument must be a CoroutineScope and the second a Continuation, or the casts
         // throw ClassCastException.
-        return ((StartTunnelLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+        return ((StartTunnelLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         try {
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-            VpnScreens.throwIfFailure(obj);
+            ResultKt.throwOnFailure(obj);
             GoBackend goBackend = service.backend;
             // Without a backend, nothing is started and null is returned.
             if (goBackend != null) {

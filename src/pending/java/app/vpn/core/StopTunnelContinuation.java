@@ -2,19 +2,19 @@ package app.vpn.core;
 
 import com.quavilia.android.service.QuaviLiaService;
 
-import suspending.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Keeps stopTunnel's state across a suspension. stopTunnel takes only the continuation, so
  * savedService is the only value carried over.
  */
-public final class StopTunnelContinuation extends ContinuationBase {
+public final class StopTunnelContinuation extends ContinuationImpl {
     public QuaviLiaService savedService;
     public int label;
     public Object result;
     public final QuaviLiaService owner;
 
-    public StopTunnelContinuation(QuaviLiaService owner, ContinuationBase continuationBase) {
+    public StopTunnelContinuation(QuaviLiaService owner, ContinuationImpl continuationBase) {
         super(continuationBase);
         this.owner = owner;
     }

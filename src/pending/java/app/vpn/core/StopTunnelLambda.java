@@ -4,19 +4,19 @@ import com.quavilia.android.service.QuaviLiaService;
 import com.wireguard.android.backend.GoBackend;
 import com.wireguard.android.backend.Tunnel;
 
-import async.CoroutineScope;
-import app.ui.components.VpnScreens;
-import coroutines.Continuation;
-import functions.SuspendFunction2;
-import intrinsics.CoroutineSingletons;
-import lang.UnitValue;
-import suspending.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * A two-argument suspend block that takes the tunnel DOWN. Unlike the start block, it captures no
  * config and passes null for it.
  */
-public final class StopTunnelLambda extends SuspendLambda implements SuspendFunction2 {
+public final class StopTunnelLambda extends SuspendLambda implements Function2 {
     public final QuaviLiaService service;
     public final WireGuardTunnel tunnel;
 
@@ -35,14 +35,14 @@ public final class StopTunnelLambda extends SuspendLambda implements SuspendFunc
     public final Object invoke(Object obj, Object obj2) {
         // The first argument must be a CoroutineScope and the second a Continuation, or the casts
         // throw.
-        return ((StopTunnelLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+        return ((StopTunnelLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         try {
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-            VpnScreens.throwIfFailure(obj);
+            ResultKt.throwOnFailure(obj);
             GoBackend goBackend = service.backend;
             // Without a backend, nothing is stopped and null is returned.
             if (goBackend != null) {

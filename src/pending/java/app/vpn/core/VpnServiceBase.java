@@ -4,14 +4,14 @@ import android.net.VpnService;
 
 import com.quavilia.android.service.QuaviLiaService;
 
+import app.di.SubComponent;
+import dagger.hilt.internal.GeneratedComponentManager;
 import di.ServiceComponentManager;
-import injection.ServiceComponentImpl;
-import providers.ComponentProvider;
 
 /**
  * Wrapper for VpnService that handles Hilt injection.
  */
-public abstract class VpnServiceBase extends VpnService implements ComponentProvider {
+public abstract class VpnServiceBase extends VpnService implements GeneratedComponentManager<Object> {
     public volatile ServiceComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
@@ -36,8 +36,8 @@ public abstract class VpnServiceBase extends VpnService implements ComponentProv
         // QuaviLiaService; any other subclass fails here.
         if (!injected) {
             injected = true;
-            AppComponent component = (AppComponent) generatedComponent();
-            ((QuaviLiaService) this).connectionManager = (ConnectionManager) ((ServiceComponentImpl) component).singletonComponent.connectionManagerProvider.get();
+            SubComponent component = (SubComponent) generatedComponent();
+            ((QuaviLiaService) this).connectionManager = (ConnectionManager) component.component.getConnectionManagerProvider().get();
         }
         super.onCreate();
     }

@@ -56,6 +56,9 @@ class XrayEngine(val context: Context) {
     }
   }
 
+  /** Writes [config] and runs the engine with it until its proxy port [port] accepts connections. */
+  suspend fun start(config: String, port: Int): Boolean = EngineStarter(this, config, port).start()
+
   /** Stops the child process and deletes its config. */
   fun stop() {
     val p = process
@@ -75,12 +78,24 @@ class XrayEngine(val context: Context) {
 
   companion object {
     /**
-     * Sends a SOCKS5 `CONNECT` to captive.apple.com:80 and consumes the reply,
+     * The host and port the readiness probe asks the proxy for: captive.apple.com:80, or the
+     * portal stand-in when the `quavilia.portal.url` system property points the app at it.
+     */
+    fun probeTarget(): Pair<String, Int> {
+      val override = System.getProperty("quavilia.portal.url")?.takeIf { it.isNotBlank() }
+          ?: return "captive.apple.com" to 80
+      val uri = java.net.URI(override)
+      return uri.host to (if (uri.port > 0) uri.port else 80)
+    }
+
+    /**
+     * Sends a SOCKS5 `CONNECT` to [probeTarget] and consumes the reply,
      * returning true if the proxy accepted the request.
      */
     @Throws(IOException::class)
     fun socksConnectCaptive(input: InputStream, output: OutputStream): Boolean {
-      val host = "captive.apple.com".toByteArray()
+      val (probeHost, probePort) = probeTarget()
+      val host = probeHost.toByteArray()
       // The request is VER, CMD, RSV, ATYP, name length, name, then two port bytes: host size + 7.
       // ATYP 3 sends a domain name for the proxy to resolve, and its length must fit in one byte.
       val request = ByteArray(host.size + 7)
@@ -90,9 +105,9 @@ class XrayEngine(val context: Context) {
       request[3] = 3
       request[4] = host.size.toByte()
       System.arraycopy(host, 0, request, 5, host.size)
-      // Port 80, big-endian.
-      request[host.size + 5] = 0
-      request[host.size + 6] = 80
+      // The port, big-endian.
+      request[host.size + 5] = (probePort shr 8).toByte()
+      request[host.size + 6] = probePort.toByte()
       output.write(request)
       output.flush()
       val reply = ByteArray(4)

@@ -31,7 +31,7 @@ internal class SocksProbe(engine: XrayEngine, private val port: Int) : () -> Boo
           if (!XrayEngine.socksConnectCaptive(input, output)) return@use false
 
           output.write(
-              "GET / HTTP/1.1\r\nHost: captive.apple.com\r\nConnection: close\r\n\r\n".toByteArray())
+              "GET / HTTP/1.1\r\nHost: ${XrayEngine.probeTarget().first}\r\nConnection: close\r\n\r\n".toByteArray())
           output.flush()
           // Only the status-line prefix matters, so 16 bytes are enough. A reply starting
           // "HTTP/1." shows the request went through the proxy.

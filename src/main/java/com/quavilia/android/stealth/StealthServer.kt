@@ -33,9 +33,9 @@ data class StealthServer(
     /**
      * Order matters: xhttp wins even when the CDN flag is set, and CDN wins over a non-empty flow.
      */
-    fun getConnectionType(): ConnectionType = when {
+    val connectionType: ConnectionType get() = when {
         transport.equals("xhttp", ignoreCase = true) -> ConnectionType.XHTTP
-        isCdn() -> ConnectionType.CDN
+        isCdn -> ConnectionType.CDN
         !flow.isNullOrEmpty() -> ConnectionType.REALITY_VISION
         else -> ConnectionType.REALITY
     }
@@ -43,7 +43,7 @@ data class StealthServer(
     /**
      * CDN by explicit flag, or implied by a ws transport with tls security, in any letter case.
      */
-    fun isCdn(): Boolean =
+    val isCdn: Boolean get() =
         isCdnFlag || (transport.equals("ws", ignoreCase = true) && security.equals("tls", ignoreCase = true))
 
     companion object {
@@ -79,7 +79,7 @@ data class StealthServer(
                 fingerprint = dto.fingerprint?.takeIf { it.isNotBlank() } ?: "chrome",
                 online = dto.status == null || dto.status.equals("online", ignoreCase = true),
                 load = dto.load,
-                isCdnFlag = dto.isCdnFlag ?: false,
+                isCdnFlag = dto.isCdn ?: false,
                 cdnHost = dto.cdnHost?.takeIf { it.isNotBlank() },
                 wsPath = dto.wsPath?.takeIf { it.isNotBlank() } ?: "/stream",
                 xhttpPath = dto.xhttpPath?.takeIf { it.isNotBlank() } ?: "/xh-a1b2c3d4",

@@ -1,6 +1,6 @@
 package app.ui.forms
 
-import app.log.AppLog
+import timber.log.Timber
 import app.vpn.core.ProcessDrainer
 import kotlinx.coroutines.delay
 import java.net.InetSocketAddress
@@ -17,7 +17,7 @@ internal class EngineStarter(
     val binary =
         owner.findNativeBinary("libxray.so")
             ?: run {
-              AppLog.warn("Stealth: engine binary missing")
+              Timber.w("Stealth: engine binary missing")
               return false
             }
 
@@ -50,7 +50,7 @@ internal class EngineStarter(
         if (!env.isAlive) {
           // exitValue throws if the process has not fully exited, so -1 is logged instead.
           val code = runCatching { env.exitValue() }.getOrDefault(-1)
-          AppLog.warn("Stealth: engine exited (code $code)")
+          Timber.w("Stealth: engine exited (code $code)")
           owner.stop()
           return false
         }
@@ -69,11 +69,11 @@ internal class EngineStarter(
           return true
         }
       }
-      AppLog.warn("Stealth: engine didn't open its proxy port")
+      Timber.w("Stealth: engine didn't open its proxy port")
       owner.stop()
       false
     } catch (e: Exception) {
-      AppLog.error(e, "Stealth: engine start failed")
+      Timber.e(e, "Stealth: engine start failed")
       owner.stop()
       false
     }
