@@ -1,0 +1,40 @@
+package app.ui
+
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.test.junit4.createComposeRule
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ThemeRootTest {
+    @get:Rule val compose = createComposeRule()
+
+    @Test
+    fun themeRootGivesItsStyleAndAccentToTheWholeContent() {
+        var tokens: ThemeTokens? = null
+        var secondary = Color.Unspecified
+        val content: @Composable () -> Unit = {
+            tokens = LocalThemeTokens.current
+            secondary = MaterialTheme.colorScheme.secondary
+        }
+        // A composable lambda is a (Composer, Int) function, as the Java theme root takes it.
+        @Suppress("UNCHECKED_CAST")
+        val compiled = (content as Any) as (Composer, Int) -> Unit
+        compose.setContent {
+            AppTypography.renderButton(ThemeStyle.Signal, AccentColor.Rose, compiled, currentComposer, 0)
+        }
+        compose.waitForIdle()
+        assertEquals(ThemeTokens(ThemeStyle.Signal, AccentColor.Rose), tokens)
+        assertEquals(AccentColor.Rose.color, secondary)
+        // Signal draws no accent border; Glass does.
+        assertEquals(Color.Transparent, tokens!!.colors.border)
+        assertEquals(AccentColor.Rose.color.copy(alpha = 0.4f), ThemeTokens(ThemeStyle.Glass, AccentColor.Rose).colors.border)
+    }
+}
