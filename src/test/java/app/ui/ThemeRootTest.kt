@@ -1,11 +1,14 @@
 package app.ui
 
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -23,6 +26,10 @@ class ThemeRootTest {
         val content: @Composable () -> Unit = {
             tokens = LocalThemeTokens.current
             secondary = MaterialTheme.colorScheme.secondary
+            // Every weight of both font families, so each font resource gets loaded.
+            for (style in listOf(TextStyles.headlineStyle, TextStyles.subtitleStyle, TextStyles.captionStyle, TextStyles.bodyStyle, TextStyles.smallLabelStyle, TextStyles.linkStyle, TextStyles.hintStyle)) {
+                Text("Aa", style = style)
+            }
         }
         // A composable lambda is a (Composer, Int) function, as the Java theme root takes it.
         @Suppress("UNCHECKED_CAST")
@@ -30,7 +37,7 @@ class ThemeRootTest {
         compose.setContent {
             AppTypography.renderButton(ThemeStyle.Signal, AccentColor.Rose, compiled, currentComposer, 0)
         }
-        compose.waitForIdle()
+        compose.onAllNodesWithText("Aa").assertCountEquals(7)
         assertEquals(ThemeTokens(ThemeStyle.Signal, AccentColor.Rose), tokens)
         assertEquals(AccentColor.Rose.color, secondary)
         // Signal draws no accent border; Glass does.
