@@ -3,21 +3,22 @@ package app.prefs;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import app.continuation.CoroutineContinuation;
-import app.coroutines.SuspendLambda;
-import app.datastore.PreferenceEditor;
-import app.datastore.PreferenceKey;
-import app.functions.SuspendFunction2;
-import app.runtime.UnitValue;
-import app.suspension.CoroutineSingletons;
-import app.ui.components.VpnScreens;
-import app.ui4.CollectionUtils;
+import androidx.datastore.preferences.core.MutablePreferences;
+import androidx.datastore.preferences.core.Preferences;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * One suspend block over a preferences editor; kind picks the change, so create, invoke and
  * invokeSuspend must agree on the same kind numbers.
  */
-public final class SettingsWriteCoroutine extends SuspendLambda implements SuspendFunction2 {
+public final class SettingsWriteCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     /**
      * Selects which preference change the block applies.
@@ -37,7 +38,7 @@ public final class SettingsWriteCoroutine extends SuspendLambda implements Suspe
     /**
      * Arity 2 matches the editor and continuation that invoke receives.
      */
-    public SettingsWriteCoroutine(String str, CoroutineContinuation continuation, int i) {
+    public SettingsWriteCoroutine(String str, Continuation continuation, int i) {
         super(2, continuation);
         this.kind = i;
         this.item = str;
@@ -47,7 +48,7 @@ public final class SettingsWriteCoroutine extends SuspendLambda implements Suspe
      * Creates a copy of this block bound to the given receiver.
      */
     @Override
-    public final CoroutineContinuation create(Object settings, CoroutineContinuation continuation) {
+    public final Continuation create(Object settings, Continuation continuation) {
         // Each call builds a new instance with this item and kind, so the receiver is set per run
         // and never shared. Kinds above 4 become 5, which invokeSuspend still routes to its
         // default branch.
@@ -94,38 +95,38 @@ public final class SettingsWriteCoroutine extends SuspendLambda implements Suspe
         // always returns Unit.
         switch (this.kind) {
             case 0: {
-                SettingsWriteCoroutine create = (SettingsWriteCoroutine) create((PreferenceEditor) obj, (CoroutineContinuation) obj2);
-                UnitValue result = UnitValue.INSTANCE;
+                SettingsWriteCoroutine create = (SettingsWriteCoroutine) create((MutablePreferences) obj, (Continuation) obj2);
+                Unit result = Unit.INSTANCE;
                 create.invokeSuspend(result);
                 return result;
             }
             case 1: {
-                SettingsWriteCoroutine create = (SettingsWriteCoroutine) create((PreferenceEditor) obj, (CoroutineContinuation) obj2);
-                UnitValue result = UnitValue.INSTANCE;
+                SettingsWriteCoroutine create = (SettingsWriteCoroutine) create((MutablePreferences) obj, (Continuation) obj2);
+                Unit result = Unit.INSTANCE;
                 create.invokeSuspend(result);
                 return result;
             }
             case 2: {
-                SettingsWriteCoroutine create = (SettingsWriteCoroutine) create((PreferenceEditor) obj, (CoroutineContinuation) obj2);
-                UnitValue result = UnitValue.INSTANCE;
+                SettingsWriteCoroutine create = (SettingsWriteCoroutine) create((MutablePreferences) obj, (Continuation) obj2);
+                Unit result = Unit.INSTANCE;
                 create.invokeSuspend(result);
                 return result;
             }
             case 3: {
-                SettingsWriteCoroutine create = (SettingsWriteCoroutine) create((PreferenceEditor) obj, (CoroutineContinuation) obj2);
-                UnitValue result = UnitValue.INSTANCE;
+                SettingsWriteCoroutine create = (SettingsWriteCoroutine) create((MutablePreferences) obj, (Continuation) obj2);
+                Unit result = Unit.INSTANCE;
                 create.invokeSuspend(result);
                 return result;
             }
             case 4: {
-                SettingsWriteCoroutine create = (SettingsWriteCoroutine) create((PreferenceEditor) obj, (CoroutineContinuation) obj2);
-                UnitValue result = UnitValue.INSTANCE;
+                SettingsWriteCoroutine create = (SettingsWriteCoroutine) create((MutablePreferences) obj, (Continuation) obj2);
+                Unit result = Unit.INSTANCE;
                 create.invokeSuspend(result);
                 return result;
             }
             default: {
-                SettingsWriteCoroutine create = (SettingsWriteCoroutine) create((PreferenceEditor) obj, (CoroutineContinuation) obj2);
-                UnitValue result = UnitValue.INSTANCE;
+                SettingsWriteCoroutine create = (SettingsWriteCoroutine) create((MutablePreferences) obj, (Continuation) obj2);
+                Unit result = Unit.INSTANCE;
                 create.invokeSuspend(result);
                 return result;
             }
@@ -139,42 +140,42 @@ public final class SettingsWriteCoroutine extends SuspendLambda implements Suspe
      */
     @Override
     public final Object invokeSuspend(Object obj) {
-        UnitValue result = UnitValue.INSTANCE;
+        Unit result = Unit.INSTANCE;
         switch (this.kind) {
             case 0: {
                 CoroutineSingletons coroutineSingleton = CoroutineSingletons.COROUTINE_SUSPENDED;
                 // Checked before any preference is read or written.
-                VpnScreens.throwIfFailure(obj);
-                PreferenceEditor prefs = (PreferenceEditor) this.receiver;
-                PreferenceKey key = SettingKeys.trustedWifiSsids;
+                ResultKt.throwOnFailure(obj);
+                MutablePreferences prefs = (MutablePreferences) this.receiver;
+                Preferences.Key key = SettingKeys.trustedWifiSsids;
                 Set set = (Set) prefs.get(key);
                 // A missing key starts from an empty LinkedHashSet. Example: {"work"} plus "home"
                 // is written as {"work", "home"}; adding "work" again writes an unchanged set.
-                Set set2 = set != null ? CollectionUtils.toMutableSet((Iterable) set) : new LinkedHashSet();
+                Set set2 = set != null ? CollectionsKt.toMutableSet((Iterable) set) : new LinkedHashSet();
                 set2.add(item);
-                prefs.put(key, set2);
+                prefs.set(key, set2);
                 return result;
             }
             case 1: {
                 CoroutineSingletons coroutineSingleton2 = CoroutineSingletons.COROUTINE_SUSPENDED;
-                VpnScreens.throwIfFailure(obj);
-                PreferenceEditor prefs2 = (PreferenceEditor) this.receiver;
-                PreferenceKey key2 = SettingKeys.trustedWifiSsids;
+                ResultKt.throwOnFailure(obj);
+                MutablePreferences prefs2 = (MutablePreferences) this.receiver;
+                Preferences.Key key2 = SettingKeys.trustedWifiSsids;
                 Set set3 = (Set) prefs2.get(key2);
                 // Removing an SSID that is absent, or removing when nothing is stored, still
                 // writes a set, empty in the second case.
-                Set set4 = set3 != null ? CollectionUtils.toMutableSet((Iterable) set3) : new LinkedHashSet();
+                Set set4 = set3 != null ? CollectionsKt.toMutableSet((Iterable) set3) : new LinkedHashSet();
                 set4.remove(item);
-                prefs2.put(key2, set4);
+                prefs2.set(key2, set4);
                 return result;
             }
             case 2: {
                 CoroutineSingletons coroutineSingleton3 = CoroutineSingletons.COROUTINE_SUSPENDED;
-                VpnScreens.throwIfFailure(obj);
-                PreferenceEditor prefs3 = (PreferenceEditor) this.receiver;
-                PreferenceKey key3 = SettingKeys.favouriteServers;
+                ResultKt.throwOnFailure(obj);
+                MutablePreferences prefs3 = (MutablePreferences) this.receiver;
+                Preferences.Key key3 = SettingKeys.favouriteServers;
                 Set set5 = (Set) prefs3.get(key3);
-                Set set6 = set5 != null ? CollectionUtils.toMutableSet((Iterable) set5) : new LinkedHashSet();
+                Set set6 = set5 != null ? CollectionsKt.toMutableSet((Iterable) set5) : new LinkedHashSet();
                 // Toggle: {"a"} with item "a" becomes {}, and the empty set is written rather than
                 // the key removed; {} with "a" becomes {"a"}.
                 if (set6.contains(item)) {
@@ -182,13 +183,13 @@ public final class SettingsWriteCoroutine extends SuspendLambda implements Suspe
                 } else {
                     set6.add(item);
                 }
-                prefs3.put(key3, set6);
+                prefs3.set(key3, set6);
                 return result;
             }
             case 3: {
                 CoroutineSingletons coroutineSingleton4 = CoroutineSingletons.COROUTINE_SUSPENDED;
-                VpnScreens.throwIfFailure(obj);
-                PreferenceEditor prefs4 = (PreferenceEditor) this.receiver;
+                ResultKt.throwOnFailure(obj);
+                MutablePreferences prefs4 = (MutablePreferences) this.receiver;
                 // The three writes belong together: choosing a custom DNS also sets dnsOverride to
                 // "CUSTOM" and switches adBlocker off, all through the same editor.
                 prefs4.set(SettingKeys.customDns, item);
@@ -198,9 +199,9 @@ public final class SettingsWriteCoroutine extends SuspendLambda implements Suspe
             }
             case 4: {
                 CoroutineSingletons coroutineSingleton5 = CoroutineSingletons.COROUTINE_SUSPENDED;
-                VpnScreens.throwIfFailure(obj);
-                PreferenceEditor prefs6 = (PreferenceEditor) this.receiver;
-                PreferenceKey key6 = SettingKeys.lastConnectedServer;
+                ResultKt.throwOnFailure(obj);
+                MutablePreferences prefs6 = (MutablePreferences) this.receiver;
+                Preferences.Key key6 = SettingKeys.lastConnectedServer;
                 String str = item;
                 // A null item clears lastConnectedServer instead of storing null.
                 if (str != null) {
@@ -212,9 +213,9 @@ public final class SettingsWriteCoroutine extends SuspendLambda implements Suspe
             }
             default: {
                 CoroutineSingletons coroutineSingletons5 = CoroutineSingletons.COROUTINE_SUSPENDED;
-                VpnScreens.throwIfFailure(obj);
-                PreferenceEditor prefs5 = (PreferenceEditor) this.receiver;
-                PreferenceKey key5 = SettingKeys.stealthTransport;
+                ResultKt.throwOnFailure(obj);
+                MutablePreferences prefs5 = (MutablePreferences) this.receiver;
+                Preferences.Key key5 = SettingKeys.stealthTransport;
                 String str = item;
                 // Same null rule as kind 4, applied to stealthTransport; every kind outside 0 to 4
                 // ends up here.

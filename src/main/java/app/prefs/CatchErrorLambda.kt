@@ -3,7 +3,7 @@ package app.prefs
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.emptyPreferences
 import kotlinx.coroutines.flow.FlowCollector
-import logging.AppLog
+import app.logging.AppLog
 
 /**
  * Logs a failed settings read and emits empty preferences instead.
