@@ -68,7 +68,7 @@ public final class SettingsRepository {
     /**
      * Persists a preference value matching the provided key type.
      */
-    public final <T> Object writeSetting(Preferences.Key<T> key, T value, Continuation<? super Unit> continuation) {
+    public final Object writeSetting(Preferences.Key key, Object value, Continuation<? super Unit> continuation) {
         // Key and value go to the edit as given; nothing here checks that the value's type fits
         // the key.
         Object result = PreferencesKt.edit(this.store, (prefs, c) -> {
