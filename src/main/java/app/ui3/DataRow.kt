@@ -11,6 +11,6 @@ package app.ui3
 data class DataRow(
     val label: String,
     val value: String,
-    val tone: RowTone? = null,
+    val tone: BannerLevel? = null,
     val copyValue: String? = null,
 )

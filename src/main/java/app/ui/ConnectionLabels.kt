@@ -2,14 +2,13 @@ package app.ui
 
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.staticCompositionLocalOf
-import app.account.LazyValueFactory
 import com.quavilia.android.domain.model.VpnConnectionState
 import kotlin.NoWhenBranchMatchedException
 
 object ConnectionLabels {
     // Whether system animations are switched off (animator duration scale of 0)
     @JvmField
-    val LocalAnimationsDisabled: ProvidableCompositionLocal<Boolean> = staticCompositionLocalOf(LazyValueFactory(7))
+    val LocalAnimationsDisabled: ProvidableCompositionLocal<Boolean> = staticCompositionLocalOf { false }
 
     // Label of the connect button for the given state
     @JvmStatic
@@ -28,9 +27,9 @@ object ConnectionLabels {
 
     @JvmStatic
     fun toUiState(state: VpnConnectionState, reconnecting: Boolean): ConnectionState {
-        // switchMap turns the VpnConnectionState ordinal into a branch number. Any value outside 1
+        // The switch map turns the VpnConnectionState ordinal into a branch number. Any value outside 1
         // to 6 throws.
-        return when (VpnStateMapping.switchMap[state.ordinal]) {
+        return when (VpnStateMapping.`$SwitchMap$com$quavilia$android$domain$model$VpnConnectionState`[state.ordinal]) {
             // The reconnecting flag turns Disconnected, Connecting and Error into Reconnecting.
             // Connected and Disconnecting ignore it.
             1 -> if (reconnecting) ConnectionState.Reconnecting else ConnectionState.Disconnected

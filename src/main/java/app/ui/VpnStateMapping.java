@@ -34,35 +34,35 @@ public abstract class VpnStateMapping {
             stateCases[VpnConnectionState.ERROR.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$com$quavilia$android$domain$model$VpnConnectionState = stateCases;
-        // This table uses fixed positions instead of ordinal() calls, so ConnectionStatus needs at
+        // This table uses fixed positions instead of ordinal() calls, so ConnectionState needs at
         // least seven constants, and reordering them changes which case each one hits. Positions 3
         // and 4 map to cases 5 and 4.
-        int[] statusCases = new int[ConnectionStatus.values().length];
+        int[] statusCases = new int[ConnectionState.values().length];
         try {
             statusCases[0] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            ConnectionStatus status = ConnectionStatus.Disconnected;
+            ConnectionState status = ConnectionState.Disconnected;
             statusCases[1] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            ConnectionStatus status = ConnectionStatus.Disconnected;
+            ConnectionState status = ConnectionState.Disconnected;
             statusCases[2] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            ConnectionStatus status = ConnectionStatus.Disconnected;
+            ConnectionState status = ConnectionState.Disconnected;
             statusCases[4] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            ConnectionStatus status = ConnectionStatus.Disconnected;
+            ConnectionState status = ConnectionState.Disconnected;
             statusCases[3] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            ConnectionStatus status = ConnectionStatus.Disconnected;
+            ConnectionState status = ConnectionState.Disconnected;
             statusCases[5] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            ConnectionStatus status = ConnectionStatus.Disconnected;
+            ConnectionState status = ConnectionState.Disconnected;
             statusCases[6] = 7;
         } catch (NoSuchFieldError e) {}
     }
