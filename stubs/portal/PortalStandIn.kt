@@ -317,8 +317,12 @@ class PortalStandIn @JvmOverloads constructor(requestedPort: Int = 0) : AutoClos
         }
         val account = accounts.byVpnCredentials(username, password) ?: return failure(401, "Invalid VPN credentials")
         val plan = account.plan?.takeIf { it.active } ?: return failure(403, "No active subscription")
+        // A dedicated IP is served only to the account it is assigned to.
+        val target = nodes.servers.firstOrNull { it.hostname.equals(hostname.trim(), ignoreCase = true) }
+            ?: synchronized(accounts) { account.dedicatedIps.firstOrNull { it.ipAddress == hostname.trim() } }?.let(nodes::dedicatedServer)
+            ?: return failure(200, "Unknown server $hostname")
         val peer = try {
-            nodes.connect(accounts.key(account.email), plan.deviceLimit, key, hostname)
+            nodes.connect(accounts.key(account.email), plan.deviceLimit, key, target)
         } catch (e: WgRefused) {
             return failure(e.status, e.message ?: "Refused")
         }

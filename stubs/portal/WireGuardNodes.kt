@@ -59,6 +59,9 @@ class WireGuardNodes {
         WgServer("Japan", "jp.servers.example", "JP", "Asia Pacific", "198.51.100.31"),
         WgServer("Singapore", "sg.servers.example", "SG", "Asia Pacific", "198.51.100.32"),
         WgServer("Australia", "au.servers.example", "AU", "Asia Pacific", "198.51.100.33"),
+        WgServer("Norway", "no.servers.example", "NO", "Europe", "198.51.100.15"),
+        // A direct entry: its hostname is the node's address, so no DNS lookup is needed.
+        WgServer("Netherlands - Direct", "198.51.100.42", "NL", "Europe", "198.51.100.42"),
     )
 
     val stealthServers: List<StealthNode> = listOf(
@@ -73,7 +76,16 @@ class WireGuardNodes {
 
     private val peers = mutableListOf<WgPeer>()
 
-    fun server(hostname: String): WgServer? = servers.firstOrNull { it.hostname.equals(hostname.trim(), ignoreCase = true) }
+    /** Nodes of the accounts' dedicated IPs, keyed by that address. */
+    private val dedicated = java.util.concurrent.ConcurrentHashMap<String, WgServer>()
+
+    fun server(hostname: String): WgServer? =
+        servers.firstOrNull { it.hostname.equals(hostname.trim(), ignoreCase = true) } ?: dedicated[hostname.trim()]
+
+    /** The node that serves [ip]; its exit address is the dedicated IP itself. */
+    fun dedicatedServer(ip: DedicatedIp): WgServer = dedicated.getOrPut(ip.ipAddress) {
+        WgServer(ip.locationName, ip.ipAddress, ip.locationCode.take(2).uppercase(), "Dedicated", ip.ipAddress)
+    }
 
     @Synchronized fun peers(): List<WgPeer> = peers.toList()
 
@@ -81,18 +93,17 @@ class WireGuardNodes {
     @Synchronized fun latestPeer(): WgPeer? = peers.lastOrNull { it.expiresAt.isAfter(Instant.now()) }
 
     /**
-     * Adds [clientPublicKey] as a peer of [hostname] for [email], at the lowest free address of
+     * Adds [clientPublicKey] as a peer of [server] for [email], at the lowest free address of
      * that server's 10.64.0.0/16. A key already on that server keeps its peer and address.
      */
     @Synchronized
-    fun connect(email: String, deviceLimit: Int, clientPublicKey: String, hostname: String): WgPeer {
+    fun connect(email: String, deviceLimit: Int, clientPublicKey: String, server: WgServer): WgPeer {
         val key = try {
             Base64.getDecoder().decode(clientPublicKey.trim())
         } catch (_: IllegalArgumentException) {
             null
         }
         if (key == null || key.size != 32) throw WgRefused(200, "Invalid client public key")
-        val server = server(hostname) ?: throw WgRefused(200, "Unknown server $hostname")
         peers.removeAll { !it.expiresAt.isAfter(Instant.now()) }
         peers.firstOrNull { it.serverHostname == server.hostname && it.clientPublicKey == clientPublicKey }?.let {
             peers.remove(it)
