@@ -1,7 +1,6 @@
 package app.ui
 
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 
 /** Sizes of touch targets, fields and row icons. */
 object Sizes {
@@ -32,8 +31,8 @@ object GridSpacing {
 
 /** Text sizes with a floor. */
 object TextSizes {
-    /** The smallest size a shrinking headline may take. */
-    val minHeadline = 24.sp
+    /** The smallest size (sp) a shrinking headline may take. */
+    const val minHeadline = 24f
 }
 
 /** Placement of screen content. */

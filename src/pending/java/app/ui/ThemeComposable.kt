@@ -46,8 +46,8 @@ class ThemeComposable : @Composable () -> Unit {
             // Provides the animation flag, content colour and default text style
             0 -> CompositionLocalProvider(
                 ConnectionLabels.LocalAnimationsDisabled provides enabled,
-                LocalContentColor provides z0.v_2(ThemeColors.contentColor),
-                LocalTextStyle provides TextStyles.bodyStyle.copy(color = z0.v_2(ThemeColors.contentColor)),
+                LocalContentColor provides ThemeColors.contentColor,
+                LocalTextStyle provides TextStyles.bodyStyle.copy(color = ThemeColors.contentColor),
                 content = owner as (@Composable () -> Unit)
             )
             // Applies the app typography on top of the current colour scheme
@@ -76,7 +76,7 @@ class ThemeComposable : @Composable () -> Unit {
                     Box(
                         modifier = Modifier
                             .fillMaxSize()
-                            .background(z0.v_2(ThemeColors.surfaceDark), RectangleShape)
+                            .background(ThemeColors.surfaceDark, RectangleShape)
                     )
                 } else {
                     // Names match case-insensitively. An unknown or absent value falls back to
@@ -89,7 +89,10 @@ class ThemeComposable : @Composable () -> Unit {
                     } ?: AccentColor.Frost
                     // Rendering continues as ThemeContent, then mode 1, then mode 0, then this
                     // content.
-                    ThemeContent(style = themeStyle, accent = accent, content = StatusIndicatorContent(enabled, 1))
+                    // StatusIndicatorContent is the compiled (Composer, Int) form of the content.
+                    @Suppress("UNCHECKED_CAST")
+                    val screen = StatusIndicatorContent(enabled, 1) as Any as (@Composable () -> Unit)
+                    ThemeContent(style = themeStyle, accent = accent, content = screen)
                 }
             }
         }

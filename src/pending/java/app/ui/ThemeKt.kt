@@ -1,8 +1,12 @@
+@file:JvmName("ThemeKt")
+
 package app.ui
 
 import android.provider.Settings
 import androidx.compose.material3.Typography
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 
@@ -43,5 +47,8 @@ fun ThemeContent(style: ThemeStyle, accent: AccentColor, content: @Composable ()
         }
     }
 
-    AppTypography.renderButton(style = style, accent = accent, content = ThemeComposable(animationsDisabled, content, 1))
+    // The Java theme root takes the composable content as its compiled (Composer, Int) form.
+    @Suppress("UNCHECKED_CAST")
+    val themed = ThemeComposable(animationsDisabled, content, 1) as Any as (Composer, Int) -> Unit
+    AppTypography.renderButton(style, accent, themed, currentComposer, 0)
 }

@@ -4,16 +4,16 @@ import java.util.Locale
 
 object HostNameUtils {
     @JvmField
-    val defaultPattern: u7.j_2 = u7.j_2()
+    val defaultPattern: Regex = Regex("\\s*\\(Direct\\)\\s*")
     @JvmField
-    val ipAddressPattern: u7.j_2 = u7.j_2(
+    val ipAddressPattern: Regex = Regex(
         "^\\d{1,3}(\\.\\d{1,3}){3}$|^[0-9a-fA-F:]+:[0-9a-fA-F:]*$"
     )
 
     @JvmStatic
     fun cleanTitle(title: String): String {
         // Each match becomes one space, then the ends are trimmed.
-        return defaultPattern.d.matcher(title).replaceAll(" ").trim()
+        return defaultPattern.replace(title, " ").trim()
     }
 
     @JvmStatic
@@ -33,7 +33,7 @@ object HostNameUtils {
     @JvmStatic
     fun isHostAddress(title: String, hostname: String, separator: Boolean): Boolean {
         // A true separator always gives false.
-        return !separator && (defaultPattern.d.matcher(title).find() || ipAddressPattern.a(hostname.trim()))
+        return !separator && (defaultPattern.containsMatchIn(title) || ipAddressPattern.matches(hostname.trim()))
     }
 
     @JvmStatic

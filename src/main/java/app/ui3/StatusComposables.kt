@@ -123,7 +123,7 @@ fun showPanel(
 
 @Composable
 fun showOrbIcons(modifier: Modifier = Modifier, size: Dp = 96.dp) {
-    val accent = LocalThemeTokens.current.accent
+    val accent = LocalThemeTokens.current.accent.color
     // drawBehind comes before clip, so the halo is drawn unclipped as a full-size circle (radius
     // size / 2) underneath the translucent fill.
     Box(
@@ -208,7 +208,7 @@ fun showTitleAndSubtitle(
             Text(
                 text = headline,
                 modifier = Modifier.semantics { heading() },
-                color = tokens.accent,
+                color = tokens.accent.color,
                 maxLines = 1,
                 style = headlineStyle.copy(
                     fontSize = headlineStyle.fontSize * 0.84f,
@@ -238,7 +238,7 @@ fun showAnnotatedText(
     color: Color = ThemeColors.successGreen,
     textAlign: TextAlign = TextAlign.Center
 ) {
-    val accent = LocalThemeTokens.current.accent
+    val accent = LocalThemeTokens.current.accent.color
     // A part with a second value becomes a link to that URL.
     val annotated = buildAnnotatedString {
         // Parts are appended in order with no separator, so any spacing must be inside the text.
