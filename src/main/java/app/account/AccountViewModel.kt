@@ -59,4 +59,15 @@ class AccountViewModel(
             }
         }
     }
+
+    /**
+     * Sign out: revokes the portal token and clears every stored credential
+     * (AuthRepository.logout), then runs [onDone].
+     */
+    fun signOut(onDone: () -> Unit) {
+        viewModelScope.launch {
+            authRepository.logout()
+            onDone()
+        }
+    }
 }

@@ -30,12 +30,12 @@ import com.quavilia.flutter.app.R
 import components.ActionButton
 import selection.SelectionIndicator
 import status.StatusBadge
-import theme.AppColors
+import app.ui.ThemeColors as AppColors
 import app.ui.AppTypography
 import app.ui.Dimens
 import theme.Spacing
 import app.ui.TextStyles
-import app.ui.ThemeTokens
+import app.ui.LocalThemeTokens
 import widgets.ContentIcon
 import widgets.ScreenScaffold
 import widgets.StatusLevel
@@ -54,8 +54,8 @@ val features = listOf(
 )
 
 @Composable
-fun AccountSection(viewModel: PaywallViewModel, ui: PaywallUiState, signedIn: Boolean, onSignOut: () -> Unit) {
-    val tokens = ThemeTokens.current
+fun AccountSection(viewModel: PaywallViewModel, ui: PaywallUi, signedIn: Boolean, onSignOut: () -> Unit) {
+    val tokens = LocalThemeTokens.current
     val context = LocalContext.current
     Row(
         modifier = Modifier.fillMaxWidth(),
@@ -71,7 +71,7 @@ fun AccountSection(viewModel: PaywallViewModel, ui: PaywallUiState, signedIn: Bo
             } else {
                 "Restore"
             },
-            onClick = viewModel::restore,
+            onClick = viewModel::restorePurchases,
             underline = !tokens.isGlass,
             enabled = !ui.restoring,
         )
@@ -108,7 +108,7 @@ fun SubscriptionRoute(
     onBack: (() -> Unit)?,
     viewModel: PaywallViewModel = hiltViewModel(),
 ) {
-    val tokens = ThemeTokens.current
+    val tokens = LocalThemeTokens.current
     val activity = currentActivity()
     val ui by viewModel.uiState.collectAsState()
     // Keyed on the subscribed value, so onSubscribed runs once each time it changes to true. Null
@@ -121,21 +121,22 @@ fun SubscriptionRoute(
             ActionButton(text = "Back", onClick = onBack, underline = !tokens.isGlass)
         }
         // The yearly card comes first. Each card is skipped when its offer is null.
-        ui.yearly?.let { PriceCard(title = "Yearly", offer = it) }
-        ui.selected?.let { PriceCard(title = "Monthly", offer = it) }
+        ui.yearly?.let { PriceCard(title = "Yearly", offer = it, ui.selected == BillingPeriod.Yearly) { viewModel.selectPeriod(BillingPeriod.Yearly) } }
+        ui.monthly?.let { PriceCard(title = "Monthly", offer = it, ui.selected == BillingPeriod.Monthly) { viewModel.selectPeriod(BillingPeriod.Monthly) } }
         ActionButton(
             text = "Subscribe",
             onClick = { viewModel.purchase(activity) },
             underline = !tokens.isGlass,
         )
+        ui.message?.let { Text(it, color = AppColors.textSecondary, style = AppTypography.body) }
         // Always passes signedIn = true, so Sign out is always shown here.
         AccountSection(viewModel, ui, signedIn = true, onSignOut = onSignOut)
     }
 }
 
 @Composable
-fun PriceCard(title: String, offer: PlanOffer) {
-    val tokens = ThemeTokens.current
+fun PriceCard(title: String, offer: PlanOffer, selected: Boolean = true, onSelect: () -> Unit = {}) {
+    val tokens = LocalThemeTokens.current
     val shape = tokens.cardShape
     Column(
         Modifier.fillMaxWidth()
@@ -143,12 +144,12 @@ fun PriceCard(title: String, offer: PlanOffer) {
             .background(AppColors.surface)
             .border(2.dp, tokens.colors.border, shape)
             .glassSurface(shape)
-            .selectable(selected = true, role = Role.RadioButton, onClick = {})
+            .selectable(selected = selected, role = Role.RadioButton, onClick = onSelect)
             .semantics(mergeDescendants = true) { contentDescription = "$title ${offer.price}" }
             .padding(Spacing.large),
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            SelectionIndicator(true, null)
+            SelectionIndicator(selected, null)
             Spacer(Modifier.width(Spacing.medium))
             Column(Modifier.weight(1f)) {
                 Text(
@@ -177,9 +178,9 @@ fun PriceCard(title: String, offer: PlanOffer) {
                     )
                 }
                 offer.trial?.let {
-                    // The trial string is shown with " a month" appended.
+                    // The trial string as it is, for example "1 week free".
                     Text(
-                        it + " a month",
+                        it,
                         color = AppColors.textSecondary,
                         style = AppTypography.caption,
                     )
@@ -233,7 +234,7 @@ fun RenewalRoute(
     onSignOut: () -> Unit,
     viewModel: PaywallViewModel = hiltViewModel(),
 ) {
-    val tokens = ThemeTokens.current
+    val tokens = LocalThemeTokens.current
     val ui by viewModel.uiState.collectAsState()
     // Same rule as the subscription screen. onRestored fires only when subscribed changes to true.
     LaunchedEffect(ui.subscribed) {
@@ -244,9 +245,9 @@ fun RenewalRoute(
     // null status counts as not yearly.
     val yearly = (period?.startsWith("year", ignoreCase = true) == true) ||
         (period?.startsWith("annual", ignoreCase = true) == true)
-    // A yearly status never falls back to the selected offer. Any other status prefers ui.selected
-    // and uses ui.yearly only when selected is null.
-    val fallback = if (yearly) null else ui.selected
+    // A yearly status never falls back to the monthly offer. Any other status prefers ui.monthly
+    // and uses ui.yearly only when monthly is null.
+    val fallback = if (yearly) null else ui.monthly
     val offer = when {
         // This can be null, and then no card is shown, even if a selected offer exists.
         yearly -> ui.yearly
@@ -262,8 +263,12 @@ fun RenewalRoute(
         else -> period.lowercase()
     }
     ScreenScaffold(scrollable = true) {
+        Text("Your plan has ended", color = AppColors.textPrimary, style = AppTypography.title)
+        Text(listOfNotNull(ui.planName, periodLabel).joinToString(" \u00b7 "), color = AppColors.textSecondary, style = AppTypography.body)
         offer?.let { PriceCard(title = periodLabel ?: "", offer = it) }
-        ActionButton(text = "Renew", onClick = onRenew, underline = !tokens.isGlass)
+        // Renew buys the period of the plan that ended when it is on offer.
+        ActionButton(text = "Renew", onClick = { offer?.let { viewModel.selectPeriod(it.period) }; onRenew() }, underline = !tokens.isGlass)
+        ui.message?.let { Text(it, color = AppColors.textSecondary, style = AppTypography.body) }
         // Sign out is always shown on the renewal screen too.
         AccountSection(viewModel, ui, signedIn = true, onSignOut = onSignOut)
     }

@@ -101,6 +101,29 @@ constructor(
         }
     }
 
+    // Account creation: its own fields, so the sign-in form keeps what was typed there.
+    fun setNewEmail(v: String) = uiState.update { it.copy(newEmail = v.trim(), createError = null) }
+
+    fun setNewPassword(v: String) = uiState.update { it.copy(newPassword = v, createError = null) }
+
+    fun clearForm() = uiState.update { it.copy(newEmail = "", newPassword = "", createError = null, accountExists = false) }
+
+    /** Checks the address and the 10-character minimum, then registers (signInFlow) with this snapshot. */
+    fun createAccount(onDone: (LaunchRoute) -> Unit) {
+        val state = uiState.value
+        // While a submission is busy, pressing submit does nothing and no error is shown.
+        if (state.busy) return
+        if (!isValidEmail(state.newEmail)) {
+            uiState.update { it.copy(createError = "Enter a valid email address.") }
+            return
+        }
+        if (state.newPassword.length < 10) {
+            uiState.update { it.copy(createError = "Use at least 10 characters.") }
+            return
+        }
+        viewModelScope.launch { signInFlow(state, onDone) }
+    }
+
     /** Digits only, max 6. */
     fun setCode(v: String) =
         uiState.update {

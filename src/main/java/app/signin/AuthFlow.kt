@@ -3,7 +3,7 @@ package app.signin
 import account.AuthError
 import account.AuthSuccess
 import account.TwoFactorRequired
-import app.nav.ColorSpaceFunctionAdapter
+import app.nav.LaunchRoute
 import kotlinx.coroutines.flow.update
 
 /**
@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.update
  */
 internal suspend fun AuthViewModel.signInFlow(
     initialState: AuthUiState,
-    onDone: (ColorSpaceFunctionAdapter) -> Unit
+    onDone: (LaunchRoute) -> Unit
 ) {
     val email = initialState.newEmail
     val password = initialState.newPassword
