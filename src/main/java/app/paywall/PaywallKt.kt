@@ -25,7 +25,7 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
-import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.viewmodel.compose.viewModel
 import com.quavilia.flutter.app.R
 import components.ActionButton
 import selection.SelectionIndicator
@@ -106,7 +106,7 @@ fun SubscriptionRoute(
     onSubscribed: () -> Unit,
     onSignOut: () -> Unit,
     onBack: (() -> Unit)?,
-    viewModel: PaywallViewModel = hiltViewModel(),
+    viewModel: PaywallViewModel = viewModel(),
 ) {
     val tokens = LocalThemeTokens.current
     val activity = currentActivity()
@@ -232,7 +232,7 @@ fun RenewalRoute(
     onRenew: () -> Unit,
     onRestored: () -> Unit,
     onSignOut: () -> Unit,
-    viewModel: PaywallViewModel = hiltViewModel(),
+    viewModel: PaywallViewModel = viewModel(),
 ) {
     val tokens = LocalThemeTokens.current
     val ui by viewModel.uiState.collectAsState()
