@@ -52,3 +52,8 @@ object TableDimens {
     val flagGap = 10.dp
     val rowMinHeight = 44.dp
 }
+
+/** Body text styles under the names the server rows use. */
+object BodyTextStyles {
+    val bodyMedium get() = TextStyles.bodyMediumStyle
+}

@@ -34,6 +34,33 @@ class ThemeTokens(@JvmField val style: ThemeStyle, @JvmField val accent: AccentC
     val shape: RoundedCornerShape
         get() = getSmallCornerRadius()
 
+    val rowShape: RoundedCornerShape
+        get() = getSmallCornerRadius()
+
+    val iconButtonShape: RoundedCornerShape
+        get() = getSmallCornerRadius()
+
+    /** Glass lays server rows out as cards, Signal as a table. */
+    val useCardLayout: Boolean
+        get() = isGlass
+
+    /** Glass is drawn light on dark. */
+    val isDark: Boolean
+        get() = isGlass
+
+    val cardBackground: Color
+        get() = getSurfaceColor()
+
+    val cardBorder: Color
+        get() = getBorderColor()
+
+    /** Background and border of the selected (connected) row. */
+    val selectedBackground: Color
+        get() = accent.color.copy(alpha = 0.16f)
+
+    val selectedBorder: Color
+        get() = accent.color.copy(alpha = 0.6f)
+
     fun getTextColor(): Color {
         return if (isGlass) ThemeColors.textPrimary else ThemeColors.surfaceDark
     }

@@ -1,7 +1,7 @@
 package app.ui3
 
 /** Data of one location row. */
-internal data class LocationRowModel(
+data class LocationRowModel(
     val key: String,
     val code: String?,
     val title: String,

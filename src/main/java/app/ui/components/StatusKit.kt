@@ -151,3 +151,15 @@ fun IconContent(
 ) {
     InfoIcon(resId = iconRes, tint = tint, size = size.dp, modifier = modifier, contentDescription = contentDescription)
 }
+
+/** A small label in the given colour, with a leading dot when dot is set (StatusLabel). */
+@Composable
+fun StatusBadge(text: String, color: Color, modifier: Modifier = Modifier, dot: Boolean = false) {
+    Row(modifier, verticalAlignment = Alignment.CenterVertically) {
+        if (dot) {
+            Box(Modifier.size(6.dp).clip(CircleShape).background(color))
+            Spacer(Modifier.width(4.dp))
+        }
+        Text(text.uppercase(Locale.ROOT), color = color, style = TextStyles.labelCaps)
+    }
+}

@@ -1,6 +1,7 @@
 package app.ui.components
 
 import android.view.inputmethod.ExtractedText
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -32,7 +33,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.account.AccountDialogContent
+import androidx.compose.material3.DropdownMenuItem
 import app.flags.CountryFlag
 import app.flags.FlagBox
 import app.icons.DedicatedIpIcon
@@ -42,7 +43,7 @@ import app.screens.pressEffect
 import app.ui.BodyTextStyles
 import app.ui.CardDimens
 import app.ui.Dimens
-import app.ui.LocalAppTheme
+import app.ui.LocalThemeTokens
 import app.ui.TableDimens
 import app.ui.TextStyles
 import app.ui.ThemeColors
@@ -69,7 +70,7 @@ fun LocationCard(
     onClick: (() -> Unit)?,
     modifier: Modifier = Modifier,
 ) {
-    val theme = LocalAppTheme.current
+    val theme = LocalThemeTokens.current
     val shape = theme.cardShape
     // Without onClick the card gets no press effect, no click handling and no button role, and the
     // chevron below is hidden too.
@@ -118,11 +119,12 @@ fun LocationCard(
         }
         if (onClick != null) {
             Spacer(modifier = Modifier.width(Dimens.spacingXs))
-            InfoIcon(drawableRes = R.drawable.pv_ic_chevron_right, tint = ThemeColors.textSecondary, sizeDp = 22.dp)
+            InfoIcon(resId = R.drawable.pv_ic_chevron_right, tint = ThemeColors.textSecondary, size = 22.dp)
         }
     }
 }
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun ServerRow(
     model: LocationRowModel,
@@ -132,7 +134,7 @@ fun ServerRow(
     modifier: Modifier = Modifier,
     highContrastUiEnabled: Boolean = true,
 ) {
-    val theme = LocalAppTheme.current
+    val theme = LocalThemeTokens.current
     var menuExpanded by remember { mutableStateOf(false) }
     val shape = theme.cardShape
     val colors = theme.colors
@@ -213,10 +215,10 @@ fun ServerRow(
                 }
                 if (model.favourite) {
                     InfoIcon(
-                        drawableRes = R.drawable.pv_ic_star_filled,
+                        resId = R.drawable.pv_ic_star_filled,
                         modifier = Modifier.padding(end = Dimens.spacingXs),
                         tint = colors.accent,
-                        sizeDp = 16.dp,
+                        size = 16.dp,
                     )
                 }
                 Text(
@@ -246,7 +248,7 @@ fun ServerRow(
                 // This width must match the "CC" header column in ServerListHeader, or the columns
                 // drift out of line.
                 Text(
-                    text = model.code,
+                    text = model.code.orEmpty(),
                     modifier = Modifier.width(TableDimens.codeColumnWidth + 32.dp),
                     color = if (!model.connected && !model.dedicated) ThemeColors.textMuted else colors.accent,
                     style = tableStyle,
@@ -267,10 +269,10 @@ fun ServerRow(
                         StatusBadge("dedicated", ThemeColors.live, Modifier.padding(start = Dimens.spacingSm))
                     } else if (model.favourite) {
                         InfoIcon(
-                            drawableRes = R.drawable.pv_ic_star_filled,
+                            resId = R.drawable.pv_ic_star_filled,
                             modifier = Modifier.padding(start = Dimens.spacingXs),
                             tint = colors.accent,
-                            sizeDp = 14.dp,
+                            size = 14.dp,
                         )
                     }
                 }
@@ -284,10 +286,17 @@ fun ServerRow(
                 )
             }
         }
-        // onDismissRequest closes the menu. The trailing lambda passed to AccountDialogContent
-        // lets the menu content set the expanded state itself.
+        // onDismissRequest closes the menu. Each item closes it before it acts (as the items of
+        // app.account.AccountMenuContent do); the favourite item shows only when
+        // highContrastUiEnabled is set.
         DropdownMenu(expanded = menuExpanded, onDismissRequest = { menuExpanded = false }) {
-            AccountDialogContent(highContrastUiEnabled, onToggleFavourite, onCopyHostname, model) { menuExpanded = it }
+            if (highContrastUiEnabled) {
+                DropdownMenuItem(
+                    text = { Text(if (model.favourite) "Remove from favourites" else "Add to favourites") },
+                    onClick = { menuExpanded = false; onToggleFavourite() },
+                )
+            }
+            DropdownMenuItem(text = { Text("Copy hostname") }, onClick = { menuExpanded = false; onCopyHostname() })
         }
     }
 }
