@@ -8,7 +8,7 @@ import l7.f_2
 
 /**
  * File logging sink function used by [ForwardingLogTree].
- * While file logging is enabled, appends each line to files/Logs/appsvc-<date>.log.
+ * While file logging is enabled, appends each line to files/Logs/quavilia-<date>.log.
  */
 class FileLogSink(
     val application: QuaviLiaApplication
@@ -26,9 +26,9 @@ class FileLogSink(
                 // A failed mkdirs is not checked. FileWriter then throws, and the catch below
                 // swallows it.
                 logDir.mkdirs()
-                // One file per fileDateFormat value. Lines are appended because FileWriter is
+                // One file per dayFormat value. Lines are appended because FileWriter is
                 // opened with append set to true.
-                val logFile = File(logDir, "appsvc-" + fileLogger.fileDateFormat.format(date) + ".log")
+                val logFile = File(logDir, "quavilia-" + fileLogger.dayFormat.format(date) + ".log")
                 val line = fileLogger.timeFormat.format(date) + " [" + levelName + "] [" + source + "] " + message + "\n"
                 // use closes the writer even when write throws.
                 FileWriter(logFile, true).use { it.write(line) }

@@ -3,6 +3,7 @@ package app.monitor
 import android.content.Context
 import androidx.datastore.preferences.core.edit
 import kotlinx.coroutines.flow.first
+import timber.log.Timber
 
 class ReviewPromptChecker(val context: Context) {
 
@@ -28,7 +29,7 @@ class ReviewPromptChecker(val context: Context) {
         val daysSinceInstall = (System.currentTimeMillis() - startTime) / (1000 * 60 * 60 * 24)
         if (daysSinceInstall < 3) return false
 
-        e9.c_2.a.d("Review prompt conditions met: $count connections, $daysSinceInstall days")
+        Timber.d("Review prompt conditions met: $count connections, $daysSinceInstall days")
         context.reviewDataStore.edit { it[PROMPT_COUNT] = 1 }
 
         return true

@@ -3,9 +3,10 @@ package app.monitor
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
+import kotlinx.coroutines.channels.ProducerScope
 
 class NetworkMonitorCallback(
-    val eventSink: z7.p_2,
+    val eventSink: ProducerScope<NetworkEvent>,
     val ssidProvider: NetworkMonitor
 ) : ConnectivityManager.NetworkCallback() {
 
@@ -16,24 +17,24 @@ class NetworkMonitorCallback(
     var wasConnected: Boolean? = null
 
     override fun onAvailable(network: Network) {
-        (eventSink as z7.o_2).l(NetworkAvailable)
+        eventSink.trySend(NetworkAvailable)
     }
 
     override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
         val isWifi = networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
         if (wasConnected != null && wasConnected != isWifi) {
-            (eventSink as z7.o_2).l(NetworkTransportChanged(isWifi))
+            eventSink.trySend(NetworkTransportChanged(isWifi))
         }
         // WifiConnected fires only when entering Wi-Fi, not on repeated updates; a null SSID emits
         // nothing.
         if (isWifi && wasConnected != true) {
             val ssid = ssidProvider.currentSsid()
-            if (ssid != null) (eventSink as z7.o_2).l(WifiConnected(ssid))
+            if (ssid != null) eventSink.trySend(WifiConnected(ssid))
         }
         wasConnected = isWifi
     }
 
     override fun onLost(network: Network) {
-        (eventSink as z7.o_2).l(NetworkLost)
+        eventSink.trySend(NetworkLost)
     }
 }

@@ -1,10 +1,18 @@
 package app.monitor
 
 import android.content.Context
+import app.prefs.SettingKeys
+import app.prefs.dataStore
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+import timber.log.Timber
 
 class LogManager(val context: Context) {
 
@@ -12,6 +20,19 @@ class LogManager(val context: Context) {
     val timeFormat = SimpleDateFormat("HH:mm:ss.SSS", Locale.US)
 
     var cleanupRunning = false
+
+    /**
+     * Whether lines go to the log files: follows the "enable logging" setting (off until it is
+     * read), so the file sink can check it on every line without reading the store.
+     */
+    @Volatile
+    var enabled = false
+
+    init {
+        CoroutineScope(SupervisorJob() + Dispatchers.IO).launch {
+            context.dataStore.data.map { it[SettingKeys.enableLogging] ?: false }.collect { enabled = it }
+        }
+    }
 
     fun deleteOldLogs() {
         val calendar = Calendar.getInstance()
@@ -26,7 +47,7 @@ class LogManager(val context: Context) {
             // dated exactly on the cutoff is kept.
             if (fileDate < cutoffDate) {
                 file.delete()
-                e9.c_2.a.a("Deleted old log: ${file.name}")
+                Timber.i("Deleted old log: ${file.name}")
             }
         }
     }

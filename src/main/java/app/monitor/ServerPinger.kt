@@ -1,6 +1,9 @@
 package app.monitor
 
+import app.network2.HostOverride
+import com.quavilia.android.domain.model.ServerInfo
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
@@ -30,9 +33,9 @@ class ServerPinger() {
     var pingJob: Job? = null
     var lastPingTime = 0L
 
-    val scope = CoroutineScope(SupervisorJob() + x7.k0_2.b)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
-    fun refreshLatencies(servers: List<VpnServer>, force: Boolean) {
+    fun refreshLatencies(servers: List<ServerInfo>, force: Boolean) {
         if (servers.isEmpty()) return
 
         // Results older than 10 minutes count as stale and are refreshed.
@@ -48,7 +51,7 @@ class ServerPinger() {
             // Hosts are measured concurrently, and the whole map is replaced only after every
             // probe finishes.
             val results = servers.map { server ->
-                async(x7.k0_2.b) {
+                async(Dispatchers.IO) {
                     // Duplicate hostnames collapse into one map entry.
                     server.hostname to measureLatency(server.hostname)
                 }
@@ -62,7 +65,9 @@ class ServerPinger() {
     // Times a TCP connect to port 443, falling back to an ICMP reachability check
     private fun measureLatency(host: String): Long? {
         return try {
-            val addr = InetSocketAddress(host, HTTPS_PORT)
+            // With the portal stand-in set (HostOverride), the probe times a connect to it instead.
+            val addr = HostOverride.target()?.let { InetSocketAddress(it.host, it.port) }
+                ?: InetSocketAddress(host, HTTPS_PORT)
             // An unresolved host returns null at once, without trying the fallback.
             if (addr.isUnresolved) return null
             Socket().use { socket ->
