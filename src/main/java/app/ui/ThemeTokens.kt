@@ -48,6 +48,17 @@ class ThemeTokens(@JvmField val style: ThemeStyle, @JvmField val accent: AccentC
     val isDark: Boolean
         get() = isGlass
 
+    /** Glass draws cards; Signal draws plain rows with dividers. */
+    val cardsEnabled: Boolean
+        get() = isGlass
+
+    val cardColor: Color
+        get() = getSurfaceColor()
+
+    @get:JvmName("cardBorderColor")
+    val borderColor: Color
+        get() = getBorderColor()
+
     val cardBackground: Color
         get() = getSurfaceColor()
 

@@ -163,3 +163,23 @@ fun StatusBadge(text: String, color: Color, modifier: Modifier = Modifier, dot: 
         Text(text.uppercase(Locale.ROOT), color = color, style = TextStyles.labelCaps)
     }
 }
+
+/** The small muted label over a field or value. */
+@Composable
+fun FieldLabel(text: String, modifier: Modifier = Modifier) {
+    Text(text.uppercase(Locale.ROOT), modifier = modifier, color = ThemeColors.textMuted, style = TextStyles.labelCaps)
+}
+
+/** A rounded tile in the accent's faint tint that holds an icon in the accent. */
+@Composable
+fun IconBadge(size: androidx.compose.ui.unit.Dp, content: @Composable () -> Unit) {
+    val tokens = LocalThemeTokens.current
+    Box(
+        modifier = Modifier.size(size).clip(RoundedCornerShape(size / 4)).background(tokens.getSurfaceColor()),
+        contentAlignment = Alignment.Center,
+    ) {
+        androidx.compose.runtime.CompositionLocalProvider(androidx.compose.material3.LocalContentColor provides tokens.accent.color) {
+            content()
+        }
+    }
+}

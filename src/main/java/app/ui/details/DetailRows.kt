@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.os.Build
 import android.widget.Toast
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -18,7 +19,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.text.LegacyTextFieldState
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -37,7 +37,6 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsConfiguration
 import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.semantics.contentDescription
-import androidx.compose.ui.semantics.getOrElseNullable
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.MultiParagraph
 import androidx.compose.ui.text.TextGranularity
@@ -47,12 +46,13 @@ import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import common.DetailEntry
-import common.FieldLabel
-import common.SecurityStatus
-import common.tapFeedback
-import components.IconBadge
-import status.statusColor
+import app.screens.pressEffect as tapFeedback
+import app.ui.LocalThemeTokens as LocalAppearance
+import app.ui.components.FieldLabel
+import app.ui.components.IconBadge
+import app.ui.components.containerColor as statusColor
+import app.ui3.BannerLevel as SecurityStatus
+import app.ui3.DataRow as DetailEntry
 import theme.BaseRowHeight
 import theme.BodyTextStyle
 import theme.CardColor
@@ -66,7 +66,6 @@ import theme.IconSize
 import theme.ItemDividerColor
 import theme.LabelGap
 import theme.LabelTextStyle
-import theme.LocalAppearance
 import theme.RowPadding
 import theme.SectionGap
 import theme.SubtitleTextStyle
@@ -222,6 +221,7 @@ object DetailRows {
      * A divided list of label/value entries; entries with a copy value copy it on long press.
      * With a large font scale, label and value are stacked instead of side by side.
      */
+    @OptIn(ExperimentalFoundationApi::class)
     @Composable
     fun showItemList(items: List<DetailEntry>, modifier: Modifier = Modifier) {
         val context = LocalContext.current
@@ -238,7 +238,7 @@ object DetailRows {
             // Each item is followed by a divider, so n items draw n + 1 lines; an empty list draws
             // only the top one.
             items.forEach { item ->
-                val status = item.status
+                val status = item.tone
                 val valueColor = if (status != null) statusColor(status) else TextPrimary
                 val copyValue = item.copyValue
                 val rowModifier = Modifier
@@ -342,43 +342,6 @@ object DetailRows {
             return -1
         }
         return line
-    }
-
-    /** Returns the range spanning the text under both rectangles, or [TextRange.Zero] if either covers none. */
-    fun textRangeBetween(
-        result: LegacyTextFieldState,
-        startPosition: Rect,
-        endPosition: Rect,
-        lastOffset: TextGranularity,
-    ): TextRange {
-        val start = measureOffset(result, startPosition, lastOffset)
-        // Returns before measuring the end when the start rect covers no text.
-        if (start.collapsed) return TextRange.Zero
-        val end = measureOffset(result, endPosition, lastOffset)
-        if (end.collapsed) return TextRange.Zero
-        // The union does not depend on which rect comes first: start (2, 5) and end (8, 12) give
-        // (2, 12), and so do the two swapped.
-        return TextRange(min(start.start, end.start), max(start.end, end.end))
-    }
-
-    /** Returns the text range under [position], or [TextRange.Zero] without a laid-out text. */
-    fun measureOffset(
-        result: LegacyTextFieldState,
-        position: Rect,
-        lastOffset: TextGranularity,
-    ): TextRange {
-        val layout = result.layoutResult?.value?.multiParagraph
-        val cursor = result.layoutCoordinates
-        // Before the first layout either value can be null, and every caller then gets an empty
-        // range.
-        if (layout != null && cursor != null) {
-            return layout.getRangeForRect(
-                position.translate(cursor.screenToLocal(Offset.Zero)),
-                lastOffset,
-                TextInclusionStrategy.ContainsCenter,
-            )
-        }
-        return TextRange.Zero
     }
 
     /** Returns the value stored for [key] in [config], or null. */
