@@ -9,7 +9,8 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import retrofit2.Response
 import retrofit2.Retrofit
-import retrofit2.converter.kotlinx.serialization.KotlinSerializationConverterFactory
+import retrofit2.converter.kotlinx.serialization.asConverterFactory
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 class WgApiClient {
@@ -34,6 +35,7 @@ class WgApiClient {
         .connectTimeout(10, TimeUnit.SECONDS)
         .readTimeout(30, TimeUnit.SECONDS)
         .writeTimeout(15, TimeUnit.SECONDS)
+        .addInterceptor(HostOverride)
         .build()
 
     fun createApi(baseUrl: String): WireGuardApi {
@@ -42,7 +44,7 @@ class WgApiClient {
         return Retrofit.Builder()
             .baseUrl(url)
             .client(httpClient)
-            .addConverterFactory(KotlinSerializationConverterFactory.create(json, contentType))
+            .addConverterFactory(json.asConverterFactory(contentType))
             .build()
             .create(WireGuardApi::class.java)
     }
@@ -105,7 +107,7 @@ class WgApiClient {
 
         } catch (e: Exception) {
 
-            e9.c_2.a.g(
+            Timber.w(
                 e,
                 "Disconnect call failed (best-effort)"
             )
@@ -143,12 +145,12 @@ class WgApiClient {
                 }
 
                 // Other HTTP errors — try fallback
-                e9.c_2.a.h("WG API $endpoint returned ${response.code()}, trying fallback")
+                Timber.w("WG API $endpoint returned ${response.code()}, trying fallback")
 
             } catch (e: Exception) {
 
                 // Network failure — try next endpoint
-                e9.c_2.a.g(e, "WG API $endpoint unreachable, trying fallback")
+                Timber.w(e, "WG API $endpoint unreachable, trying fallback")
             }
         }
 
