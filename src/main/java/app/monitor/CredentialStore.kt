@@ -23,8 +23,8 @@ class CredentialStore {
         .readTimeout(8, TimeUnit.SECONDS)
         .build()
 
-    /** The public address, or null when every service failed. */
-    suspend fun resolve(): String? = withContext(Dispatchers.IO) {
+    /** The public address, or null when every service failed (called as `publicIpResolver()`). */
+    suspend operator fun invoke(): String? = withContext(Dispatchers.IO) {
         // Services are tried in order, and the first successful body made only of hex
         // digits, dots and colons wins. Only the character set is checked, not the address
         // structure.

@@ -22,6 +22,10 @@ class SessionStore(private val credentials: CredentialStore) {
     val ipState: StateFlow<LeakResult?> get() = _ipState.asStateFlow()
     private val _ipState = MutableStateFlow<LeakResult?>(null)
 
+    /** The device's public address as last seen (the home screen keeps it current at launch). */
+    @Volatile
+    var publicIp: String? = null
+
     /** True while a test runs. */
     val dnsState: StateFlow<Boolean> get() = _dnsState.asStateFlow()
     private val _dnsState = MutableStateFlow(false)
@@ -34,7 +38,8 @@ class SessionStore(private val credentials: CredentialStore) {
         _dnsState.value = true
         try {
             val log = mutableListOf<String>()
-            val ipv4 = credentials.resolve()
+            val ipv4 = credentials()
+            if (ipv4 != null) publicIp = ipv4
             log += "IPv4: ${ipv4 ?: "not reachable"}"
             val ipv6 = probeIpv6()
             log += "IPv6: ${ipv6 ?: "blocked"}"
