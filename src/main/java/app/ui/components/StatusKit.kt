@@ -8,6 +8,7 @@ import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -28,6 +29,8 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.semantics.heading
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.ui.ConnectionLabels
@@ -180,6 +183,60 @@ fun IconBadge(size: androidx.compose.ui.unit.Dp, content: @Composable () -> Unit
     ) {
         androidx.compose.runtime.CompositionLocalProvider(androidx.compose.material3.LocalContentColor provides tokens.accent.color) {
             content()
+        }
+    }
+}
+
+/**
+ * A banner (StatusBanner of the first commit) on the level's background: the level's icon (a check
+ * for Secure, an alert otherwise) unless iconRes names one, the title, an optional subtitle, an
+ * action link when both actionText and onAction are given, and a dismiss button when onDismiss is.
+ */
+@Composable
+fun alertBanner(
+    level: BannerLevel,
+    title: String,
+    subtitle: String? = null,
+    modifier: Modifier = Modifier,
+    @DrawableRes iconRes: Int = 0,
+    actionText: String? = null,
+    onAction: (() -> Unit)? = null,
+    onDismiss: (() -> Unit)? = null,
+) {
+    val shape = RoundedCornerShape(14.dp)
+    val icon = if (iconRes != 0) iconRes else if (level == BannerLevel.Secure) com.quavilia.flutter.app.R.drawable.pv_ic_check else com.quavilia.flutter.app.R.drawable.pv_ic_alert
+    Row(
+        modifier = modifier
+            .fillMaxWidth()
+            .clip(shape)
+            .background(levelBackground(level))
+            .border(1.dp, level.contentColor().copy(alpha = 0.3f), shape)
+            .padding(horizontal = Dimens.bannerPaddingHorizontal, vertical = Dimens.bannerPaddingVertical),
+        verticalAlignment = Alignment.Top,
+    ) {
+        InfoIcon(resId = icon, tint = level.contentColor(), size = Dimens.bannerIconSize, modifier = Modifier.padding(top = 1.dp))
+        Spacer(Modifier.width(12.dp))
+        Column(Modifier.weight(1f), verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(2.dp)) {
+            Text(title, modifier = Modifier.semantics { heading() }, color = ThemeColors.textPrimary, style = TextStyles.bodyMediumStyle)
+            if (subtitle != null) {
+                Text(subtitle, color = ThemeColors.textSecondary, style = TextStyles.bodyLargeStyle)
+            }
+            if (actionText != null && onAction != null) {
+                Text(
+                    actionText,
+                    modifier = Modifier.padding(top = 2.dp).clickable(role = androidx.compose.ui.semantics.Role.Button, onClick = onAction),
+                    color = level.textColor(),
+                    style = TextStyles.bodyMediumStyle,
+                )
+            }
+        }
+        if (onDismiss != null) {
+            Box(
+                Modifier.size(32.dp).clip(CircleShape).clickable(role = androidx.compose.ui.semantics.Role.Button, onClick = onDismiss),
+                contentAlignment = Alignment.Center,
+            ) {
+                InfoIcon(resId = com.quavilia.flutter.app.R.drawable.pv_ic_close, tint = ThemeColors.textMuted, size = 18.dp, contentDescription = "Dismiss")
+            }
         }
     }
 }
