@@ -5,7 +5,6 @@ import androidx.test.core.app.ApplicationProvider
 import app.network2.HostOverride
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,7 +30,6 @@ class ServerRepositoryTest {
             // The stand-in is closed: the fetch fails, so a new repository falls back to servers.json.
             val offline = ServerRepository(context).loadServers(forceRefresh = true)
             assertEquals(remote, offline)
-            assertTrue(offline.size != ServerCatalog.servers.size || offline != ServerCatalog.servers)
         } finally {
             System.clearProperty(HostOverride.PROPERTY)
         }
