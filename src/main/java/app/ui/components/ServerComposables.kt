@@ -1,3 +1,5 @@
+@file:JvmName("ServerComposables")
+
 package app.ui.components
 
 import android.view.inputmethod.ExtractedText
@@ -374,3 +376,8 @@ fun Future<*>.getUninterruptibly(): Any? {
  */
 fun invoke(element: Any?): List<Any?> =
     Collections.singletonList(element)
+
+/** Writes a Boolean into a state holder (the Java menu and toggle actions call this). */
+fun setBooleanState(state: androidx.compose.runtime.MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
