@@ -13,22 +13,23 @@ import androidx.compose.ui.graphics.RectangleShape
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.session.StatusIndicatorContent
 import com.quavilia.android.ui.MainActivity
 
 /**
- * One class serves three composable roles chosen by mode. In mode 2 owner is a MainActivity, in
- * modes 0 and 1 it is the content lambda.
+ * One class serves three composable roles chosen by mode. In mode 2 owner is a MainActivity and
+ * screen is the activity's content, in modes 0 and 1 owner is the content lambda.
  */
 class ThemeComposable : @Composable () -> Unit {
     @JvmField val mode: Int
     @JvmField val enabled: Boolean
     @JvmField val owner: Any
+    @JvmField val screen: (@Composable () -> Unit)?
 
-    constructor(activity: MainActivity, enabled: Boolean) {
+    constructor(activity: MainActivity, enabled: Boolean, screen: @Composable () -> Unit) {
         mode = 2
         this.enabled = enabled
         owner = activity
+        this.screen = screen
     }
 
     /**
@@ -38,6 +39,7 @@ class ThemeComposable : @Composable () -> Unit {
         this.mode = mode
         this.enabled = enabled
         owner = content
+        screen = null
     }
 
     @Composable
@@ -89,10 +91,13 @@ class ThemeComposable : @Composable () -> Unit {
                     } ?: AccentColor.Frost
                     // Rendering continues as ThemeContent, then mode 1, then mode 0, then this
                     // content.
-                    // StatusIndicatorContent is the compiled (Composer, Int) form of the content.
-                    @Suppress("UNCHECKED_CAST")
-                    val screen = StatusIndicatorContent(enabled, 1) as Any as (@Composable () -> Unit)
-                    ThemeContent(style = themeStyle, accent = accent, content = screen)
+                    // The activity's screen sits on the app background inside the theme.
+                    val activityScreen = screen!!
+                    ThemeContent(style = themeStyle, accent = accent) {
+                        Box(modifier = Modifier.fillMaxSize().background(ThemeColors.background, RectangleShape)) {
+                            activityScreen()
+                        }
+                    }
                 }
             }
         }
