@@ -7,7 +7,7 @@ import androidx.compose.ui.unit.Dp
 import app.compose.MainViewModel
 import app.home.HomeTabContent
 import app.locations.LocationsTabContent
-import app.main.MainTab
+import app.ui3.TabSelection
 import app.plan.PlanTabContent
 import app.settings.SettingsTabContent
 
@@ -16,32 +16,32 @@ import app.settings.SettingsTabContent
  */
 internal fun AnimatedRouteContent(
     viewModel: MainViewModel,
-    selectedTab: MutableState<MainTab>,
+    selectedTab: MutableState<TabSelection>,
     onNavigate: (String) -> Unit,
     contentPadding: Dp,
-): @Composable AnimatedContentScope.(MainTab) -> Unit = { current ->
+): @Composable AnimatedContentScope.(TabSelection) -> Unit = { current ->
     when (current) {
         // Home's first callback switches tabs in place; account and speed test open separate
         // routes through onNavigate.
-        MainTab.Home -> HomeTabContent(
+        TabSelection.Home -> HomeTabContent(
             viewModel,
-            { selectedTab.value = MainTab.Locations },
+            { selectedTab.value = TabSelection.Locations },
             { onNavigate("account") },
             { onNavigate("speed_test") },
             contentPadding,
         )
-        MainTab.Locations -> LocationsTabContent(
+        TabSelection.Locations -> LocationsTabContent(
             viewModel,
-            { selectedTab.value = MainTab.Home },
+            { selectedTab.value = TabSelection.Home },
             contentPadding,
         )
         // The Account tab shows plan content, and its action opens the same "account" route as
         // Home.
-        MainTab.Account -> PlanTabContent(
+        TabSelection.Account -> PlanTabContent(
             viewModel,
             { onNavigate("account") },
             contentPadding,
         )
-        MainTab.Settings -> SettingsTabContent(viewModel, onNavigate, contentPadding)
+        TabSelection.Settings -> SettingsTabContent(viewModel, onNavigate, contentPadding)
     }
 }

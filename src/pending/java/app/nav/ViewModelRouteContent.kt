@@ -34,9 +34,9 @@ internal class ViewModelRouteContent(
      */
     val plansContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         val viewModel = hiltViewModel<AccountViewModel>(viewModelStoreOwner = viewModelStoreOwner)
-        val onPrimary = remember(navController) { NavAction(navController, 11) }
-        val onSecondary = remember(navController) { NavAction(navController, 12) }
-        val onTertiary = remember(navController) { NavAction(navController, 13) }
+        val onPrimary = remember(navController) { NavigateAction(navController, 11) }
+        val onSecondary = remember(navController) { NavigateAction(navController, 12) }
+        val onTertiary = remember(navController) { NavigateAction(navController, 13) }
         PlansScreen(viewModel, onPrimary, onSecondary, onTertiary, null)
     }
 }

@@ -1,0 +1,228 @@
+package app.di
+
+import account.AccountRepository
+import account.AuthRepository
+import account.PlanChecker
+import account.ServerRepository
+import app.account.AccountViewModel
+import app.billing2.PlayBillingManager
+//W import app.compose.MainViewModel
+//W import app.connection.ConnectionSettingsStore
+import app.monitor.CredentialStore
+import app.monitor.LogManager
+import app.monitor.NetworkMonitor
+import app.monitor.ReviewPromptChecker
+import app.monitor.ServerPinger
+import app.monitor.SessionStore
+import app.nav.LaunchViewModel
+import app.nav.StateHolder
+import app.network2.AccountApi
+import app.network2.AuthTokenInterceptor
+//W import app.network2.WgApiClient
+import app.paywall.PaywallViewModel
+import app.prefs.SecurePrefs
+import app.prefs.SettingsRepository
+//W import app.security.SecurityViewModel
+//W import app.session.AppListViewModel
+//W import app.session.SettingsViewModel
+import app.signin.AuthViewModel
+//W import app.speedtest.HistoryViewModel
+//W import app.speedtest.HomeViewModel
+//W import app.speedtest.SpeedTestViewModel
+import app.ui.forms.XrayEngine
+//W import app.vpn.core.ConnectionManager
+//W import com.quavilia.android.stealth.StealthServerCache
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory
+//W import screens.SettingsViewModel as ScreensSettingsViewModel
+import app.network2.HostOverride
+import java.util.concurrent.TimeUnit
+import javax.inject.Provider
+import kotlinx.serialization.json.Json
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.kotlinx.serialization.asConverterFactory
+
+/**
+ * providerKind 0 selects from the service table and any other value selects from the view-model
+ * table. providerIndex picks the entry, so indexes must match how the container wires these
+ * factories.
+ */
+class ServiceFactory(
+    val container: AppComponent,
+    val providerIndex: Int,
+    val providerKind: Int
+) : Provider<Any> {
+
+    /**
+     * An index with no entry in the chosen table throws AssertionError rather than returning null.
+     */
+    override fun get(): Any {
+        val providerIndex = providerIndex
+        return if (providerKind == 0) {
+            when (providerIndex) {
+                0 -> LogManager(container.moduleHolder.context)
+                1 -> SettingsRepository(container.moduleHolder.context)
+                // Every dependency comes from a container provider. Each cast throws
+                // ClassCastException if a provider yields a different type.
+//W                 2 -> ConnectionManager(
+//W                     container.moduleHolder.context,
+//W                     container.wgApiClientProvider.get() as WgApiClient,
+//W                     container.securePrefsProvider.get() as SecurePrefs,
+//W                     container.settingsRepositoryProvider.get() as SettingsRepository,
+//W                     container.reviewPromptCheckerProvider.get() as ReviewPromptChecker,
+//W                     container.connectionSettingsStoreProvider.get() as ConnectionSettingsStore,
+//W                     container.xrayEngineProvider.get() as XrayEngine,
+//W                     container.stealthServerCacheProvider.get() as StealthServerCache,
+//W                     container.serverRepositoryProvider.get() as ServerRepository,
+//W                     container.serverPingerProvider.get() as ServerPinger
+//W                 )
+//W                 3 -> WgApiClient()
+                4 -> SecurePrefs(container.moduleHolder.context)
+                5 -> ReviewPromptChecker(container.moduleHolder.context)
+//W                 6 -> ConnectionSettingsStore(container.moduleHolder.context)
+                7 -> XrayEngine(container.moduleHolder.context)
+                // StealthServerCache needs the AccountApi and JSON providers, so both must be
+                // buildable before this entry.
+//W                 8 -> StealthServerCache(
+//W                     container.moduleHolder.context,
+//W                     container.accountApiProvider.get() as AccountApi,
+//W                     container.jsonProvider.get() as Json
+//W                 )
+                9 -> {
+                    val okHttpClient = container.okHttpClientProvider.get() as OkHttpClient
+                    val json = container.jsonProvider.get() as Json
+                    // Retrofit requires the base URL to end with a slash; without it build()
+                    // throws. Relative endpoint paths resolve under /api/.
+                    val builder = Retrofit.Builder().baseUrl("https://portal.appsvc.example/api/").client(okHttpClient)
+                    // Bodies are converted with the shared JSON instance and labelled
+                    // application/json.
+                    val item = builder.addConverterFactory(json.asConverterFactory("application/json".toMediaType())).build().create(AccountApi::class.java)
+                    item
+                }
+                10 -> {
+                    // The auth interceptor is added before IapTimeoutInterceptor, so it sees each
+                    // request first. IapTimeoutInterceptor must stay in list c, because it throws
+                    // when chain.d is set.
+                    val authInterceptor = container.authTokenInterceptorProvider.get() as AuthTokenInterceptor
+                    val builder = OkHttpClient.Builder()
+                    builder.interceptors().add(authInterceptor)
+                    builder.interceptors().add(IapTimeoutInterceptor)
+                    // Sends every call to the portal stand-in when its system property is set.
+                    builder.interceptors().add(HostOverride)
+                    builder.connectTimeout(8L, TimeUnit.SECONDS)
+                    builder.readTimeout(15L, TimeUnit.SECONDS)
+                    // The value 10 is stored under the name "timeout".
+                    builder.writeTimeout(10L, TimeUnit.SECONDS)
+                    // The client is built from the fully configured builder, so all builder
+                    // changes must happen before this line.
+                    builder.build()
+                }
+                11 -> AuthTokenInterceptor(container.securePrefsProvider.get() as SecurePrefs)
+                // This is the shared JSON instance used by both the Retrofit converter and
+                // StealthServerCache.
+                12 -> Json { ignoreUnknownKeys = true }
+                13 -> ServerRepository(container.moduleHolder.context)
+                14 -> ServerPinger()
+                15 -> AccountRepository(container.accountApiProvider.get() as AccountApi)
+                16 -> AuthRepository(container.accountApiProvider.get() as AccountApi, container.securePrefsProvider.get() as SecurePrefs)
+                // PlanChecker depends on PlayBillingManager, which in turn needs AuthRepository.
+                // Keep those entries resolvable without a cycle back to PlanChecker.
+                17 -> PlanChecker(container.accountRepositoryProvider.get() as AccountRepository, container.playBillingManagerProvider.get() as PlayBillingManager)
+                18 -> PlayBillingManager(
+                    container.moduleHolder.context,
+                    container.accountApiProvider.get() as AccountApi,
+                    container.securePrefsProvider.get() as SecurePrefs,
+                    container.authRepositoryProvider.get() as AuthRepository
+                )
+                // SessionStore is built on top of CredentialStore, the entry at index 20.
+                19 -> SessionStore(container.credentialStoreProvider.get() as CredentialStore)
+                20 -> CredentialStore()
+                21 -> NetworkMonitor(container.moduleHolder.context)
+                22 -> StateHolder()
+                else -> throw AssertionError(providerIndex)
+            }
+        } else {
+            when (providerIndex) {
+                0 -> AccountViewModel(
+                    container.accountRepositoryProvider.get() as AccountRepository,
+                    container.authRepositoryProvider.get() as AuthRepository
+                )
+                1 -> AuthViewModel(
+                    container.authRepositoryProvider.get() as AuthRepository,
+                    container.planCheckerProvider.get() as PlanChecker,
+                    container.settingsRepositoryProvider.get() as SettingsRepository
+                )
+                // The view models share services through container providers, so state held in
+                // those services is seen by every view model given the same instance.
+//W                 2 -> HomeViewModel(
+//W                     container.moduleHolder.context,
+//W                     container.logManagerProvider.get() as LogManager,
+//W                     container.sessionStoreProvider.get() as SessionStore,
+//W                     container.connectionManagerProvider.get() as ConnectionManager,
+//W                     container.settingsRepositoryProvider.get() as SettingsRepository
+//W                 )
+                3 -> LaunchViewModel(
+                    container.settingsRepositoryProvider.get() as SettingsRepository,
+                    container.securePrefsProvider.get() as SecurePrefs,
+                    container.authRepositoryProvider.get() as AuthRepository,
+                    container.planCheckerProvider.get() as PlanChecker,
+                    container.networkMonitorProvider.get() as NetworkMonitor,
+                    container.accountRepositoryProvider.get() as AccountRepository,
+//W                     container.connectionManagerProvider.get() as ConnectionManager,
+                    container.stateHolderProvider.get() as StateHolder,
+//W                     container.stealthServerCacheProvider.get() as StealthServerCache
+                )
+//W                 4 -> HistoryViewModel(
+//W                     container.logManagerProvider.get() as LogManager,
+//W                     container.connectionManagerProvider.get() as ConnectionManager
+//W                 )
+                // MainViewModel takes the most dependencies. Adding a provider here requires a
+                // matching constructor parameter in the same position.
+//W                 5 -> MainViewModel(
+//W                     ApplicationContextModule_ProvideApplicationFactory.provideApplication(container.moduleHolder.context),
+//W                     container.connectionManagerProvider.get() as ConnectionManager,
+//W                     container.serverRepositoryProvider.get() as ServerRepository,
+//W                     container.accountRepositoryProvider.get() as AccountRepository,
+//W                     container.authRepositoryProvider.get() as AuthRepository,
+//W                     container.credentialStoreProvider.get() as CredentialStore,
+//W                     container.settingsRepositoryProvider.get() as SettingsRepository,
+//W                     container.networkMonitorProvider.get() as NetworkMonitor,
+//W                     container.serverPingerProvider.get() as ServerPinger,
+//W                     container.sessionStoreProvider.get() as SessionStore,
+//W                     container.reviewPromptCheckerProvider.get() as ReviewPromptChecker,
+//W                     container.stateHolderProvider.get() as StateHolder,
+//W                     container.stealthServerCacheProvider.get() as StealthServerCache,
+//W                     container.xrayEngineProvider.get() as XrayEngine
+//W                 )
+                6 -> PaywallViewModel(
+                    container.playBillingManagerProvider.get() as PlayBillingManager,
+                    container.securePrefsProvider.get() as SecurePrefs
+                )
+//W                 7 -> SecurityViewModel(
+//W                     container.sessionStoreProvider.get() as SessionStore,
+//W                     container.settingsRepositoryProvider.get() as SettingsRepository
+//W                 )
+//W                 8 -> SettingsViewModel(
+//W                     container.settingsRepositoryProvider.get() as SettingsRepository,
+//W                     container.accountRepositoryProvider.get() as AccountRepository,
+//W                     container.networkMonitorProvider.get() as NetworkMonitor,
+//W                     container.connectionSettingsStoreProvider.get() as ConnectionSettingsStore,
+//W                     container.xrayEngineProvider.get() as XrayEngine
+//W                 )
+                // This is screens.SettingsViewModel, imported under an alias. It is a different
+                // class from the one at index 8.
+//W                 9 -> ScreensSettingsViewModel(container.settingsRepositoryProvider.get() as SettingsRepository)
+//W                 10 -> SpeedTestViewModel(
+//W                     container.moduleHolder.context,
+//W                     container.connectionManagerProvider.get() as ConnectionManager
+//W                 )
+//W                 11 -> AppListViewModel(
+//W                     container.moduleHolder.context,
+//W                     container.settingsRepositoryProvider.get() as SettingsRepository
+//W                 )
+                else -> throw AssertionError(providerIndex)
+            }
+        }
+    }
+}

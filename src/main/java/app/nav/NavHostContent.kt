@@ -1,0 +1,79 @@
+package app.nav
+
+import androidx.activity.ComponentActivity
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
+import app.signin.AuthViewModel
+import app.signin.CreateAccountScreen
+import app.signin.TwoFactorScreen
+//W import app.compose.MainViewModel
+
+/**
+ * Navigation graph: launch, onboarding and sign-in routes, paywall and plan routes, setup, main and the
+ * settings sub-screens.
+ */
+internal fun NavHostContent(
+    launchViewModel: LaunchViewModel,
+    navController: NavHostController,
+    authViewModel: AuthViewModel,
+    planState: MutableState<Boolean>,
+    activity: ComponentActivity,
+): NavGraphBuilder.() -> Unit = {
+    val stateRoutes = StateRouteContent(launchViewModel, navController)
+    val navRoutes = NavRouteContent(navController)
+    composable("launch") { stateRoutes.launchContent(this, it) }
+    composable("welcome") { stateRoutes.welcomeContent(this, it) }
+//W     composable("sign_in") { SignInScreen(authViewModel, navController) }
+    composable("sign_in") { } //G
+    composable("two_factor") { TwoFactorScreen(authViewModel, navController) }
+    composable("create_account") { CreateAccountScreen(authViewModel, navController) }
+//W     composable("paywall") { PaywallScreen(navController, planState, launchViewModel) }
+//W     composable(
+//W         "plan_ended?cycle={cycle}",
+//W         arguments = listOf(navArgument("cycle") { type = NavType.StringType; nullable = true }),
+//W     ) { entry ->
+//W         PlanEndedScreen(navController, planState, launchViewModel, entry.arguments?.getString("cycle"))
+//W     }
+    composable(
+        "setup/{step}",
+        arguments = listOf(navArgument("step") { type = NavType.StringType }),
+    ) { entry ->
+        navRoutes.stepContent(this, entry)
+    }
+//W     composable("main") { MainScreen(activity, navController) }
+//W     composable("account") { AccountScreen(navController, launchViewModel) }
+//W     composable("delete_account") { DeleteAccountScreen(navController) }
+//W     composable("appearance") { AppearanceScreen(navController) }
+//W     composable("auto_connect") { AutoConnectScreen(navController) }
+//W     composable("protocol") { ProtocolScreen(navController) }
+//W     composable("split_tunnel") { SplitTunnelScreen(navController) }
+//W     composable("dns") { DnsScreen(navController) }
+//W     composable("diagnostics") { DiagnosticsScreen(activity, navController) }
+//W     composable("logs") { LogsScreen(navController) }
+//W     composable("speed_test") { SpeedTestScreen(navController) }
+}
+
+//W /**
+//W  * Lazy list content: sorts the entries and renders each as a keyed row.
+//W  */
+//W internal fun ServerListContent(
+//W     servers: State<List<Server>>,
+//W     favorites: State<Set<String>>,
+//W     viewModel: MainViewModel,
+//W     expandedId: MutableState<String?>,
+//W     connectedId: State<String?>,
+//W ): LazyListScope.() -> Unit = {
+//W     val sorted = servers.value.sortedWith(
+//W         compareBy<Server>({ it.country }, { it.id !in favorites.value }, { it.name }),
+//W     )
+//W     items(sorted, key = { it.id }) { server ->
+//W         ServerRow(server, viewModel, expandedId, favorites, connectedId)
+//W     }
+//W }

@@ -1,0 +1,58 @@
+package app.nav
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import app.shell.LaunchChoiceScreen
+import app.shell.LaunchScreen
+import app.shell.go
+import app.signin.WelcomeScreen
+
+/**
+ * Encapsula contenido de rutas que necesitan el ViewModel de arranque.
+ */
+internal class StateRouteContent(
+    private val launchViewModel: LaunchViewModel,
+    private val navController: NavHostController,
+) {
+    /**
+     * The launch choice and welcome routes share the launch ViewModel with the launch route.
+     */
+    val launchChoiceContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+        val onPrimary = remember(navController) { NavigateAction(navController, 2) }
+        val onSecondary = remember(navController) { NavigateAction(navController, 3) }
+        val onTertiary = remember(navController) { NavigateAction(navController, 4) }
+        val onLaunch = remember(launchViewModel, navController) {
+            // Keyed on both the ViewModel and the controller, so a new action is built if either
+            // one is replaced.
+            ActionRunner(launchViewModel, navController, 0)
+        }
+        LaunchChoiceScreen(onPrimary, onSecondary, onTertiary, onLaunch, null)
+    }
+
+    val launchContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+        val targetState = launchViewModel.launchState.collectAsState()
+        // Navega cada vez que cambia el destino de arranque.
+        LaunchedEffect(targetState.value) {
+            // The effect is keyed on the target value. The first composition navigates at once.
+            // Each change cancels the running effect and navigates again. Recomposing with an
+            // unchanged target does not navigate.
+            go(navController, targetState.value)
+        }
+        LaunchScreen()
+    }
+
+    val welcomeContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+        val onContinue = remember(launchViewModel, navController) {
+            ActionRunner(launchViewModel, navController, 1)
+        }
+        val onSignIn = remember(launchViewModel, navController) {
+            ActionRunner(launchViewModel, navController, 2)
+        }
+        WelcomeScreen(onContinue, onSignIn)
+    }
+}

@@ -1,0 +1,294 @@
+@file:JvmName("TabSelectorKt")
+
+package app.ui4
+
+//W import androidx.compose.animation.animateColorAsState
+//W import androidx.compose.animation.core.tween
+//W import androidx.compose.foundation.background
+//W import androidx.compose.foundation.border
+//W import androidx.compose.foundation.layout.Arrangement
+//W import androidx.compose.foundation.layout.Box
+//W import androidx.compose.foundation.layout.Column
+//W import androidx.compose.foundation.layout.Row
+//W import androidx.compose.foundation.layout.Spacer
+//W import androidx.compose.foundation.layout.fillMaxHeight
+//W import androidx.compose.foundation.layout.fillMaxWidth
+//W import androidx.compose.foundation.layout.height
+//W import androidx.compose.foundation.layout.navigationBarsPadding
+//W import androidx.compose.foundation.layout.padding
+//W import androidx.compose.foundation.selection.selectable
+//W import androidx.compose.foundation.selection.selectableGroup
+//W import androidx.compose.foundation.shape.RoundedCornerShape
+//W import androidx.compose.material3.Text
+//W import androidx.compose.runtime.Composable
+//W import androidx.compose.ui.Alignment
+//W import androidx.compose.ui.Modifier
+//W import androidx.compose.ui.draw.clip
+//W import androidx.compose.ui.graphics.RectangleShape
+//W import androidx.compose.ui.semantics.Role
+//W import androidx.compose.ui.unit.dp
+import com.quavilia.android.ui.MainActivity
+import java.util.Collections
+import java.util.Locale
+//W import app.ui.BarSizes
+//W import app.ui.Dimens
+//W import app.ui.LabelTextStyles
+//W import app.ui.LocalThemeTokens
+//W import app.ui.ShadowSpecs
+//W import app.ui.TabSizes
+//W import app.ui.TextStyles
+//W import app.ui.ThemeColors
+//W import app.ui3.InfoIcon
+//W import app.ui3.TabSelection
+//W import app.ui3.glassShadow
+
+/** The activity on screen; the VPN-consent request launches its permissionLauncher. */
+@JvmField
+var mainActivity: MainActivity? = null
+
+/** Runs when the VPN consent is granted (set by whoever launched the request). */
+@JvmField
+var primaryCallback: (() -> Unit)? = null
+
+/** Runs when the VPN consent is refused. */
+@JvmField
+var secondaryCallback: (() -> Unit)? = null
+
+//W /**
+//W  * Tab bar. Glass themes get a floating rounded bar with an icon and a label per tab,
+//W  * other themes a flat bar with upper-case labels and an underline for the selected tab.
+//W  */
+//W @Composable
+//W fun TabSelector(selected: TabSelection, onSelect: (TabSelection) -> Unit, modifier: Modifier) {
+//W     val tokens = LocalThemeTokens.current
+//W     val glass = tokens.isGlass
+//W     val accent = tokens.accent
+//W     if (glass) {
+//W         // This branch runs only when isGlass is true, so the radius is always 32.
+//W         val shape = RoundedCornerShape(if (tokens.isGlass) 32.dp else 0.dp)
+//W         val sidePadding = Dimens.horizontalPadding
+//W         Box(
+//W             modifier.fillMaxWidth().navigationBarsPadding()
+//W                 .padding(start = sidePadding, end = sidePadding, bottom = BarSizes.bottomMargin),
+//W             contentAlignment = Alignment.TopStart,
+//W         ) {
+//W             Row(
+//W                 Modifier.fillMaxWidth().height(BarSizes.barHeight + 16.dp)
+//W                     .glassShadow(ShadowSpecs.bar, shape)
+//W                     .clip(shape)
+//W                     .background(ThemeColors.glassBarBackground, RectangleShape)
+//W                     .border(1.dp, ThemeColors.glassBarBorder, shape)
+//W                     .selectableGroup(),
+//W                 horizontalArrangement = Arrangement.Start,
+//W                 verticalAlignment = Alignment.CenterVertically,
+//W             ) {
+//W                 for (tab in TabSelection.entries) {
+//W                     val isSelected = tab == selected
+//W                     val color = animateColorAsState(
+//W                         if (isSelected) accent.primary else ThemeColors.tabUnselected,
+//W                         tween(150),
+//W                         label = "tab",
+//W                     )
+//W                     Column(
+//W                         Modifier.weight(1f).fillMaxHeight().clip(shape)
+//W                             .selectable(isSelected, role = Role.Tab, onClick = { onSelect(tab) }),
+//W                         verticalArrangement = Arrangement.Center,
+//W                         horizontalAlignment = Alignment.CenterHorizontally,
+//W                     ) {
+//W                         InfoIcon(tab.icon, color.value, BarSizes.iconSize + 4.dp)
+//W                         Spacer(Modifier.height(Dimens.iconLabelSpacing))
+//W                         val labelStyle = LabelTextStyles.glassTab.copy(
+//W                             fontSize = TextStyles.labelSmall.fontSize,
+//W                             fontWeight = (if (isSelected) TextStyles.labelSelected else TextStyles.labelUnselected).fontWeight,
+//W                         )
+//W                         Text(tab.label, color = color.value, maxLines = 1, style = labelStyle)
+//W                     }
+//W                 }
+//W             }
+//W         }
+//W     } else {
+//W         Column(
+//W             modifier.fillMaxWidth().background(ThemeColors.barBackground, RectangleShape)
+//W                 .navigationBarsPadding().padding(horizontal = Dimens.horizontalPadding),
+//W         ) {
+//W             // Divider line above the tabs.
+//W             Box(Modifier.fillMaxWidth().height(1.dp).background(ThemeColors.divider, RectangleShape))
+//W             Row(
+//W                 Modifier.fillMaxWidth().padding(top = TabSizes.topPadding, bottom = Dimens.bottomPadding).selectableGroup(),
+//W                 horizontalArrangement = Arrangement.SpaceEvenly,
+//W                 verticalAlignment = Alignment.Top,
+//W             ) {
+//W                 for (tab in TabSelection.entries) {
+//W                     val isSelected = tab == selected
+//W                     Column(
+//W                         Modifier.weight(1f).height(TabSizes.tabHeight + 8.dp)
+//W                             .selectable(isSelected, role = Role.Tab, onClick = { onSelect(tab) })
+//W                             .padding(horizontal = 2.dp),
+//W                         verticalArrangement = Arrangement.Center,
+//W                         horizontalAlignment = Alignment.CenterHorizontally,
+//W                     ) {
+//W                         // Locale.ROOT keeps upper-casing independent of the device language, such as the
+//W                         // dotted and dotless i in Turkish.
+//W                         val label = tab.shortLabel.uppercase(Locale.ROOT)
+//W                         val labelStyle = TextStyles.tabLabel.copy(fontSize = TextStyles.labelSmall.fontSize)
+//W                         Text(label, color = if (isSelected) ThemeColors.tabSelected else ThemeColors.tabUnselected,
+//W                             maxLines = 1, style = labelStyle)
+//W                         Spacer(Modifier.height(Dimens.labelIndicatorSpacing))
+//W                         // Underline; only the selected tab shows the accent color.
+//W                         // Unselected tabs still draw the indicator in the bar background color, so its
+//W                         // height stays reserved and the labels do not shift when selection moves.
+//W                         val indicatorColor = if (isSelected) accent.primary else ThemeColors.barBackground
+//W                         Box(Modifier.fillMaxWidth().height(TabSizes.indicatorHeight).background(indicatorColor, RectangleShape))
+//W                     }
+//W                 }
+//W             }
+//W         }
+//W     }
+//W }
+
+/**
+ * Throws NullPointerException with the given message when value is null, and does nothing
+ * otherwise.
+ */
+fun b(value: Any?, message: String?) {
+    if (value == null) {
+        throw NullPointerException(message)
+    }
+}
+
+/**
+ * A missing key throws NoSuchElementException. A key stored with a null value returns null, which
+ * containsKey tells apart from a missing key.
+ */
+fun c(key: Any?, map: Map<Any?, Any?>): Any? {
+    val value = map[key]
+    if (value == null && !map.containsKey(key)) {
+        throw NoSuchElementException("Key $key is missing in the map.")
+    }
+    return value
+}
+
+/**
+ * Returns a capacity for an initial hash table that holds expectedSize entries without a resize at
+ * the 0.75 load factor; for example, 6 gives 6 / 0.75 + 1 = 9. Negative sizes pass through
+ * unchanged, so the map constructor rejects them.
+ */
+fun d(expectedSize: Int): Int {
+    if (expectedSize < 0) {
+        return expectedSize
+    }
+    // Sizes 0 to 2 get one slot of slack, so 2 gives 3.
+    if (expectedSize < 3) {
+        return expectedSize + 1
+    }
+    // At 2^30 and above the division would pass the int range, so the result saturates at
+    // Int.MAX_VALUE.
+    if (expectedSize < 1073741824) {
+        return (expectedSize / 0.75f + 1.0f).toInt()
+    }
+    return Int.MAX_VALUE
+}
+
+fun e(vararg pairs: Pair<*, *>): Map<*, *> {
+    // With no pairs the shared empty map is returned. Otherwise a repeated key keeps its first
+    // position in iteration order and takes the last value.
+    if (pairs.isNotEmpty()) {
+        val map = LinkedHashMap<Any?, Any?>(d(pairs.size))
+        f(map, pairs)
+        return map
+    }
+    return emptyMap<Any?, Any?>()
+}
+
+fun f(map: HashMap<Any?, Any?>, pairs: Array<out Pair<*, *>>) {
+    for (pair in pairs) {
+        map[pair.first] = pair.second
+    }
+}
+
+fun g(iterable: Iterable<*>): Map<*, *> {
+    if (iterable is Collection<*>) {
+        val size = iterable.size
+        if (size != 0) {
+            if (size != 1) {
+                val map = LinkedHashMap<Any?, Any?>(d(iterable.size))
+                i(iterable, map)
+                return map
+            }
+            // A single element becomes an immutable singleton map. Elements must be Pair<*, *> or the
+            // cast throws ClassCastException.
+            val pair = (if (iterable is List<*>) iterable[0] else iterable.iterator().next()) as Pair<*, *>
+            return Collections.singletonMap(pair.first, pair.second)
+        }
+    } else {
+        val map = LinkedHashMap<Any?, Any?>()
+        i(iterable, map)
+        val size = map.size
+        if (size != 0) {
+            if (size != 1) {
+                return map
+            }
+            return k(map)
+        }
+    }
+    return emptyMap<Any?, Any?>()
+}
+
+fun h(map: Map<*, *>): Map<*, *> {
+    val size = map.size
+    if (size != 0) {
+        // Two or more entries are copied into a new LinkedHashMap, so later changes to the
+        // argument are not seen.
+        if (size != 1) {
+            return j(map)
+        }
+        return k(map)
+    }
+    return emptyMap<Any?, Any?>()
+}
+
+@Suppress("UNCHECKED_CAST")
+fun i(iterable: Iterable<*>, map: LinkedHashMap<Any?, Any?>) {
+    for (pair in iterable as Iterable<Pair<*, *>>) {
+        map[pair.first] = pair.second
+    }
+}
+
+fun j(map: Map<*, *>): LinkedHashMap<Any?, Any?> {
+    return LinkedHashMap<Any?, Any?>(map)
+}
+
+/**
+ * map must not be empty, or next() throws NoSuchElementException.
+ */
+fun k(map: Map<*, *>): Map<*, *> {
+    val entry = map.entries.iterator().next()
+    return Collections.singletonMap(entry.key, entry.value)
+}
+
+fun l(value: Float): String {
+    if (value.isNaN()) {
+        return "NaN"
+    }
+    if (value.isInfinite()) {
+        if (value < 0.0f) {
+            return "-Infinity"
+        }
+        return "Infinity"
+    }
+    // digits is always 1, so factor is 10 and one decimal place is kept; for example, 2.36 scales
+    // to 23.6, rounds to 24 and returns "2.4".
+    val digits = Math.max(1, 0)
+    val factor = Math.pow(10.0, digits.toDouble()).toFloat()
+    val scaled = value * factor
+    // toInt truncates toward zero, so for negatives the remainder is zero or below and never
+    // reaches 0.5: -2.36 gives -23.6, keeps -23 and returns "-2.3". Values beyond the int range
+    // after scaling saturate at Int.MAX_VALUE or Int.MIN_VALUE.
+    val truncated = scaled.toInt()
+    // Round half up at the chosen number of decimal places.
+    val rounded = (if (scaled - truncated >= 0.5f) truncated + 1 else truncated) / factor
+    if (digits > 0) {
+        return rounded.toString()
+    }
+    return rounded.toInt().toString()
+}
