@@ -1,9 +1,6 @@
 package app.ui;
 
-import j.a0_2;
-import app.units.e_2;
-import app.ui2.a_2;
-import app.colorspace.v_2;
+import androidx.compose.ui.graphics.Color;
 
 /**
  * Immutable shadow value. Two specs built from the same offsetY, blur and color are equal and
@@ -13,9 +10,9 @@ public final class ShadowSpec {
 
     public final float offsetY;
     public final float blur;
-    public final long color;
+    public final Color color;
 
-    public ShadowSpec(float offsetY, float blur, long color) {
+    public ShadowSpec(float offsetY, float blur, Color color) {
         this.offsetY = offsetY;
         this.blur = blur;
         this.color = color;
@@ -26,21 +23,20 @@ public final class ShadowSpec {
         if (this == other) return true;
         if (!(other instanceof ShadowSpec)) return false;
         ShadowSpec shadowSpec = (ShadowSpec) other;
-        // Floats are compared through e_2.a and colors through v_2.c rather than ==.
-        return e_2.a(offsetY, shadowSpec.offsetY) && e_2.a(blur, shadowSpec.blur) && v_2.c(color, shadowSpec.color);
+        // Floats are compared through Float.compare and colors through equals rather than ==.
+        return Float.compare(offsetY, shadowSpec.offsetY) == 0 && Float.compare(blur, shadowSpec.blur) == 0 && color.equals(shadowSpec.color);
     }
 
     @Override
     public final int hashCode() {
         // Hashes exactly the three fields equals compares; a new field must be added to both
         // methods.
-        int hash = a0_2.a(blur, Float.hashCode(this.offsetY) * 31, 31);
-        int ignored = v_2.h;
-        return Long.hashCode(color) + hash;
+        int hash = (Float.hashCode(this.offsetY) * 31 + Float.hashCode(blur)) * 31;
+        return color.hashCode() + hash;
     }
 
     @Override
     public final String toString() {
-        return a_2.q(a_2.s("PVShadowSpec(offsetY=", e_2.b(this.offsetY), ", blur=", e_2.b(this.blur), ", color="), v_2.i(this.color), ")");
+        return "PVShadowSpec(offsetY=" + this.offsetY + ".dp, blur=" + this.blur + ".dp, color=" + this.color + ")";
     }
 }
