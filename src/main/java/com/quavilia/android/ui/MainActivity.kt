@@ -6,11 +6,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Surface
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.Modifier
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
@@ -20,6 +16,7 @@ import app.nav.LaunchViewModel
 import app.nav.NavHostContent
 import app.prefs.SettingsRepository
 import app.signin.AuthViewModel
+import app.ui.ThemeComposable
 import app.ui4.mainActivity
 import app.ui4.primaryCallback
 import app.ui4.secondaryCallback
@@ -63,17 +60,16 @@ class MainActivity : ComponentActivity() {
         mainActivity = this
         val launchViewModel = ViewModelProvider(this)[LaunchViewModel::class.java]
         val authViewModel = ViewModelProvider(this)[AuthViewModel::class.java]
+        // The theme root (style and accent from the stored settings) around the nav host.
         setContent {
-            MaterialTheme {
-                Surface(Modifier.fillMaxSize()) {
-                    val navController = rememberNavController()
-                    NavHost(
-                        navController = navController,
-                        startDestination = "launch",
-                        builder = NavHostContent(launchViewModel, navController, authViewModel, planState, this),
-                    )
-                }
-            }
+            ThemeComposable(this, false) {
+                val navController = rememberNavController()
+                NavHost(
+                    navController = navController,
+                    startDestination = "launch",
+                    builder = NavHostContent(launchViewModel, navController, authViewModel, planState, this),
+                )
+            }()
         }
     }
 

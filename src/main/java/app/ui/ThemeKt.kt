@@ -49,6 +49,7 @@ fun ThemeContent(style: ThemeStyle, accent: AccentColor, content: @Composable ()
 
     // The Java theme root takes the composable content as its compiled (Composer, Int) form.
     @Suppress("UNCHECKED_CAST")
-    val themed = ThemeComposable(animationsDisabled, content, 1) as Any as (Composer, Int) -> Unit
+    val themedContent: @Composable () -> Unit = { ThemeComposable(animationsDisabled, content, 1)() }
+    val themed = themedContent as Any as (Composer, Int) -> Unit
     AppTypography.renderButton(style, accent, themed, currentComposer, 0)
 }

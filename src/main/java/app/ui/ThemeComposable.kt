@@ -58,7 +58,8 @@ class ThemeComposable : @Composable () -> Unit {
                 MaterialTheme(
                     colorScheme = MaterialTheme.colorScheme,
                     typography = typography,
-                    content = ThemeComposable(enabled, owner as (@Composable () -> Unit), 0)
+                    // Called through a composable lambda: the class itself has no compiled (Composer, Int) form.
+                    content = { ThemeComposable(enabled, owner as (@Composable () -> Unit), 0)() }
                 )
             }
             // Root content: themed from the stored preferences once they are loaded
