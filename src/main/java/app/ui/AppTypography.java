@@ -63,10 +63,7 @@ public abstract class AppTypography {
         // same scope, state, action and flags. Nothing is registered when endRestartGroup() returns null.
         ScopeUpdateScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.updateScope((c, changed) -> {
-                renderButton(scope, state, onAction, c, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(i | 1));
-                return Unit.INSTANCE;
-            });
+            restartScope.updateScope(new ScreenLambda(scope, state, onAction, i, 1));
         }
     }
 

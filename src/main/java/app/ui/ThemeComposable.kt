@@ -19,7 +19,7 @@ import com.quavilia.android.ui.MainActivity
  * One class serves three composable roles chosen by mode. In mode 2 owner is a MainActivity and
  * screen is the activity's content, in modes 0 and 1 owner is the content lambda.
  */
-class ThemeComposable : @Composable () -> Unit {
+class ThemeComposable {
     @JvmField val mode: Int
     @JvmField val enabled: Boolean
     @JvmField val owner: Any
@@ -43,7 +43,7 @@ class ThemeComposable : @Composable () -> Unit {
     }
 
     @Composable
-    override operator fun invoke() {
+    operator fun invoke() {
         when (mode) {
             // Provides the animation flag, content colour and default text style
             0 -> CompositionLocalProvider(

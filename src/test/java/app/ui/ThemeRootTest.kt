@@ -2,9 +2,6 @@ package app.ui
 
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -23,19 +20,15 @@ class ThemeRootTest {
     fun themeRootGivesItsStyleAndAccentToTheWholeContent() {
         var tokens: ThemeTokens? = null
         var secondary = Color.Unspecified
-        val content: @Composable () -> Unit = {
-            tokens = LocalThemeTokens.current
-            secondary = MaterialTheme.colorScheme.secondary
-            // Every weight of both font families, so each font resource gets loaded.
-            for (style in listOf(TextStyles.headlineStyle, TextStyles.subtitleStyle, TextStyles.captionStyle, TextStyles.bodyStyle, TextStyles.smallLabelStyle, TextStyles.linkStyle, TextStyles.hintStyle)) {
-                Text("Aa", style = style)
-            }
-        }
-        // A composable lambda is a (Composer, Int) function, as the Java theme root takes it.
-        @Suppress("UNCHECKED_CAST")
-        val compiled = (content as Any) as (Composer, Int) -> Unit
         compose.setContent {
-            AppTypography.renderButton(ThemeStyle.Signal, AccentColor.Rose, compiled, currentComposer, 0)
+            ThemeContent(ThemeStyle.Signal, AccentColor.Rose) {
+                tokens = LocalThemeTokens.current
+                secondary = MaterialTheme.colorScheme.secondary
+                // Every weight of both font families, so each font resource gets loaded.
+                for (style in listOf(TextStyles.headlineStyle, TextStyles.subtitleStyle, TextStyles.captionStyle, TextStyles.bodyStyle, TextStyles.smallLabelStyle, TextStyles.linkStyle, TextStyles.hintStyle)) {
+                    Text("Aa", style = style)
+                }
+            }
         }
         compose.onAllNodesWithText("Aa").assertCountEquals(7)
         assertEquals(ThemeTokens(ThemeStyle.Signal, AccentColor.Rose), tokens)
