@@ -7,7 +7,7 @@ import account.ServerRepository
 import app.account.AccountViewModel
 import app.billing2.PlayBillingManager
 //W import app.compose.MainViewModel
-//W import app.connection.ConnectionSettingsStore
+import app.connection.ConnectionSettingsStore
 import app.monitor.CredentialStore
 import app.monitor.LogManager
 import app.monitor.NetworkMonitor
@@ -18,7 +18,7 @@ import app.nav.LaunchViewModel
 import app.nav.StateHolder
 import app.network2.AccountApi
 import app.network2.AuthTokenInterceptor
-//W import app.network2.WgApiClient
+import app.network2.WgApiClient
 import app.paywall.PaywallViewModel
 import app.prefs.SecurePrefs
 import app.prefs.SettingsRepository
@@ -31,7 +31,7 @@ import app.signin.AuthViewModel
 //W import app.speedtest.SpeedTestViewModel
 import app.ui.forms.XrayEngine
 //W import app.vpn.core.ConnectionManager
-//W import com.quavilia.android.stealth.StealthServerCache
+import com.quavilia.android.stealth.StealthServerCache
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory
 //W import screens.SettingsViewModel as ScreensSettingsViewModel
 import app.network2.HostOverride
@@ -77,18 +77,18 @@ class ServiceFactory(
 //W                     container.serverRepositoryProvider.get() as ServerRepository,
 //W                     container.serverPingerProvider.get() as ServerPinger
 //W                 )
-//W                 3 -> WgApiClient()
+                3 -> WgApiClient()
                 4 -> SecurePrefs(container.moduleHolder.context)
                 5 -> ReviewPromptChecker(container.moduleHolder.context)
-//W                 6 -> ConnectionSettingsStore(container.moduleHolder.context)
+                6 -> ConnectionSettingsStore(container.moduleHolder.context)
                 7 -> XrayEngine(container.moduleHolder.context)
                 // StealthServerCache needs the AccountApi and JSON providers, so both must be
                 // buildable before this entry.
-//W                 8 -> StealthServerCache(
-//W                     container.moduleHolder.context,
-//W                     container.accountApiProvider.get() as AccountApi,
-//W                     container.jsonProvider.get() as Json
-//W                 )
+                8 -> StealthServerCache(
+                    container.moduleHolder.context,
+                    container.accountApiProvider.get() as AccountApi,
+                    container.jsonProvider.get() as Json
+                )
                 9 -> {
                     val okHttpClient = container.okHttpClientProvider.get() as OkHttpClient
                     val json = container.jsonProvider.get() as Json
@@ -171,7 +171,7 @@ class ServiceFactory(
                     container.accountRepositoryProvider.get() as AccountRepository,
 //W                     container.connectionManagerProvider.get() as ConnectionManager,
                     container.stateHolderProvider.get() as StateHolder,
-//W                     container.stealthServerCacheProvider.get() as StealthServerCache
+                    container.stealthServerCacheProvider.get() as StealthServerCache
                 )
 //W                 4 -> HistoryViewModel(
 //W                     container.logManagerProvider.get() as LogManager,

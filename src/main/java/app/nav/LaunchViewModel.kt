@@ -11,7 +11,7 @@ import app.prefs.SecurePrefs
 import app.prefs.SettingKeys
 import app.prefs.SettingsRepository
 //W import app.vpn.core.ConnectionManager
-//W import com.quavilia.android.stealth.StealthServerCache
+import com.quavilia.android.stealth.StealthServerCache
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -36,7 +36,7 @@ class LaunchViewModel(
     private val accountRepository: AccountRepository,
 //W     val connectionManager: ConnectionManager,
     private val sessionEvents: StateHolder,
-//W     private val stealthRepository: StealthServerCache,
+    private val stealthRepository: StealthServerCache,
 ) : ViewModel() {
 
     /**

@@ -2,45 +2,45 @@
 
 package app.ui4
 
-//W import androidx.compose.animation.animateColorAsState
-//W import androidx.compose.animation.core.tween
-//W import androidx.compose.foundation.background
-//W import androidx.compose.foundation.border
-//W import androidx.compose.foundation.layout.Arrangement
-//W import androidx.compose.foundation.layout.Box
-//W import androidx.compose.foundation.layout.Column
-//W import androidx.compose.foundation.layout.Row
-//W import androidx.compose.foundation.layout.Spacer
-//W import androidx.compose.foundation.layout.fillMaxHeight
-//W import androidx.compose.foundation.layout.fillMaxWidth
-//W import androidx.compose.foundation.layout.height
-//W import androidx.compose.foundation.layout.navigationBarsPadding
-//W import androidx.compose.foundation.layout.padding
-//W import androidx.compose.foundation.selection.selectable
-//W import androidx.compose.foundation.selection.selectableGroup
-//W import androidx.compose.foundation.shape.RoundedCornerShape
-//W import androidx.compose.material3.Text
-//W import androidx.compose.runtime.Composable
-//W import androidx.compose.ui.Alignment
-//W import androidx.compose.ui.Modifier
-//W import androidx.compose.ui.draw.clip
-//W import androidx.compose.ui.graphics.RectangleShape
-//W import androidx.compose.ui.semantics.Role
-//W import androidx.compose.ui.unit.dp
+import androidx.compose.animation.animateColorAsState
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.selection.selectable
+import androidx.compose.foundation.selection.selectableGroup
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.unit.dp
 import com.quavilia.android.ui.MainActivity
 import java.util.Collections
 import java.util.Locale
-//W import app.ui.BarSizes
-//W import app.ui.Dimens
-//W import app.ui.LabelTextStyles
-//W import app.ui.LocalThemeTokens
-//W import app.ui.ShadowSpecs
-//W import app.ui.TabSizes
-//W import app.ui.TextStyles
-//W import app.ui.ThemeColors
-//W import app.ui3.InfoIcon
-//W import app.ui3.TabSelection
-//W import app.ui3.glassShadow
+import app.ui.BarSizes
+import app.ui.Dimens
+import app.ui.LabelTextStyles
+import app.ui.LocalThemeTokens
+import app.ui.ShadowSpecs
+import app.ui.TabSizes
+import app.ui.TextStyles
+import app.ui.ThemeColors
+import app.ui3.InfoIcon
+import app.ui3.TabSelection
+import app.ui3.glassShadow
 
 /** The activity on screen; the VPN-consent request launches its permissionLauncher. */
 @JvmField
@@ -54,97 +54,96 @@ var primaryCallback: (() -> Unit)? = null
 @JvmField
 var secondaryCallback: (() -> Unit)? = null
 
-//W /**
-//W  * Tab bar. Glass themes get a floating rounded bar with an icon and a label per tab,
-//W  * other themes a flat bar with upper-case labels and an underline for the selected tab.
-//W  */
-//W @Composable
-//W fun TabSelector(selected: TabSelection, onSelect: (TabSelection) -> Unit, modifier: Modifier) {
-//W     val tokens = LocalThemeTokens.current
-//W     val glass = tokens.isGlass
-//W     val accent = tokens.accent
-//W     if (glass) {
-//W         // This branch runs only when isGlass is true, so the radius is always 32.
-//W         val shape = RoundedCornerShape(if (tokens.isGlass) 32.dp else 0.dp)
-//W         val sidePadding = Dimens.horizontalPadding
-//W         Box(
-//W             modifier.fillMaxWidth().navigationBarsPadding()
-//W                 .padding(start = sidePadding, end = sidePadding, bottom = BarSizes.bottomMargin),
-//W             contentAlignment = Alignment.TopStart,
-//W         ) {
-//W             Row(
-//W                 Modifier.fillMaxWidth().height(BarSizes.barHeight + 16.dp)
-//W                     .glassShadow(ShadowSpecs.bar, shape)
-//W                     .clip(shape)
-//W                     .background(ThemeColors.glassBarBackground, RectangleShape)
-//W                     .border(1.dp, ThemeColors.glassBarBorder, shape)
-//W                     .selectableGroup(),
-//W                 horizontalArrangement = Arrangement.Start,
-//W                 verticalAlignment = Alignment.CenterVertically,
-//W             ) {
-//W                 for (tab in TabSelection.entries) {
-//W                     val isSelected = tab == selected
-//W                     val color = animateColorAsState(
-//W                         if (isSelected) accent.primary else ThemeColors.tabUnselected,
-//W                         tween(150),
-//W                         label = "tab",
-//W                     )
-//W                     Column(
-//W                         Modifier.weight(1f).fillMaxHeight().clip(shape)
-//W                             .selectable(isSelected, role = Role.Tab, onClick = { onSelect(tab) }),
-//W                         verticalArrangement = Arrangement.Center,
-//W                         horizontalAlignment = Alignment.CenterHorizontally,
-//W                     ) {
-//W                         InfoIcon(tab.icon, color.value, BarSizes.iconSize + 4.dp)
-//W                         Spacer(Modifier.height(Dimens.iconLabelSpacing))
-//W                         val labelStyle = LabelTextStyles.glassTab.copy(
-//W                             fontSize = TextStyles.labelSmall.fontSize,
-//W                             fontWeight = (if (isSelected) TextStyles.labelSelected else TextStyles.labelUnselected).fontWeight,
-//W                         )
-//W                         Text(tab.label, color = color.value, maxLines = 1, style = labelStyle)
-//W                     }
-//W                 }
-//W             }
-//W         }
-//W     } else {
-//W         Column(
-//W             modifier.fillMaxWidth().background(ThemeColors.barBackground, RectangleShape)
-//W                 .navigationBarsPadding().padding(horizontal = Dimens.horizontalPadding),
-//W         ) {
-//W             // Divider line above the tabs.
-//W             Box(Modifier.fillMaxWidth().height(1.dp).background(ThemeColors.divider, RectangleShape))
-//W             Row(
-//W                 Modifier.fillMaxWidth().padding(top = TabSizes.topPadding, bottom = Dimens.bottomPadding).selectableGroup(),
-//W                 horizontalArrangement = Arrangement.SpaceEvenly,
-//W                 verticalAlignment = Alignment.Top,
-//W             ) {
-//W                 for (tab in TabSelection.entries) {
-//W                     val isSelected = tab == selected
-//W                     Column(
-//W                         Modifier.weight(1f).height(TabSizes.tabHeight + 8.dp)
-//W                             .selectable(isSelected, role = Role.Tab, onClick = { onSelect(tab) })
-//W                             .padding(horizontal = 2.dp),
-//W                         verticalArrangement = Arrangement.Center,
-//W                         horizontalAlignment = Alignment.CenterHorizontally,
-//W                     ) {
-//W                         // Locale.ROOT keeps upper-casing independent of the device language, such as the
-//W                         // dotted and dotless i in Turkish.
-//W                         val label = tab.shortLabel.uppercase(Locale.ROOT)
-//W                         val labelStyle = TextStyles.tabLabel.copy(fontSize = TextStyles.labelSmall.fontSize)
-//W                         Text(label, color = if (isSelected) ThemeColors.tabSelected else ThemeColors.tabUnselected,
-//W                             maxLines = 1, style = labelStyle)
-//W                         Spacer(Modifier.height(Dimens.labelIndicatorSpacing))
-//W                         // Underline; only the selected tab shows the accent color.
-//W                         // Unselected tabs still draw the indicator in the bar background color, so its
-//W                         // height stays reserved and the labels do not shift when selection moves.
-//W                         val indicatorColor = if (isSelected) accent.primary else ThemeColors.barBackground
-//W                         Box(Modifier.fillMaxWidth().height(TabSizes.indicatorHeight).background(indicatorColor, RectangleShape))
-//W                     }
-//W                 }
-//W             }
-//W         }
-//W     }
-//W }
+/**
+ * Tab bar. Glass themes get a floating rounded bar with an icon and a label per tab,
+ * other themes a flat bar with upper-case labels and an underline for the selected tab.
+ */
+@Composable
+fun TabSelector(selected: TabSelection, onSelect: (TabSelection) -> Unit, modifier: Modifier) {
+    val tokens = LocalThemeTokens.current
+    val glass = tokens.isGlass
+    val accent = tokens.accent
+    if (glass) {
+        // This branch runs only when isGlass is true, so the radius is always 32.
+        val shape = RoundedCornerShape(if (tokens.isGlass) 32.dp else 0.dp)
+        val sidePadding = Dimens.horizontalPadding
+        Box(
+            modifier.fillMaxWidth().navigationBarsPadding()
+                .padding(start = sidePadding, end = sidePadding, bottom = BarSizes.bottomMargin),
+            contentAlignment = Alignment.TopStart,
+        ) {
+            Row(
+                glassShadow(Modifier.fillMaxWidth().height(BarSizes.barHeight + 16.dp), ShadowSpecs.bar, shape)
+                    .clip(shape)
+                    .background(ThemeColors.glassBarBackground, RectangleShape)
+                    .border(1.dp, ThemeColors.glassBarBorder, shape)
+                    .selectableGroup(),
+                horizontalArrangement = Arrangement.Start,
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                for (tab in TabSelection.entries) {
+                    val isSelected = tab == selected
+                    val color = animateColorAsState(
+                        if (isSelected) accent.primary else ThemeColors.tabUnselected,
+                        tween(150),
+                        label = "tab",
+                    )
+                    Column(
+                        Modifier.weight(1f).fillMaxHeight().clip(shape)
+                            .selectable(isSelected, role = Role.Tab, onClick = { onSelect(tab) }),
+                        verticalArrangement = Arrangement.Center,
+                        horizontalAlignment = Alignment.CenterHorizontally,
+                    ) {
+                        InfoIcon(tab.icon, color.value, BarSizes.iconSize + 4.dp)
+                        Spacer(Modifier.height(Dimens.iconLabelSpacing))
+                        val labelStyle = LabelTextStyles.glassTab.copy(
+                            fontSize = TextStyles.labelSmall.fontSize,
+                            fontWeight = (if (isSelected) TextStyles.labelSelected else TextStyles.labelUnselected).fontWeight,
+                        )
+                        Text(tab.label, color = color.value, maxLines = 1, style = labelStyle)
+                    }
+                }
+            }
+        }
+    } else {
+        Column(
+            modifier.fillMaxWidth().background(ThemeColors.barBackground, RectangleShape)
+                .navigationBarsPadding().padding(horizontal = Dimens.horizontalPadding),
+        ) {
+            // Divider line above the tabs.
+            Box(Modifier.fillMaxWidth().height(1.dp).background(ThemeColors.divider, RectangleShape))
+            Row(
+                Modifier.fillMaxWidth().padding(top = TabSizes.topPadding, bottom = Dimens.bottomPadding).selectableGroup(),
+                horizontalArrangement = Arrangement.SpaceEvenly,
+                verticalAlignment = Alignment.Top,
+            ) {
+                for (tab in TabSelection.entries) {
+                    val isSelected = tab == selected
+                    Column(
+                        Modifier.weight(1f).height(TabSizes.tabHeight + 8.dp)
+                            .selectable(isSelected, role = Role.Tab, onClick = { onSelect(tab) })
+                            .padding(horizontal = 2.dp),
+                        verticalArrangement = Arrangement.Center,
+                        horizontalAlignment = Alignment.CenterHorizontally,
+                    ) {
+                        // Locale.ROOT keeps upper-casing independent of the device language, such as the
+                        // dotted and dotless i in Turkish.
+                        val label = tab.shortLabel.uppercase(Locale.ROOT)
+                        val labelStyle = TextStyles.tabLabel.copy(fontSize = TextStyles.labelSmall.fontSize)
+                        Text(label, color = if (isSelected) ThemeColors.tabSelected else ThemeColors.tabUnselected,
+                            maxLines = 1, style = labelStyle)
+                        Spacer(Modifier.height(Dimens.labelIndicatorSpacing))
+                        // Underline; only the selected tab shows the accent color.
+                        // Unselected tabs still draw the indicator in the bar background color, so its
+                        // height stays reserved and the labels do not shift when selection moves.
+                        val indicatorColor = if (isSelected) accent.primary else ThemeColors.barBackground
+                        Box(Modifier.fillMaxWidth().height(TabSizes.indicatorHeight).background(indicatorColor, RectangleShape))
+                    }
+                }
+            }
+        }
+    }
+}
 
 /**
  * Throws NullPointerException with the given message when value is null, and does nothing
