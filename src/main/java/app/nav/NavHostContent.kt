@@ -10,6 +10,10 @@ import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
+import app.account.AccountScreen
+import app.account.DeleteAccountScreen
+import app.paywall.PaywallScreen
+import app.paywall.PlanEndedScreen
 import app.signin.AuthViewModel
 import app.signin.CreateAccountScreen
 import app.signin.TwoFactorScreen
@@ -34,13 +38,13 @@ internal fun NavHostContent(
     composable("sign_in") { } //G
     composable("two_factor") { TwoFactorScreen(authViewModel, navController) }
     composable("create_account") { CreateAccountScreen(authViewModel, navController) }
-//W     composable("paywall") { PaywallScreen(navController, planState, launchViewModel) }
-//W     composable(
-//W         "plan_ended?cycle={cycle}",
-//W         arguments = listOf(navArgument("cycle") { type = NavType.StringType; nullable = true }),
-//W     ) { entry ->
-//W         PlanEndedScreen(navController, planState, launchViewModel, entry.arguments?.getString("cycle"))
-//W     }
+    composable("paywall") { PaywallScreen(navController, planState) }
+    composable(
+        "plan_ended?cycle={cycle}",
+        arguments = listOf(navArgument("cycle") { type = NavType.StringType; nullable = true }),
+    ) { entry ->
+        PlanEndedScreen(navController, planState, entry.arguments?.getString("cycle"))
+    }
     composable(
         "setup/{step}",
         arguments = listOf(navArgument("step") { type = NavType.StringType }),
@@ -48,8 +52,8 @@ internal fun NavHostContent(
         navRoutes.stepContent(this, entry)
     }
 //W     composable("main") { MainScreen(activity, navController) }
-//W     composable("account") { AccountScreen(navController, launchViewModel) }
-//W     composable("delete_account") { DeleteAccountScreen(navController) }
+    composable("account") { AccountScreen(navController) }
+    composable("delete_account") { DeleteAccountScreen(navController) }
 //W     composable("appearance") { AppearanceScreen(navController) }
 //W     composable("auto_connect") { AutoConnectScreen(navController) }
 //W     composable("protocol") { ProtocolScreen(navController) }
