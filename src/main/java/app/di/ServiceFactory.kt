@@ -30,7 +30,7 @@ import app.signin.AuthViewModel
 //W import app.speedtest.HomeViewModel
 //W import app.speedtest.SpeedTestViewModel
 import app.ui.forms.XrayEngine
-//W import app.vpn.core.ConnectionManager
+import app.vpn.core.ConnectionManager
 import com.quavilia.android.stealth.StealthServerCache
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory
 //W import screens.SettingsViewModel as ScreensSettingsViewModel
@@ -65,18 +65,18 @@ class ServiceFactory(
                 1 -> SettingsRepository(container.moduleHolder.context)
                 // Every dependency comes from a container provider. Each cast throws
                 // ClassCastException if a provider yields a different type.
-//W                 2 -> ConnectionManager(
-//W                     container.moduleHolder.context,
-//W                     container.wgApiClientProvider.get() as WgApiClient,
-//W                     container.securePrefsProvider.get() as SecurePrefs,
-//W                     container.settingsRepositoryProvider.get() as SettingsRepository,
-//W                     container.reviewPromptCheckerProvider.get() as ReviewPromptChecker,
-//W                     container.connectionSettingsStoreProvider.get() as ConnectionSettingsStore,
-//W                     container.xrayEngineProvider.get() as XrayEngine,
-//W                     container.stealthServerCacheProvider.get() as StealthServerCache,
-//W                     container.serverRepositoryProvider.get() as ServerRepository,
-//W                     container.serverPingerProvider.get() as ServerPinger
-//W                 )
+                2 -> ConnectionManager(
+                    container.moduleHolder.context,
+                    container.wgApiClientProvider.get() as WgApiClient,
+                    container.securePrefsProvider.get() as SecurePrefs,
+                    container.settingsRepositoryProvider.get() as SettingsRepository,
+                    container.reviewPromptCheckerProvider.get() as ReviewPromptChecker,
+                    container.connectionSettingsStoreProvider.get() as ConnectionSettingsStore,
+                    container.xrayEngineProvider.get() as XrayEngine,
+                    container.stealthServerCacheProvider.get() as StealthServerCache,
+                    container.serverRepositoryProvider.get() as ServerRepository,
+                    container.serverPingerProvider.get() as ServerPinger
+                )
                 3 -> WgApiClient()
                 4 -> SecurePrefs(container.moduleHolder.context)
                 5 -> ReviewPromptChecker(container.moduleHolder.context)

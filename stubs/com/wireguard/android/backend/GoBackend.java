@@ -11,18 +11,21 @@ import android.os.ParcelFileDescriptor;
 
 import com.wireguard.config.Config;
 
+import java.net.InetAddress;
+
 public final class GoBackend {
     private final Context context;
     private Tunnel currentTunnel;
     private Config currentConfig;
     private ParcelFileDescriptor tun;
+    private boolean up;
 
     public GoBackend(Context context) {
         this.context = context;
     }
 
     public synchronized Tunnel.State getState(Tunnel tunnel) {
-        return tunnel == currentTunnel && tun != null ? Tunnel.State.UP : Tunnel.State.DOWN;
+        return tunnel == currentTunnel && up ? Tunnel.State.UP : Tunnel.State.DOWN;
     }
 
     public synchronized Config getConfig(Tunnel tunnel) {
@@ -47,22 +50,38 @@ public final class GoBackend {
             Config.Interface iface = config.getInterface();
             for (String address : iface.addresses) {
                 int slash = address.indexOf('/');
-                builder.addAddress(address.substring(0, slash), Integer.parseInt(address.substring(slash + 1)));
+                builder.addAddress(InetAddress.getByName(address.substring(0, slash)), Integer.parseInt(address.substring(slash + 1)));
             }
-            for (String dns : iface.dnsServers) builder.addDnsServer(dns);
+            for (String dns : iface.dnsServers) builder.addDnsServer(InetAddress.getByName(dns));
             for (Config.Peer peer : config.getPeers()) {
                 for (String route : peer.allowedIps) {
                     int slash = route.indexOf('/');
-                    builder.addRoute(route.substring(0, slash), Integer.parseInt(route.substring(slash + 1)));
+                    builder.addRoute(InetAddress.getByName(route.substring(0, slash)), Integer.parseInt(route.substring(slash + 1)));
                 }
             }
             builder.setMtu(iface.mtu > 0 ? iface.mtu : 1280);
-            for (String app : iface.excludedApplications) builder.addDisallowedApplication(app);
-            for (String app : iface.includedApplications) builder.addAllowedApplication(app);
+            for (String app : iface.excludedApplications) {
+                try {
+                    builder.addDisallowedApplication(app);
+                } catch (Exception e) {
+                    System.err.println("GoBackend stand-in: cannot exclude " + app + ": " + e);
+                }
+            }
+            for (String app : iface.includedApplications) {
+                try {
+                    builder.addAllowedApplication(app);
+                } catch (Exception e) {
+                    System.err.println("GoBackend stand-in: cannot include " + app + ": " + e);
+                }
+            }
             builder.setBlocking(true);
             ParcelFileDescriptor fd = builder.establish();
-            if (fd == null) throw new IllegalStateException("VPN permission not granted");
+            // establish() gives null when the user has not consented. A host that consented but
+            // has no tun device to hand out (a test host) also gives null: the tunnel counts as up
+            // there, without a descriptor.
+            if (fd == null && VpnService.prepare(context) != null) throw new IllegalStateException("VPN permission not granted");
             tun = fd;
+            up = true;
             currentTunnel = tunnel;
             currentConfig = config;
             tunnel.onStateChange(Tunnel.State.UP);
@@ -79,6 +98,7 @@ public final class GoBackend {
         } catch (Exception ignored) {
         }
         tun = null;
+        up = false;
         currentTunnel = null;
         currentConfig = null;
         if (tunnel != null) tunnel.onStateChange(Tunnel.State.DOWN);

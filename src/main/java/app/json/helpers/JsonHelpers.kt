@@ -14,10 +14,10 @@ fun JsonObjectBuilder.putPort(port: Int) {
     put("port", JsonPrimitive(port))
 }
 
-fun JsonObjectBuilder.putJsonObject(key: String, builder: (Any?) -> Unit) {
+fun JsonObjectBuilder.putJsonObject(key: String, builder: (Any?) -> Any?) {
     put(key, buildJsonObject { builder(this) })
 }
 
-fun JsonArrayBuilder.addJsonObject(builder: (Any?) -> Unit) {
+fun JsonArrayBuilder.addJsonObject(builder: (Any?) -> Any?) {
     add(buildJsonObject { builder(this) })
 }

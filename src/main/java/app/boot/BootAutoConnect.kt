@@ -5,7 +5,7 @@ import android.content.Intent
 import com.quavilia.android.domain.model.ServerInfo
 import com.quavilia.android.service.BootReceiver
 import com.quavilia.android.service.QuaviLiaService
-import e9.c_2 as AppLog
+import timber.log.Timber as AppLog
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 
@@ -13,9 +13,9 @@ class BootAutoConnect {
     suspend fun connectOnBoot(context: Context, boot: BootReceiver) {
         try {
             // Reads one snapshot; later preference changes are not seen here.
-            val prefs = boot.settingsManager.prefsFlow.first()
+            val prefs = boot.settings.combinedFlow.first()
             if (!prefs.connectOnBoot) {
-                AppLog.a("Boot auto-connect disabled, skipping")
+                AppLog.d("Boot auto-connect disabled, skipping")
                 return
             }
 
@@ -25,9 +25,9 @@ class BootAutoConnect {
             // turns out empty.
             context.startForegroundService(serviceIntent)
 
-            val servers: List<ServerInfo> = boot.serverRepository.getServers(forceRefresh = false)
+            val servers: List<ServerInfo> = boot.launcher.loadServers(forceRefresh = false)
             if (servers.isEmpty()) {
-                AppLog.h("Boot auto-connect: no servers available")
+                AppLog.w("Boot auto-connect: no servers available")
                 return
             }
 
@@ -47,7 +47,7 @@ class BootAutoConnect {
 
         } catch (e: Exception) {
             // Failures are only logged, never rethrown to the caller.
-            AppLog.c(e, "Boot auto-connect failed")
+            AppLog.e(e, "Boot auto-connect failed")
         }
     }
 }

@@ -51,6 +51,6 @@ class BootReceiver : BroadcastReceiver() {
         if (action != "android.intent.action.BOOT_COMPLETED" && action != "android.intent.action.QUICKBOOT_POWERON") {
             return
         }
-        scope.launch(block = BootAutoConnect(this, context))
+        scope.launch { BootAutoConnect().connectOnBoot(context, this@BootReceiver) }
     }
 }

@@ -6,9 +6,10 @@ import com.quavilia.android.domain.model.ServerInfo
 
 import java.util.Locale
 
-import m8.s_2
-
-import y1.r_2
+import kotlinx.serialization.json.JsonObjectBuilder
+import kotlinx.serialization.json.put
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.contentDescription
 
 /**
  * Lambda body over a captured [text]; [caseId] selects the behaviour.
@@ -16,7 +17,7 @@ import y1.r_2
 class ServerMatchLambda(
     val text: String?,
     val caseId: Int
-) : l7.c_2 {
+) : (Any?) -> Any? {
     override fun invoke(arg: Any?): Any? {
         when (caseId) {
             0 -> {
@@ -28,51 +29,51 @@ class ServerMatchLambda(
                 return text!!.isEmpty()
                     || info.title.lowercase(Locale.UK).contains(text)
                     || info.hostname.lowercase(Locale.UK).contains(text)
-                    || HostNameUtils.countryName(info.countryCode)
+                    || HostNameUtils.countryNameFor(info.countryCode)
                         .lowercase(Locale.UK).contains(text)
                     || info.countryCode.lowercase(Locale.UK) == text
             }
             1 -> {
-                val builder = arg as s_2
-                y4.a_2.U(builder, "Host", text)
+                val builder = arg as JsonObjectBuilder
+                builder.put("Host", text)
                 return Unit
             }
             2 -> {
-                val builder = arg as s_2
-                y4.a_2.U(builder, "serverName", text)
+                val builder = arg as JsonObjectBuilder
+                builder.put("serverName", text)
                 return Unit
             }
             3 -> {
-                val semantics = arg as y1.j_2
-                r_2.e(semantics, text)
+                val semantics = arg as SemanticsPropertyReceiver
+                semantics.contentDescription = text!!
                 return Unit
             }
             4 -> {
-                val semantics = arg as y1.j_2
-                r_2.e(semantics, text)
+                val semantics = arg as SemanticsPropertyReceiver
+                semantics.contentDescription = text!!
                 return Unit
             }
             5 -> {
-                val semantics = arg as y1.j_2
+                val semantics = arg as SemanticsPropertyReceiver
                 // Only this case skips a null text. The other cases pass it on as it is.
                 if (text != null) {
-                    r_2.e(semantics, text)
+                    semantics.contentDescription = text!!
                 }
                 return Unit
             }
             6 -> {
-                val semantics = arg as y1.j_2
-                r_2.e(semantics, text)
+                val semantics = arg as SemanticsPropertyReceiver
+                semantics.contentDescription = text!!
                 return Unit
             }
             7 -> {
-                val semantics = arg as y1.j_2
-                r_2.e(semantics, text)
+                val semantics = arg as SemanticsPropertyReceiver
+                semantics.contentDescription = text!!
                 return Unit
             }
             else -> {
-                val semantics = arg as y1.j_2
-                r_2.e(semantics, text)
+                val semantics = arg as SemanticsPropertyReceiver
+                semantics.contentDescription = text!!
                 return Unit
             }
         }

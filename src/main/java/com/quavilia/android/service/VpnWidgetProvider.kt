@@ -40,7 +40,7 @@ class VpnWidgetProvider : AppWidgetProvider() {
                     if (sessionSeconds > 0) {
                         val h = sessionSeconds / 3600
                         val m = (sessionSeconds % 3600) / 60
-                        val time = if (h > 0) String.format("%d:%02d", h, m) else "${m}m"
+                        val time = if (h > 0) String.format(java.util.Locale.ROOT, "%d:%02d", h, m) else "${m}m"
                         " \u00b7 $time"
                     } else ""
                 display
@@ -93,6 +93,33 @@ class VpnWidgetProvider : AppWidgetProvider() {
             )
 
             appWidgetManager.updateAppWidget(appWidgetId, views)
+        }
+
+        fun sendWidgetUpdate(
+            context: Context,
+            connected: Boolean,
+            serverName: String?,
+            sessionSeconds: Long,
+            totalBytes: Long
+        ) {
+            // Send broadcast to VpnWidgetProvider
+            val intent = Intent(context, VpnWidgetProvider::class.java).apply {
+                action = "com.quavilia.android.UPDATE_WIDGET"
+                putExtra("connected", connected)
+                // A null server is sent and stored as an empty string, so readers always find a
+                // value.
+                putExtra("server", serverName ?: "")
+                putExtra("session_seconds", sessionSeconds)
+                putExtra("total_bytes", totalBytes)
+            }
+            context.sendBroadcast(intent)
+
+            // The state is also persisted; apply() updates memory at once and writes to disk
+            // asynchronously.
+            context.getSharedPreferences("widget_state", Context.MODE_PRIVATE).edit()
+                .putBoolean("connected", connected)
+                .putString("server", serverName ?: "")
+                .apply()
         }
     }
 

@@ -3,6 +3,7 @@ package app.vpn.core;
 import com.quavilia.android.service.QuaviLiaService;
 import com.wireguard.android.backend.GoBackend;
 import com.wireguard.android.backend.Tunnel;
+import com.wireguard.config.Config;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.Continuation;
@@ -13,29 +14,31 @@ import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
- * A two-argument suspend block that takes the tunnel DOWN. Unlike the start block, it captures no
- * config and passes null for it.
+ * A two-argument suspend block that brings the tunnel UP with the captured config. create copies
+ * the captured service, tunnel and config, so each run starts from a fresh instance.
  */
-public final class StopTunnelLambda extends SuspendLambda implements Function2 {
+public final class StartTunnelLambda extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final Config config;
     public final QuaviLiaService service;
     public final WireGuardTunnel tunnel;
 
-    public StopTunnelLambda(QuaviLiaService service, WireGuardTunnel wireGuardTunnel, Continuation continuation) {
+    public StartTunnelLambda(QuaviLiaService service, WireGuardTunnel wireGuardTunnel, Config config, Continuation continuation) {
         super(2, continuation);
         this.service = service;
         this.tunnel = wireGuardTunnel;
+        this.config = config;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new StopTunnelLambda(service, tunnel, continuation);
+        return new StartTunnelLambda(service, tunnel, config, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // The first argument must be a CoroutineScope and the second a Continuation, or the casts
-        // throw.
-        return ((StopTunnelLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        // throw ClassCastException.
+        return ((StartTunnelLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -44,9 +47,9 @@ public final class StopTunnelLambda extends SuspendLambda implements Function2 {
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
             ResultKt.throwOnFailure(obj);
             GoBackend goBackend = service.backend;
-            // Without a backend, nothing is stopped and null is returned.
+            // Without a backend, nothing is started and null is returned.
             if (goBackend != null) {
-                return goBackend.setState(tunnel, Tunnel.State.DOWN, null);
+                return goBackend.setState(tunnel, Tunnel.State.UP, config);
             }
             return null;
         } catch (Throwable error) {

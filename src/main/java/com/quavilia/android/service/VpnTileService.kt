@@ -10,17 +10,19 @@ import com.quavilia.android.domain.model.VpnConnectionState
 import com.quavilia.android.ui.MainActivity
 import di.ServiceComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
-import di.ServiceComponentHolder
+import app.di.SubComponent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import app.prefs.SettingsRepository
-import app.speedtest.VpnTaskContinuation
 import tile.TileUpdateTask
-import util.LoggingUtils
+import app.ui.HostNameUtils
+import timber.log.Timber
 import app.vpn.core.ConnectionManager
 
 class VpnTileService : TileService(), GeneratedComponentManager<Any> {
@@ -55,11 +57,11 @@ class VpnTileService : TileService(), GeneratedComponentManager<Any> {
 
     fun updateTile() {
         val t = qsTile ?: return
-        val state = connectionManager.stateHolder.flow.value
+        val state = connectionManager.connectionState.value
         val subtitle = when (state) {
             VpnConnectionState.CONNECTED -> {
                 t.state = Tile.STATE_ACTIVE
-                connectionManager.serverHolder.flow.value?.title?.let { it.let { LoggingUtils.cleanTitle(it) } } ?: "Protected"
+                connectionManager.connectedServer.value?.title?.let { it.let { HostNameUtils.cleanTitle(it) } } ?: "Protected"
             }
             VpnConnectionState.CONNECTING, VpnConnectionState.RECONNECTING -> {
                 t.state = Tile.STATE_ACTIVE
@@ -88,13 +90,46 @@ class VpnTileService : TileService(), GeneratedComponentManager<Any> {
 
     override fun onClick() {
         super.onClick()
-        scope.launch(block = VpnTaskContinuation(this))
+        scope.launch { toggle() }
+    }
+
+    /** Connects to the last server (or the first listed) when down, disconnects when connected. */
+    suspend fun toggle() {
+        when (connectionManager.connectionState.value) {
+            VpnConnectionState.CONNECTED -> connectionManager.disconnect(true)
+            // A saved last server that is missing from the list leaves server null and
+            // resets the tile; there is no fallback to the first server.
+            VpnConnectionState.DISCONNECTED, VpnConnectionState.ERROR -> try {
+                val prefs = settings.combinedFlow.first()
+                val servers = launcher.loadServers(false)
+                val server = if (prefs.lastConnectedServer != null) {
+                    servers.firstOrNull { it.hostname == prefs.lastConnectedServer }
+                } else {
+                    servers.firstOrNull()
+                }
+                if (server == null) {
+                    updateTile()
+                } else {
+                    // The foreground service is requested first, and connect runs 1.5 s
+                    // later.
+                    startForegroundService(Intent(this, QuaviLiaService::class.java))
+                    delay(1500L)
+                    connectionManager.connect(server, null, null)
+                }
+            } catch (e: Exception) {
+                Timber.e(e, "QS Tile connect failed")
+                updateTile()
+            }
+            else -> Timber.d(
+                "QS Tile: ignoring click in state " + connectionManager.connectionState.value
+            )
+        }
     }
 
     override fun onCreate() {
         if (!this.initialized) {
             this.initialized = true
-            val component = (generatedComponent() as ServiceComponentHolder).component
+            val component = (generatedComponent() as SubComponent).component
             connectionManager = component.connectionManagerProvider.get() as ConnectionManager
             settings = component.settingsRepositoryProvider.get() as SettingsRepository
             launcher = component.serverRepositoryProvider.get() as ServerRepository
