@@ -55,8 +55,8 @@ class SystemEntryTest {
         assertEquals(manager.connectedServer.value!!.title, tile.qsTile.subtitle)
 
         tile.onClick()
-        VpnTestHost.waitFor { tile.qsTile.state == Tile.STATE_INACTIVE }
-        assertEquals(VpnConnectionState.DISCONNECTED, manager.connectionState.value)
+        VpnTestHost.waitFor { manager.connectionState.value == VpnConnectionState.DISCONNECTED && tile.qsTile.state == Tile.STATE_INACTIVE }
+        assertEquals("Off", tile.qsTile.subtitle)
         assertTrue(portal.peers().isEmpty())
     }
 
