@@ -3,13 +3,11 @@ package home
 import account.AccountRepository
 import account.AuthRepository
 import account.ServerRepository
-import actions.ConnectAction
 import android.app.Application
 import android.content.Intent
 import android.net.VpnService
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import app.ui.screens.PermissionCallback
 import com.quavilia.android.domain.model.AppSettings
 import com.quavilia.android.domain.model.KillSwitchState
 import com.quavilia.android.domain.model.ServerInfo
@@ -26,19 +24,32 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
-import logging.AppLog
+import app.logging.AppLog
+import app.compose.ConnectRoutine
+import app.compose.HomeEventCollector
+import app.compose.HomeModelCombiner
+import app.compose.HomeUi as HomeUiState
+import app.compose.MainViewModelSuspendBlock
+import app.compose.ServerListLoader
+import app.compose.StatusLoop
+import app.compose.Throughput
+import app.compose.pollKillSwitch
+import app.compose.ConnectionStateContinuation
+import app.compose.KillSwitchContinuation
 import app.monitor.CredentialStore
 import app.monitor.NetworkMonitor
 import app.monitor.ReviewPromptChecker
 import app.monitor.ServerPinger
 import app.monitor.SessionStore
-import permission.activity
-import permission.onTabLongPress
-import permission.onTabSelected
+import app.ui4.mainActivity as activity
+import app.ui4.secondaryCallback as onTabLongPress
+import app.ui4.primaryCallback as onTabSelected
 import app.prefs.SettingsRepository
-import session.SessionEventBus
-import app.vpn.coroutines.VpnSuspendLambda
+import app.nav.StateHolder as SessionEventBus
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withTimeoutOrNull
 import app.ui.forms.XrayEngine
 import kotlin.NoWhenBranchMatchedException
 
@@ -147,47 +158,22 @@ class HomeViewModel(
             connectionManager.tunnelState,
             selectedServerFlow,
             pendingServerState,
-            ConnectionStateContinuation(0, null)
-        ),
+        ) { a, b, c, d, e -> ConnectionStateContinuation(0, null).invoke(a, b, c, d, e, null) as Array<Any?> },
         combine(
             publicIpState,
             connectionManager.connectedAt,
             networkState,
             killSwitchState,
             connectionProgressState,
-            KillSwitchContinuation(null)
-        ),
+        ) { a, b, c, d, e -> KillSwitchContinuation(null).invoke(a, b, c, d, e, null) as Array<Any?> },
         combine(
             currentServerState,
             settingsFlow,
             connectionManager.activeStealthConnection,
             connectionManager.stealthState,
-            connectionManager.stealthMessage,
-            ConnectionStateContinuation(1, null)
-        ),
-        HomeUiStateCombiner(this, null)
-    ).stateIn(viewModelScope, SharingStarted.Eagerly, HomeUiState())
-
-    /**
-     * Assigned in init and cancelled in onCleared.
-     */
-    val statusJob: Job?
-
-    init {
-        // Properties declared below this block are initialized only after it finishes. Work
-        // started here that runs before its first suspension must not read them.
-        viewModelScope.launch(block = ServerListLoader(this, false, null))
-        viewModelScope.launch(block = VpnSuspendLambda(this, null, 11))
-        viewModelScope.launch(block = MainViewModelSuspendBlock(this, null, 7))
-        loadInitialData()
-        viewModelScope.launch(block = MainViewModelSuspendBlock(this, null, 3))
-        viewModelScope.launch(block = VpnSuspendLambda(this, null, 9))
-        checkVpnPermission()
-        viewModelScope.launch(block = MainViewModelSuspendBlock(this, null, 6))
-        statusJob = viewModelScope.launch(block = StatusPoller(this, null, 0))
-        viewModelScope.launch(block = VpnSuspendLambda(sessionEvents, this, null, 8))
-        viewModelScope.launch(block = MainViewModelSuspendBlock(this, null, 0))
-    }
+            protocolFlow,
+        ) { a, b, c, d, e -> ConnectionStateContinuation(1, null).invoke(a, b, c, d, e, null) as Array<Any?> },
+    ) { a, b, c -> HomeModelCombiner.combine(a, b, c, this) }.stateIn(viewModelScope, SharingStarted.Eagerly, HomeUiState())
 
     val activeStealthConnection = connectionManager.activeStealthConnection
 
@@ -199,6 +185,77 @@ class HomeViewModel(
 
     val _favorites = MutableStateFlow<Set<String>>(emptySet())
     val favorites: StateFlow<Set<String>> = _favorites.asStateFlow()
+
+    // Names the app/compose helpers use for the flows and fields above.
+    val serverListState get() = _serverListState
+    val selectedServerState get() = currentServerState
+    val connectingState get() = isAutoRetrying
+    val reconnectTarget get() = pendingServerState
+    val _hasInternet get() = networkState
+    val _killSwitchState get() = killSwitchState
+    val _sessionDuration get() = dataUsageState
+    val vpnController get() = connectionManager
+    val publicIpErrorState get() = publicIpState
+    var serverSelectedManually: Boolean
+        get() = hasSelectedServer
+        set(value) { hasSelectedServer = value }
+    // Set by a user disconnect or cancel and cleared by the next connect.
+    var wasManuallyDisconnected: Boolean
+        get() = userDisconnected
+        set(value) { userDisconnected = value }
+
+    // Session state kept by the status collectors (HomeEventCollector, StatusLoop).
+    var statusPollJob: Job? = null
+    var connectTimeoutJob: Job? = null
+    var pollJob: Job? = null
+    var connectedStatusJob: Job? = null
+    var securityPollJob: Job? = null
+    var isTransitioning: Boolean = false
+    var isFirstEmit: Boolean = true
+    var autoSwitched: Boolean = false
+    var reconnecting: Boolean = false
+    var prevBytesFlow: Long = 0L
+    var lastProbeTime: Long = 0L
+    var sessionConnectedAt: Long = 0L
+    var sessionTotalRx: Long = 0L
+    var sessionTotalTx: Long = 0L
+    val lastSecurityCheckTime: Long get() = sessionConnectedAt
+    val _isConnecting = MutableStateFlow(false)
+    val connectElapsed = MutableStateFlow(0)
+    val _state = MutableStateFlow<List<String>>(emptyList())
+    val _isIdle = MutableStateFlow(true)
+    val _privateIp = MutableStateFlow<List<String>>(emptyList())
+    val _leakStatus = MutableStateFlow<Map<String, Boolean>>(emptyMap())
+    val _connectedServer = MutableStateFlow<ServerInfo?>(null)
+    val _targetServer = MutableStateFlow<ServerInfo?>(null)
+    val _reconnectingIn = MutableStateFlow<Int?>(null)
+    val _sessionStats = MutableStateFlow(Throughput())
+    val billingWarning = MutableStateFlow<String?>(null)
+
+    /**
+     * Assigned in init and cancelled in onCleared.
+     */
+    val statusJob: Job?
+
+    init {
+        // Properties declared below this block are initialized only after it finishes. Work
+        // started here that runs before its first suspension must not read them.
+        viewModelScope.launch { ServerListLoader(this@HomeViewModel, false)(this) }
+        viewModelScope.launch { MainViewModelSuspendBlock(this@HomeViewModel, 7)() }
+        loadInitialData()
+        viewModelScope.launch { MainViewModelSuspendBlock(this@HomeViewModel, 3)() }
+        viewModelScope.launch { autoConnectOnLaunch() }
+        checkVpnPermission()
+        viewModelScope.launch { MainViewModelSuspendBlock(this@HomeViewModel, 6)() }
+        statusJob = viewModelScope.launch { pollKillSwitch(this, this@HomeViewModel) }
+        viewModelScope.launch { sessionEvents.eventFlow.collect(HomeEventCollector(0, this@HomeViewModel)) }
+        viewModelScope.launch { MainViewModelSuspendBlock(this@HomeViewModel, 0)() }
+        viewModelScope.launch { settingsManager.favouriteServerIds.collect { _favorites.value = it } }
+        viewModelScope.launch {
+            combine(_favorites, _serverListState) { favs, list -> list.filter { it.hostname in favs } }
+                .collect(HomeEventCollector(3, this@HomeViewModel))
+        }
+    }
 
     // Connects to the selected (or first) server once the VPN permission is already granted.
     fun autoConnect() {
@@ -220,7 +277,7 @@ class HomeViewModel(
         pendingServerState.value = target
         startVpnService()
         // Kept so disconnect() can cancel an auto-connect that is still in flight.
-        connectJob = viewModelScope.launch(block = VpnSuspendLambda(this, target, null, 10))
+        connectJob = viewModelScope.launch { ConnectRoutine.connect(this@HomeViewModel, target, settingsFlow.value.protocol, null) }
     }
 
     override fun onCleared() {
@@ -234,14 +291,14 @@ class HomeViewModel(
         retryJob = null
         isAutoRetrying.value = false
         connectionProgressState.value = 0
-        // Cancelling a live connect job stops the attempt. Without one, a connect that is still
-        // under way is torn down separately.
+        // Cancelling a live connect job stops the attempt; any tunnel that is up or coming up is
+        // then torn down by the connection manager.
         val job = connectJob
         if (job != null && job.isActive) {
             job.cancel()
-        } else if (connectionStatus.value == VpnConnectionState.CONNECTING ||
-            connectionStatus.value == VpnConnectionState.RECONNECTING) {
-            viewModelScope.launch(block = MainViewModelSuspendBlock(this, null, 1))
+        }
+        if (connectionStatus.value != VpnConnectionState.DISCONNECTED) {
+            viewModelScope.launch { MainViewModelSuspendBlock(this@HomeViewModel, 1)() }
         }
         connectJob = null
     }
@@ -280,15 +337,21 @@ class HomeViewModel(
             // The old attempt is cancelled before the switch starts, so only one connect routine
             // owns connectJob.
             connectJob?.cancel()
-            connectJob = viewModelScope.launch(block = ConnectRoutine(this, host, protocol, stealthServer, null, 1))
+            connectJob = viewModelScope.launch { ConnectRoutine.startAndConnect(this@HomeViewModel, host, protocol ?: settingsFlow.value.protocol, stealthServer) }
             return
         }
         // Only DISCONNECTED and ERROR start a fresh connect. Calls in any other state do nothing.
         if (connectionStatus.value == VpnConnectionState.DISCONNECTED ||
             connectionStatus.value == VpnConnectionState.ERROR) {
             pendingServerState.value = host
-            val onGranted = ConnectAction(this, host, protocol, stealthServer, 1)
-            val onDenied = PermissionCallback(this, 2)
+            val onGranted: () -> Unit = {
+                connectJob = viewModelScope.launch { ConnectRoutine.startAndConnect(this@HomeViewModel, host, protocol ?: settingsFlow.value.protocol, stealthServer) }
+            }
+            // A denied consent connects nothing: the target is dropped and the permission card shows.
+            val onDenied: () -> Unit = {
+                pendingServerState.value = null
+                _vpnPermissionRequired.value = true
+            }
             val act = activity
             // Without an activity there is no way to show the consent dialog, so the call is
             // handled as a denial.
@@ -320,7 +383,7 @@ class HomeViewModel(
         retryJob?.cancel()
         isAutoRetrying.value = false
         connectionProgressState.value = 0
-        viewModelScope.launch(block = MainViewModelSuspendBlock(this, null, 2))
+        viewModelScope.launch { MainViewModelSuspendBlock(this@HomeViewModel, 2)() }
     }
 
     fun startVpnService() {
@@ -356,7 +419,7 @@ class HomeViewModel(
             val existing = refreshJob
             // At most one refresher runs at a time. Nothing starts while offline.
             if (existing == null || !existing.isActive) {
-                refreshJob = viewModelScope.launch(block = PeriodicRefresher(this, determineIfConnected, null, 0))
+                refreshJob = viewModelScope.launch { PeriodicRefresher(this@HomeViewModel, determineIfConnected, 0)(this) }
             }
         }
     }
@@ -365,8 +428,8 @@ class HomeViewModel(
         // Branches follow the declaration order of the UI connection state.
         when (uiState.value.connectionState.ordinal) {
             0, 6 -> connect()
-            1, 2, 4 -> disconnect()
-            3 -> cancelConnecting()
+            1, 2, 4 -> cancelConnecting()
+            3 -> disconnect()
             // This state ignores the toggle.
             5 -> return
             else -> throw NoWhenBranchMatchedException()
@@ -385,7 +448,7 @@ class HomeViewModel(
     }
 
     fun loadInitialData() {
-        viewModelScope.launch(block = MainViewModelSuspendBlock(this, null, 8))
+        viewModelScope.launch { MainViewModelSuspendBlock(this@HomeViewModel, 8)() }
     }
 
     fun cancelMonitoring() {
@@ -397,6 +460,96 @@ class HomeViewModel(
     }
 
     fun connectToHostname(hostname: String) {
-        viewModelScope.launch(block = VpnSuspendLambda(this, hostname, null, 14))
+        viewModelScope.launch {
+            // This waits at most 10000 ms for the server list. On timeout, or if no hostname
+            // matches, nothing is connected.
+            val servers = withTimeoutOrNull(10000L) { _serverListState.first { it.isNotEmpty() } }
+            servers?.firstOrNull { it.hostname == hostname }?.let { connect(it) }
+        }
+    }
+
+    // Auto-connect at launch, when the setting is on and the connection is fully DISCONNECTED.
+    suspend fun autoConnectOnLaunch() {
+        val selected = currentServerState
+        val settings: AppSettings = settingsManager.settings.first()
+        if (!settings.autoConnect || connectionStatus.value != VpnConnectionState.DISCONNECTED) {
+            return
+        }
+        val servers = _serverListState.first { it.isNotEmpty() }
+        // The server is picked in this order: the last connected hostname, then the current
+        // selection, then the first listed server.
+        val server = servers.firstOrNull { it.hostname == settings.lastConnectedServer }
+            ?: selected.value
+            ?: servers.first()
+        selected.value = server
+        AppLog.d("Auto-connect on launch: ${server.title}")
+        autoConnect()
+    }
+
+    // Status loop: with the VPN on it samples throughput, otherwise it tries to reconnect.
+    suspend fun statusLoop(vpnOn: Boolean) {
+        if (vpnOn) coroutineScope { StatusLoop.bandwidthLoop(this@HomeViewModel, this) } else StatusLoop.autoReconnect(this)
+    }
+
+    fun stopConnectTimeout() {
+        connectTimeoutJob?.cancel()
+        connectTimeoutJob = null
+    }
+
+    // Connects to the selected (or first) server, as the untrusted Wi-Fi rule asks.
+    fun connectWithDefaultServer() {
+        viewModelScope.launch { MainViewModelSuspendBlock(this@HomeViewModel, 10)() }
+    }
+
+    // Picks the fastest server once probing ends, unless a server was connected before.
+    suspend fun probeServers() {
+        MainViewModelSuspendBlock(this, 5)()
+    }
+
+    fun reloadServers() {
+        viewModelScope.launch { ServerListLoader(this@HomeViewModel, true)(this) }
+    }
+
+    fun toggleFavourite(hostname: String) {
+        viewModelScope.launch { settingsManager.toggleFavourite(hostname) }
+    }
+
+    fun primaryAction() = toggleConnection()
+
+    fun cancelConnect() = cancelConnecting()
+
+    fun retry() = connect()
+
+    // Connects the current target again over the stealth transport.
+    fun tryStealth() {
+        val server = pendingServerState.value ?: currentServerState.value ?: return
+        reconnecting = true
+        connectJob?.cancel()
+        connectJob = viewModelScope.launch { ConnectRoutine.retry(this@HomeViewModel, server, VpnProtocol.STEALTH, null) }
+    }
+
+    fun setProtocol(protocol: VpnProtocol) {
+        viewModelScope.launch { settingsManager.setProtocol(protocol) }
+    }
+
+    fun dismissAutoSwitched() {
+        autoSwitched = false
+    }
+
+    fun dismissBillingWarning() {
+        billingWarning.value = null
+    }
+
+    // Asks for the VPN consent without connecting; the card hides once it is granted.
+    fun grantVpnPermission() {
+        val act = activity ?: return
+        val intent = try { VpnService.prepare(act) } catch (e: Exception) { null }
+        if (intent == null) {
+            checkVpnPermission()
+            return
+        }
+        act.permissionLauncher.launch(intent, null)
+        onTabSelected = { checkVpnPermission() }
+        onTabLongPress = { checkVpnPermission() }
     }
 }

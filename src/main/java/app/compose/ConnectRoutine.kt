@@ -3,6 +3,7 @@ package app.compose
 import com.quavilia.android.domain.model.ServerInfo
 import com.quavilia.android.domain.model.VpnProtocol
 import com.quavilia.android.stealth.StealthServer
+import home.HomeViewModel
 
 /** The connect coroutines — [connect], [startAndConnect], [retry]. */
 internal object ConnectRoutine {

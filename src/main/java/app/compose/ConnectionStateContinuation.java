@@ -6,19 +6,19 @@ import com.quavilia.android.domain.model.ServerInfo;
 import com.quavilia.android.domain.model.VpnConnectionState;
 import com.quavilia.android.domain.model.VpnProtocol;
 
-import app.ui.components.VpnScreens;
+import kotlin.ResultKt;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import functions.Function6;
+import kotlin.jvm.functions.Function6;
 
-import internal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import vpn.VpnStatus;
+
 
 /**
  * One class serves two six-argument combiners, picked by variant. state, stage and extraInfo hold
@@ -55,14 +55,14 @@ public final class ConnectionStateContinuation extends SuspendLambda implements 
                     connectionStateContinuation.stage = connectStage;
                     connectionStateContinuation.serverInfo = serverInfo;
                     connectionStateContinuation.extraInfo = serverInfo2;
-                    return connectionStateContinuation.invokeSuspend(UnitValue.INSTANCE);
+                    return connectionStateContinuation.invokeSuspend(Unit.INSTANCE);
                 }
             // Any variant other than 0 takes the server, settings and status layout.
             default:
                 {
                     ServerInfo serverInfo3 = (ServerInfo) obj;
                     AppSettings appSettings = (AppSettings) obj2;
-                    VpnStatus vpnStatus = (VpnStatus) obj3;
+                    Object vpnStatus = obj3;
                     boolean booleanValue2 = ((Boolean) obj4).booleanValue();
                     VpnProtocol vpnProtocol = (VpnProtocol) obj5;
                     Continuation continuation2 = (Continuation) obj6;
@@ -72,7 +72,7 @@ public final class ConnectionStateContinuation extends SuspendLambda implements 
                     connectionStateContinuation2.stage = vpnStatus;
                     connectionStateContinuation2.enabled = booleanValue2;
                     connectionStateContinuation2.extraInfo = vpnProtocol;
-                    return connectionStateContinuation2.invokeSuspend(UnitValue.INSTANCE);
+                    return connectionStateContinuation2.invokeSuspend(Unit.INSTANCE);
                 }
         }
     }
@@ -85,7 +85,7 @@ public final class ConnectionStateContinuation extends SuspendLambda implements 
                     // Nothing here ever suspends; the array is returned at once.
                     CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
                     // A failed resume value is rethrown before any field is read.
-                    VpnScreens.throwIfFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     // Array order is state, enabled, stage, server, second server; position is the
                     // only key, so reordering changes what each slot means.
                     return new Object[]{(VpnConnectionState) state, enabled, (ConnectStage) stage, serverInfo, (ServerInfo) extraInfo};
@@ -93,10 +93,10 @@ public final class ConnectionStateContinuation extends SuspendLambda implements 
             default:
                 {
                     CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    VpnScreens.throwIfFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     // Array order is server, settings, status, enabled, protocol; position is the
                     // only key to each value.
-                    return new Object[]{serverInfo, (AppSettings) state, (VpnStatus) stage, Boolean.valueOf(enabled), (VpnProtocol) extraInfo};
+                    return new Object[]{serverInfo, (AppSettings) state, stage, Boolean.valueOf(enabled), (VpnProtocol) extraInfo};
                 }
         }
     }

@@ -3,6 +3,7 @@ package app.compose
 import android.app.Application
 import android.content.Intent
 import androidx.core.content.pm.ShortcutInfoCompat
+import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
 import androidx.lifecycle.viewModelScope
 import app.monitor.NetworkAvailable
@@ -18,7 +19,8 @@ import com.quavilia.android.domain.model.VpnConnectionState
 import com.quavilia.android.service.VpnFavouritesWidgetProvider
 import com.quavilia.android.ui.MainActivity
 import com.quavilia.flutter.app.R
-import e9.c_2
+import home.HomeViewModel as MainViewModel
+import timber.log.Timber
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -67,7 +69,9 @@ internal class HomeEventCollector(
                     owner.sessionConnectedAt  = System.currentTimeMillis()
                     owner.sessionTotalRx      = 0L
                     owner.sessionTotalTx      = 0L
-                    owner._sessionStats.value = SessionStats()
+                    owner._sessionStats.value = Throughput()
+                    owner.connectionProgressState.value = 0
+                    owner.connectingState.value = false
                     // Both loops run in viewModelScope and end when it is cleared, unless they are
                     // cancelled earlier.
                     owner.connectedStatusJob = owner.viewModelScope.launch { owner.statusLoop(vpnOn = true) }
@@ -78,7 +82,8 @@ internal class HomeEventCollector(
                     // Stats are reset and data reloaded on every DISCONNECTED or ERROR, even while
                     // transitioning.
                     owner.stopConnectTimeout()
-                    owner._sessionStats.value = SessionStats()
+                    owner.connectedStatusJob?.cancel(); owner.securityPollJob?.cancel()
+                    owner._sessionStats.value = Throughput()
                     owner._sessionDuration.value = 0L
                     owner.loadInitialData()
                     // While the user is toggling or after an explicit disconnect, we stay completely silent.
@@ -137,10 +142,10 @@ internal class HomeEventCollector(
                             )
                             .build()
                     }
-                    t2.c_2.W(appCtx, shortcuts)
+                    ShortcutManagerCompat.setDynamicShortcuts(appCtx, shortcuts)
                 } catch (e: Exception) {
                     // Publishing shortcuts is best-effort — just log and move on.
-                    c_2.a.g(e, "Couldn't publish favourite shortcuts")
+                    Timber.w(e, "Couldn't publish favourite shortcuts")
                 }
 
                 // Ask the favourites widget to redraw.
@@ -180,7 +185,7 @@ internal class HomeEventCollector(
                     if (s.autoConnectUntrustedWifi &&
                         event.ssid !in s.trustedWifiSsids &&
                         owner.vpnController.connectionState.value == VpnConnectionState.DISCONNECTED) {
-                        c_2.a.d("Untrusted Wi-Fi (${event.ssid}) — auto-connecting")
+                        Timber.d("Untrusted Wi-Fi (${event.ssid}) — auto-connecting")
                         owner.connectionManager.log(LogTone.PENDING, "untrusted wi-fi · connecting")
                         owner.connectWithDefaultServer()
                     }

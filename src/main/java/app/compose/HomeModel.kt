@@ -1,7 +1,8 @@
 package app.compose
 
 import app.ui.ConnectionState
-import app.ui.cleanTitle
+import app.ui.HostNameUtils
+import app.compose.HomeUi as HomeUiState
 import com.quavilia.android.domain.model.ServerInfo
 
 /**
@@ -19,7 +20,7 @@ data class HomeModel(
 ) {
     /** Sanitised, human server name, or a generic fallback. */
     fun serverName(): String =
-        server?.title?.cleanTitle() ?: "your server"
+        server?.title?.let(HostNameUtils::cleanTitle) ?: "your server"
 
     /**
      * Offline only when the network is gone and the tunnel is down or recovering. Connecting or

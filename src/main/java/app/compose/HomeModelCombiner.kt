@@ -1,7 +1,9 @@
 package app.compose
 
-import app.ui.toUiState
-import app.vpn.core.Transport
+import app.ui.ConnectionLabels.toUiState
+import app.vpn.core.TransportInfo as Transport
+import home.HomeViewModel
+import app.compose.HomeUi as HomeUiState
 import com.quavilia.android.domain.model.AppSettings
 import com.quavilia.android.domain.model.ConnectStage
 import com.quavilia.android.domain.model.KillSwitchState
@@ -29,7 +31,7 @@ internal object HomeModelCombiner {
             val fastest = stateValues[4] as ServerInfo?
 
             val cfg = stringValues[0] as String?
-            val cfgError = stringValues[1] as String?
+            val cfgError = stringValues[1]
             val networkAvailable = stringValues[2] as Boolean
             val killSwitchState = stringValues[3] as KillSwitchState
             val selectedId = stringValues[4] as Int
@@ -39,24 +41,21 @@ internal object HomeModelCombiner {
             val transport = midValues[2] as Transport?
             val vpnPerm = midValues[3] as Boolean
             val displayProtocol = midValues[4] as VpnProtocol?
-            val tunnelAvailable = vm.connectionManager.tunnel.available()
             // The fastest server, when known, is shown instead of the selected one.
             val displayServer = fastest ?: selected
             HomeUiState(
                 state = state,
                 stage = stage,
-                latencyServer = latency,
-                selectedServer = displayServer,
-                clientConfig = cfg,
-                configError = cfgError,
+                server = latency,
+                target = displayServer,
+                publicIp = cfg,
                 networkAvailable = networkAvailable,
-                killSwitchState = killSwitchState,
-                selectedId = selectedId,
+                killSwitch = killSwitchState,
+                reconnectAttempt = selectedId,
                 protocol = settings.protocol,
                 transport = transport,
-                tunnelAvailable = tunnelAvailable,
-                vpnPermission = vpnPerm,
-                displayProtocol = displayProtocol,
+                stealthAvailable = vpnPerm,
+                attempting = displayProtocol,
             )
         }
 }

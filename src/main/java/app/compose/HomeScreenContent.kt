@@ -14,10 +14,13 @@ import app.ui.ConnectionState
 import app.ui.Dimens
 import app.ui.ThemeTokens
 import app.ui.actions.openVpnSettings
-import app.ui.banner.StatusBanner
 import app.ui3.BannerLevel
 import com.quavilia.android.domain.model.KillSwitchState
 import com.quavilia.flutter.app.R
+import home.HomeViewModel
+import app.compose.HomeUi as HomeUiState
+import app.compose.HomeModel as ConnectionControlsModel
+import app.ui.components.StatusBanner
 
 /**
  * Binds home screen state and callbacks, to be drawn inside a column.

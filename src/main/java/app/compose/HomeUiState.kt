@@ -42,4 +42,13 @@ data class HomeUi(
      * True only when a transport exists and its details are non-null.
      */
     val hasTransportDetails: Boolean get() = transport?.details != null
+
+    // Names the Home screen reads.
+    val connectionState: ConnectionState get() = state
+    val isOnline: Boolean get() = networkAvailable
+    val canSwitchProtocol: Boolean get() = stealthAvailable
+    val selectedServer: ServerInfo? get() = target
+    val connectedServer: ServerInfo? get() = server
+    /** True while a stealth connection is active or being attempted. */
+    fun isUsingStealth(): Boolean = transport != null || attempting == VpnProtocol.STEALTH
 }

@@ -2,24 +2,24 @@ package app.compose;
 
 import com.quavilia.android.domain.model.KillSwitchState;
 
-import app.ui.components.VpnScreens;
+import kotlin.ResultKt;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import functions.Function6;
+import kotlin.jvm.functions.Function6;
 
-import internal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Combines five values into one Object array; a new instance is made for every call.
  */
 public final class KillSwitchContinuation extends SuspendLambda implements Function6 {
     public String firstValue;
-    public String secondValue;
+    public Object secondValue;
     public boolean enabled;
     public KillSwitchState killSwitchState;
     public int count;
@@ -31,7 +31,7 @@ public final class KillSwitchContinuation extends SuspendLambda implements Funct
     @Override
     public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4, Object obj5, Object obj6) {
         String str = (String) obj;
-        String str2 = (String) obj2;
+        Object str2 = obj2;
         boolean booleanValue = ((Boolean) obj3).booleanValue();
         KillSwitchState killSwitchState = (KillSwitchState) obj4;
         int intValue = ((Number) obj5).intValue();
@@ -43,13 +43,13 @@ public final class KillSwitchContinuation extends SuspendLambda implements Funct
         killSwitchContinuation.enabled = booleanValue;
         killSwitchContinuation.killSwitchState = killSwitchState;
         killSwitchContinuation.count = intValue;
-        return killSwitchContinuation.invokeSuspend(UnitValue.INSTANCE);
+        return killSwitchContinuation.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        VpnScreens.throwIfFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // Order is first string, second string, enabled, kill-switch state, count; readers rely on
         // these positions.
         Object[] objArr = {firstValue, secondValue, enabled, killSwitchState, Integer.valueOf(count)};

@@ -1,11 +1,13 @@
 package app.compose
 
-import app.log.AppLog
-import app.vpn.coroutines.FilteredFlow
-import app.vpn.coroutines.Flows
-import app.vpn.coroutines.MappedFlow
+import app.logging.AppLog
 import com.quavilia.android.domain.model.VpnConnectionState
+import home.HomeViewModel
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -15,29 +17,29 @@ internal class MainViewModelSuspendBlock(private val viewModel: HomeViewModel, p
         when (blockIndex) {
             0 -> {
                 // Listen for connection state changes
-                viewModel.connectionStatus.flow.collect { state -> launchConnectionState(state) }
+                viewModel.connectionStatus.collect(HomeEventCollector(1, viewModel))
             }
-            1 -> viewModel.connectionManager.start(true)
-            2 -> viewModel.connectionManager.start(true)
+            1 -> viewModel.connectionManager.disconnect()
+            2 -> viewModel.connectionManager.disconnect()
             3 -> {
                 // Monitor network changes
-                viewModel.networkMonitor.events.collect { event -> launchNetworkEvent(event) }
+                viewModel.networkMonitor.events.collect(HomeEventCollector(2, viewModel))
             }
-            4 -> Flows.awaitFirst(viewModel.latencyProbe.state) { it.isProbing }
+            4 -> viewModel.latencyProbe.isRunning.first { it }
             5 -> {
                 // Auto-select the fastest server on launch when no server was connected before.
-                val restored = Flows.loadSettings(viewModel.settingsManager.store)
+                val restored = viewModel.settingsManager.settings.first()
                 val alreadySelected = restored.lastConnectedServer != null
                 // A server connected before is kept, so auto-selection is skipped.
                 if (alreadySelected) return
                 // Gives the probe up to 3000 ms to begin; without this wait, the next line could
                 // pass on the idle state before any probe has run.
                 withTimeoutOrNull(3000) {
-                    Flows.awaitFirst(viewModel.latencyProbe.state) { it.isProbing }
+                    viewModel.latencyProbe.isRunning.first { it }
                 }
                 // If probing never started within the timeout, this returns as soon as the state
                 // reports not probing, so selection does not hang.
-                Flows.awaitFirst(viewModel.latencyProbe.state) { !it.isProbing }
+                viewModel.latencyProbe.isRunning.first { !it }
                 // A server picked by hand while probing ran takes precedence over the fastest one.
                 if (!viewModel.serverSelectedManually) {
                     viewModel.findFastestServer()?.let { fastest ->
@@ -47,7 +49,8 @@ internal class MainViewModelSuspendBlock(private val viewModel: HomeViewModel, p
             }
             6 -> {
                 // Refresh server latencies
-                Flows.pipeline(FilteredFlow(FilteredFlow(MappedFlow(viewModel.settingsState, viewModel.serverListState) { _, servers -> servers.isNotEmpty() }, 1), 2)).collect { refreshServerLatencies() }
+                combine(viewModel.settingsFlow, viewModel.serverListState) { _, servers -> servers.isNotEmpty() }.distinctUntilChanged().filter { it }
+                    .collect { viewModel.latencyProbe.refreshLatencies(viewModel.serverListState.value, false) }
             }
             // Refresh VPN credentials on app launch
             7 -> {
@@ -61,22 +64,22 @@ internal class MainViewModelSuspendBlock(private val viewModel: HomeViewModel, p
             // Resolve the public IP on launch
             8 -> {
                 val resolvedIp = withContext(Dispatchers.IO) {
-                    viewModel.publicIpResolver()
+                    viewModel.publicIpResolver.publicIp()
                 }
                 viewModel.publicIpErrorState.value = resolvedIp
                 // Keep security probe public IP in sync on launch when disconnected.
-                if (viewModel.connectionStatus.flow.value == VpnConnectionState.DISCONNECTED) {
+                if (viewModel.connectionStatus.value == VpnConnectionState.DISCONNECTED) {
                     // A null or blank result leaves the security probe's IP unchanged.
                     resolvedIp?.takeIf { it.isNotBlank() }?.let { ip ->
                         viewModel.securityProbe.publicIp = ip
                     }
                 }
             }
-            9 -> Flows.awaitFirst(viewModel.serverListState) { it.isNotEmpty() }
+            9 -> viewModel.serverListState.first { it.isNotEmpty() }
             10 -> {
                 // Wait up to 10 seconds for the server list, then connect to the selected or first server
                 val servers = withTimeoutOrNull(10000) {
-                    Flows.awaitFirst(viewModel.serverListState) { it.isNotEmpty() }
+                    viewModel.serverListState.first { it.isNotEmpty() }
                 }  ?: return
                 // The list is non-empty here, so first() cannot throw.
                 val defaultServer =
@@ -84,7 +87,7 @@ internal class MainViewModelSuspendBlock(private val viewModel: HomeViewModel, p
                         ?: servers.first()
                 viewModel.connect(defaultServer)
             }
-            else -> Flows.awaitFirst(viewModel.serverListState) { it.isNotEmpty() }
+            else -> viewModel.serverListState.first { it.isNotEmpty() }
         }
     }
 }

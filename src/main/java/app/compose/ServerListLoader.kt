@@ -7,6 +7,8 @@ import com.quavilia.android.domain.model.ServerInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import home.HomeViewModel as MainViewModel
+import timber.log.Timber
 
 internal class ServerListLoader(
     private val viewModel: MainViewModel,
@@ -42,12 +44,12 @@ internal class ServerListLoader(
                 }
             } catch (e: Exception) {
                 // A failed dedicated-IP fetch still publishes the repository servers.
-                e9.c_2.a.g(e, "Failed to fetch dedicated IPs")
+                Timber.w(e, "Failed to fetch dedicated IPs")
             }
 
             viewModel.serverListState.value = servers
             viewModel.permissionGrantedState.value = false
-            e9.c_2.a.d("Loaded ${servers.size} servers (incl. dedicated)")
+            Timber.d("Loaded ${servers.size} servers (incl. dedicated)")
 
             // Pre-select the last connected server, falling back to the first one.
             val selected = viewModel.selectedServerState
@@ -60,7 +62,7 @@ internal class ServerListLoader(
             }
 
             // Start the background probes.
-            viewModel.serverLatencyProbe.probeAll(servers, refresh)
+            viewModel.latencyProbe.refreshLatencies(servers, refresh)
             viewModel.viewModelScope.launch { viewModel.probeServers() }
         }
     }

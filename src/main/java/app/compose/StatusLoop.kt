@@ -2,7 +2,6 @@ package app.compose
 
 import android.app.Application
 import androidx.lifecycle.viewModelScope
-import com.quavilia.android.domain.model.BandwidthSample
 import com.quavilia.android.domain.model.LogTone
 import com.quavilia.android.domain.model.VpnConnectionState
 import com.quavilia.android.service.VpnWidgetProvider
@@ -11,13 +10,14 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import logging.AppLog
+import app.logging.AppLog
+import home.HomeViewModel
 
 /** The status coroutines — [autoReconnect] and [bandwidthLoop]. */
 internal object StatusLoop {
 
     suspend fun autoReconnect(vm: HomeViewModel) {
-        val settings = vm.settingsManager.store.first()
+        val settings = vm.settingsManager.settings.first()
         // Skips the attempt and clears the connecting indicator when auto-reconnect is off, the
         // user no longer wants the VPN, a connect is in progress, or there is no server to return
         // to.
@@ -43,14 +43,14 @@ internal object StatusLoop {
         vm.connectionProgressState.value = attempt
         vm.reconnectTarget.value = server
         vm.connectionManager.log(LogTone.WARN, "reconnecting · attempt $attempt of 5")
-        if (!vm.publicIpState.value) {
-            // Suspends until publicIpState turns true.
-            vm.publicIpState.first { it }
+        if (!vm._hasInternet.value) {
+            // Suspends until the network is back.
+            vm._hasInternet.first { it }
         }
         // Linear backoff: attempt 1 waits 2 s, attempt 5 waits 10 s.
         delay(2000L * attempt)
 
-        val state = vm.connectionStatus.state.value
+        val state = vm.connectionStatus.value
         // Reconnects only if the state is still down after the wait.
         if (state == VpnConnectionState.DISCONNECTED || state == VpnConnectionState.ERROR) {
             vm.startVpnService()
@@ -80,19 +80,19 @@ internal object StatusLoop {
                 val txDelta = if (txLast <= 0L) 0L else (currentTx - txLast).takeIf { it >= 0L } ?: 0L
                 vm.lastProbeTime = currentRx
                 vm.lastIpCheckTime = currentTx
-                val prev = vm.stealthState.value
+                val prev = vm._sessionStats.value
                 // Keeps the newest 60 samples, about one minute.
-                vm.stealthState.value = Throughput(
-                    bytesInPerSec = rxDelta,
-                    bytesOutPerSec = txDelta,
+                vm._sessionStats.value = Throughput(
+                    rx = rxDelta,
+                    tx = txDelta,
                     totalRx = currentRx,
                     totalTx = currentTx,
-                    history = (prev.history + BandwidthSample(rxBytes = rxDelta, txBytes = txDelta)).takeLast(60),
+                    history = (prev.history + (rxDelta + txDelta)).takeLast(60),
                 )
             }
             ticksSinceWidget++
             if (ticksSinceWidget >= 30) {
-                VpnWidgetProvider.sendWidgetUpdate(vm.getApplication<Application>(), true, vm.selectedServerFlow.state.value?.title, vm.dataUsageState.value, vm.stealthState.value.totalRx + vm.stealthState.value.totalTx)
+                VpnWidgetProvider.sendWidgetUpdate(vm.getApplication<Application>(), true, vm.selectedServerFlow.value?.title, vm.dataUsageState.value, vm._sessionStats.value.totalRx + vm._sessionStats.value.totalTx)
                 ticksSinceWidget = 0
             }
             if (!coroutineScope.isActive) break

@@ -1,5 +1,6 @@
 package app.compose
 
+import home.HomeViewModel as MainViewModel
 import kotlinx.coroutines.isActive
 
 /**

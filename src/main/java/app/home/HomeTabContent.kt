@@ -1,0 +1,71 @@
+package app.home
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.Dp
+import app.compose.HomeModel
+import app.compose.HomeScreenContent
+import app.ui.Dimens
+import app.ui.ThemeTokens
+import home.HomeViewModel
+
+/**
+ * The Home tab of the main route: binds the main view model to [HomeScreenContent].
+ * [onPickServer] opens Locations, [onOpenAccount] the plan/account page, [onOpenSpeedTest] the
+ * speed test.
+ */
+@Composable
+fun HomeTabContent(
+    viewModel: HomeViewModel,
+    onPickServer: () -> Unit,
+    onOpenAccount: () -> Unit,
+    onOpenSpeedTest: () -> Unit,
+    contentPadding: Dp,
+) {
+    val context = LocalContext.current
+    val tokens = ThemeTokens.current
+    val stateFlow = remember(viewModel) { mutableStateOf(viewModel.uiState.value) }
+    val billingWarning = remember(viewModel) { mutableStateOf(viewModel.billingWarning.value) }
+    val permissionRequired = remember(viewModel) { mutableStateOf(viewModel.vpnPermissionRequired.value) }
+    LaunchedEffect(viewModel) { viewModel.uiState.collect { stateFlow.value = it } }
+    LaunchedEffect(viewModel) { viewModel.billingWarning.collect { billingWarning.value = it } }
+    LaunchedEffect(viewModel) { viewModel.vpnPermissionRequired.collect { permissionRequired.value = it } }
+    val latencies by viewModel.latencyResults.collectAsState()
+    val throughput by viewModel._sessionStats.collectAsState()
+    val seconds by viewModel._sessionDuration.collectAsState()
+
+    val ui = stateFlow.value
+    val server = ui.server ?: ui.target
+    val model = HomeModel(
+        ui,
+        server,
+        server?.let { latencies[it.hostname] },
+        server != null && !server.isDedicated && viewModel.findFastestServer()?.hostname == server.hostname,
+        throughput,
+        seconds,
+        emptyList(),
+        viewModel.sessionConnectedAt,
+    )
+    val content = HomeScreenContent(
+        onOpenAccount, tokens, viewModel, model, onPickServer, onOpenSpeedTest, context,
+        stateFlow, billingWarning, permissionRequired,
+    )
+    Column(
+        Modifier.fillMaxSize().verticalScroll(rememberScrollState())
+            .padding(horizontal = Dimens.contentPadding)
+            .padding(top = Dimens.md, bottom = contentPadding),
+    ) {
+        content(this)
+    }
+}
