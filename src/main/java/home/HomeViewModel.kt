@@ -46,6 +46,7 @@ import app.monitor.SessionStore
 import app.ui4.mainActivity as activity
 import app.ui4.secondaryCallback as onTabLongPress
 import app.ui4.primaryCallback as onTabSelected
+import app.prefs.SettingKeys
 import app.prefs.SettingsRepository
 import app.nav.StateHolder as SessionEventBus
 import kotlinx.coroutines.flow.first
@@ -99,7 +100,7 @@ class HomeViewModel(
      * Started eagerly with a default AppSettings(), so .value is readable at once, before the
      * stored settings have loaded.
      */
-    val settingsFlow: StateFlow<AppSettings> = settingsManager.settings.stateIn(
+    val settingsFlow: StateFlow<AppSettings> = settingsManager.combinedFlow.stateIn(
         viewModelScope,
         SharingStarted.Eagerly,
         AppSettings()
@@ -117,10 +118,10 @@ class HomeViewModel(
 
     val currentServerFlow: StateFlow<ServerInfo?> = currentServerState.asStateFlow()
 
-    val serverPreferences = settingsManager.serverPreferences.stateIn(
+    val serverPreferences = settingsManager.toggleFlow.stateIn(
         viewModelScope,
         SharingStarted.Eagerly,
-        emptyMap()
+        emptySet()
     )
 
     val latencyResults = latencyProbe.latencies
@@ -250,7 +251,7 @@ class HomeViewModel(
         statusJob = viewModelScope.launch { pollKillSwitch(this, this@HomeViewModel) }
         viewModelScope.launch { sessionEvents.eventFlow.collect(HomeEventCollector(0, this@HomeViewModel)) }
         viewModelScope.launch { MainViewModelSuspendBlock(this@HomeViewModel, 0)() }
-        viewModelScope.launch { settingsManager.favouriteServerIds.collect { _favorites.value = it } }
+        viewModelScope.launch { serverPreferences.collect { _favorites.value = it } }
         viewModelScope.launch {
             combine(_favorites, _serverListState) { favs, list -> list.filter { it.hostname in favs } }
                 .collect(HomeEventCollector(3, this@HomeViewModel))
@@ -471,7 +472,7 @@ class HomeViewModel(
     // Auto-connect at launch, when the setting is on and the connection is fully DISCONNECTED.
     suspend fun autoConnectOnLaunch() {
         val selected = currentServerState
-        val settings: AppSettings = settingsManager.settings.first()
+        val settings: AppSettings = settingsManager.combinedFlow.first()
         if (!settings.autoConnect || connectionStatus.value != VpnConnectionState.DISCONNECTED) {
             return
         }
@@ -511,7 +512,7 @@ class HomeViewModel(
     }
 
     fun toggleFavourite(hostname: String) {
-        viewModelScope.launch { settingsManager.toggleFavourite(hostname) }
+        viewModelScope.launch { settingsManager.edit(2, hostname) }
     }
 
     fun primaryAction() = toggleConnection()
@@ -529,7 +530,7 @@ class HomeViewModel(
     }
 
     fun setProtocol(protocol: VpnProtocol) {
-        viewModelScope.launch { settingsManager.setProtocol(protocol) }
+        viewModelScope.launch { settingsManager.writeSetting(SettingKeys.vpnProtocol, protocol.name) }
     }
 
     fun dismissAutoSwitched() {

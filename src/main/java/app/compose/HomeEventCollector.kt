@@ -179,7 +179,7 @@ internal class HomeEventCollector(
                     owner.connectionManager.hasStatsBaseline = false
                     owner._hasInternet.value = true
                     // Reads the current settings once.
-                    val s = owner.settingsManager.settings.first()
+                    val s = owner.settingsManager.combinedFlow.first()
                     // Auto-connect happens only when it is enabled, the SSID is not trusted, and
                     // the state is exactly DISCONNECTED. Any other state skips it.
                     if (s.autoConnectUntrustedWifi &&

@@ -28,7 +28,7 @@ internal class MainViewModelSuspendBlock(private val viewModel: HomeViewModel, p
             4 -> viewModel.latencyProbe.isRunning.first { it }
             5 -> {
                 // Auto-select the fastest server on launch when no server was connected before.
-                val restored = viewModel.settingsManager.settings.first()
+                val restored = viewModel.settingsManager.combinedFlow.first()
                 val alreadySelected = restored.lastConnectedServer != null
                 // A server connected before is kept, so auto-selection is skipped.
                 if (alreadySelected) return

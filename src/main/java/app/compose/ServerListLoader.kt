@@ -56,7 +56,7 @@ internal class ServerListLoader(
             // Pre-select only when nothing is selected, so a refresh keeps the current choice.
             if (selected.value == null && servers.isNotEmpty()) {
                 val last = viewModel.settingsFlow.value.lastConnectedServer
-                    ?: viewModel.settingsManager.settings.first().lastConnectedServer
+                    ?: viewModel.settingsManager.combinedFlow.first().lastConnectedServer
                 val match = servers.firstOrNull { it.hostname == last }
                 selected.value = match ?: servers.first()
             }

@@ -17,7 +17,7 @@ import home.HomeViewModel
 internal object StatusLoop {
 
     suspend fun autoReconnect(vm: HomeViewModel) {
-        val settings = vm.settingsManager.settings.first()
+        val settings = vm.settingsManager.combinedFlow.first()
         // Skips the attempt and clears the connecting indicator when auto-reconnect is off, the
         // user no longer wants the VPN, a connect is in progress, or there is no server to return
         // to.
