@@ -233,6 +233,14 @@ class HomeViewModel(
     val _sessionStats = MutableStateFlow(Throughput())
     val billingWarning = MutableStateFlow<String?>(null)
 
+    // Names the TV home screen reads.
+    val servers get() = serverList
+    val favourites get() = favorites
+    val latencies get() = latencyResults
+    val recommendedServer get() = currentServerFlow
+    val traffic get() = _sessionStats
+    val connectedTime get() = dataUsageFlow
+
     /**
      * Assigned in init and cancelled in onCleared.
      */
@@ -516,6 +524,12 @@ class HomeViewModel(
     }
 
     fun primaryAction() = toggleConnection()
+
+    fun fastestServer(): ServerInfo? = findFastestServer()
+
+    fun measureLatencies() {
+        latencyProbe.refreshLatencies(_serverListState.value, false)
+    }
 
     fun cancelConnect() = cancelConnecting()
 

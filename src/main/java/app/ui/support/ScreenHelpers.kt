@@ -111,7 +111,7 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.TextUnitType
 import androidx.compose.ui.unit.dp
-import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
@@ -130,9 +130,13 @@ import components.SettingsScaffold
 import components.findActivity
 import components.focusGlow
 import components.screenGradient
-import fonts.FamilyResourceEntry
-import fonts.FontItem
+import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry as FamilyResourceEntry
+import androidx.core.provider.FontsContractCompat.FontInfo as FontItem
 import home.ConnectionUiState
+import home.downloadRate
+import home.errorMessage
+import home.isStealth
+import home.status
 import home.DedicatedServerIcon
 import home.HomeViewModel
 import home.SettingsContent
@@ -163,7 +167,8 @@ import settings.ProtocolContent
 import settings.SelectionMark
 import app.session.SettingsViewModel
 import settings.TvAppContent
-import signin.SignInViewModel
+import app.nav.LaunchRoute
+import app.signin.AuthViewModel as SignInViewModel
 import theme.ConnectionStatus
 import theme.Formats
 import theme.LocalTvTheme
@@ -871,9 +876,9 @@ abstract class ScreenHelpers {
 
         @Composable
         @JvmStatic
-        fun AppearanceScreen(onBack: () -> Unit, viewModel: SettingsViewModel = hiltViewModel()) {
-            val theme = viewModel.theme.collectAsState()
-            val textScale = viewModel.textScale.collectAsState()
+        fun AppearanceScreen(onBack: () -> Unit, viewModel: SettingsViewModel = viewModel()) {
+            val theme = viewModel.appTheme.collectAsState()
+            val textScale = viewModel.accentColor.collectAsState()
             SettingsScaffold(
                 title = "Appearance",
                 onBack = onBack,
@@ -885,7 +890,7 @@ abstract class ScreenHelpers {
 
         @Composable
         @JvmStatic
-        fun AutoConnectScreen(onBack: () -> Unit, viewModel: SettingsViewModel = hiltViewModel()) {
+        fun AutoConnectScreen(onBack: () -> Unit, viewModel: SettingsViewModel = viewModel()) {
             val context = LocalContext.current
             val settings = viewModel.settings.collectAsState()
             val value = settings.value
@@ -914,7 +919,7 @@ abstract class ScreenHelpers {
 
         @Composable
         @JvmStatic
-        fun DnsScreen(onBack: () -> Unit, viewModel: SettingsViewModel = hiltViewModel()) {
+        fun DnsScreen(onBack: () -> Unit, viewModel: SettingsViewModel = viewModel()) {
             val settings = viewModel.settings.collectAsState()
             // Keyed on the stored value, so the editable copy resets whenever the saved custom DNS
             // changes. It also survives configuration changes.
@@ -935,7 +940,7 @@ abstract class ScreenHelpers {
 
         @Composable
         @JvmStatic
-        fun ProtocolScreen(onBack: () -> Unit, viewModel: SettingsViewModel = hiltViewModel()) {
+        fun ProtocolScreen(onBack: () -> Unit, viewModel: SettingsViewModel = viewModel()) {
             val settings = viewModel.settings.collectAsState()
             // Read on each recomposition rather than collected as state.
             val stealthAvailable = viewModel.protocolSupport.isStealthAvailable()
@@ -954,14 +959,14 @@ abstract class ScreenHelpers {
             homeViewModel: HomeViewModel,
             onOpen: (String) -> Unit,
             verticalOffset: Float,
-            viewModel: SettingsViewModel = hiltViewModel(),
+            viewModel: SettingsViewModel = viewModel(),
         ) {
             val theme = LocalTvTheme.current
             val context = LocalContext.current
             val settings = viewModel.settings.collectAsState()
-            val themeSetting = viewModel.theme.collectAsState()
-            val textScale = viewModel.textScale.collectAsState()
-            val subscription = viewModel.subscription.collectAsState()
+            val themeSetting = viewModel.appTheme.collectAsState()
+            val textScale = viewModel.accentColor.collectAsState()
+            val subscription = viewModel.planLabelState.collectAsState()
             val uiState = homeViewModel.uiState.collectAsState()
             val showMockLocationHelp = viewModel.showMockLocationHelp.collectAsState()
             // Confirm and dismiss both clear the flag, so the dialog closes either way.
@@ -1355,7 +1360,7 @@ abstract class ScreenHelpers {
                             horizontalAlignment = Alignment.Start,
                         ) {
                             val killSwitchText = when (uiState.value.killSwitch) {
-                                KillSwitchState.ON -> "On. Android blocks traffic without the VPN."
+                                KillSwitchState.ARMED -> "On. Android blocks traffic without the VPN."
                                 else -> "Turn on Always-on VPN and Block connections without VPN in Android's VPN settings."
                             }
                             SettingsRow("Kill switch", killSwitchText, R.drawable.pv_ic_security_lock) {
@@ -1385,8 +1390,8 @@ abstract class ScreenHelpers {
             // Throws if this composition is not hosted in an activity. Both view models are scoped
             // to that activity and shared with the screens it shows.
             val activity = checkNotNull(findActivity())
-            val appViewModel: AppViewModel = hiltViewModel(activity)
-            val signInViewModel: SignInViewModel = hiltViewModel(activity)
+            val appViewModel: AppViewModel = viewModel(activity)
+            val signInViewModel: SignInViewModel = viewModel(activity)
             val theme = LocalTvTheme.current
             val density = LocalDensity.current
             BoxWithConstraints(Modifier.fillMaxSize().background(TvColors.background, RectangleShape)) {
@@ -1497,8 +1502,8 @@ abstract class ScreenHelpers {
 
         @Composable
         @JvmStatic
-        fun SignInScreen(viewModel: SignInViewModel, onSignedIn: (String) -> Unit) {
-            val state = viewModel.state.collectAsState()
+        fun SignInScreen(viewModel: SignInViewModel, onSignedIn: (LaunchRoute) -> Unit) {
+            val state = viewModel.uiStateHolder.collectAsState()
             val showCode = remember { mutableStateOf(false) }
             val focusRequester = remember { FocusRequester() }
             // Keyed on showCode so focus moves to the first field each time the step switches.
@@ -1554,12 +1559,12 @@ abstract class ScreenHelpers {
                             "Password",
                             KeyboardType.Password,
                             isPassword = true,
-                            onDone = { viewModel.signIn(onSignedIn) { showCode.value = true } },
+                            onDone = { viewModel.signIn({ showCode.value = true }, onSignedIn) },
                         )
-                        ErrorText(state.value.error)
+                        ErrorText(state.value.signInError)
                         TvButton(
-                            if (state.value.loading) "Signing in\u2026" else "Sign in",
-                            { viewModel.signIn(onSignedIn) { showCode.value = true } },
+                            if (state.value.busy) "Signing in\u2026" else "Sign in",
+                            { viewModel.signIn({ showCode.value = true }, onSignedIn) },
                             Modifier.fillMaxWidth(),
                             true,
                         )
@@ -1570,12 +1575,12 @@ abstract class ScreenHelpers {
                             "6-digit code",
                             KeyboardType.NumberPassword,
                             Modifier.focusRequester(focusRequester),
-                            onDone = { viewModel.verifyCode(onSignedIn) },
+                            onDone = { viewModel.submitCode(onSignedIn) },
                         )
                         ErrorText(state.value.codeError)
                         TvButton(
-                            if (state.value.loading) "Verifying\u2026" else "Verify",
-                            { viewModel.verifyCode(onSignedIn) },
+                            if (state.value.busy) "Verifying\u2026" else "Verify",
+                            { viewModel.submitCode(onSignedIn) },
                             Modifier.fillMaxWidth(),
                             true,
                         )
