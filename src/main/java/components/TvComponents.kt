@@ -1,6 +1,6 @@
 package components
 
-import android.app.Activity
+import androidx.activity.ComponentActivity
 import android.content.Context
 import android.content.ContextWrapper
 import androidx.compose.foundation.background
@@ -80,10 +80,10 @@ fun SettingsScaffold(
 
 /** The activity this composition runs in, or null outside one. */
 @Composable
-fun findActivity(): Activity? {
+fun findActivity(): ComponentActivity? {
     var context: Context? = LocalContext.current
     while (context is ContextWrapper) {
-        if (context is Activity) return context
+        if (context is ComponentActivity) return context
         context = context.baseContext
     }
     return null

@@ -114,10 +114,10 @@ class HomeScreenContent(
             viewModel::primaryAction,
             viewModel::retry,
             if (!k.value.canSwitchProtocol ||
-                k.value.selectedServer?.isDedicated() == true ||
+                k.value.selectedServer?.isDedicated == true ||
                 k.value
                     .connectedServer
-                    ?.isDedicated() == true
+                    ?.isDedicated == true
             ) {
                 null
             } else {
