@@ -25,6 +25,11 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.sync.Semaphore
+import kotlinx.coroutines.sync.withPermit
 import kotlinx.coroutines.launch
 import app.logging.AppLog
 import app.compose.ConnectRoutine
@@ -241,6 +246,18 @@ class HomeViewModel(
     val traffic get() = _sessionStats
     val connectedTime get() = dataUsageFlow
 
+    // Names the Locations screens read.
+    val favoriteHostnames get() = favorites
+    val isTestingLatency get() = latencyProbe.isRunning
+    val connectionState get() = connectionStatus
+    val connectedServer get() = selectedServerFlow
+    val stealthState get() = activeStealthConnection
+    val isLoadingStealthServers get() = isRefreshing
+    val stealthUpdating get() = _isRefreshing
+    // Stealth probe results by server id; a negative value marks a probe that failed.
+    val stealthLatencies = MutableStateFlow<Map<String, Long>>(emptyMap())
+    var _lastProbeTime: Long = 0L
+
     /**
      * Assigned in init and cancelled in onCleared.
      */
@@ -428,7 +445,7 @@ class HomeViewModel(
             val existing = refreshJob
             // At most one refresher runs at a time. Nothing starts while offline.
             if (existing == null || !existing.isActive) {
-                refreshJob = viewModelScope.launch { PeriodicRefresher(this@HomeViewModel, determineIfConnected, 0)(this) }
+                refreshJob = viewModelScope.launch { refreshStealth(determineIfConnected) }
             }
         }
     }
@@ -526,6 +543,49 @@ class HomeViewModel(
     fun primaryAction() = toggleConnection()
 
     fun fastestServer(): ServerInfo? = findFastestServer()
+
+    fun testLatencies() = measureLatencies()
+
+    fun toggleFavorite(hostname: String) = toggleFavourite(hostname)
+
+    fun loadStealthServers() {
+        viewModelScope.launch { refreshStealth(true) }
+    }
+
+    /** Connects through the stealth engine to [server]. */
+    fun connectStealth(server: StealthServer) {
+        val row = ServerInfo(server.name, server.hostname.ifBlank { server.ip }, ip = server.ip, countryCode = server.countryCode)
+        connect(row, VpnProtocol.STEALTH, server)
+    }
+
+    /**
+     * Fetches the stealth servers (a one-hour cache unless [force]) and keeps the online ones;
+     * probes them again when forced, when the last probe is over 10 min old, or when none is kept.
+     */
+    suspend fun refreshStealth(force: Boolean) {
+        _isRefreshing.value = true
+        // A failure leaves the list empty.
+        val all = try {
+            stealthRepository.fetchServers(force, 3_600_000L)
+        } catch (e: Exception) {
+            emptyList<StealthServer>()
+        }
+        _stealthServers.value = all.filter { it.online }
+        _isRefreshing.value = false
+        val staleEnough = System.currentTimeMillis() - _lastProbeTime > 600_000L
+        // An empty result, including a failed fetch, keeps the previous probe results.
+        if (all.isEmpty()) return
+        if (!force && !staleEnough && stealthLatencies.value.isNotEmpty()) return
+        val semaphore = Semaphore(16)
+        val results = coroutineScope {
+            _stealthServers.value.map { server ->
+                async(Dispatchers.IO) { semaphore.withPermit { server.id to XrayEngine.measurePing(xrayEngine, server) } }
+            }.awaitAll()
+        }
+        stealthLatencies.value = results.toMap()
+        // The probe time is stamped only after results are stored.
+        _lastProbeTime = System.currentTimeMillis()
+    }
 
     fun measureLatencies() {
         latencyProbe.refreshLatencies(_serverListState.value, false)

@@ -25,7 +25,7 @@ import androidx.compose.ui.semantics.LiveRegionMode
 import androidx.compose.ui.semantics.liveRegion
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
-import app.compose.MainViewModel
+import home.HomeViewModel as MainViewModel
 import app.ui.Dimens
 import app.ui.TextStyles
 import app.ui.ThemeColors
@@ -101,7 +101,13 @@ fun LocationsPage(
             options = options,
             selected = filter.value,
             onSelect = remember(filter) { { v: ServerFilter -> filter.value = v } },
-            modifier = Modifier.layout(PaddedLayoutMeasure()),
+            modifier = Modifier.layout { measurable, constraints ->
+                // Measured wider by the edge padding on both sides, then shifted back, so the chips'
+                // glow is not clipped.
+                val extra = Dimens.sm.roundToPx() * 2
+                val placeable = measurable.measure(constraints.copy(minWidth = constraints.minWidth + extra, maxWidth = constraints.maxWidth + extra))
+                layout(constraints.maxWidth, placeable.height) { placeable.place(-extra / 2, 0) }
+            },
             contentPadding = PaddingValues(2.dp),
         ) else Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState())) {
             ChipRow(
@@ -118,12 +124,12 @@ fun LocationsPage(
         // empty states. It gets the search text and hostname itself.
         if (filter.value == ServerFilter.Vless) {
             // Vless servers have their own view
-            PrivateIpView(vm, hostname, query.value, onBack)
+            showStealthServers(vm, hostname, query.value, onBack)
         } else {
 
             // ── For "Direct" show explainer ──────────────────────
             if (filter.value == ServerFilter.Direct) {
-                InfoExplainer(
+                showInfoScreen(
                     "What are Direct servers?",
                     "DIRECT SERVERS",
                     "Direct servers connect straight to the server's IP address, so your phone never has to look up a hostname. Use one if your network blocks or interferes with DNS, or if a standard server won't connect. You get the same WireGuard encryption either way."
@@ -265,6 +271,7 @@ fun LocationsPage(
                                         ),
                                         { onSelect(info) },
                                         { vm.toggleFavourite(info.hostname) },
+                                        { copyHostname(context, info) },
                                     )
                                 }
                             }

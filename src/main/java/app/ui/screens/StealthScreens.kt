@@ -17,7 +17,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import app.compose.MainViewModel
+import home.HomeViewModel as MainViewModel
 import app.stealth.StealthStatus
 import app.ui.AppTypography
 import app.ui.ConnectionLabels
@@ -32,7 +32,7 @@ import app.ui.components.openWebsite
 import app.ui.components.serverFilterRow
 import app.ui.components.serverListHeader
 import app.ui.components.serverSearchField
-import app.ui.forms.ProtocolType
+import com.quavilia.android.stealth.ConnectionType as ProtocolType
 import app.ui2.loadingIndicator
 import app.ui2.sectionCard
 import app.ui2.showEmptyMessage
@@ -95,7 +95,7 @@ fun showServerPicker(
     // This is set only once the state reads as Connected. While a connection is still being made,
     // no row is marked connected.
     val connectedHostname =
-        if (ConnectionLabels.uiState(connectionState, false) == ConnectionState.Connected) {
+        if (ConnectionLabels.toUiState(connectionState, false) == ConnectionState.Connected) {
             connectedServer?.hostname
         } else {
             null
@@ -129,7 +129,7 @@ fun showServerPicker(
         ServerFilter.Vless -> emptyList()
         // Dedicated favourites come before shared ones, and the shared ones keep their latency
         // order.
-        ServerFilter.Favorites -> (dedicatedServers + sortedServers).filter {
+        ServerFilter.Favourites -> (dedicatedServers + sortedServers).filter {
             favorites.value.contains(it.hostname)
         }
         ServerFilter.Dedicated -> dedicatedServers
@@ -195,13 +195,13 @@ fun showStealthServers(
 ) {
     val theme = ThemeTokens.current
     val context = LocalContext.current
-    val servers by viewModel.serverList.collectAsState()
+    val servers by viewModel.stealthServers.collectAsState()
     val isLoading by viewModel.isLoadingStealthServers.collectAsState()
-    val latencyResults = viewModel.latencyResults.collectAsState()
+    val latencyResults = viewModel.stealthLatencies.collectAsState()
     val stealthState by viewModel.stealthState.collectAsState()
     val connectionState by viewModel.connectionState.collectAsState()
     val connectedId =
-        if (ConnectionLabels.uiState(connectionState, false) == ConnectionState.Connected) {
+        if (ConnectionLabels.toUiState(connectionState, false) == ConnectionState.Connected) {
             stealthState?.activeServer?.id
         } else {
             null
@@ -249,7 +249,7 @@ fun showStealthServers(
         val groups = ProtocolType.entries.mapNotNull { type ->
             val group = matchingServers
                 .filter { it.connectionType == type }
-                .sortedWith(compareBy<StealthServer>({ latencyResults.value[it.id] ?: Long.MAX_VALUE }, { it.name }))
+                .sortedWith(compareBy<StealthServer>({ latencyResults.value[it.id]?.takeIf { ms -> ms >= 0L } ?: Long.MAX_VALUE }, { it.name }))
             if (group.isEmpty()) null else type to group
         }
         if (!theme.isGlass) {
@@ -299,7 +299,7 @@ fun stealthServerLabel(server: StealthServer): String {
     // Falls back to the free-form location when the code maps to no country name.
     val country = HostNameUtils.countryName(StealthServer.normalizeCountryCode(server.countryCode))
     if (country.isBlank()) {
-        return server.location
+        return server.city
     }
     return country
 }
@@ -327,7 +327,7 @@ fun showStealthServerRows(
             // A negative latency marks a probe that failed. That row gets no latency figure.
             latency != null && latency < 0L -> "Not answering from this network"
             hasDuplicateTitle ->
-                listOf(stealthServerLabel(server), server.country.ifBlank { server.address })
+                listOf(stealthServerLabel(server), server.country.ifBlank { server.ip })
                     .filterNot { it.isBlank() }
                     .joinToString(" · ")
             else -> stealthServerLabel(server).ifBlank { server.connectionType.displayName }
@@ -343,7 +343,7 @@ fun showStealthServerRows(
                 server.id == connectedId,
                 false,
                 false,
-                server.country.ifBlank { server.address }
+                server.hostname.ifBlank { server.ip }
             ),
             onClick = {
                 viewModel.connectStealth(server)
@@ -402,18 +402,18 @@ fun buildServerItem(
 
 fun getProtocolDescription(type: ProtocolType): String {
     return when (type) {
-        ProtocolType.SNI -> "Looks like a normal visit to a big HTTPS website. The fastest, so try these first."
+        ProtocolType.REALITY -> "Looks like a normal visit to a big HTTPS website. The fastest, so try these first."
         ProtocolType.XHTTP -> "Reality carried as ordinary web requests. Good where long connections get cut off."
         ProtocolType.CDN -> "Goes through a CDN, so the network never sees the server's own address. For the strictest networks; a little slower."
-        ProtocolType.VISION -> "Reality with the Vision flow on port 443. Another option when the others are blocked."
+        ProtocolType.REALITY_VISION -> "Reality with the Vision flow on port 443. Another option when the others are blocked."
     }
 }
 
 fun getProtocolName(type: ProtocolType): String {
     return when (type) {
-        ProtocolType.SNI -> "Reality"
+        ProtocolType.REALITY -> "Reality"
         ProtocolType.XHTTP -> "xHTTP"
         ProtocolType.CDN -> "CDN"
-        ProtocolType.VISION -> "Vision"
+        ProtocolType.REALITY_VISION -> "Vision"
     }
 }

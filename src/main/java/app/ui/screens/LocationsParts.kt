@@ -1,0 +1,94 @@
+package app.ui.screens
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.widget.Toast
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import app.ui.Dimens
+import app.ui.HostNameUtils
+import app.ui.components.ServerRow
+import app.ui3.LocationRowModel
+import com.quavilia.android.domain.model.ServerInfo
+
+/** A scrolling page with the screen's side padding. */
+@Composable
+fun PVPage(content: @Composable ColumnScope.() -> Unit) {
+    Column(
+        Modifier.fillMaxSize().verticalScroll(rememberScrollState())
+            .padding(horizontal = Dimens.contentPadding, vertical = Dimens.md),
+        content = content,
+    )
+}
+
+/** Copies the server's hostname to the clipboard. */
+fun copyHostname(context: Context, info: ServerInfo) {
+    val clipboard = context.getSystemService(ClipboardManager::class.java) ?: return
+    clipboard.setPrimaryClip(ClipData.newPlainText("Hostname", info.hostname))
+    Toast.makeText(context, "Hostname copied", Toast.LENGTH_SHORT).show()
+}
+
+/**
+ * The row model of one server in the Locations list: connected beats dedicated, which beats the
+ * selected and direct captions; the latency shows once measured, and the row reads as measuring
+ * while the probe runs without a result for it.
+ */
+internal fun locationRowModel(
+    selectedId: String,
+    connectedId: String,
+    favourites: State<Set<String>>,
+    expandedId: MutableState<String?>,
+    showLatency: State<Boolean>,
+    latencies: State<Map<String, Int>>,
+    info: ServerInfo,
+): LocationRowModel {
+    val isConnected = info.hostname == connectedId
+    val latency = latencies.value[info.hostname]?.toLong()
+    val subtitle = when {
+        isConnected -> "Connected"
+        info.isDedicated -> listOf(info.ip ?: info.hostname, "Your dedicated IP").joinToString(" · ")
+        info.hostname == selectedId -> "Selected"
+        HostNameUtils.isHostAddress(info.title, info.hostname, info.isDedicated) -> "Direct · no DNS lookup"
+        else -> HostNameUtils.countryNameFor(info.countryCode).ifBlank { "WireGuard" }
+    }
+    return LocationRowModel(
+        info.hostname,
+        HostNameUtils.normalizeCountryCode(info.countryCode),
+        HostNameUtils.cleanTitle(info.title),
+        subtitle,
+        latency,
+        showLatency.value && latency == null,
+        isConnected,
+        info.isDedicated,
+        favourites.value.contains(info.hostname),
+        info.hostname,
+    )
+}
+
+/** The flat design's one card of rows. */
+@Composable
+internal fun LocationCard(
+    servers: List<ServerInfo>,
+    rowModel: (ServerInfo) -> LocationRowModel,
+    onSelect: (ServerInfo) -> Unit,
+    onFavourite: (String) -> Unit,
+) {
+    val context = LocalContext.current
+    Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(Dimens.xxs)) {
+        servers.forEach { info ->
+            ServerRow(rowModel(info), { onSelect(info) }, { onFavourite(info.hostname) }, { copyHostname(context, info) })
+        }
+    }
+}
