@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.Dp
 import app.compose.HomeModel
 import app.compose.HomeScreenContent
 import app.ui.Dimens
-import app.ui.ThemeTokens
+import app.ui.LocalThemeTokens
 import home.HomeViewModel
 
 /**
@@ -34,7 +34,7 @@ fun HomeTabContent(
     contentPadding: Dp,
 ) {
     val context = LocalContext.current
-    val tokens = ThemeTokens.current
+    val tokens = LocalThemeTokens.current
     val stateFlow = remember(viewModel) { mutableStateOf(viewModel.uiState.value) }
     val billingWarning = remember(viewModel) { mutableStateOf(viewModel.billingWarning.value) }
     val permissionRequired = remember(viewModel) { mutableStateOf(viewModel.vpnPermissionRequired.value) }

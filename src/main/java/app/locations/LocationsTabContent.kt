@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.Dp
 import app.ui.ConnectionLabels
 import app.ui.ConnectionState
 import app.ui.HostNameUtils
-import app.ui.ThemeTokens
+import app.ui.LocalThemeTokens
 import app.ui.screens.LocationsPage
 import app.ui.screens.ServerFilter
 import com.quavilia.android.domain.model.ServerInfo
@@ -68,7 +68,7 @@ fun filterServers(
 @Composable
 fun LocationsTabContent(viewModel: HomeViewModel, onConnected: () -> Unit, contentPadding: Dp) {
     val context = LocalContext.current
-    val t = ThemeTokens.current
+    val t = LocalThemeTokens.current
     val query = rememberSaveable { mutableStateOf("") }
     val filter = rememberSaveable { mutableStateOf(ServerFilter.All) }
     val expandedId = remember { mutableStateOf<String?>(null) }
