@@ -157,7 +157,7 @@ fun ColumnScope.ProtocolContent(stealthAvailable: Boolean, viewModel: SettingsVi
 
 /** The TV app root: sign-in until the app view model has a session, then the TV home. */
 @Composable
-fun TvAppContent(density: Density, theme: TvTheme, appViewModel: AppViewModel, signInViewModel: AuthViewModel, activity: Activity) {
+internal fun TvAppContent(density: Density, theme: TvTheme, appViewModel: AppViewModel, signInViewModel: AuthViewModel, activity: Activity) {
     val signedIn = appViewModel.signedIn.collectAsState()
     Column(Modifier.fillMaxSize().padding(16.dp)) {
         if (!signedIn.value) {

@@ -1502,7 +1502,7 @@ abstract class ScreenHelpers {
 
         @Composable
         @JvmStatic
-        fun SignInScreen(viewModel: SignInViewModel, onSignedIn: (LaunchRoute) -> Unit) {
+        internal fun SignInScreen(viewModel: SignInViewModel, onSignedIn: (LaunchRoute) -> Unit) {
             val state = viewModel.uiStateHolder.collectAsState()
             val showCode = remember { mutableStateOf(false) }
             val focusRequester = remember { FocusRequester() }
