@@ -130,9 +130,9 @@ class HomeViewModel(
     )
 
     val latencyResults = latencyProbe.latencies
-    val securityResults = latencyProbe.results
+    val securityResults = securityProbe.ipState
 
-    val networkState = MutableStateFlow(networkMonitor.currentNetworkState())
+    val networkState = MutableStateFlow(networkMonitor.isOnline())
     val publicIpState = MutableStateFlow<String?>(null)
     val killSwitchState = MutableStateFlow(KillSwitchState.UNKNOWN)
 

@@ -7,7 +7,7 @@ import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
 import androidx.lifecycle.viewModelScope
 import app.monitor.NetworkAvailable
-import app.monitor.NetworkChanged
+import app.monitor.NetworkTransportChanged as NetworkChanged
 import app.monitor.NetworkEvent
 import app.monitor.NetworkLost
 import app.monitor.WifiConnected
