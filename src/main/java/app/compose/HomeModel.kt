@@ -3,6 +3,7 @@ package app.compose
 import app.ui.ConnectionState
 import app.ui.HostNameUtils
 import app.compose.HomeUi as HomeUiState
+import app.vpn.core.ConnectionEvent as LogLine
 import com.quavilia.android.domain.model.ServerInfo
 
 /**

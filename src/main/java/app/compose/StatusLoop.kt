@@ -67,7 +67,7 @@ internal object StatusLoop {
         while (true) {
             val connectedForSeconds = (System.currentTimeMillis() - vm.lastSecurityCheckTime) / 1000
             vm.dataUsageState.value = connectedForSeconds
-            val totals = vm.connectionManager.service?.totals()
+            val totals = vm.connectionManager.vpnService?.totals()
             if (totals != null) {
                 val currentRx = totals.first
                 val currentTx = totals.second

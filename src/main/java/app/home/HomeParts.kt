@@ -24,6 +24,7 @@ import app.ui.ConnectionLabels
 import app.ui.ConnectionState
 import app.ui.Dimens
 import app.ui.ThemeTokens
+import app.ui2.sessionLog
 import com.quavilia.android.domain.model.KillSwitchState
 import com.quavilia.android.domain.model.VpnProtocol
 import java.util.Locale
@@ -175,6 +176,9 @@ fun ConnectionControls(
                 style = MaterialTheme.typography.bodyMedium,
             )
             Text("VPN settings", style = MaterialTheme.typography.labelMedium)
+        }
+        if (model.log.isNotEmpty()) {
+            sessionLog(model.log.map { it.text }, maxLines = 4)
         }
         TextButton(onClick = onOpenSettings) { Text("Speed test") }
     }

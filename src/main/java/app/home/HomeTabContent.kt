@@ -44,6 +44,7 @@ fun HomeTabContent(
     val latencies by viewModel.latencyResults.collectAsState()
     val throughput by viewModel._sessionStats.collectAsState()
     val seconds by viewModel._sessionDuration.collectAsState()
+    val log by viewModel.connectionManager.events.collectAsState()
 
     val ui = stateFlow.value
     val server = ui.server ?: ui.target
@@ -54,7 +55,7 @@ fun HomeTabContent(
         server != null && !server.isDedicated && viewModel.findFastestServer()?.hostname == server.hostname,
         throughput,
         seconds,
-        emptyList(),
+        log,
         viewModel.sessionConnectedAt,
     )
     val content = HomeScreenContent(

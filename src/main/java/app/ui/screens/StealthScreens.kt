@@ -18,7 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import home.HomeViewModel as MainViewModel
-import app.stealth.StealthStatus
+import app.vpn.core.TransportInfo as StealthStatus
 import app.ui.AppTypography
 import app.ui.ConnectionLabels
 import app.ui.ConnectionState
@@ -202,7 +202,7 @@ fun showStealthServers(
     val connectionState by viewModel.connectionState.collectAsState()
     val connectedId =
         if (ConnectionLabels.toUiState(connectionState, false) == ConnectionState.Connected) {
-            stealthState?.activeServer?.id
+            stealthState?.stealthServer?.id
         } else {
             null
         }
@@ -374,7 +374,7 @@ fun buildServerItem(
         isConnected -> {
             // A non-null activeServer means the stealth path is carrying the connection. Otherwise
             // the tunnel is labelled WireGuard.
-            val protocol = stealthState.value?.activeServer?.let { "Stealth · ${it.connectionType.label}" } ?: "WireGuard"
+            val protocol = stealthState.value?.stealthServer?.let { "Stealth · ${it.connectionType.label}" } ?: "WireGuard"
             "Connected · $protocol"
         }
         info.isDedicated ->
