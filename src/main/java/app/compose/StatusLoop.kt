@@ -32,7 +32,7 @@ internal object StatusLoop {
         // resets it to 0.
         val attempt = vm.connectionProgressState.value + 1
         if (attempt > 5) {
-            AppLog.log("Auto-reconnect: gave up after 5 attempts")
+            AppLog.i("Auto-reconnect: gave up after 5 attempts")
             vm.connectionManager.log(LogTone.ERROR, "gave up after 5 attempts")
             vm.connectingState.value = false
             vm.connectionProgressState.value = 0
