@@ -151,6 +151,8 @@ class HomeViewModel(
     val connectionProgressState = MutableStateFlow(0)
     val isAutoRetrying = MutableStateFlow(false)
     val pendingServerState = MutableStateFlow<ServerInfo?>(null)
+    // Raised when the connection switched to Stealth by itself; the banner's dismiss clears it.
+    val autoSwitchedState = MutableStateFlow(false)
 
     /**
      * Three groups of five flows are merged and then merged again, because the typed combine
@@ -176,7 +178,7 @@ class HomeViewModel(
             currentServerState,
             settingsFlow,
             connectionManager.activeStealthConnection,
-            connectionManager.stealthState,
+            autoSwitchedState,
             protocolFlow,
         ) { a, b, c, d, e -> ConnectionStateContinuation(1, null).invoke(a, b, c, d, e, null) as Array<Any?> },
     ) { a, b, c -> HomeModelCombiner.combine(a, b, c, this) }.stateIn(viewModelScope, SharingStarted.Eagerly, HomeUiState())
@@ -218,7 +220,9 @@ class HomeViewModel(
     var securityPollJob: Job? = null
     var isTransitioning: Boolean = false
     var isFirstEmit: Boolean = true
-    var autoSwitched: Boolean = false
+    var autoSwitched: Boolean
+        get() = autoSwitchedState.value
+        set(value) { autoSwitchedState.value = value }
     var reconnecting: Boolean = false
     var prevBytesFlow: Long = 0L
     var lastProbeTime: Long = 0L
@@ -277,6 +281,9 @@ class HomeViewModel(
         viewModelScope.launch { sessionEvents.eventFlow.collect(HomeEventCollector(0, this@HomeViewModel)) }
         viewModelScope.launch { MainViewModelSuspendBlock(this@HomeViewModel, 0)() }
         viewModelScope.launch { serverPreferences.collect { _favorites.value = it } }
+        viewModelScope.launch { connectionManager.stealthState.collect { autoSwitchedState.value = it } }
+        // The stealth list (and its probes) loads at start, so the VLESS filter and Try Stealth know it.
+        refreshNetworkState(false)
         viewModelScope.launch {
             combine(_favorites, _serverListState) { favs, list -> list.filter { it.hostname in favs } }
                 .collect(HomeEventCollector(3, this@HomeViewModel))

@@ -54,7 +54,8 @@ internal object HomeModelCombiner {
                 reconnectAttempt = selectedId,
                 protocol = settings.protocol,
                 transport = transport,
-                stealthAvailable = vpnPerm,
+                autoSwitched = vpnPerm,
+                stealthAvailable = vm.stealthServers.value.isNotEmpty(),
                 attempting = displayProtocol,
             )
         }

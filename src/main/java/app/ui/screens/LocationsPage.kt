@@ -69,7 +69,7 @@ fun LocationsPage(
     context: Context,
 ) {
     PVPage {
-        val glass = t.glassDesign
+        val glass = t.isGlass
         // Dedicated servers are left out of the count. The subtitle is dropped entirely, not shown
         // as "0 locations", while the list is empty.
         val locCount = servers.value.count { !it.isDedicated }
@@ -90,7 +90,7 @@ fun LocationsPage(
 
         // ── Filter chips ─────────────────────────────────────
         val visibleFilters =
-            ServerFilter.entries.filter { it != ServerFilter.Vless || vm.repository.vless.isAvailable() }
+            ServerFilter.entries.filter { it != ServerFilter.Vless || vm.uiState.value.stealthAvailable }
 
         // visibleFilters already drops Vless when the repository reports it unavailable. The chip
         // rows can therefore never offer it in that case.

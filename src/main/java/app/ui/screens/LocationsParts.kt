@@ -34,9 +34,11 @@ fun PVPage(content: @Composable ColumnScope.() -> Unit) {
 }
 
 /** Copies the server's hostname to the clipboard. */
-fun copyHostname(context: Context, info: ServerInfo) {
+fun copyHostname(context: Context, info: ServerInfo) = copyHostname(context, info.hostname)
+
+fun copyHostname(context: Context, hostname: String) {
     val clipboard = context.getSystemService(ClipboardManager::class.java) ?: return
-    clipboard.setPrimaryClip(ClipData.newPlainText("Hostname", info.hostname))
+    clipboard.setPrimaryClip(ClipData.newPlainText("Hostname", hostname))
     Toast.makeText(context, "Hostname copied", Toast.LENGTH_SHORT).show()
 }
 

@@ -25,10 +25,9 @@ import app.ui.ConnectionState
 import app.ui.Dimens
 import app.ui.HostNameUtils
 import app.ui.ThemeColors
-import app.ui.ThemeStyle
 import app.ui.ThemeTokens
+import app.ui.LocalThemeTokens
 import app.ui.components.ServerRow
-import app.ui.components.openWebsite
 import app.ui.components.serverFilterRow
 import app.ui.components.serverListHeader
 import app.ui.components.serverSearchField
@@ -47,7 +46,7 @@ import java.util.Locale
 
 @Composable
 fun showInfoScreen(title: String, subtitle: String, body: String) {
-    val theme = ThemeTokens.current
+    val theme = LocalThemeTokens.current
     surfaceSection(contentPadding = Dimens.spacingLarge) {
         Text(subtitle, color = theme.palette.accent, style = AppTypography.sectionLabel)
         Text(title)
@@ -62,7 +61,7 @@ fun showServerPicker(
     onConnecting: () -> Unit,
     maxWidth: Float
 ) {
-    val theme = ThemeTokens.current
+    val theme = LocalThemeTokens.current
     val context = LocalContext.current
 
     val servers = viewModel.servers.collectAsState()
@@ -120,10 +119,10 @@ fun showServerPicker(
     val visibleServers = when (filter) {
         ServerFilter.All -> sortedServers
         ServerFilter.Standard -> sortedServers.filter {
-            !HostNameUtils.isDirectAddress(it.title, it.hostname, it.isDedicated)
+            !HostNameUtils.isHostAddress(it.title, it.hostname, it.isDedicated)
         }
         ServerFilter.Direct -> sortedServers.filter {
-            HostNameUtils.isDirectAddress(it.title, it.hostname, it.isDedicated)
+            HostNameUtils.isHostAddress(it.title, it.hostname, it.isDedicated)
         }
         // VLESS servers are listed by showStealthServers instead
         ServerFilter.Vless -> emptyList()
@@ -169,15 +168,15 @@ fun showServerRows(
     onServerClick: (ServerInfo) -> Unit,
     onFavoriteToggle: (ServerInfo) -> Unit
 ) {
-    val theme = ThemeTokens.current
+    val theme = LocalThemeTokens.current
     val context = LocalContext.current
 
     serversList.forEachIndexed { index, server ->
         ServerRow(
             model = rowModel(server),
             onClick = { onServerClick(server) },
-            onFavoriteToggle = { onFavoriteToggle(server) },
-            onWebsiteClick = { context.openWebsite(server) },
+            onToggleFavourite = { onFavoriteToggle(server) },
+            onCopyHostname = { copyHostname(context, server) },
             modifier = if (theme.isGlass) Modifier.padding(horizontal = Dimens.spacingMedium) else Modifier,
         )
         // Separators go only between rows, so the last row has none.
@@ -193,7 +192,7 @@ fun showStealthServers(
     searchQuery: String,
     onConnecting: () -> Unit
 ) {
-    val theme = ThemeTokens.current
+    val theme = LocalThemeTokens.current
     val context = LocalContext.current
     val servers by viewModel.stealthServers.collectAsState()
     val isLoading by viewModel.isLoadingStealthServers.collectAsState()
@@ -309,7 +308,7 @@ fun showStealthServerRows(
     viewModel: MainViewModel,
     onConnecting: () -> Unit,
     context: Context,
-    theme: ThemeStyle,
+    theme: ThemeTokens,
     connectedId: String?,
     latencyResults: State<Map<String, Long>>,
     servers: List<StealthServer>
@@ -349,10 +348,9 @@ fun showStealthServerRows(
                 viewModel.connectStealth(server)
                 onConnecting()
             },
-            onFavoriteToggle = {},
-            onWebsiteClick = { context.openWebsite(server) },
+            onToggleFavourite = {},
+            onCopyHostname = { copyHostname(context, server.hostname.ifBlank { server.ip }) },
             modifier = if (theme.isGlass) Modifier.padding(horizontal = Dimens.spacingMedium) else Modifier,
-            selected = false
         )
         if (!theme.isGlass && index < servers.lastIndex) {
             verticalSpacer(0.dp)
@@ -364,7 +362,7 @@ fun buildServerItem(
     connectedHostname: String?,
     fastestHostname: String?,
     stealthState: State<StealthStatus?>,
-    latencies: State<Map<String, Long>>,
+    latencies: State<Map<String, Long?>>,
     isTesting: State<Boolean>,
     favorites: State<Set<String>>,
     info: ServerInfo
@@ -382,13 +380,13 @@ fun buildServerItem(
         // Checked after the connected and dedicated cases, so neither kind of row is ever labelled
         // the fastest.
         info.hostname == fastestHostname -> "Fastest for you"
-        HostNameUtils.isDirectAddress(info.title, info.hostname, info.isDedicated) -> "Direct · no DNS lookup"
+        HostNameUtils.isHostAddress(info.title, info.hostname, info.isDedicated) -> "Direct · no DNS lookup"
         else -> HostNameUtils.countryName(info.countryCode).ifBlank { "WireGuard" }
     }
     return LocationRowModel(
         info.hostname,
         HostNameUtils.normalizeHostname(info.countryCode),
-        HostNameUtils.displayTitle(info.title),
+        HostNameUtils.cleanTitle(info.title),
         subtitle,
         latencies.value[info.hostname],
         isTesting.value && latencies.value[info.hostname] == null,
