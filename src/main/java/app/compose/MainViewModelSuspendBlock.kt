@@ -64,9 +64,16 @@ internal class MainViewModelSuspendBlock(private val viewModel: HomeViewModel, p
             // Resolve the public IP on launch
             8 -> {
                 val resolvedIp = withContext(Dispatchers.IO) {
-                    viewModel.publicIpResolver.resolve()
+                    viewModel.publicIpResolver()
                 }
                 viewModel.publicIpErrorState.value = resolvedIp
+                // Keep security probe public IP in sync on launch when disconnected.
+                if (viewModel.connectionStatus.value == VpnConnectionState.DISCONNECTED) {
+                    // A null or blank result leaves the security probe's IP unchanged.
+                    resolvedIp?.takeIf { it.isNotBlank() }?.let { ip ->
+                        viewModel.securityProbe.publicIp = ip
+                    }
+                }
             }
             9 -> viewModel.serverListState.first { it.isNotEmpty() }
             10 -> {
