@@ -20,7 +20,7 @@ import com.quavilia.flutter.app.R
 import home.HomeViewModel
 import app.compose.HomeUi as HomeUiState
 import app.compose.HomeModel as ConnectionControlsModel
-import app.ui.components.StatusBanner
+import app.ui.components.alertBanner as StatusBanner
 
 /**
  * Binds home screen state and callbacks, to be drawn inside a column.
@@ -50,14 +50,11 @@ class HomeScreenContent(
                     BannerLevel.Warning,
                     "No internet connection",
                     "Tunnelo will reconnect on its own when you're back online.",
-                    icon = R.drawable.pv_ic_wifi_off,
+                    iconRes = R.drawable.pv_ic_wifi_off,
                 )
                 Spacer(Modifier.height(Dimens.blockSpacing))
             }
-            // The reconnect banner also needs showsReconnectBanner to return true.
-            k.value.state == ConnectionState.Reconnecting &&
-                networkMonitor
-                    .showsReconnectBanner() -> {
+            k.value.state == ConnectionState.Reconnecting -> {
                 StatusBanner(
                     BannerLevel.Warning,
                     "Reconnecting",
@@ -68,7 +65,7 @@ class HomeScreenContent(
                     } else {
                         "Connection dropped. Your traffic isn't protected until we're back."
                     },
-                    icon = R.drawable.pv_ic_reconnect,
+                    iconRes = R.drawable.pv_ic_reconnect,
                 )
                 Spacer(Modifier.height(Dimens.blockSpacing))
             }
@@ -82,7 +79,7 @@ class HomeScreenContent(
                     BannerLevel.Warning,
                     "Switched to Stealth",
                     "WireGuard is blocked on this network, so Tunnelo switched to Stealth. You're still protected.",
-                    icon = R.drawable.pv_ic_protocols_lines,
+                    iconRes = R.drawable.pv_ic_protocols_lines,
                     onDismiss = viewModel::dismissAutoSwitched,
                 )
                 Spacer(Modifier.height(Dimens.blockSpacing))
@@ -99,8 +96,8 @@ class HomeScreenContent(
                     BannerLevel.Warning,
                     "Your plan",
                     billingWarning.value,
-                    icon = 0,
-                    actionLabel = "View plan",
+                    iconRes = 0,
+                    actionText = "View plan",
                     onAction = onViewPlan,
                     onDismiss = viewModel::dismissBillingWarning,
                 )

@@ -30,17 +30,10 @@ import app.ui.Dimens
 import app.ui.TextStyles
 import app.ui.ThemeColors
 import app.ui.ThemeTokens
-import app.ui.common.ChipRow
-import app.ui.common.EmptyState
-import app.ui.common.ListDivider
-import app.ui.common.SectionLabel
-import app.ui.common.ServerSkeleton
-import app.ui.common.titleHeader
-import app.ui.components.GlassChipRow
+import app.ui2.titleHeader
 import app.ui.components.ServerListHeader
 import app.ui.components.ServerRow
-import app.ui.forms.SearchField
-import app.ui.rows.SectionHeader
+import app.ui3.SectionHeader
 import com.quavilia.android.domain.model.ServerInfo
 import com.quavilia.flutter.app.R
 

@@ -4,7 +4,21 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.widget.Toast
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.unit.dp
+import app.ui.ThemeColors
+import app.ui2.showEmptyMessage
+import app.ui3.CardRowsContent
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxSize
@@ -92,5 +106,69 @@ internal fun LocationCard(
         servers.forEach { info ->
             ServerRow(rowModel(info), { onSelect(info) }, { onFavourite(info.hostname) }, { copyHostname(context, info) })
         }
+    }
+}
+
+/** The search box of the Locations list. */
+@Composable
+fun SearchField(value: String, onValueChange: (String) -> Unit, placeholder: String, ariaLabel: String) {
+    OutlinedTextField(
+        value = value,
+        onValueChange = onValueChange,
+        modifier = Modifier.fillMaxWidth().semantics { contentDescription = ariaLabel },
+        placeholder = { Text(placeholder) },
+        singleLine = true,
+    )
+}
+
+@Composable
+fun serverSearchField(value: String, onValueChange: (String) -> Unit) =
+    SearchField(value, onValueChange, "City, country or hostname", "Search locations")
+
+/** One row of single-choice chips; [scrollable] lets a long row scroll sideways. */
+@Composable
+fun <T> ChipRow(options: List<Pair<T, String>>, selected: T, onSelect: (T) -> Unit, scrollable: Boolean, multi: Boolean) {
+    val rowModifier = if (scrollable) Modifier.horizontalScroll(rememberScrollState()) else Modifier
+    Row(rowModifier, horizontalArrangement = Arrangement.spacedBy(Dimens.xs)) {
+        options.forEach { (value, label) ->
+            FilterChip(selected = value == selected, onClick = { onSelect(value) }, label = { Text(label) })
+        }
+    }
+}
+
+/** The glass design's chip row. */
+@Composable
+fun <T> GlassChipRow(
+    options: List<Pair<T, String>>,
+    selected: T,
+    onSelect: (T) -> Unit,
+    modifier: Modifier,
+    contentPadding: PaddingValues,
+) {
+    Box(modifier.padding(contentPadding)) { ChipRow(options, selected, onSelect, scrollable = true, multi = false) }
+}
+
+@Composable
+fun serverFilterRow(selected: ServerFilter, onSelect: (ServerFilter) -> Unit) =
+    ChipRow(ServerFilter.entries.map { it to it.glassLabel }, selected, onSelect, scrollable = true, multi = false)
+
+/** An empty list: icon, heading, explanation and an optional action. */
+@Composable
+fun EmptyState(icon: Int, heading: String, body: String, actionLabel: String? = null, onAction: (() -> Unit)? = null) =
+    showEmptyMessage(icon, heading, body, actionLabel, onAction)
+
+/** [count] grey rows while the list loads. */
+@Composable
+fun ServerSkeleton(count: Int) = CardRowsContent(count, ThemeColors.fieldBackground)
+
+@Composable
+fun ListDivider(inset: Float) = HorizontalDivider(Modifier.padding(start = inset.dp))
+
+/** A titled group of rows; a null title shows the rows alone. */
+@Composable
+fun SectionLabel(title: String?, content: @Composable ColumnScope.() -> Unit) {
+    Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(Dimens.xs)) {
+        if (title != null) app.ui3.SectionLabel(title)
+        content()
     }
 }

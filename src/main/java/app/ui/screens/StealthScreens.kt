@@ -28,9 +28,8 @@ import app.ui.ThemeColors
 import app.ui.ThemeTokens
 import app.ui.LocalThemeTokens
 import app.ui.components.ServerRow
-import app.ui.components.serverFilterRow
-import app.ui.components.serverListHeader
-import app.ui.components.serverSearchField
+import app.ui.components.ServerListHeader as serverListHeader
+import androidx.compose.ui.unit.Dp
 import com.quavilia.android.stealth.ConnectionType as ProtocolType
 import app.ui2.loadingIndicator
 import app.ui2.sectionCard
@@ -47,7 +46,7 @@ import java.util.Locale
 @Composable
 fun showInfoScreen(title: String, subtitle: String, body: String) {
     val theme = LocalThemeTokens.current
-    surfaceSection(contentPadding = Dimens.spacingLarge) {
+    surfaceSection(padding = Dimens.spacingLarge) {
         Text(subtitle, color = theme.palette.accent, style = AppTypography.sectionLabel)
         Text(title)
         Text(body, color = ThemeColors.textSecondary, style = AppTypography.caption)
@@ -139,7 +138,7 @@ fun showServerPicker(
         onConnecting()
     }
 
-    screenContainer(maxWidth = maxWidth) {
+    screenContainer(maxWidth = maxWidth.dp) {
         serverSearchField(value = query, onValueChange = { query = it })
         serverFilterRow(selected = filter, onSelect = { filter = it })
         if (filter == ServerFilter.Vless) {
