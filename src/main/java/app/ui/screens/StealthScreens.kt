@@ -295,7 +295,7 @@ fun showStealthServers(
 
 fun stealthServerLabel(server: StealthServer): String {
     // Falls back to the free-form location when the code maps to no country name.
-    val country = HostNameUtils.countryName(StealthServer.normalizeCountryCode(server.countryCode))
+    val country = HostNameUtils.countryNameFor(StealthServer.normalizeCountryCode(server.countryCode))
     if (country.isBlank()) {
         return server.city
     }
@@ -375,12 +375,12 @@ fun buildServerItem(
             "Connected · $protocol"
         }
         info.isDedicated ->
-            listOfNotNull(info.dedicatedIp ?: info.hostname, "Your dedicated IP").joinToString(" · ")
+            listOfNotNull(info.ip ?: info.hostname, "Your dedicated IP").joinToString(" · ")
         // Checked after the connected and dedicated cases, so neither kind of row is ever labelled
         // the fastest.
         info.hostname == fastestHostname -> "Fastest for you"
         HostNameUtils.isHostAddress(info.title, info.hostname, info.isDedicated) -> "Direct · no DNS lookup"
-        else -> HostNameUtils.countryName(info.countryCode).ifBlank { "WireGuard" }
+        else -> HostNameUtils.countryNameFor(info.countryCode).ifBlank { "WireGuard" }
     }
     return LocationRowModel(
         info.hostname,
