@@ -241,6 +241,8 @@ class HomeViewModel(
     val _reconnectingIn = MutableStateFlow<Int?>(null)
     val _sessionStats = MutableStateFlow(Throughput())
     val billingWarning = MutableStateFlow<String?>(null)
+    // Raised when the review rule says a prompt is due; Home then shows the store's review flow.
+    val reviewRequested = MutableStateFlow(false)
 
     // Names the TV home screen reads.
     val servers get() = serverList
@@ -612,6 +614,11 @@ class HomeViewModel(
 
     fun setProtocol(protocol: VpnProtocol) {
         viewModelScope.launch { settingsManager.writeSetting(SettingKeys.vpnProtocol, protocol.name) }
+    }
+
+    // Asked on each step into Connected.
+    fun checkReviewPrompt() {
+        viewModelScope.launch { if (appReviewManager.shouldPrompt()) reviewRequested.value = true }
     }
 
     fun dismissAutoSwitched() {

@@ -16,7 +16,11 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Dp
 import app.compose.HomeModel
 import app.compose.HomeScreenContent
+import app.ui.ConnectionState
 import app.ui.Dimens
+import androidx.activity.ComponentActivity
+import com.google.android.play.core.review.ReviewManagerFactory
+import timber.log.Timber
 import app.ui.LocalThemeTokens
 import home.HomeViewModel
 
@@ -45,6 +49,31 @@ fun HomeTabContent(
     val throughput by viewModel._sessionStats.collectAsState()
     val seconds by viewModel._sessionDuration.collectAsState()
     val log by viewModel.connectionManager.events.collectAsState()
+
+    // Fires only on the step into Connected, not on every run while already connected.
+    val lastState = remember(viewModel) { mutableStateOf(stateFlow.value.state) }
+    LaunchedEffect(stateFlow.value.state) {
+        if (stateFlow.value.state == ConnectionState.Connected && lastState.value != ConnectionState.Connected) {
+            viewModel.checkReviewPrompt()
+        }
+        lastState.value = stateFlow.value.state
+    }
+    val showReview by viewModel.reviewRequested.collectAsState()
+    val activity = context as? ComponentActivity
+    LaunchedEffect(showReview) {
+        if (showReview && activity != null) {
+            try {
+                val manager = ReviewManagerFactory.create(activity)
+                manager.requestReviewFlow().addOnCompleteListener { request ->
+                    if (request.isSuccessful) manager.launchReviewFlow(activity, request.result)
+                }
+            } catch (e: Exception) {
+                Timber.e(e, "Failed to show review dialog")
+            }
+            // Cleared even if the request failed, so the prompt is not asked for again.
+            viewModel.reviewRequested.value = false
+        }
+    }
 
     val ui = stateFlow.value
     val server = ui.server ?: ui.target
