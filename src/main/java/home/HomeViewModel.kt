@@ -154,6 +154,17 @@ class HomeViewModel(
     // Raised when the connection switched to Stealth by itself; the banner's dismiss clears it.
     val autoSwitchedState = MutableStateFlow(false)
 
+    val activeStealthConnection = connectionManager.activeStealthConnection
+
+    val _stealthServers = MutableStateFlow<List<StealthServer>>(emptyList())
+    val stealthServers: StateFlow<List<StealthServer>> = _stealthServers.asStateFlow()
+
+    val _isRefreshing = MutableStateFlow(false)
+    val isRefreshing: StateFlow<Boolean> = _isRefreshing.asStateFlow()
+
+    val _favorites = MutableStateFlow<Set<String>>(emptySet())
+    val favorites: StateFlow<Set<String>> = _favorites.asStateFlow()
+
     /**
      * Three groups of five flows are merged and then merged again, because the typed combine
      * overloads take at most five flows. Eager start keeps uiState.value current even when nothing
@@ -182,17 +193,6 @@ class HomeViewModel(
             protocolFlow,
         ) { a, b, c, d, e -> ConnectionStateContinuation(1, null).invoke(a, b, c, d, e, null) as Array<Any?> },
     ) { a, b, c -> HomeModelCombiner.combine(a, b, c, this) }.stateIn(viewModelScope, SharingStarted.Eagerly, HomeUiState())
-
-    val activeStealthConnection = connectionManager.activeStealthConnection
-
-    val _stealthServers = MutableStateFlow<List<StealthServer>>(emptyList())
-    val stealthServers: StateFlow<List<StealthServer>> = _stealthServers.asStateFlow()
-
-    val _isRefreshing = MutableStateFlow(false)
-    val isRefreshing: StateFlow<Boolean> = _isRefreshing.asStateFlow()
-
-    val _favorites = MutableStateFlow<Set<String>>(emptySet())
-    val favorites: StateFlow<Set<String>> = _favorites.asStateFlow()
 
     // Names the app/compose helpers use for the flows and fields above.
     val serverListState get() = _serverListState
