@@ -24,7 +24,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
  * One class serves two six-argument combiners, picked by variant. state, stage and extraInfo hold
  * different types in each variant.
  */
-public final class ConnectionStateContinuation extends SuspendLambda implements Function6 {
+public final class ConnectionStateContinuation extends SuspendLambda implements Function6<Object, Object, Object, Object, Object, Object, Object> {
     public ServerInfo serverInfo;
     public boolean enabled;
     public Object state;

@@ -17,7 +17,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 /**
  * Combines five values into one Object array; a new instance is made for every call.
  */
-public final class KillSwitchContinuation extends SuspendLambda implements Function6 {
+public final class KillSwitchContinuation extends SuspendLambda implements Function6<Object, Object, Object, Object, Object, Object, Object> {
     public String firstValue;
     public Object secondValue;
     public boolean enabled;
