@@ -31,6 +31,7 @@ import app.ui.TextStyles
 import app.ui.ThemeColors
 import app.ui.ThemeTokens
 import app.ui2.titleHeader
+import app.ui.components.GlassChipRow
 import app.ui.components.ServerListHeader
 import app.ui.components.ServerRow
 import app.ui3.SectionHeader

@@ -17,6 +17,7 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import app.ui.ThemeColors
+import app.ui.components.serverSearchField
 import app.ui2.showEmptyMessage
 import app.ui3.CardRowsContent
 import androidx.compose.foundation.layout.Column
@@ -111,19 +112,8 @@ internal fun LocationCard(
 
 /** The search box of the Locations list. */
 @Composable
-fun SearchField(value: String, onValueChange: (String) -> Unit, placeholder: String, ariaLabel: String) {
-    OutlinedTextField(
-        value = value,
-        onValueChange = onValueChange,
-        modifier = Modifier.fillMaxWidth().semantics { contentDescription = ariaLabel },
-        placeholder = { Text(placeholder) },
-        singleLine = true,
-    )
-}
-
-@Composable
-fun serverSearchField(value: String, onValueChange: (String) -> Unit) =
-    SearchField(value, onValueChange, "City, country or hostname", "Search locations")
+fun SearchField(value: String, onValueChange: (String) -> Unit, placeholder: String, ariaLabel: String) =
+    serverSearchField(value, onValueChange, Modifier.semantics { contentDescription = ariaLabel }, placeholder)
 
 /** One row of single-choice chips; [scrollable] lets a long row scroll sideways. */
 @Composable
@@ -135,22 +125,6 @@ fun <T> ChipRow(options: List<Pair<T, String>>, selected: T, onSelect: (T) -> Un
         }
     }
 }
-
-/** The glass design's chip row. */
-@Composable
-fun <T> GlassChipRow(
-    options: List<Pair<T, String>>,
-    selected: T,
-    onSelect: (T) -> Unit,
-    modifier: Modifier,
-    contentPadding: PaddingValues,
-) {
-    Box(modifier.padding(contentPadding)) { ChipRow(options, selected, onSelect, scrollable = true, multi = false) }
-}
-
-@Composable
-fun serverFilterRow(selected: ServerFilter, onSelect: (ServerFilter) -> Unit) =
-    ChipRow(ServerFilter.entries.map { it to it.glassLabel }, selected, onSelect, scrollable = true, multi = false)
 
 /** An empty list: icon, heading, explanation and an optional action. */
 @Composable

@@ -28,8 +28,9 @@ import app.ui.ThemeColors
 import app.ui.ThemeTokens
 import app.ui.LocalThemeTokens
 import app.ui.components.ServerRow
-import app.ui.components.ServerListHeader as serverListHeader
-import androidx.compose.ui.unit.Dp
+import app.ui.components.serverFilterRow
+import app.ui.components.serverListHeader
+import app.ui.components.serverSearchField
 import com.quavilia.android.stealth.ConnectionType as ProtocolType
 import app.ui2.loadingIndicator
 import app.ui2.sectionCard
