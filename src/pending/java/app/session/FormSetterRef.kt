@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 import app.speedtest.HomeViewModel
 import app.speedtest.ProbeRefresh
 import kotlin.jvm.internal.AdaptedFunctionReference
-import x7.c0_2
+import kotlinx.coroutines.launch
 
 /**
  * Bound reference to a view-model setter whose result is ignored; [kind] selects the target.
@@ -31,44 +31,44 @@ class FormSetterRef(
                 // ClassCastException.
                 val v = p1 as Boolean
                 val vm = receiver as SettingsViewModel
-                c0_2.r(vm.viewModelScope, null, 0, MockLocationCheck(vm, v, null, 3), 3)
+                vm.viewModelScope.launch(block = MockLocationCheck(vm, v, null, 3))
             }
             1 -> {
                 val v = p1 as Boolean
                 val vm = receiver as SettingsViewModel
-                c0_2.r(vm.viewModelScope, null, 0, MockLocationCheck(vm, v, null, 2), 3)
+                vm.viewModelScope.launch(block = MockLocationCheck(vm, v, null, 2))
             }
             2 -> {
                 val v = p1 as Boolean
                 val vm = receiver as SettingsViewModel
-                c0_2.r(vm.viewModelScope, null, 0, MockLocationCheck(vm, v, null, 0), 3)
+                vm.viewModelScope.launch(block = MockLocationCheck(vm, v, null, 0))
             }
             3 -> {
                 val v = p1 as Boolean
                 val vm = receiver as SettingsViewModel
-                c0_2.r(vm.viewModelScope, null, 0, MockLocationCheck(vm, v, null, 4), 3)
+                vm.viewModelScope.launch(block = MockLocationCheck(vm, v, null, 4))
             }
             4 -> {
                 val v = p1 as Boolean
                 val vm = receiver as SettingsViewModel
-                c0_2.r(vm.viewModelScope, null, 0, MockLocationCheck(vm, v, null, 1), 3)
+                vm.viewModelScope.launch(block = MockLocationCheck(vm, v, null, 1))
             }
             5 -> {
                 val autoLock = p1 as Boolean
                 val vm = receiver as SettingsViewModel
                 // Kind 5 uses the other MockLocationCheck constructor, which takes the flag before
                 // the view model.
-                c0_2.r(vm.viewModelScope, null, 0, MockLocationCheck(autoLock, vm, null), 3)
+                vm.viewModelScope.launch(block = MockLocationCheck(autoLock, vm, null))
             }
             6 -> {
                 val v = p1 as Boolean
                 val vm = receiver as AppListViewModel
-                c0_2.r(vm.viewModelScope, null, 0, CoroutineLaunchAction(vm, v, null, 2), 3)
+                vm.viewModelScope.launch(block = CoroutineLaunchAction(vm, v, null, 2))
             }
             7 -> {
                 val v = p1 as Boolean
                 val vm = receiver as HomeViewModel
-                c0_2.r(vm.viewModelScope, null, 0, ProbeRefresh(vm, v, null, 1), 3)
+                vm.viewModelScope.launch(block = ProbeRefresh(vm, v, null, 1))
             }
             else -> {
                 val v = p1 as x1.i

@@ -1,13 +1,13 @@
 package app.session;
 
-public final class SettingsNavigator implements l7.a_2 {
+public final class SettingsNavigator implements kotlin.jvm.functions.Function0 {
     public final int index;
-    public final l7.c_2 onNavigate;
+    public final kotlin.jvm.functions.Function1 onNavigate;
 
     /**
      * The index alone selects the route string handed to valueCallback.
      */
-    public SettingsNavigator(int n, l7.c_2 valueCallback) {
+    public SettingsNavigator(int n, kotlin.jvm.functions.Function1 valueCallback) {
         this.index = n;
         this.onNavigate = valueCallback;
     }
@@ -57,6 +57,6 @@ public final class SettingsNavigator implements l7.a_2 {
                 break;
             }
         }
-        return y6.z_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

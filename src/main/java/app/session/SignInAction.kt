@@ -1,7 +1,7 @@
 package app.session
 
 import androidx.lifecycle.viewModelScope
-import x7.c0_2
+import kotlinx.coroutines.launch
 
 class SignInAction(
     val viewModel: SettingsViewModel,
@@ -13,9 +13,9 @@ class SignInAction(
             // Only kind 0 requires an ssid; a null one throws IllegalArgumentException with
             // message "ssid". Other kinds pass it through, possibly null.
             val ssid = requireNotNull(ssid) { "ssid" }
-            c0_2.r(viewModel.viewModelScope, null, 0, SuspendFetch(viewModel, ssid, null, 0), 3)
+            viewModel.viewModelScope.launch(block = SuspendFetch(viewModel, ssid, null, 0))
         } else {
-            c0_2.r(viewModel.viewModelScope, null, 0, SuspendFetch(viewModel, ssid, null, 1), 3)
+            viewModel.viewModelScope.launch(block = SuspendFetch(viewModel, ssid, null, 1))
         }
     }
 }

@@ -3,11 +3,10 @@ package app.session
 import android.content.Context
 import android.location.LocationManager
 import android.location.provider.ProviderProperties
-import app.common.PreferenceToggleEdit
-import app.datastore.editPreferences
 import app.logging.AppLog
 import app.prefs.SettingKeys
-import app.prefs.SettingsStore
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun SettingsViewModel.mockLocationCheck(
     caseIndex: Int,
@@ -15,7 +14,7 @@ internal suspend fun SettingsViewModel.mockLocationCheck(
 ) {
     // Indexes 0 to 4 write their flag directly; any other index sets the mock location flag.
     when (caseIndex) {
-        0 -> editPreferences(SettingsStore.getDataStore2(settingsManager.context), PreferenceToggleEdit(enabled, null))
+        0 -> settingsManager.writeSetting(SettingKeys.adBlocker, enabled)
         1 -> settingsManager.writeSetting(SettingKeys.autoFallback, enabled)
         2 -> settingsManager.writeSetting(SettingKeys.autoReconnect, enabled)
         3 -> settingsManager.writeSetting(SettingKeys.autoConnect, enabled)
@@ -41,12 +40,30 @@ internal suspend fun SettingsViewModel.mockLocationCheck(
                     false
                 }
                 if (!mocking) {
-                    // After a failed probe the flag is left unwritten and only loading is set.
-                    loading.value = true
+                    // After a failed probe the flag is left unwritten and the help dialog opens.
+                    showMockLocationHelp.value = true
                     return
                 }
             }
             settingsManager.writeSetting(SettingKeys.mockLocationEnabled, enabled)
         }
+    }
+}
+
+/**
+ * The launched form of [mockLocationCheck]: (view model, flag, completion, case) for the plain
+ * toggles, and (flag, view model, completion) for the mock-location switch itself.
+ */
+class MockLocationCheck(
+    val viewModel: SettingsViewModel,
+    val enabled: Boolean,
+    completion: Continuation<*>?,
+    val caseIndex: Int,
+) : suspend (CoroutineScope) -> Unit {
+    constructor(enabled: Boolean, viewModel: SettingsViewModel, completion: Continuation<*>?) :
+        this(viewModel, enabled, completion, 5)
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        viewModel.mockLocationCheck(caseIndex, enabled)
     }
 }

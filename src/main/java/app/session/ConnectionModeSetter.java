@@ -1,6 +1,6 @@
 package app.session;
 
-public final class ConnectionModeSetter implements l7.a_2 {
+public final class ConnectionModeSetter implements kotlin.jvm.functions.Function0 {
     public final int variant;
     public final SettingsViewModel owner;
 
@@ -27,6 +27,6 @@ public final class ConnectionModeSetter implements l7.a_2 {
                 this.owner.setAutoConnectMode(AutoConnectMode.Never);
             }
         }
-        return y6.z_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,6 +1,8 @@
 package app.speedtest
 
-import app.log.AppLog
+import app.logging.AppLog
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
@@ -10,7 +12,7 @@ import kotlinx.coroutines.withContext
 suspend fun SpeedTestViewModel.runSpeedTest() {
     try {
         // Clears the last run's numbers and error so stale values never show; history is kept.
-        _uiState.update { it.copy(phase = SpeedTestPhase.Latency, pingMs = null,
+        _uiState.update { it.copy(phase = SpeedTestPhase.Ping, pingMs = null,
             download = null, upload = null, progress = 0f, error = null) }
         val ping = withContext(Dispatchers.IO) { measureLatency() }
 
@@ -53,5 +55,15 @@ suspend fun SpeedTestViewModel.runSpeedTest() {
             it.copy(phase = SpeedTestPhase.Done,
                 error = "The test didn't finish. Check your connection and try again.")
         }
+    }
+}
+
+/** The launched form of [runSpeedTest] (started by [SpeedTestViewModel.start]). */
+class SpeedTestRunner(
+    val viewModel: SpeedTestViewModel,
+    completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        viewModel.runSpeedTest()
     }
 }

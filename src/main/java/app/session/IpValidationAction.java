@@ -1,13 +1,13 @@
 package app.session;
 
-public final class IpValidationAction implements l7.a_2 {
+public final class IpValidationAction implements kotlin.jvm.functions.Function0 {
     public final int variant;
     public final SettingsViewModel validator;
-    public final g0.z0_2 inputState;
-    public final g0.z0_2 validState;
-    public final g0.z0_2 errorState;
+    public final androidx.compose.runtime.MutableState inputState;
+    public final androidx.compose.runtime.MutableState validState;
+    public final androidx.compose.runtime.MutableState errorState;
 
-    public IpValidationAction(SettingsViewModel settingsViewModel, g0.z0_2 inputState, g0.z0_2 validState, g0.z0_2 errorState, int n) {
+    public IpValidationAction(SettingsViewModel settingsViewModel, androidx.compose.runtime.MutableState inputState, androidx.compose.runtime.MutableState validState, androidx.compose.runtime.MutableState errorState, int n) {
         this.variant = n;
         this.validator = settingsViewModel;
         this.inputState = inputState;
@@ -29,7 +29,7 @@ public final class IpValidationAction implements l7.a_2 {
                 } else {
                     this.errorState.setValue("Enter one or two IP addresses, separated by a comma.");
                 }
-                return y6.z_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 String value = (String) this.inputState.getValue();
@@ -39,7 +39,7 @@ public final class IpValidationAction implements l7.a_2 {
                 } else {
                     this.errorState.setValue("Enter one or two IP addresses, separated by a comma.");
                 }
-                return y6.z_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

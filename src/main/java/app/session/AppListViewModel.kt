@@ -3,9 +3,11 @@ package app.session
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.prefs.SettingKeys
 import app.prefs.SettingsRepository
 import com.quavilia.android.domain.model.AppSettings
 import com.quavilia.android.domain.model.SplitTunnelMode
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -13,9 +15,9 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
-internal class AppListViewModel(
-    private val context: Context,
-    private val settingsManager: SettingsRepository,
+class AppListViewModel(
+    internal val context: Context,
+    internal val settingsManager: SettingsRepository,
 ) : ViewModel() {
 
     /**
@@ -40,6 +42,21 @@ internal class AppListViewModel(
     }
 
     fun setSplitTunnelMode(mode: SplitTunnelMode) {
-        viewModelScope.launch { settingsManager.setSplitTunnelMode(mode) }
+        viewModelScope.launch { settingsManager.writeSetting(SettingKeys.splitTunnelMode, mode.name) }
+    }
+
+    fun setAllowLan(allowed: Boolean): Job = viewModelScope.launch {
+        settingsManager.writeSetting(SettingKeys.allowLanAccess, allowed)
+    }
+
+    /**
+     * Switches one app in or out of the split-tunnel list. Split tunnelling counts as on while
+     * the list holds at least one app.
+     */
+    fun toggleApp(packageName: String): Job = viewModelScope.launch {
+        val apps = settings.value.splitTunnelApps.toMutableSet()
+        if (!apps.remove(packageName)) apps.add(packageName)
+        settingsManager.writeSetting(SettingKeys.splitTunnelApps, apps)
+        settingsManager.writeSetting(SettingKeys.splitTunnelEnabled, apps.isNotEmpty())
     }
 }

@@ -1,0 +1,114 @@
+package app.session
+
+import android.content.Context
+import android.content.ContextWrapper
+import androidx.compose.runtime.mutableStateOf
+import androidx.test.core.app.ApplicationProvider
+import account.AccountRepository
+import app.connection.ConnectionSettingsStore
+import app.monitor.NetworkMonitor
+import app.network2.AccountApi
+import app.prefs.SettingsRepository
+import app.ui.forms.XrayEngine
+import com.quavilia.android.domain.model.DnsOverride
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.UnconfinedTestDispatcher
+import kotlinx.coroutines.test.resetMain
+import kotlinx.coroutines.test.setMain
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import retrofit2.Retrofit
+
+@OptIn(ExperimentalCoroutinesApi::class)
+@RunWith(RobolectricTestRunner::class)
+class SettingsViewModelTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun setUp() = Dispatchers.setMain(UnconfinedTestDispatcher())
+
+    @After
+    fun tearDown() = Dispatchers.resetMain()
+
+    /** Nothing listens on port 9, so the subscription fetch fails and the cache is used. */
+    private fun viewModel(locationContext: Context = context): SettingsViewModel {
+        val api = Retrofit.Builder().baseUrl("http://127.0.0.1:9/").build().create(AccountApi::class.java)
+        return SettingsViewModel(
+            SettingsRepository(context),
+            AccountRepository(api),
+            NetworkMonitor(context),
+            ConnectionSettingsStore(locationContext),
+            XrayEngine(context),
+        )
+    }
+
+    @Test
+    fun autoConnectModeIsStoredAsTwoFlagsAndReadBackAfterRestart() = runBlocking {
+        viewModel().setAutoConnectMode(AutoConnectMode.UntrustedWifi).join()
+        // A new repository reads the stored flags back, as after a restart of the app.
+        val stored = SettingsRepository(context).settingsFlow.first()
+        assertEquals(AutoConnectMode.UntrustedWifi, stored.connectOnBootMode())
+        viewModel().setAutoConnectMode(AutoConnectMode.Always).join()
+        assertEquals(AutoConnectMode.Always, SettingsRepository(context).settingsFlow.first().connectOnBootMode())
+    }
+
+    @Test
+    fun customDnsIsRefusedWithItsMessageOrSavedAndReadBackAsCustom() = runBlocking {
+        val vm = viewModel()
+        val input = mutableStateOf("not an address")
+        val valid = mutableStateOf(false)
+        val error = mutableStateOf<String?>(null)
+        IpValidationAction(vm, input, valid, error, 1).invoke()
+        assertEquals("Enter one or two IP addresses, separated by a comma.", error.value)
+        assertFalse(valid.value)
+
+        input.value = "9.9.9.9, 1.1.1.1"
+        IpValidationAction(vm, input, valid, error, 1).invoke()
+        assertTrue(valid.value)
+        assertEquals(null, error.value)
+        val stored = waitFor { SettingsRepository(context).settingsFlow.first().takeIf { it.customDns == "9.9.9.9, 1.1.1.1" } }
+        assertEquals(DnsOverride.CUSTOM, stored.dnsOverride)
+    }
+
+    @Test
+    fun failedMockLocationCheckOpensTheHelpDialogAndLeavesTheFlagOff() = runBlocking {
+        // A context without a location service makes the probe fail.
+        val noLocation = object : ContextWrapper(context) {
+            override fun getSystemService(name: String): Any? =
+                if (name == Context.LOCATION_SERVICE) null else super.getSystemService(name)
+        }
+        val vm = viewModel(noLocation)
+        vm.setMockLocation(true).join()
+        assertTrue(vm.showMockLocationHelp.value)
+        assertFalse(SettingsRepository(context).settingsFlow.first().mockLocationEnabled)
+        vm.dismissMockLocationHelp()
+        assertFalse(vm.showMockLocationHelp.value)
+    }
+
+    @Test
+    fun trustingAndForgettingAWifiNetworkUpdatesTheTrustedList() = runBlocking {
+        val vm = viewModel()
+        SuspendFetch(vm, "Home Wi-Fi", null, 2).invoke(this)
+        assertTrue("Home Wi-Fi" in SettingsRepository(context).settingsFlow.first().trustedWifiSsids)
+        SignInAction(vm, "Home Wi-Fi", 0).invoke()
+        waitFor { SettingsRepository(context).settingsFlow.first().takeIf { "Home Wi-Fi" !in it.trustedWifiSsids } }
+        Unit
+    }
+
+    private suspend fun <T : Any> waitFor(read: suspend () -> T?): T {
+        repeat(100) {
+            read()?.let { return it }
+            kotlinx.coroutines.delay(20)
+        }
+        throw AssertionError("value never arrived")
+    }
+}
