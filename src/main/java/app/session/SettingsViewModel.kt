@@ -17,8 +17,6 @@ import app.ui.forms.XrayEngine
 import com.quavilia.android.data.api.SubscriptionResponse
 import com.quavilia.android.domain.model.AppSettings
 import com.quavilia.android.domain.model.DnsInput
-import com.quavilia.android.domain.model.DnsOverride
-import com.quavilia.android.domain.model.VpnProtocol
 import java.util.Locale
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -117,27 +115,4 @@ class SettingsViewModel(
         settingsManager.writeSetting(SettingKeys.autoConnectUntrustedWifi, mode != AutoConnectMode.Never)
         settingsManager.writeSetting(SettingKeys.connectOnBoot, mode == AutoConnectMode.Always)
     }
-
-    fun setProtocol(protocol: VpnProtocol): Job = viewModelScope.launch {
-        settingsManager.writeSetting(SettingKeys.vpnProtocol, protocol.name)
-    }
-
-    fun setDnsOverride(dnsOverride: DnsOverride): Job = viewModelScope.launch {
-        settingsManager.writeSetting(SettingKeys.dnsOverride, dnsOverride.name)
-    }
-
-    /** null stores "Auto" (no fixed transport). */
-    fun setStealthTransport(transport: String?): Job = viewModelScope.launch(block = SuspendFetch(this, transport, null, 1))
-
-    fun setConnectOnAppOpen(enabled: Boolean): Job = viewModelScope.launch(block = MockLocationCheck(this, enabled, null, 3))
-
-    fun setAutoReconnect(enabled: Boolean): Job = viewModelScope.launch(block = MockLocationCheck(this, enabled, null, 2))
-
-    fun setAdBlocker(enabled: Boolean): Job = viewModelScope.launch(block = MockLocationCheck(this, enabled, null, 0))
-
-    fun setDnsLeakProtection(enabled: Boolean): Job = viewModelScope.launch(block = MockLocationCheck(this, enabled, null, 4))
-
-    fun setAutoFallback(enabled: Boolean): Job = viewModelScope.launch(block = MockLocationCheck(this, enabled, null, 1))
-
-    fun setMockLocation(enabled: Boolean): Job = viewModelScope.launch(block = MockLocationCheck(enabled, this, null))
 }

@@ -12,15 +12,7 @@ import com.quavilia.android.domain.model.ServerInfo
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
-import android.content.Intent
-import androidx.core.content.FileProvider
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
-import timber.log.Timber
-import java.io.File
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -57,32 +49,4 @@ class HomeViewModel @Inject constructor(
 
     /** The export's error line; null when the last export worked. */
     val errorMessage = MutableStateFlow<String?>(null)
-
-    fun setLogging(enabled: Boolean): Job = viewModelScope.launch(block = ProbeRefresh(this, enabled, null, 1))
-
-    /**
-     * Writes the log export and hands a share chooser for it to [share]. The old error is cleared
-     * first so a stale message does not survive a successful export.
-     */
-    fun exportLogs(share: (Intent) -> Unit): Job = viewModelScope.launch {
-        errorMessage.value = null
-        try {
-            val file = withContext(Dispatchers.IO) { writeLogExport() }
-            // The authority is the package name plus ".fileprovider". getUriForFile throws when
-            // no provider matches, which lands in the catch below.
-            val uri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
-            val intent = Intent(Intent.ACTION_SEND)
-            intent.type = "text/plain"
-            intent.putExtra(Intent.EXTRA_STREAM, uri)
-            intent.putExtra(Intent.EXTRA_SUBJECT, "QuaviLia Android logs")
-            // Grants the receiving app read access to the content URI.
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-            share(Intent.createChooser(intent, "Send logs"))
-        } catch (e: Exception) {
-            // On any failure the share callback is never invoked; only the log and the user
-            // message remain.
-            Timber.e(e, "Log export failed")
-            errorMessage.value = "Couldn't create the log file. Try again."
-        }
-    }
 }

@@ -1,11 +1,19 @@
 package app.speedtest
 
+import android.content.Intent
 import android.os.Build
+import androidx.core.content.FileProvider
+import androidx.lifecycle.viewModelScope
 import app.monitor.LogManager
 import app.ui.FormatUtils
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import timber.log.Timber
 
 /**
  * Writes the support export (body as in app/network/SuspendTask.kt kind 2): app and device, the
@@ -45,4 +53,32 @@ internal fun HomeViewModel.writeLogExport(): File {
     }
     outFile.writeText(sb.toString())
     return outFile
+}
+
+fun HomeViewModel.setLogging(enabled: Boolean): Job = viewModelScope.launch(block = ProbeRefresh(this, enabled, null, 1))
+
+/**
+ * Writes the log export and hands a share chooser for it to [share]. The old error is cleared
+ * first so a stale message does not survive a successful export.
+ */
+fun HomeViewModel.exportLogs(share: (Intent) -> Unit): Job = viewModelScope.launch {
+    errorMessage.value = null
+    try {
+        val file = withContext(Dispatchers.IO) { writeLogExport() }
+        // The authority is the package name plus ".fileprovider". getUriForFile throws when
+        // no provider matches, which lands in the catch below.
+        val uri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
+        val intent = Intent(Intent.ACTION_SEND)
+        intent.type = "text/plain"
+        intent.putExtra(Intent.EXTRA_STREAM, uri)
+        intent.putExtra(Intent.EXTRA_SUBJECT, "QuaviLia Android logs")
+        // Grants the receiving app read access to the content URI.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        share(Intent.createChooser(intent, "Send logs"))
+    } catch (e: Exception) {
+        // On any failure the share callback is never invoked; only the log and the user
+        // message remain.
+        Timber.e(e, "Log export failed")
+        errorMessage.value = "Couldn't create the log file. Try again."
+    }
 }
