@@ -51,7 +51,7 @@ class SettingsViewModel(
      * Seeded from the cached subscription so a label shows before loading finishes. It is null
      * when nothing is cached.
      */
-    private val subscriptionPlan = MutableStateFlow(accountRepository.subscription?.let { planLabel(it) })
+    private val subscriptionPlan = MutableStateFlow(accountRepository.cachedSubscription?.let { planLabel(it) })
     val planLabelState: StateFlow<String?> = subscriptionPlan.asStateFlow()
     val loading = MutableStateFlow(false)
     val loadingState: StateFlow<Boolean> = loading.asStateFlow()
@@ -83,7 +83,7 @@ class SettingsViewModel(
         viewModelScope.launch {
             // A failed load falls back to the cached subscription. If that is also null, the label
             // becomes null.
-            subscriptionPlan.value = (accountRepository.fetchSubscription() ?: accountRepository.subscription)
+            subscriptionPlan.value = (accountRepository.fetchSubscription() ?: accountRepository.cachedSubscription)
                 ?.let { planLabel(it) }
         }
     }
