@@ -23,7 +23,7 @@ class AppListViewModel(
     /**
      * Eager sharing with AppSettings() until the repository first emits.
      */
-    val settings: StateFlow<AppSettings> = settingsManager.settingsFlow
+    val settings: StateFlow<AppSettings> = settingsManager.combinedFlow
         .stateIn(viewModelScope, SharingStarted.Eagerly, AppSettings())
 
     /**
@@ -42,7 +42,7 @@ class AppListViewModel(
     }
 
     fun setSplitTunnelMode(mode: SplitTunnelMode) {
-        viewModelScope.launch { settingsManager.writeSetting(SettingKeys.splitTunnelMode, mode.name) }
+        viewModelScope.launch { settingsManager.setSplitTunnelMode(mode) }
     }
 
     fun setAllowLan(allowed: Boolean): Job = viewModelScope.launch {

@@ -7,22 +7,18 @@ import app.connection.ConnectionSettingsStore
 import app.monitor.NetworkMonitor
 import app.prefs.SettingKeys
 import app.prefs.SettingsRepository
-import app.prefs.SettingsWriteCoroutine
-import app.prefs.dataStore
-import androidx.datastore.preferences.core.MutablePreferences
-import androidx.datastore.preferences.core.edit
 import app.ui.AccentColor
 import app.ui.ThemeStyle
 import app.ui.forms.XrayEngine
 import com.quavilia.android.data.api.SubscriptionResponse
 import com.quavilia.android.domain.model.AppSettings
 import com.quavilia.android.domain.model.DnsInput
-import java.util.Locale
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
@@ -38,13 +34,17 @@ class SettingsViewModel(
      * Eager sharing keeps value current from construction. AppSettings() stands in until the first
      * emission.
      */
-    val settings: StateFlow<AppSettings> = settingsManager.settingsFlow
+    val settings: StateFlow<AppSettings> = settingsManager.combinedFlow
         .stateIn(viewModelScope, SharingStarted.Eagerly, AppSettings())
 
-    val appTheme: StateFlow<ThemeStyle> = settingsManager.appThemeFlow
+    // The stored names resolve case-insensitively with Glass and Frost as fallbacks, the rule of
+    // app.compose's themeStyle() and accentColor().
+    val appTheme: StateFlow<ThemeStyle> = settingsManager.prefsFlow
+        .map { p -> ThemeStyle.entries.firstOrNull { it.name.equals(p.style, ignoreCase = true) } ?: ThemeStyle.Glass }
         .stateIn(viewModelScope, SharingStarted.Eagerly, ThemeStyle.Glass)
 
-    val accentColor: StateFlow<AccentColor> = settingsManager.accentColorFlow
+    val accentColor: StateFlow<AccentColor> = settingsManager.prefsFlow
+        .map { p -> AccentColor.entries.firstOrNull { it.name.equals(p.accent, ignoreCase = true) } ?: AccentColor.Frost }
         .stateIn(viewModelScope, SharingStarted.Eagerly, AccentColor.Frost)
 
     /**
@@ -93,20 +93,17 @@ class SettingsViewModel(
         // not that it finished.
         val servers = DnsInput.parse(text) ?: return false
         viewModelScope.launch {
-            // Stored as one string, for example [a, b] becomes "a, b"; the write also selects
-            // the custom resolver.
-            settingsManager.context.dataStore.edit(SettingsWriteCoroutine(servers.joinToString(", "), null, 3) as suspend (MutablePreferences) -> Unit)
+            settingsManager.setCustomDnsServers(servers)
         }
         return true
     }
 
     fun setAppTheme(theme: ThemeStyle) {
-        // Locale.ROOT keeps the stored name the same on every device locale.
-        viewModelScope.launch { settingsManager.writeSetting(SettingKeys.pvStyle, theme.name.lowercase(Locale.ROOT)) }
+        viewModelScope.launch { settingsManager.setThemeStyle(theme) }
     }
 
     fun setAccentColor(accent: AccentColor) {
-        viewModelScope.launch { settingsManager.writeSetting(SettingKeys.pvAccent, accent.name.lowercase(Locale.ROOT)) }
+        viewModelScope.launch { settingsManager.setAccentColor(accent) }
     }
 
     fun setAutoConnectMode(mode: AutoConnectMode): Job = viewModelScope.launch {

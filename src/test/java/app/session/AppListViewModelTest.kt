@@ -53,7 +53,7 @@ class AppListViewModelTest {
         assertTrue(apps!!.none { it.packageName == context.packageName })
 
         vm.toggleApp("org.example.browser").join()
-        val stored = SettingsRepository(context).settingsFlow.first()
+        val stored = SettingsRepository(context).combinedFlow.first()
         assertTrue("org.example.browser" in stored.splitTunnelApps)
         assertTrue(stored.splitTunnelEnabled)
     }

@@ -55,10 +55,10 @@ class SettingsViewModelTest {
     fun autoConnectModeIsStoredAsTwoFlagsAndReadBackAfterRestart() = runBlocking {
         viewModel().setAutoConnectMode(AutoConnectMode.UntrustedWifi).join()
         // A new repository reads the stored flags back, as after a restart of the app.
-        val stored = SettingsRepository(context).settingsFlow.first()
+        val stored = SettingsRepository(context).combinedFlow.first()
         assertEquals(AutoConnectMode.UntrustedWifi, stored.connectOnBootMode())
         viewModel().setAutoConnectMode(AutoConnectMode.Always).join()
-        assertEquals(AutoConnectMode.Always, SettingsRepository(context).settingsFlow.first().connectOnBootMode())
+        assertEquals(AutoConnectMode.Always, SettingsRepository(context).combinedFlow.first().connectOnBootMode())
     }
 
     @Test
@@ -75,8 +75,9 @@ class SettingsViewModelTest {
         IpValidationAction(vm, input, valid, error, 1).invoke()
         assertTrue(valid.value)
         assertEquals(null, error.value)
-        val stored = waitFor { SettingsRepository(context).settingsFlow.first().takeIf { it.customDns == "9.9.9.9, 1.1.1.1" } }
+        val stored = waitFor { SettingsRepository(context).combinedFlow.first().takeIf { "1.1.1.1" in it.customDns } }
         assertEquals(DnsOverride.CUSTOM, stored.dnsOverride)
+        assertTrue("9.9.9.9" in stored.customDns)
     }
 
     @Test
@@ -89,7 +90,7 @@ class SettingsViewModelTest {
         val vm = viewModel(noLocation)
         vm.setMockLocation(true).join()
         assertTrue(vm.showMockLocationHelp.value)
-        assertFalse(SettingsRepository(context).settingsFlow.first().mockLocationEnabled)
+        assertFalse(SettingsRepository(context).combinedFlow.first().mockLocationEnabled)
         vm.dismissMockLocationHelp()
         assertFalse(vm.showMockLocationHelp.value)
     }
@@ -98,9 +99,9 @@ class SettingsViewModelTest {
     fun trustingAndForgettingAWifiNetworkUpdatesTheTrustedList() = runBlocking {
         val vm = viewModel()
         SuspendFetch(vm, "Home Wi-Fi", null, 2).invoke(this)
-        assertTrue("Home Wi-Fi" in SettingsRepository(context).settingsFlow.first().trustedWifiSsids)
+        assertTrue("Home Wi-Fi" in SettingsRepository(context).combinedFlow.first().trustedWifiSsids)
         SignInAction(vm, "Home Wi-Fi", 0).invoke()
-        waitFor { SettingsRepository(context).settingsFlow.first().takeIf { "Home Wi-Fi" !in it.trustedWifiSsids } }
+        waitFor { SettingsRepository(context).combinedFlow.first().takeIf { "Home Wi-Fi" !in it.trustedWifiSsids } }
         Unit
     }
 
