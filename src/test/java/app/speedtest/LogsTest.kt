@@ -19,6 +19,11 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.assertIsDisplayed
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,6 +33,9 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class LogsTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @get:Rule
+    val compose = createComposeRule()
 
     @Before
     fun setUp() = Dispatchers.setMain(UnconfinedTestDispatcher())
@@ -54,8 +62,13 @@ class LogsTest {
         val exported = context.contentResolver.openInputStream(uri)!!.bufferedReader().readText()
         assertTrue(exported.contains("Tunnel up"))
 
-        history.clearLogs().join()
-        assertTrue(history.entries.value.isEmpty())
+        // The logs page shows the file's text; Clear all logs empties it after its confirmation.
+        compose.setContent { LogsScreen({}, history, support) }
+        compose.onNodeWithText("Tunnel up", substring = true).assertIsDisplayed()
+        compose.onNodeWithText("Clear all logs").performClick()
+        compose.onNodeWithText("Clear").performClick()
+        compose.waitUntil(5_000) { history.entries.value.isEmpty() }
+        compose.onNodeWithText("No saved logs", substring = true).assertIsDisplayed()
         assertTrue(logDir.listFiles().isNullOrEmpty())
     }
 }
