@@ -10,7 +10,7 @@ import app.ui2.toggleSwitch
  * Glass renders a switch and every other theme a check icon, both showing checked.
  */
 internal fun pvRowTrailingToggle(tokens: ThemeTokens, checked: Boolean): @Composable RowScope.() -> Unit = {
-    if (tokens.isGlass()) {
+    if (tokens.isGlass) {
         toggleSwitch(checked, null)
     } else {
         checkIcon(checked, null)

@@ -26,7 +26,7 @@ import app.ui3.SectionLabel
 import app.ui3.StatusTone
 import app.ui4.StatGrid
 import app.widgets.LinkButton
-import app.xray.SearchField
+import app.ui.forms.SearchField
 import com.quavilia.android.domain.model.AppSettings
 import com.quavilia.android.domain.model.SplitTunnelMode
 
@@ -47,18 +47,18 @@ internal fun splitTunnelSubPage(
     selectedPackages: Set<String>,
 ): @Composable ColumnScope.() -> Unit = {
     val options = listOf(
-        SplitTunnelMode.BYPASS to (if (tokens.isGlass()) "Bypass the VPN" else "BYPASS VPN"),
-        SplitTunnelMode.ONLY to (if (tokens.isGlass()) "Only use the VPN" else "VPN ONLY"),
+        SplitTunnelMode.BYPASS to (if (tokens.isGlass) "Bypass the VPN" else "BYPASS VPN"),
+        SplitTunnelMode.ONLY to (if (tokens.isGlass) "Only use the VPN" else "VPN ONLY"),
     )
     val splitTunnelMode = settings.value.splitTunnelMode
     SegmentedSelector(
         options,
         splitTunnelMode,
         { mode: SplitTunnelMode -> viewModel.setSplitTunnelMode(mode) },
-        mono = !tokens.isGlass(),
+        mono = !tokens.isGlass,
     )
 
-    if (tokens.isGlass()) {
+    if (tokens.isGlass) {
         // Glass explains the chosen mode in prose. Other themes show the same facts as a stat
         // grid.
         Text(
@@ -81,7 +81,7 @@ internal fun splitTunnelSubPage(
     SearchField(
         searchQuery.value,
         { searchQuery.value = it },
-        if (tokens.isGlass()) "Search apps" else "App name or package",
+        if (tokens.isGlass) "Search apps" else "App name or package",
         null,
         "Search apps",
     )
@@ -91,7 +91,7 @@ internal fun splitTunnelSubPage(
             // The weight lets the label take the leftover width, keeping the link button at the
             // row's end.
             SectionLabel(
-                text = if (tokens.isGlass()) {
+                text = if (tokens.isGlass) {
                     "${if (isBypass) "Bypassing" else "Using the VPN"} \u00b7 $selectionSummary"
                 } else {
                     "App"
@@ -103,7 +103,7 @@ internal fun splitTunnelSubPage(
             LinkButton(
                 if (showSystemApps.value) "Hide system apps" else "Show system apps",
                 { showSystemApps.value = !showSystemApps.value },
-                mono = !tokens.isGlass(),
+                mono = !tokens.isGlass,
             )
         }
         Spacer(Modifier.height(Dimens.Small))

@@ -1,23 +1,14 @@
 package app.session
 
 import android.content.Context
-import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.State
-import androidx.compose.ui.platform.LocalDensity
-import androidx.compose.ui.unit.Density
 import app.compose.HomeUiState
-import app.glass.GlassScreen
 import app.home.ContactSupportBadge
-import app.home.HomeActions
-import app.launch.LaunchParams
-import app.nav.LaunchViewModel
-import app.support.SupportViewModel
-import app.ui.LocalThemeTokens
+import app.speedtest.HomeViewModel as SupportViewModel
+import app.speedtest.setLogging
 import app.ui.ThemeColors
-import app.ui.ThemeStyle
 import app.ui.ThemeTokens
 import app.ui2.listItem
 import app.ui2.switchRow
@@ -90,7 +81,7 @@ internal fun vpnSettingsGroup(
     val dnsValue = if (settings.value.adBlocker) {
         "Ad blocker"
     } else if (settings.value.dnsOverride == DnsOverride.VPN_DEFAULT) {
-        "Acme"
+        "QuaviLia"
     } else {
         // The ad blocker takes precedence over any DNS override. VPN_DEFAULT has a fixed label,
         // and the other overrides show their own displayName.
@@ -143,23 +134,4 @@ internal fun supportGroup(
         showDivider = false,
         onClick = { IntentUtils.openSupport(context) },
     )
-}
-
-// Rescales density so the available height always spans 1920 units, and switches to the Glass style.
-internal fun glassContent(
-    density: Density,
-    tokens: ThemeTokens,
-    viewModel: LaunchViewModel,
-    actions: HomeActions,
-    launchParams: LaunchParams,
-): @Composable BoxWithConstraintsScope.() -> Unit = {
-    val scale = with(density) { maxHeight.toPx() } / 1920f
-    CompositionLocalProvider(
-        LocalDensity provides Density(scale, density.fontScale),
-        LocalThemeTokens provides ThemeTokens(ThemeStyle.Glass, tokens.palette),
-    ) {
-        // For example, a box 2400 px tall gives a scale of 1.25, so its height measures 1920 dp.
-        // The user's fontScale and the palette carry over, and only the style changes to Glass.
-        GlassScreen(viewModel, actions, launchParams)
-    }
 }
