@@ -16,7 +16,6 @@ import app.util.IntentUtils
 import com.quavilia.android.domain.model.AppSettings
 import com.quavilia.android.domain.model.DnsOverride
 import com.quavilia.android.domain.model.KillSwitchState
-import com.quavilia.flutter.app.R
 
 internal fun vpnSettingsGroup(
     context: Context,
@@ -122,7 +121,6 @@ internal fun supportGroup(
     )
     listItem(
         "Speed test",
-        icon = R.drawable.pv_ic_speed_gauge,
         showChevron = true,
         onClick = openSpeedTest,
     )

@@ -23,7 +23,7 @@ import app.ui2.SegmentedSelector
 import app.ui2.SettingsCard
 import app.ui3.DataRow
 import app.ui3.SectionLabel
-import app.ui3.StatusTone
+import app.ui3.BannerLevel as StatusTone
 import app.ui4.StatGrid
 import app.widgets.LinkButton
 import app.ui.forms.SearchField

@@ -19,7 +19,7 @@ class HistoryViewModel @Inject constructor(
 ) : ViewModel() {
 
     // ── Home History ──────────────────────────────────────────────────────
-    val historySource = connectionManager.historySource
+    val historySource = connectionManager.events
 
     internal val _entries = MutableStateFlow<List<SessionRecord>>(emptyList())
     val entries: StateFlow<List<SessionRecord>> = _entries.asStateFlow()

@@ -36,10 +36,10 @@ class HomeViewModel @Inject constructor(
         initialValue = AppSettings()
     )
 
-    val probeState   = probe.state
-    val probeResults = probe.results
+    val probeState   = probe.ipState
+    val probeResults = probe.dnsState
 
-    val serverStatus     = connectionManager.serverStatus
+    val serverStatus     = connectionManager.connectionState
     /**
      * Only this class can change the pending server; other classes get the read-only
      * pendingServer.

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 // ── Server Status ─────────────────────────────────────────────────────────────
 suspend fun HomeViewModel.refreshProbe(force: Boolean) {
     // force is passed through unchanged to the probe's refresh.
-    probe.refresh(force)
+    probe.runLeakTest(force)
 }
 
 /**

@@ -23,7 +23,7 @@ suspend fun SpeedTestViewModel.runSpeedTest() {
         val ul = withContext(Dispatchers.IO) { measureUpload() }
 
         // With no server selected, the result is labelled "Without VPN".
-        val serverName = connectionManager.selection.server.value
+        val serverName = connectionManager.connectedServer.value
             ?.title ?: "Without VPN"
 
         val result = SpeedResult(

@@ -10,5 +10,5 @@ object ConnectionManagerForTests {
 }
 
 object SessionStoreForTests {
-    fun create(context: Context): SessionStore = SessionStore()
+    fun create(context: Context): SessionStore = SessionStore(app.monitor.CredentialStore())
 }
