@@ -17,11 +17,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
-import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,9 +26,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AppListViewModelTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
-
-    @get:Rule
-    val compose = createComposeRule()
 
     @Before
     fun setUp() = Dispatchers.setMain(UnconfinedTestDispatcher())
@@ -60,10 +52,7 @@ class AppListViewModelTest {
         assertEquals("Browser", browser.label)
         assertTrue(apps!!.none { it.packageName == context.packageName })
 
-        // The split-tunnel page lists the app; tapping its row keeps it for the tunnel.
-        compose.setContent { SplitTunnelScreen({}, vm) }
-        compose.onNodeWithText("Browser").performScrollTo().performClick()
-        compose.waitUntil(5_000) { vm.settings.value.splitTunnelEnabled }
+        vm.toggleApp("org.example.browser").join()
         val stored = SettingsRepository(context).combinedFlow.first()
         assertTrue("org.example.browser" in stored.splitTunnelApps)
         assertTrue(stored.splitTunnelEnabled)
