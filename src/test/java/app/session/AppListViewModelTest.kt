@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import androidx.test.core.app.ApplicationProvider
+import app.prefs.SettingKeys
 import app.prefs.SettingsRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -31,7 +32,16 @@ class AppListViewModelTest {
     fun setUp() = Dispatchers.setMain(UnconfinedTestDispatcher())
 
     @After
-    fun tearDown() = Dispatchers.resetMain()
+    fun tearDown() {
+        // The settings store outlives a test in this JVM: put back what this test changed.
+        runBlocking {
+            SettingsRepository(context).apply {
+            writeSetting(SettingKeys.splitTunnelApps, emptySet<String>())
+            writeSetting(SettingKeys.splitTunnelEnabled, false)
+            }
+        }
+        Dispatchers.resetMain()
+    }
 
     @Test
     fun installedAppsAreListedAndAChosenAppIsKeptForTheTunnel() = runBlocking {

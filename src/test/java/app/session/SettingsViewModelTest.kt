@@ -8,6 +8,7 @@ import account.AccountRepository
 import app.connection.ConnectionSettingsStore
 import app.monitor.NetworkMonitor
 import app.network2.AccountApi
+import app.prefs.SettingKeys
 import app.prefs.SettingsRepository
 import app.ui.forms.XrayEngine
 import com.quavilia.android.domain.model.DnsOverride
@@ -37,7 +38,18 @@ class SettingsViewModelTest {
     fun setUp() = Dispatchers.setMain(UnconfinedTestDispatcher())
 
     @After
-    fun tearDown() = Dispatchers.resetMain()
+    fun tearDown() {
+        // The settings store outlives a test in this JVM: put back what this test changed.
+        runBlocking {
+            SettingsRepository(context).apply {
+            writeSetting(SettingKeys.connectOnBoot, false)
+            writeSetting(SettingKeys.autoConnectUntrustedWifi, false)
+            writeSetting(SettingKeys.dnsOverride, "VPN_DEFAULT")
+            writeSetting(SettingKeys.customDns, "")
+            }
+        }
+        Dispatchers.resetMain()
+    }
 
     /** Nothing listens on port 9, so the subscription fetch fails and the cache is used. */
     private fun viewModel(locationContext: Context = context): SettingsViewModel {
