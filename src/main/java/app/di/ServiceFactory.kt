@@ -6,7 +6,7 @@ import account.PlanChecker
 import account.ServerRepository
 import app.account.AccountViewModel
 import app.billing2.PlayBillingManager
-//W import app.compose.MainViewModel
+import home.HomeViewModel as MainViewModel
 import app.connection.ConnectionSettingsStore
 import app.monitor.CredentialStore
 import app.monitor.LogManager
@@ -179,22 +179,22 @@ class ServiceFactory(
 //W                 )
                 // MainViewModel takes the most dependencies. Adding a provider here requires a
                 // matching constructor parameter in the same position.
-//W                 5 -> MainViewModel(
-//W                     ApplicationContextModule_ProvideApplicationFactory.provideApplication(container.moduleHolder.context),
-//W                     container.connectionManagerProvider.get() as ConnectionManager,
-//W                     container.serverRepositoryProvider.get() as ServerRepository,
-//W                     container.accountRepositoryProvider.get() as AccountRepository,
-//W                     container.authRepositoryProvider.get() as AuthRepository,
-//W                     container.credentialStoreProvider.get() as CredentialStore,
-//W                     container.settingsRepositoryProvider.get() as SettingsRepository,
-//W                     container.networkMonitorProvider.get() as NetworkMonitor,
-//W                     container.serverPingerProvider.get() as ServerPinger,
-//W                     container.sessionStoreProvider.get() as SessionStore,
-//W                     container.reviewPromptCheckerProvider.get() as ReviewPromptChecker,
-//W                     container.stateHolderProvider.get() as StateHolder,
-//W                     container.stealthServerCacheProvider.get() as StealthServerCache,
-//W                     container.xrayEngineProvider.get() as XrayEngine
-//W                 )
+                5 -> MainViewModel(
+                    ApplicationContextModule_ProvideApplicationFactory.provideApplication(container.moduleHolder),
+                    container.connectionManagerProvider.get() as ConnectionManager,
+                    container.serverRepositoryProvider.get() as ServerRepository,
+                    container.accountRepositoryProvider.get() as AccountRepository,
+                    container.authRepositoryProvider.get() as AuthRepository,
+                    container.credentialStoreProvider.get() as CredentialStore,
+                    container.settingsRepositoryProvider.get() as SettingsRepository,
+                    container.networkMonitorProvider.get() as NetworkMonitor,
+                    container.serverPingerProvider.get() as ServerPinger,
+                    container.sessionStoreProvider.get() as SessionStore,
+                    container.reviewPromptCheckerProvider.get() as ReviewPromptChecker,
+                    container.stateHolderProvider.get() as StateHolder,
+                    container.stealthServerCacheProvider.get() as StealthServerCache,
+                    container.xrayEngineProvider.get() as XrayEngine
+                )
                 6 -> PaywallViewModel(
                     container.playBillingManagerProvider.get() as PlayBillingManager,
                     container.securePrefsProvider.get() as SecurePrefs

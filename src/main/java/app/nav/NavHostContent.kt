@@ -17,7 +17,7 @@ import app.paywall.PlanEndedScreen
 import app.signin.AuthViewModel
 import app.signin.CreateAccountScreen
 import app.signin.TwoFactorScreen
-//W import app.compose.MainViewModel
+import home.HomeViewModel as MainViewModel
 
 /**
  * Navigation graph: launch, onboarding and sign-in routes, paywall and plan routes, setup, main and the
@@ -51,7 +51,7 @@ internal fun NavHostContent(
     ) { entry ->
         navRoutes.stepContent(this, entry)
     }
-//W     composable("main") { MainScreen(activity, navController) }
+    composable("main") { MainScreen(activity, navController) }
     composable("account") { AccountScreen(navController) }
     composable("delete_account") { DeleteAccountScreen(navController) }
 //W     composable("appearance") { AppearanceScreen(navController) }

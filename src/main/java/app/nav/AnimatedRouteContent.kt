@@ -4,7 +4,7 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.Dp
-import app.compose.MainViewModel
+import home.HomeViewModel as MainViewModel
 import app.home.HomeTabContent
 import app.locations.LocationsTabContent
 import app.ui3.TabSelection
