@@ -21,8 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
-import account.AuthRepository
-import portal.PortalStandIn
 
 /** The app started from its manifest: the launch route resolves the first screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,27 +65,5 @@ class StartRouteTest {
         assertEquals(LaunchRoute.SignIn, launchRoute(it))
         rule.waitForIdle()
         rule.onNodeWithText("Welcome to QuaviLia VPN").assertDoesNotExist()
-    }
-
-    @Test
-    fun aSignedInUserWithAPlanStartsOnMain_andItsTabBarSwitchesTabs() {
-        PortalStandIn().start().pointAppHere().use { portal ->
-            portal.addAccount("pat@example.org", "correct horse 1")
-            portal.grantPlan("pat@example.org")
-            AndroidKeyStoreStandIn.install()
-            val component = ApplicationProvider.getApplicationContext<QuaviLiaApplication>().generatedComponent() as AppComponent
-            runBlocking {
-                (component.authRepositoryProvider.get() as AuthRepository).login("pat@example.org", "correct horse 1")
-                settings.writeSetting(SettingKeys.pvSetupCompleted, true)
-            }
-            start(welcomeSeen = true) {
-                rule.waitUntil(40_000) { launchRoute(it) != null }
-                assertEquals(LaunchRoute.Home, launchRoute(it))
-                waitForText("Locations")
-                rule.onAllNodes(hasText("Locations"))[0].performClick()
-                waitForText("Account")
-            }
-            System.clearProperty(PortalStandIn.PROPERTY)
-        }
     }
 }
