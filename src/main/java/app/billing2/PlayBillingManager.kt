@@ -192,7 +192,7 @@ class PlayBillingManager(private val context: Context, private val portalApi: Ac
         }
         val queryPurchasesParams = QueryPurchasesParams.newBuilder().setProductType("subs").build()
         val (billingResult, purchases) = suspendCancellableCoroutine<Pair<BillingResult, List<Purchase>>> { continuation ->
-            billingClient.queryPurchasesAsync(queryPurchasesParams) { result, list -> continuation.resume(result to list) }
+            billingClient.queryPurchasesAsync(queryPurchasesParams) { result, list -> if (continuation.isActive) continuation.resume(result to list) }
         }
         if (billingResult.responseCode != 0) {
             AppLog.warn("queryPurchasesAsync failed: " + billingResult.debugMessage)
@@ -228,7 +228,7 @@ class PlayBillingManager(private val context: Context, private val portalApi: Ac
         val productList = listOf(QueryProductDetailsParams.Product.newBuilder().setProductId("personal_vpn").setProductType("subs").build())
         val queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(productList).build()
         val (billingResult, queryProductDetailsResult) = suspendCancellableCoroutine<Pair<BillingResult, QueryProductDetailsResult?>> { continuation ->
-            billingClient.queryProductDetailsAsync(queryProductDetailsParams) { result, details -> continuation.resume(result to details) }
+            billingClient.queryProductDetailsAsync(queryProductDetailsParams) { result, details -> if (continuation.isActive) continuation.resume(result to details) }
         }
         if (billingResult.responseCode != 0) {
             AppLog.warn("queryProductDetails failed: " + billingResult.debugMessage + " (code " + billingResult.responseCode + ")")
@@ -267,7 +267,7 @@ class PlayBillingManager(private val context: Context, private val portalApi: Ac
         isProcessingFlow.value = true
         val queryPurchasesParams = QueryPurchasesParams.newBuilder().setProductType("subs").build()
         val (billingResult, purchases) = suspendCancellableCoroutine<Pair<BillingResult, List<Purchase>>> { continuation ->
-            billingClient.queryPurchasesAsync(queryPurchasesParams) { result, list -> continuation.resume(result to list) }
+            billingClient.queryPurchasesAsync(queryPurchasesParams) { result, list -> if (continuation.isActive) continuation.resume(result to list) }
         }
         if (billingResult.responseCode == 0) {
             // Only the first purchased entry is sent to the portal; any others are ignored.
