@@ -26,6 +26,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.logging.AppLog
 import kotlin.coroutines.resume
@@ -191,9 +192,9 @@ class PlayBillingManager(private val context: Context, private val portalApi: Ac
             return
         }
         val queryPurchasesParams = QueryPurchasesParams.newBuilder().setProductType("subs").build()
-        val (billingResult, purchases) = suspendCancellableCoroutine<Pair<BillingResult, List<Purchase>>> { continuation ->
-            billingClient.queryPurchasesAsync(queryPurchasesParams) { result, list -> if (continuation.isActive) continuation.resume(result to list) }
-        }
+        val (billingResult, purchases) = CompletableDeferred<Pair<BillingResult, List<Purchase>>>().also { answer ->
+            billingClient.queryPurchasesAsync(queryPurchasesParams) { result, list -> answer.complete(result to list) }
+        }.await()
         if (billingResult.responseCode != 0) {
             AppLog.warn("queryPurchasesAsync failed: " + billingResult.debugMessage)
             return
@@ -227,9 +228,9 @@ class PlayBillingManager(private val context: Context, private val portalApi: Ac
         val billingClient = this.billingClient ?: return
         val productList = listOf(QueryProductDetailsParams.Product.newBuilder().setProductId("personal_vpn").setProductType("subs").build())
         val queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(productList).build()
-        val (billingResult, queryProductDetailsResult) = suspendCancellableCoroutine<Pair<BillingResult, QueryProductDetailsResult?>> { continuation ->
-            billingClient.queryProductDetailsAsync(queryProductDetailsParams) { result, details -> if (continuation.isActive) continuation.resume(result to details) }
-        }
+        val (billingResult, queryProductDetailsResult) = CompletableDeferred<Pair<BillingResult, QueryProductDetailsResult?>>().also { answer ->
+            billingClient.queryProductDetailsAsync(queryProductDetailsParams) { result, details -> answer.complete(result to details) }
+        }.await()
         if (billingResult.responseCode != 0) {
             AppLog.warn("queryProductDetails failed: " + billingResult.debugMessage + " (code " + billingResult.responseCode + ")")
             return
@@ -266,9 +267,9 @@ class PlayBillingManager(private val context: Context, private val portalApi: Ac
         }
         isProcessingFlow.value = true
         val queryPurchasesParams = QueryPurchasesParams.newBuilder().setProductType("subs").build()
-        val (billingResult, purchases) = suspendCancellableCoroutine<Pair<BillingResult, List<Purchase>>> { continuation ->
-            billingClient.queryPurchasesAsync(queryPurchasesParams) { result, list -> if (continuation.isActive) continuation.resume(result to list) }
-        }
+        val (billingResult, purchases) = CompletableDeferred<Pair<BillingResult, List<Purchase>>>().also { answer ->
+            billingClient.queryPurchasesAsync(queryPurchasesParams) { result, list -> answer.complete(result to list) }
+        }.await()
         if (billingResult.responseCode == 0) {
             // Only the first purchased entry is sent to the portal; any others are ignored.
             val purchase = purchases.firstOrNull { it.purchaseState == 1 }
