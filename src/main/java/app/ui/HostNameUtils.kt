@@ -4,7 +4,7 @@ import java.util.Locale
 
 object HostNameUtils {
     @JvmField
-    val defaultPattern: Regex = Regex("\\s*\\(Direct\\)\\s*")
+    val defaultPattern: Regex = Regex("\\s*\\(Direct\\)\\s*", RegexOption.IGNORE_CASE)
     @JvmField
     val ipAddressPattern: Regex = Regex(
         "^\\d{1,3}(\\.\\d{1,3}){3}$|^[0-9a-fA-F:]+:[0-9a-fA-F:]*$"

@@ -34,8 +34,10 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
+/* Compose internals, only for the copies below that stay out of the build.
 import androidx.compose.ui.node.LayoutNode
 import androidx.compose.ui.node.Nodes
+*/
 import androidx.compose.ui.node.SemanticsModifierNode
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsNode
@@ -52,15 +54,15 @@ import androidx.compose.ui.unit.dp
 import app.ui.AppTypography
 import app.ui.Dimens
 import app.ui.IconSizes
-import app.ui.LocalAppTheme
+import app.ui.LocalThemeTokens as LocalAppTheme
 import app.ui.Sizes
 import app.ui.TextStyles
 import app.ui.ThemeColors
-import app.ui.components.AppIcon
+import app.ui3.InfoIcon as AppIcon
 import app.ui.components.FieldLabel
-import app.ui.components.StatusTone
-import app.ui.components.StrengthBarShape
-import app.ui.components.color
+import app.ui3.BannerLevel as StatusTone
+import app.ui3.PlaceholderBarShape as StrengthBarShape
+import app.ui.components.contentColor as color
 import app.ui.components.textColor
 import com.quavilia.android.stealth.StealthServer
 import com.quavilia.flutter.app.R
@@ -354,6 +356,7 @@ fun passwordStrength(password: String, modifier: Modifier = Modifier) {
   }
 }
 
+/* Compose-internal copy: LayoutNode internals are not reachable from app code, so it stays out of the build.
 /**
  * Both lookups are forced non-null, so the layout node must carry a semantics modifier and
  * collapsed semantics, or this throws.
@@ -365,6 +368,7 @@ internal fun createSemanticsNode(layoutNode: LayoutNode, mergingEnabled: Boolean
     layoutNode,
     layoutNode.collapsedSemantics!!
   )
+*/
 
 // Unlike Rect.contains, the right and bottom edges count as inside.
 fun Rect.containsInclusive(x: Float, y: Float): Boolean =
@@ -379,9 +383,11 @@ fun checkToIndex(toIndex: Int, size: Int) {
   }
 }
 
+/* Compose-internal copy: LayoutNode internals are not reachable from app code, so it stays out of the build.
 // First semantics node in the chain that merges its descendants.
 internal val LayoutNode.outerMergingSemantics: SemanticsModifierNode?
   get() = nodes.firstFromHead(Nodes.Semantics) { it.shouldMergeDescendantSemantics }
+*/
 
 /**
  * Emits one vnext server with one user. The host comes from `address` while the port comes from
