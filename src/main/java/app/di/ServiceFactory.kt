@@ -23,8 +23,8 @@ import app.paywall.PaywallViewModel
 import app.prefs.SecurePrefs
 import app.prefs.SettingsRepository
 //W import app.security.SecurityViewModel
-//W import app.session.AppListViewModel
-//W import app.session.SettingsViewModel
+import app.session.AppListViewModel
+import app.session.SettingsViewModel
 import app.signin.AuthViewModel
 //W import app.speedtest.HistoryViewModel
 //W import app.speedtest.HomeViewModel
@@ -33,7 +33,7 @@ import app.ui.forms.XrayEngine
 import app.vpn.core.ConnectionManager
 import com.quavilia.android.stealth.StealthServerCache
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory
-//W import screens.SettingsViewModel as ScreensSettingsViewModel
+import app.session.SettingsViewModel as ScreensSettingsViewModel
 import app.network2.HostOverride
 import java.util.concurrent.TimeUnit
 import javax.inject.Provider
@@ -203,24 +203,30 @@ class ServiceFactory(
 //W                     container.sessionStoreProvider.get() as SessionStore,
 //W                     container.settingsRepositoryProvider.get() as SettingsRepository
 //W                 )
-//W                 8 -> SettingsViewModel(
-//W                     container.settingsRepositoryProvider.get() as SettingsRepository,
-//W                     container.accountRepositoryProvider.get() as AccountRepository,
-//W                     container.networkMonitorProvider.get() as NetworkMonitor,
-//W                     container.connectionSettingsStoreProvider.get() as ConnectionSettingsStore,
-//W                     container.xrayEngineProvider.get() as XrayEngine
-//W                 )
-                // This is screens.SettingsViewModel, imported under an alias. It is a different
-                // class from the one at index 8.
-//W                 9 -> ScreensSettingsViewModel(container.settingsRepositoryProvider.get() as SettingsRepository)
+                8 -> SettingsViewModel(
+                    container.settingsRepositoryProvider.get() as SettingsRepository,
+                    container.accountRepositoryProvider.get() as AccountRepository,
+                    container.networkMonitorProvider.get() as NetworkMonitor,
+                    container.connectionSettingsStoreProvider.get() as ConnectionSettingsStore,
+                    container.xrayEngineProvider.get() as XrayEngine
+                )
+                // This is screens.SettingsViewModel (style and accent), imported under an alias. It
+                // is joined into the class at index 8, so it is built the same way.
+                9 -> ScreensSettingsViewModel(
+                    container.settingsRepositoryProvider.get() as SettingsRepository,
+                    container.accountRepositoryProvider.get() as AccountRepository,
+                    container.networkMonitorProvider.get() as NetworkMonitor,
+                    container.connectionSettingsStoreProvider.get() as ConnectionSettingsStore,
+                    container.xrayEngineProvider.get() as XrayEngine
+                )
 //W                 10 -> SpeedTestViewModel(
 //W                     container.moduleHolder.context,
 //W                     container.connectionManagerProvider.get() as ConnectionManager
 //W                 )
-//W                 11 -> AppListViewModel(
-//W                     container.moduleHolder.context,
-//W                     container.settingsRepositoryProvider.get() as SettingsRepository
-//W                 )
+                11 -> AppListViewModel(
+                    container.moduleHolder.context,
+                    container.settingsRepositoryProvider.get() as SettingsRepository
+                )
                 else -> throw AssertionError(providerIndex)
             }
         }

@@ -17,6 +17,14 @@ import app.paywall.PlanEndedScreen
 import app.signin.AuthViewModel
 import app.signin.CreateAccountScreen
 import app.signin.TwoFactorScreen
+import app.signin.openSignedIn
+import app.account.appViewModel
+import app.session.SplitTunnelScreen
+import app.ui.support.ScreenHelpers.Companion.AppearanceScreen
+import app.ui.support.ScreenHelpers.Companion.AutoConnectScreen
+import app.ui.support.ScreenHelpers.Companion.DnsScreen
+import app.ui.support.ScreenHelpers.Companion.ProtocolScreen
+import app.ui.support.ScreenHelpers.Companion.SignInScreen
 import home.HomeViewModel as MainViewModel
 
 /**
@@ -34,8 +42,7 @@ internal fun NavHostContent(
     val navRoutes = NavRouteContent(navController)
     composable("launch") { stateRoutes.launchContent(this, it) }
     composable("welcome") { stateRoutes.welcomeContent(this, it) }
-//W     composable("sign_in") { SignInScreen(authViewModel, navController) }
-    composable("sign_in") { } //G
+    composable("sign_in") { SignInScreen(authViewModel, navController::openSignedIn) }
     composable("two_factor") { TwoFactorScreen(authViewModel, navController) }
     composable("create_account") { CreateAccountScreen(authViewModel, navController) }
     composable("paywall") { PaywallScreen(navController, planState) }
@@ -54,11 +61,11 @@ internal fun NavHostContent(
     composable("main") { MainScreen(activity, navController) }
     composable("account") { AccountScreen(navController) }
     composable("delete_account") { DeleteAccountScreen(navController) }
-//W     composable("appearance") { AppearanceScreen(navController) }
-//W     composable("auto_connect") { AutoConnectScreen(navController) }
-//W     composable("protocol") { ProtocolScreen(navController) }
-//W     composable("split_tunnel") { SplitTunnelScreen(navController) }
-//W     composable("dns") { DnsScreen(navController) }
+    composable("appearance") { AppearanceScreen(navController::popBackStack, appViewModel()) }
+    composable("auto_connect") { AutoConnectScreen(navController::popBackStack, appViewModel()) }
+    composable("protocol") { ProtocolScreen(navController::popBackStack, appViewModel()) }
+    composable("split_tunnel") { SplitTunnelScreen(navController::popBackStack, appViewModel()) }
+    composable("dns") { DnsScreen(navController::popBackStack, appViewModel()) }
 //W     composable("diagnostics") { DiagnosticsScreen(activity, navController) }
 //W     composable("logs") { LogsScreen(navController) }
 //W     composable("speed_test") { SpeedTestScreen(navController) }

@@ -30,6 +30,9 @@ class XrayEngine(val context: Context) {
 
   val isAvailable: Boolean get() = available
 
+  /** Whether the stealth protocol can run here (the protocol screen greys it out otherwise). */
+  fun isStealthAvailable(): Boolean = available
+
   /** Finds an executable native lib in the app's `nativeLibraryDir`, or null
    * if it isn't bundled. */
   fun findNativeBinary(name: String): File? {
