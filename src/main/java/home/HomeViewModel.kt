@@ -283,6 +283,8 @@ class HomeViewModel(
         viewModelScope.launch { sessionEvents.eventFlow.collect(HomeEventCollector(0, this@HomeViewModel)) }
         viewModelScope.launch { MainViewModelSuspendBlock(this@HomeViewModel, 0)() }
         viewModelScope.launch { serverPreferences.collect { _favorites.value = it } }
+        // The plan banner on Home: the portal's renewal or expiry message, when there is one.
+        viewModelScope.launch { billingWarning.value = accountRepository.getRenewalMessage() }
         viewModelScope.launch { connectionManager.stealthState.collect { autoSwitchedState.value = it } }
         // The stealth list (and its probes) loads at start, so the VLESS filter and Try Stealth know it.
         refreshNetworkState(false)

@@ -83,9 +83,7 @@ private fun AccountDetails(viewModel: AccountViewModel, ui: AccountUi, context: 
         }
         val active = ui.hasActiveSubscription
         AccountRow(context, "EMAIL", ui.account?.email ?: "\u2014", ui.account?.email)
-        // The plan name wins when present; otherwise the subscription flag.
-        AccountRow(context, "PLAN", ui.subscription?.plan?.name ?: if (active) "Active" else "None", null,
-            if (active) ThemeColors.successGreen else ThemeColors.warningYellow)
+        PlanRow(context, ui)
         AccountRow(context, "DEVICES", ui.devices?.toString() ?: "\u2014", null)
         // Only the first dedicated entry gets a row.
         ui.dedicated.firstOrNull()?.let {
@@ -106,8 +104,16 @@ private fun AccountDetails(viewModel: AccountViewModel, ui: AccountUi, context: 
         Text("Delete account\u2026", Modifier.clickable(role = Role.Button, onClick = onDeleteAccount), color = ThemeColors.errorRed, style = AppTypography.body)
 }
 
+/** The plan label: the plan name wins when present; otherwise the subscription flag. */
 @Composable
-private fun AccountRow(context: Context, label: String, text: String, copyValue: String?, tone: Color? = null) {
+internal fun PlanRow(context: Context, ui: AccountUi) {
+    val active = ui.hasActiveSubscription
+    AccountRow(context, "PLAN", ui.subscription?.plan?.name ?: if (active) "Active" else "None", null,
+        if (active) ThemeColors.successGreen else ThemeColors.warningYellow)
+}
+
+@Composable
+internal fun AccountRow(context: Context, label: String, text: String, copyValue: String?, tone: Color? = null) {
     val copy = copyValue?.let { value -> { copyToClipboard(context, label, value) } }
     Column(Modifier.fillMaxWidth().then(if (copy != null) Modifier.clickable(onClickLabel = "Copy", onClick = copy) else Modifier)) {
         Text(label, color = ThemeColors.textSecondary, style = AppTypography.caption)

@@ -116,7 +116,8 @@ fun SubscriptionRoute(
     LaunchedEffect(ui.subscribed) {
         if (ui.subscribed == true) onSubscribed()
     }
-    ScreenScaffold {
+    // Scrolls like the renewal screen: the two plan cards leave Subscribe and Restore below a phone's fold.
+    ScreenScaffold(scrollable = true) {
         if (onBack != null) {
             ActionButton(text = "Back", onClick = onBack, underline = !tokens.isGlass)
         }

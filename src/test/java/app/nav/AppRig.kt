@@ -10,6 +10,7 @@ import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -67,6 +68,14 @@ class AppRig(val rule: ComposeTestRule) : AutoCloseable {
         scenario = ActivityScenario.launch(MainActivity::class.java).also { it.onActivity { a -> activity = a } }
     }
 
+    /** Closes the activity and starts the app's activity again, on the main route. */
+    fun relaunch(): AppRig = apply {
+        scenario?.close()
+        ShadowLooper.idleMainLooper()
+        launch()
+        waitForText("Locations", ignoreCase = true)
+    }
+
     /** Signed in with a plan, launched, and on the main route (its tab bar shows). */
     fun startOnMain(): AppRig = signIn().launch().apply { waitForText("Locations", ignoreCase = true) }
 
@@ -86,10 +95,12 @@ class AppRig(val rule: ComposeTestRule) : AutoCloseable {
     fun waitForText(text: String, timeoutMs: Long = 20_000, substring: Boolean = false, ignoreCase: Boolean = false) =
         await(timeoutMs) { shows(text, substring, ignoreCase) }
 
-    /** Waits for [text], then clicks the first node that shows it. */
+    /** Waits for [text], then scrolls to the first node that shows it (where it can scroll) and clicks it. */
     fun tap(text: String, substring: Boolean = false) {
         waitForText(text, substring = substring)
-        rule.onAllNodes(hasText(text, substring))[0].performClick()
+        val node = rule.onAllNodes(hasText(text, substring))[0]
+        runCatching { node.performScrollTo() }
+        node.performClick()
     }
 
     /** Clicks [tab] in the main route's tab bar (its label, upper-case in the flat bar). */

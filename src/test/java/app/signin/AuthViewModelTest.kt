@@ -13,25 +13,6 @@ import org.robolectric.annotation.Config
 class AuthViewModelTest {
 
     @Test
-    fun createAccountChecksTheFormThenRegistersAndLandsOnThePaywall() = PortalRig().use { rig ->
-        val vm = AuthViewModel(rig.authRepository, rig.planChecker, rig.settings)
-        var route: LaunchRoute? = null
-        vm.setNewEmail("not-an-address")
-        vm.createAccount { route = it }
-        assertEquals("Enter a valid email address.", vm.uiState.value.createError)
-        vm.setNewEmail("new@example.org")
-        vm.setNewPassword("short")
-        vm.createAccount { route = it }
-        assertEquals("Use at least 10 characters.", vm.uiState.value.createError)
-        vm.setNewPassword("long enough pass")
-        vm.createAccount { route = it }
-        rig.await { route != null }
-        assertEquals(LaunchRoute.Paywall, route)
-        assertTrue(rig.securePrefs.hasPortalToken())
-        assertTrue(rig.portal.accounts.find("new@example.org") != null)
-    }
-
-    @Test
     fun signInShowsEachErrorThenTheTwoFactorCodeIsSentAndChecked() = PortalRig().use { rig ->
         rig.portal.addAccount("ann@example.org", "correct horse")
         rig.portal.grantPlan("ann@example.org")

@@ -1,0 +1,59 @@
+package app.ui.screens
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import app.nav.AppRig
+import app.ui3.TabSelection
+import app.vpn.core.VpnTestHost
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowVpnService
+
+/** The Locations tab of the main route, from the app's start behind the plan gate. */
+@RunWith(RobolectricTestRunner::class)
+class LocationsRouteTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private fun AppRig.shows(vararg titles: String) = titles.all { shows(it) }
+
+    @Test
+    fun searchFiltersAndAFavouriteThatSurvivesARestart_thenARowConnects() = AppRig(rule).use { rig ->
+        ShadowVpnService.setPrepareResult(null)
+        rig.startOnMain()
+        rig.openTab(TabSelection.Locations)
+        // The stand-in's servers, each with its measured latency.
+        rig.await { rig.shows("Japan", "Canada") && rig.shows(" ms", substring = true) }
+
+        rule.onNode(hasSetTextAction()).performTextInput("japan")
+        rig.await { rig.shows("Japan") && !rig.shows("Canada") }
+        rule.onNode(hasSetTextAction()).performTextReplacement("")
+        rig.tap("Direct")
+        rig.await { rig.shows("Netherlands - Direct") && !rig.shows("Japan") }
+        rig.tap("All")
+
+        rig.waitForText("Canada")
+        rule.onAllNodes(hasText("Canada"))[0].performTouchInput { longClick() }
+        rig.tap("Add to favourites")
+        rig.tap("Favourites")
+        rig.await { rig.shows("Canada") && !rig.shows("Japan") }
+
+        // A new start of the app keeps the favourite.
+        rig.relaunch()
+        rig.openTab(TabSelection.Locations)
+        rig.tap("Favourites")
+        rig.await { rig.shows("Canada") && !rig.shows("Japan") }
+
+        rig.tap("Canada")
+        VpnTestHost.startRequestedService()
+        rig.waitForText("Connected")
+        rig.await { rig.portal.peers().size == 1 }
+    }
+}

@@ -1,0 +1,58 @@
+package home
+
+import android.app.Activity
+import android.content.Intent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import app.nav.AppRig
+import app.vpn.core.VpnTestHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowVpnService
+import portal.PortalStandIn
+
+/** Home's connect button from the app's start behind the plan gate: the VPN consent, then the tunnel. */
+@RunWith(RobolectricTestRunner::class)
+class HomeConnectTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    /** Taps Connect and answers Android's VPN-consent dialog with [resultCode]. */
+    private fun connectAnsweringTheConsent(rig: AppRig, resultCode: Int) {
+        ShadowVpnService.setPrepareResult(Intent("android.net.vpn.SETTINGS"))
+        rig.startOnMain()
+        rig.tap("Connect")
+        val consent = shadowOf(rig.activity).nextStartedActivityForResult
+        if (resultCode == Activity.RESULT_OK) ShadowVpnService.setPrepareResult(null)
+        shadowOf(rig.activity).receiveResult(consent.intent, resultCode, null)
+    }
+
+    @Test
+    fun connectAsksForTheConsent_connectsThroughTheBackupNode_andASecondTapDisconnects() = AppRig(rule).use { rig ->
+        rig.portal.takeDown(PortalStandIn.PRIMARY_NODE)
+        connectAnsweringTheConsent(rig, Activity.RESULT_OK)
+        val service = VpnTestHost.startRequestedService()
+        rig.waitForText("Connected")
+        rig.waitForText("Session", substring = true)
+        rig.waitForText("Public IP", substring = true)
+        assertEquals(1, rig.portal.peers().size)
+        assertTrue(rig.portal.requestLog.any { it.contains(PortalStandIn.BACKUP_NODE) && it.contains("connect") })
+
+        rig.tap("Disconnect")
+        rig.waitForText("Not connected")
+        rig.await { rig.portal.peers().isEmpty() && shadowOf(service).isStoppedBySelf }
+    }
+
+    @Test
+    fun aRefusedConsentConnectsNothing() = AppRig(rule).use { rig ->
+        connectAnsweringTheConsent(rig, Activity.RESULT_CANCELED)
+        rig.waitForText("Allow VPN connections")
+        rig.waitForText("Not connected")
+        assertTrue(rig.portal.peers().isEmpty())
+        ShadowVpnService.setPrepareResult(null)
+    }
+}
