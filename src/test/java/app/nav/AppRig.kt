@@ -96,9 +96,9 @@ class AppRig(val rule: ComposeTestRule) : AutoCloseable {
         await(timeoutMs) { shows(text, substring, ignoreCase) }
 
     /** Waits for [text], then scrolls to the first node that shows it (where it can scroll) and clicks it. */
-    fun tap(text: String, substring: Boolean = false) {
-        waitForText(text, substring = substring)
-        val node = rule.onAllNodes(hasText(text, substring))[0]
+    fun tap(text: String, substring: Boolean = false, ignoreCase: Boolean = false) {
+        waitForText(text, substring = substring, ignoreCase = ignoreCase)
+        val node = rule.onAllNodes(hasText(text, substring, ignoreCase))[0]
         runCatching { node.performScrollTo() }
         node.performClick()
     }
