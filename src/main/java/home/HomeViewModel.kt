@@ -192,7 +192,9 @@ class HomeViewModel(
             autoSwitchedState,
             protocolFlow,
         ) { a, b, c, d, e -> ConnectionStateContinuation(1, null).invoke(a, b, c, d, e, null) as Array<Any?> },
-    ) { a, b, c -> HomeModelCombiner.combine(a, b, c, this) }.stateIn(viewModelScope, SharingStarted.Eagerly, HomeUiState())
+        // The combiner reads the stealth list for stealthAvailable; a new list rebuilds the state too.
+        stealthServers,
+    ) { a, b, c, _ -> HomeModelCombiner.combine(a, b, c, this) }.stateIn(viewModelScope, SharingStarted.Eagerly, HomeUiState())
 
     // Names the app/compose helpers use for the flows and fields above.
     val serverListState get() = _serverListState

@@ -2,6 +2,8 @@ package app.nav
 
 import account.AuthRepository
 import account.AuthSuccess
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -25,7 +27,9 @@ import com.quavilia.android.ui.MainActivity
 import java.util.concurrent.TimeUnit
 import keystore.AndroidKeyStoreStandIn
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import portal.PortalStandIn
 
 /**
@@ -48,6 +52,13 @@ class AppRig(val rule: ComposeTestRule) : AutoCloseable {
 
     init {
         AndroidKeyStoreStandIn.install()
+        // The phone is online: its active network reaches the internet (the host's default lacks the capability).
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val online = ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        }
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
         runBlocking { app.dataStore.edit { it.clear() } }
     }
 

@@ -9,7 +9,12 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import app.nav.AppRig
 import app.ui3.TabSelection
+import app.vpn.core.ConnectionManager
 import app.vpn.core.VpnTestHost
+import com.quavilia.android.domain.model.VpnProtocol
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,5 +60,22 @@ class LocationsRouteTest {
         VpnTestHost.startRequestedService()
         rig.waitForText("Connected")
         rig.await { rig.portal.peers().size == 1 }
+    }
+
+    @Test
+    fun aStealthRowConnectsThroughTheEngine() = AppRig(rule).use { rig ->
+        ShadowVpnService.setPrepareResult(null)
+        VpnTestHost.installEngine()
+        rig.startOnMain()
+        rig.openTab(TabSelection.Locations)
+        rig.tap("VLESS", ignoreCase = true)
+        rig.tap("de.stealth.example")
+        val service = VpnTestHost.startRequestedService(40_000L)
+        rig.waitForText("Connected", 40_000L)
+        val manager = rig.component.connectionManagerProvider.get() as ConnectionManager
+        assertEquals(VpnProtocol.STEALTH, manager.activeProtocol.value)
+        assertEquals("st-de-1", manager.activeStealthConnection.value?.stealthServer?.id)
+        assertTrue(service.stealthProcess!!.isAlive)
+        runBlocking { manager.disconnect(true) }
     }
 }
