@@ -50,12 +50,15 @@ class PlanRoutesTest {
     }
 
     @Test
-    fun anEndedPlanOpensPlanEndedWithItsCycle_andSignsOut() = AppRig(rule).use { rig ->
+    fun anEndedPlanOpensPlanEndedWithItsCycle_renewLeavesTheUserUnpaid_andSignsOut() = AppRig(rule).use { rig ->
+        (rig.component.playBillingManagerProvider.get() as PlayBillingManager).productDetailsFlow.value = listing()
         rig.signIn()
         rig.portal.endPlan(AppRig.EMAIL)
         rig.launch()
         rig.waitForText("Your plan has ended")
         rig.waitForText("Personal \u00b7 monthly")
+        rig.tap("Renew")
+        rig.waitForText("Purchase failed", substring = true)
         rig.tap("Sign out")
         rig.await { !rig.securePrefs.hasPortalToken() && !rig.shows("Your plan has ended") }
     }

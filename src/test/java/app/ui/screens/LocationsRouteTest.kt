@@ -6,11 +6,13 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
 import app.nav.AppRig
 import app.ui3.TabSelection
 import app.vpn.core.ConnectionManager
 import app.vpn.core.VpnTestHost
+import com.quavilia.android.domain.model.VpnConnectionState
 import com.quavilia.android.domain.model.VpnProtocol
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -30,9 +32,11 @@ class LocationsRouteTest {
     private fun AppRig.shows(vararg titles: String) = titles.all { shows(it) }
 
     @Test
-    fun searchFiltersAndAFavouriteThatSurvivesARestart_thenARowConnects() = AppRig(rule).use { rig ->
+    fun searchFiltersDedicatedIpAndAFavouriteThatSurvivesARestart_thenARowConnects() = AppRig(rule).use { rig ->
         ShadowVpnService.setPrepareResult(null)
-        rig.startOnMain()
+        rig.signIn()
+        rig.portal.assignDedicatedIp(AppRig.EMAIL, "198.51.100.20", "de-fra", "Frankfurt")
+        rig.launch().waitForText("Locations", ignoreCase = true)
         rig.openTab(TabSelection.Locations)
         // The stand-in's servers, each with its measured latency.
         rig.await { rig.shows("Japan", "Canada") && rig.shows(" ms", substring = true) }
@@ -42,10 +46,12 @@ class LocationsRouteTest {
         rule.onNode(hasSetTextAction()).performTextReplacement("")
         rig.tap("Direct")
         rig.await { rig.shows("Netherlands - Direct") && !rig.shows("Japan") }
+        rig.tap("Dedicated")
+        rig.await { rig.shows("Frankfurt") && !rig.shows("Japan") }
         rig.tap("All")
 
         rig.waitForText("Canada")
-        rule.onAllNodes(hasText("Canada"))[0].performTouchInput { longClick() }
+        rule.onAllNodes(hasText("Canada"))[0].performScrollTo().performTouchInput { longClick() }
         rig.tap("Add to favourites")
         rig.tap("Favourites")
         rig.await { rig.shows("Canada") && !rig.shows("Japan") }
@@ -75,7 +81,13 @@ class LocationsRouteTest {
         val manager = rig.component.connectionManagerProvider.get() as ConnectionManager
         assertEquals(VpnProtocol.STEALTH, manager.activeProtocol.value)
         assertEquals("st-de-1", manager.activeStealthConnection.value?.stealthServer?.id)
-        assertTrue(service.stealthProcess!!.isAlive)
+        val engine = service.stealthProcess!!
+        assertTrue(engine.isAlive)
+        // The engine dies underneath a live connection: the connection comes back on its own.
+        engine.destroy()
+        rig.await(40_000L) {
+            manager.connectionState.value == VpnConnectionState.CONNECTED && service.stealthProcess?.let { it !== engine && it.isAlive } == true
+        }
         runBlocking { manager.disconnect(true) }
     }
 }
