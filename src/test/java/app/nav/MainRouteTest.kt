@@ -24,4 +24,13 @@ class MainRouteTest {
         rig.openTab(TabSelection.Home)
         rig.waitForText("Not connected")
     }
+
+    @Test
+    fun aPlanThatRenewsSoonShowsThePlanBannerOnHome() = AppRig(rule).use { rig ->
+        rig.signIn()
+        rig.portal.grantPlan(AppRig.EMAIL, days = 3)
+        rig.launch()
+        rig.waitForText("Your subscription renews in 3 days.")
+        rig.waitForText("View plan")
+    }
 }
