@@ -43,5 +43,7 @@ class SessionRestoreTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
         rig.launch().await { rig.launchRoute() != null }
         assertEquals(LaunchRoute.Home, rig.launchRoute())
+        // Home's one banner says why nothing can connect.
+        rig.waitForText("No internet connection")
     }
 }
