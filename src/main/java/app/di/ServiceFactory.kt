@@ -22,13 +22,13 @@ import app.network2.WgApiClient
 import app.paywall.PaywallViewModel
 import app.prefs.SecurePrefs
 import app.prefs.SettingsRepository
-//W import app.security.SecurityViewModel
+import app.security.SecurityViewModel
 import app.session.AppListViewModel
 import app.session.SettingsViewModel
 import app.signin.AuthViewModel
-//W import app.speedtest.HistoryViewModel
-//W import app.speedtest.HomeViewModel
-//W import app.speedtest.SpeedTestViewModel
+import app.speedtest.HistoryViewModel
+import app.speedtest.HomeViewModel
+import app.speedtest.SpeedTestViewModel
 import app.ui.forms.XrayEngine
 import app.vpn.core.ConnectionManager
 import com.quavilia.android.stealth.StealthServerCache
@@ -155,13 +155,13 @@ class ServiceFactory(
                 )
                 // The view models share services through container providers, so state held in
                 // those services is seen by every view model given the same instance.
-//W                 2 -> HomeViewModel(
-//W                     container.moduleHolder.context,
-//W                     container.logManagerProvider.get() as LogManager,
-//W                     container.sessionStoreProvider.get() as SessionStore,
-//W                     container.connectionManagerProvider.get() as ConnectionManager,
-//W                     container.settingsRepositoryProvider.get() as SettingsRepository
-//W                 )
+                2 -> HomeViewModel(
+                    container.moduleHolder.context,
+                    container.logManagerProvider.get() as LogManager,
+                    container.sessionStoreProvider.get() as SessionStore,
+                    container.connectionManagerProvider.get() as ConnectionManager,
+                    container.settingsRepositoryProvider.get() as SettingsRepository
+                )
                 3 -> LaunchViewModel(
                     container.settingsRepositoryProvider.get() as SettingsRepository,
                     container.securePrefsProvider.get() as SecurePrefs,
@@ -169,14 +169,14 @@ class ServiceFactory(
                     container.planCheckerProvider.get() as PlanChecker,
                     container.networkMonitorProvider.get() as NetworkMonitor,
                     container.accountRepositoryProvider.get() as AccountRepository,
-//W                     container.connectionManagerProvider.get() as ConnectionManager,
+                    container.connectionManagerProvider.get() as ConnectionManager,
                     container.stateHolderProvider.get() as StateHolder,
                     container.stealthServerCacheProvider.get() as StealthServerCache
                 )
-//W                 4 -> HistoryViewModel(
-//W                     container.logManagerProvider.get() as LogManager,
-//W                     container.connectionManagerProvider.get() as ConnectionManager
-//W                 )
+                4 -> HistoryViewModel(
+                    container.logManagerProvider.get() as LogManager,
+                    container.connectionManagerProvider.get() as ConnectionManager
+                )
                 // MainViewModel takes the most dependencies. Adding a provider here requires a
                 // matching constructor parameter in the same position.
                 5 -> MainViewModel(
@@ -199,10 +199,10 @@ class ServiceFactory(
                     container.playBillingManagerProvider.get() as PlayBillingManager,
                     container.securePrefsProvider.get() as SecurePrefs
                 )
-//W                 7 -> SecurityViewModel(
-//W                     container.sessionStoreProvider.get() as SessionStore,
-//W                     container.settingsRepositoryProvider.get() as SettingsRepository
-//W                 )
+                7 -> SecurityViewModel(
+                    container.sessionStoreProvider.get() as SessionStore,
+                    container.settingsRepositoryProvider.get() as SettingsRepository
+                )
                 8 -> SettingsViewModel(
                     container.settingsRepositoryProvider.get() as SettingsRepository,
                     container.accountRepositoryProvider.get() as AccountRepository,
@@ -219,10 +219,10 @@ class ServiceFactory(
                     container.connectionSettingsStoreProvider.get() as ConnectionSettingsStore,
                     container.xrayEngineProvider.get() as XrayEngine
                 )
-//W                 10 -> SpeedTestViewModel(
-//W                     container.moduleHolder.context,
-//W                     container.connectionManagerProvider.get() as ConnectionManager
-//W                 )
+                10 -> SpeedTestViewModel(
+                    container.moduleHolder.context,
+                    container.connectionManagerProvider.get() as ConnectionManager
+                )
                 11 -> AppListViewModel(
                     container.moduleHolder.context,
                     container.settingsRepositoryProvider.get() as SettingsRepository

@@ -25,6 +25,9 @@ import app.ui.support.ScreenHelpers.Companion.AutoConnectScreen
 import app.ui.support.ScreenHelpers.Companion.DnsScreen
 import app.ui.support.ScreenHelpers.Companion.ProtocolScreen
 import app.ui.support.ScreenHelpers.Companion.SignInScreen
+import app.speedtest.DiagnosticsScreen
+import app.speedtest.LogsScreen
+import app.speedtest.SpeedTestScreen
 import home.HomeViewModel as MainViewModel
 
 /**
@@ -66,9 +69,9 @@ internal fun NavHostContent(
     composable("protocol") { ProtocolScreen(navController::popBackStack, appViewModel()) }
     composable("split_tunnel") { SplitTunnelScreen(navController::popBackStack, appViewModel()) }
     composable("dns") { DnsScreen(navController::popBackStack, appViewModel()) }
-//W     composable("diagnostics") { DiagnosticsScreen(activity, navController) }
-//W     composable("logs") { LogsScreen(navController) }
-//W     composable("speed_test") { SpeedTestScreen(navController) }
+    composable("diagnostics") { DiagnosticsScreen(activity, navController) }
+    composable("logs") { LogsScreen(navController) }
+    composable("speed_test") { SpeedTestScreen(navController) }
 }
 
 //W /**

@@ -8,9 +8,11 @@ import app.ui.TextStyles
 import app.ui.FormatUtils
 import app.ui.HostNameUtils
 import app.ui.details.DetailRows
-import app.ui2.ComponentsKt
+import app.ui2.titledSection
+import app.ui4.ActionButton
+import app.widgets.LinkButton
 import app.ui3.DataRow
-import app.ui3.SectionTitle
+import app.ui4.SectionTitle
 import progress.TextComposable
 
 import androidx.compose.runtime.Composable
@@ -39,10 +41,10 @@ internal fun ColumnScope.SpeedTestSubPage(vpnState: ThemeTokens, testEnabled: Bo
     Row(horizontalArrangement = Arrangement.spacedBy(Spacing.metricGap)) {
         // A fixed locale keeps the decimal separator a dot, so 93.46 shows as "93.5" on every
         // device. A missing value shows "—".
-        DetailRows.MetricRow("Download", speedUi.download?.let { "%.1f".format(Locale.UK, it) } ?: "—", Modifier.weight(1f), unit = "Mb/s")
-        DetailRows.MetricRow("Upload", speedUi.upload?.let { "%.1f".format(Locale.UK, it) } ?: "—", Modifier.weight(1f), unit = "Mb/s")
+        DetailRows.LabeledValue("Download", speedUi.download?.let { "%.1f".format(Locale.UK, it) } ?: "—", Modifier.weight(1f), copyValue = "Mb/s")
+        DetailRows.LabeledValue("Upload", speedUi.upload?.let { "%.1f".format(Locale.UK, it) } ?: "—", Modifier.weight(1f), copyValue = "Mb/s")
     }
-    DetailRows.MetricRow("Latency", speedUi.pingMs?.toString() ?: "—", Modifier.fillMaxWidth(), unit = "ms")
+    DetailRows.LabeledValue("Latency", speedUi.pingMs?.toString() ?: "—", Modifier.fillMaxWidth(), copyValue = "ms")
 
     if (testEnabled) {
         // A polite live region lets screen readers announce each phase change without
@@ -62,7 +64,7 @@ internal fun ColumnScope.SpeedTestSubPage(vpnState: ThemeTokens, testEnabled: Bo
             LinearProgressIndicator(
                 progress = { speedUi.progress ?: 1f },
                 modifier = Modifier.fillMaxWidth().height(4.dp).clip(CircleShape),
-                color = vpnState.colors.textPrimary,
+                color = vpnState.colors.accent,
                 trackColor = ThemeColors.SeparatorColor
             )
         }
@@ -81,11 +83,11 @@ internal fun ColumnScope.SpeedTestSubPage(vpnState: ThemeTokens, testEnabled: Bo
         Column {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 SectionTitle("Recent results", Modifier.weight(1f))
-                TextActionButton("Clear", speedTest::clearHistory, legacy = !vpnState.isGlass())
+                LinkButton("Clear", speedTest::clearHistory, mono = !vpnState.isGlass)
             }
             Spacer(Modifier.height(Dimens.spacingMedium))
-            if (vpnState.isGlass()) {
-                ComponentsKt.titledSection(null, null) { speedUi.history.forEach { AppSpeedTestHistoryRow(it) } }
+            if (vpnState.isGlass) {
+                titledSection(null, null) { speedUi.history.forEach { AppSpeedTestHistoryRow(it) } }
             } else {
                 // Legacy rows round speeds to whole numbers, so 93.6 down and 12.4 up read "94↓
                 // 12↑ · name".
@@ -94,7 +96,7 @@ internal fun ColumnScope.SpeedTestSubPage(vpnState: ThemeTokens, testEnabled: Bo
                         label = FormatUtils.formatTime(r.timestamp),
                         value = "${"%.0f".format(Locale.UK, r.downloadMbps)}↓ ${"%.0f".format(Locale.UK, r.uploadMbps)}↑ · ${HostNameUtils.cleanTitle(r.serverName)}"
                     )
-                }, null)
+                })
             }
         }
     }
