@@ -42,6 +42,8 @@ fun HistoryViewModel.clearLogs(): Job = viewModelScope.launch {
         logDir.listFiles()?.forEach { it.delete() }
     }
     Timber.i("All logs cleared")
+    // The open file is gone, so the newest one (a file logged since has the same day's name) is read again.
+    _selectedFile.value = null
     loadEntries()
 }
 
