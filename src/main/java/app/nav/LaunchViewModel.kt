@@ -10,7 +10,7 @@ import app.plan.resolvePlanRoute
 import app.prefs.SecurePrefs
 import app.prefs.SettingKeys
 import app.prefs.SettingsRepository
-import app.vpn.core.ConnectionManager
+//W import app.vpn.core.ConnectionManager
 import com.quavilia.android.stealth.StealthServerCache
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -34,7 +34,7 @@ class LaunchViewModel(
     private val subscriptionGate: PlanChecker,
     val networkMonitor: NetworkMonitor,
     private val accountRepository: AccountRepository,
-    val connectionManager: ConnectionManager,
+//W     val connectionManager: ConnectionManager,
     private val sessionEvents: StateHolder,
     private val stealthRepository: StealthServerCache,
 ) : ViewModel() {
