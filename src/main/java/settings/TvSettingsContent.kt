@@ -25,8 +25,25 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import app.prefs.SettingKeys
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.ui.text.input.ImeAction
 import app.session.AutoConnectMode
+import app.session.IpValidationAction
 import app.session.SettingsViewModel
+import app.session.SignInAction
+import app.session.SuspendFetch
+import app.session.setAdBlocker
+import app.session.setAutoReconnect
+import app.session.setConnectOnAppOpen
+import app.session.setDnsLeakProtection
+import app.session.setProtocol
+import app.ui2.listItem
+import app.ui2.switchRow
 import app.signin.AuthViewModel
 import app.ui.AccentColor
 import app.ui.ThemeStyle
@@ -95,9 +112,62 @@ fun ColumnScope.AutoConnectContent(
     ScreenHelpers.OptionRow("Always", "Also connects when your phone restarts.", mode == AutoConnectMode.Always) {
         choose(AutoConnectMode.Always)
     }
-    if (settings.value.trustedWifiSsids.isNotEmpty()) {
-        Text("Trusted: " + settings.value.trustedWifiSsids.joinToString(", "), style = TvTextStyles.caption)
+    Spacer(Modifier.height(16.dp))
+    // The connection switches (ConnectionOptionsGroup kind 0).
+    switchRow("Connect when the app opens", settings.value.autoConnect, { viewModel.setConnectOnAppOpen(it) })
+    switchRow(
+        "Reconnect after a drop", settings.value.autoReconnect, { viewModel.setAutoReconnect(it) },
+        subtitle = "Tries up to 5 times when the connection is lost.", showDivider = false,
+    )
+    Spacer(Modifier.height(16.dp))
+    TrustedNetworks(viewModel, settings)
+}
+
+/**
+ * The trusted Wi-Fi networks, each with its Stop trusting button (TrustedNetworkAction), and Trust
+ * this network: the current Wi-Fi name needs the location permission, asked for when it cannot be
+ * read on Wi-Fi (the rules of DispatchAction 2 and UiActionLambda 3).
+ */
+@Composable
+fun ColumnScope.TrustedNetworks(viewModel: SettingsViewModel, settings: State<AppSettings>) {
+    val message = remember { mutableStateOf<String?>(null) }
+    val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        message.value = if (!granted) {
+            "Android only shares the Wi-Fi name with apps that have location permission."
+        } else {
+            val wifiName = viewModel.networkMonitor.currentSsid()
+            if (wifiName == null) {
+                "Connect to the Wi-Fi network you want to trust, then try again."
+            } else {
+                viewModel.viewModelScope.launch(block = SuspendFetch(viewModel, wifiName, null, 2))
+                null
+            }
+        }
     }
+    Text("Trusted Wi-Fi", style = TvTextStyles.caption)
+    settings.value.trustedWifiSsids.forEach { ssid ->
+        listItem(ssid, value = "Stop trusting", onClick = SignInAction(viewModel, ssid, 0))
+    }
+    listItem("Trust this network", showDivider = false, onClick = {
+        // Clears the message from any earlier attempt before trying again.
+        message.value = null
+        val ssid = viewModel.networkMonitor.currentSsid()
+        if (ssid != null) {
+            viewModel.viewModelScope.launch(block = SuspendFetch(viewModel, ssid, null, 2))
+        } else {
+            val manager = viewModel.networkMonitor.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val onWifi = manager.activeNetwork?.let { manager.getNetworkCapabilities(it) }
+                ?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) == true
+            // On Wi-Fi with no readable name, location permission is asked for; off Wi-Fi, the
+            // user is told to join the network first.
+            if (onWifi) {
+                permissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION)
+            } else {
+                message.value = "Connect to the Wi-Fi network you want to trust, then try again."
+            }
+        }
+    })
+    message.value?.let { Text(it, style = TvTextStyles.caption, color = TvColors.error) }
 }
 
 /** The resolver choice, with the custom entry when [showCustom]. */
@@ -125,19 +195,46 @@ fun ColumnScope.DnsContent(
     }
     if (showCustom) Text("Custom: ${customDns.value}", style = TvTextStyles.caption)
     if (showEditor.value) {
+        // The custom DNS field of CustomDnsSubPage: dnsText holds the text, errorText the message
+        // (null when there is none) and inUse whether the saved addresses are the ones shown.
+        val dnsText = remember { mutableStateOf(pendingEntry.value ?: customDns.value) }
+        val errorText = remember { mutableStateOf<String?>(null) }
+        val inUse = remember { mutableStateOf(false) }
+        val apply = IpValidationAction(viewModel, dnsText, inUse, errorText, 1)
         OutlinedTextField(
-            value = pendingEntry.value ?: customDns.value,
-            onValueChange = { pendingEntry.value = it },
-            label = { Text("Resolvers, comma separated") },
+            value = dnsText.value,
+            onValueChange = {
+                // Editing clears the error and the "In use" hint.
+                dnsText.value = it
+                errorText.value = null
+                inUse.value = false
+            },
+            label = { Text("Custom DNS") },
+            placeholder = { Text("e.g. 192.168.1.2, 9.9.9.9") },
+            isError = errorText.value != null,
+            singleLine = true,
+            keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
+            keyboardActions = KeyboardActions(onDone = { apply() }),
         )
-        Button(onClick = {
-            // Unparseable text keeps the editor open.
-            if (viewModel.importDnsServers(pendingEntry.value ?: customDns.value)) {
-                showEditor.value = false
-                pendingEntry.value = null
-            }
-        }) { Text("Save") }
+        val hint = errorText.value
+            ?: if (!inUse.value) "Up to two IPv4 or IPv6 addresses." else "In use. Lookups go to these addresses through the tunnel."
+        Text(hint, style = TvTextStyles.caption, color = if (errorText.value != null) TvColors.error else TvColors.textSecondary)
+        Button(onClick = { apply() }, enabled = dnsText.value.isNotBlank()) { Text("Use") }
     }
+    Spacer(Modifier.height(16.dp))
+    // The DNS switches (ConnectionOptionsGroup kind 1).
+    switchRow(
+        "Ad and tracker blocker", settings.value.adBlocker, { viewModel.setAdBlocker(it) },
+        subtitle = "Uses AdGuard DNS. Overrides the resolver above.",
+    )
+    switchRow(
+        "DNS leak protection", settings.value.dnsLeakProtection, { viewModel.setDnsLeakProtection(it) },
+        subtitle = "Never falls back to your network's resolver.", showDivider = false,
+    )
+    Text(
+        "Lookups are never logged. A resolver on your own network (like a Pi-hole) only works with Allow local network on in Split tunnelling.",
+        style = TvTextStyles.caption,
+    )
 }
 
 /** Auto, WireGuard or Stealth; Stealth only where the engine can run. */
@@ -145,12 +242,12 @@ fun ColumnScope.DnsContent(
 fun ColumnScope.ProtocolContent(stealthAvailable: Boolean, viewModel: SettingsViewModel, settings: State<AppSettings>) {
     VpnProtocol.entries.forEach { protocol ->
         ScreenHelpers.OptionRow(
-            protocol.name.lowercase().replaceFirstChar { it.uppercase() },
+            protocol.label,
             if (protocol == VpnProtocol.STEALTH && !stealthAvailable) "Not available on this device" else "",
             settings.value.protocol == protocol,
             protocol != VpnProtocol.STEALTH || stealthAvailable,
         ) {
-            viewModel.viewModelScope.launch { viewModel.settingsManager.writeSetting(SettingKeys.vpnProtocol, protocol.name) }
+            viewModel.setProtocol(protocol)
         }
     }
 }

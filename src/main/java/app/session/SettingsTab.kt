@@ -15,7 +15,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import app.compose.HomeUiState
+import app.compose.HomeUi as HomeUiState
 import app.speedtest.HomeViewModel as SupportViewModel
 import app.ui.Dimens
 import app.ui.LocalThemeTokens

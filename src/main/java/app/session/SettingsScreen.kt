@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
-import app.compose.HomeUiState
+import app.compose.HomeUi as HomeUiState
 import app.home.ContactSupportBadge
 import app.speedtest.HomeViewModel as SupportViewModel
 import app.speedtest.setLogging

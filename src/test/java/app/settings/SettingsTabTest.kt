@@ -1,0 +1,143 @@
+package app.settings
+
+import android.Manifest
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.provider.Settings
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import app.nav.AppRig
+import app.ui3.TabSelection
+import app.vpn.core.VpnTestHost
+import com.quavilia.android.domain.model.DnsOverride
+import com.quavilia.android.domain.model.ServerInfo
+import com.quavilia.android.domain.model.VpnProtocol
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** J16-J19 from the app's start behind the plan gate: the Settings tab and the sub-screens it opens. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h2400dp")
+class SettingsTabTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private fun AppRig.openSettings() {
+        openTab(TabSelection.Settings)
+        waitForText("Kill switch")
+    }
+
+    /** Taps [row] on the Settings tab and waits for its page, known by [pageText]. */
+    private fun AppRig.open(row: String, pageText: String) {
+        tap(row)
+        await { shows(pageText, substring = true) && !shows("Kill switch") }
+    }
+
+    private fun AppRig.back() {
+        tap("Back")
+        await { shows("Kill switch") }
+    }
+
+    private fun AppRig.stored() = runBlocking { settings.combinedFlow.first() }
+
+    @Test
+    fun connectionChoicesOpenFromSettings_andStickAcrossARestart() = AppRig(rule).use { rig ->
+        shadowOf(rig.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        rig.startOnMain().openSettings()
+        rig.tap("Kill switch")
+        assertEquals(Settings.ACTION_VPN_SETTINGS, shadowOf(rig.app).nextStartedActivity.action)
+
+        rig.open("Protocol", "Changes apply the next time you connect.")
+        rig.tap("WireGuard")
+        rig.await { rig.stored().protocol == VpnProtocol.WIREGUARD }
+        rig.back()
+        rig.open("Auto-connect", "Trust this network")
+        rig.tap("Always")
+        rig.tap("Connect when the app opens")
+        rig.tap("Reconnect after a drop")
+        rig.await { rig.stored().let { it.connectOnBoot && it.autoConnect && !it.autoReconnect } }
+
+        // A restart of the app reads every choice back.
+        rig.activity.finish()
+        rig.launch().waitForText("Locations", ignoreCase = true)
+        rig.openSettings()
+        rig.waitForText("WireGuard")
+        rig.waitForText(app.session.AutoConnectMode.Always.label)
+        rig.open("Auto-connect", "Trust this network")
+        assertTrue(rule.onAllNodes(hasText("Connect when the app opens")).fetchSemanticsNodes().isNotEmpty())
+        assertEquals(true, rig.stored().autoConnect)
+    }
+
+    @Test
+    fun badCustomDnsIsRefusedWithItsMessage_andAGoodOneIsSavedAsCustom() = AppRig(rule).use { rig ->
+        rig.startOnMain().openSettings()
+        rig.open("DNS", "Which resolver answers")
+        rig.tap("Custom")
+        rig.waitForText("Up to two IPv4 or IPv6 addresses.")
+        val field = rule.onAllNodes(hasSetTextAction())[0]
+        field.performTextInput("1.2.3")
+        rig.tap("Use")
+        rig.waitForText("Enter one or two IP addresses, separated by a comma.")
+        assertEquals(DnsOverride.VPN_DEFAULT, rig.stored().dnsOverride)
+
+        field.performTextClearance()
+        field.performTextInput("9.9.9.9, 2001:db8::53")
+        rig.tap("Use")
+        rig.waitForText("In use. Lookups go to these addresses through the tunnel.")
+        rig.await { rig.stored().dnsOverride == DnsOverride.CUSTOM }
+        assertTrue("2001:db8::53" in rig.stored().customDns)
+        rig.back()
+        rig.waitForText("Custom")
+    }
+
+    @Test
+    fun splitTunnellingListsInstalledApps_andTheExcludedAppReachesTheTunnel() = AppRig(rule).use { rig ->
+        shadowOf(rig.app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "org.example.notes"
+            applicationInfo = ApplicationInfo().apply {
+                packageName = "org.example.notes"
+                name = "Notes"
+                nonLocalizedLabel = "Example Notes"
+            }
+        })
+        rig.startOnMain().openSettings()
+        rig.open("Split tunnelling", "Search apps")
+        rig.tap("Example Notes")
+        rig.await { "org.example.notes" in rig.stored().splitTunnelApps }
+        rig.back()
+        rig.waitForText("1 app")
+
+        val manager = VpnTestHost.signIn(rig.portal, "tunnel@example.org")
+        val germany = ServerInfo(title = "Germany", hostname = "de.servers.example", countryCode = "DE")
+        val job = CoroutineScope(Dispatchers.IO).launch { manager.connect(germany, VpnProtocol.WIREGUARD, null) }
+        VpnTestHost.startRequestedService()
+        VpnTestHost.waitFor { job.isCompleted }
+        assertTrue(manager.currentSession.value!!.wgConfig!!.contains("ExcludedApplications = org.example.notes"))
+        runBlocking { manager.disconnect(true) }
+    }
+
+    @Test
+    fun appearanceOpensFromSettings_andItsAccentIsSavedForTheThemeRoot() = AppRig(rule).use { rig ->
+        rig.startOnMain().openSettings()
+        rig.open("Theme", "Same app, same features")
+        rig.tap("Plum")
+        rig.await { runBlocking { rig.settings.prefsFlow.first().accent } == "Plum" }
+        rig.back()
+        rig.waitForText("Glass · Plum")
+    }
+}
