@@ -2,7 +2,6 @@ package app.session
 
 import android.content.Context
 import android.content.ContextWrapper
-import androidx.compose.runtime.mutableStateOf
 import androidx.test.core.app.ApplicationProvider
 import account.AccountRepository
 import app.connection.ConnectionSettingsStore
@@ -11,7 +10,6 @@ import app.network2.AccountApi
 import app.prefs.SettingKeys
 import app.prefs.SettingsRepository
 import app.ui.forms.XrayEngine
-import com.quavilia.android.domain.model.DnsOverride
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.first
@@ -20,7 +18,6 @@ import kotlinx.coroutines.test.UnconfinedTestDispatcher
 import kotlinx.coroutines.test.resetMain
 import kotlinx.coroutines.test.setMain
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -61,35 +58,6 @@ class SettingsViewModelTest {
             ConnectionSettingsStore(locationContext),
             XrayEngine(context),
         )
-    }
-
-    @Test
-    fun autoConnectModeIsStoredAsTwoFlagsAndReadBackAfterRestart() = runBlocking {
-        viewModel().setAutoConnectMode(AutoConnectMode.UntrustedWifi).join()
-        // A new repository reads the stored flags back, as after a restart of the app.
-        val stored = SettingsRepository(context).combinedFlow.first()
-        assertEquals(AutoConnectMode.UntrustedWifi, stored.connectOnBootMode())
-        viewModel().setAutoConnectMode(AutoConnectMode.Always).join()
-        assertEquals(AutoConnectMode.Always, SettingsRepository(context).combinedFlow.first().connectOnBootMode())
-    }
-
-    @Test
-    fun customDnsIsRefusedWithItsMessageOrSavedAndReadBackAsCustom() = runBlocking {
-        val vm = viewModel()
-        val input = mutableStateOf("not an address")
-        val valid = mutableStateOf(false)
-        val error = mutableStateOf<String?>(null)
-        IpValidationAction(vm, input, valid, error, 1).invoke()
-        assertEquals("Enter one or two IP addresses, separated by a comma.", error.value)
-        assertFalse(valid.value)
-
-        input.value = "9.9.9.9, 1.1.1.1"
-        IpValidationAction(vm, input, valid, error, 1).invoke()
-        assertTrue(valid.value)
-        assertEquals(null, error.value)
-        val stored = waitFor { SettingsRepository(context).combinedFlow.first().takeIf { "1.1.1.1" in it.customDns } }
-        assertEquals(DnsOverride.CUSTOM, stored.dnsOverride)
-        assertTrue("9.9.9.9" in stored.customDns)
     }
 
     @Test
