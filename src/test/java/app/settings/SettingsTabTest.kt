@@ -104,6 +104,20 @@ class SettingsTabTest {
         assertTrue("2001:db8::53" in rig.stored().customDns)
         rig.back()
         rig.waitForText("Custom")
+        // The next connection resolves through the saved addresses.
+        assertTrue(connect(rig).contains("DNS = 9.9.9.9, 2001:db8::53"))
+    }
+
+    /** Connects over WireGuard as the app does and gives the tunnel's config. */
+    private fun connect(rig: AppRig): String {
+        val manager = VpnTestHost.signIn(rig.portal, "tunnel@example.org")
+        val germany = ServerInfo(title = "Germany", hostname = "de.servers.example", countryCode = "DE")
+        val job = CoroutineScope(Dispatchers.IO).launch { manager.connect(germany, VpnProtocol.WIREGUARD, null) }
+        VpnTestHost.startRequestedService()
+        VpnTestHost.waitFor { job.isCompleted }
+        val config = manager.currentSession.value!!.wgConfig!!
+        runBlocking { manager.disconnect(true) }
+        return config
     }
 
     @Test
@@ -123,13 +137,7 @@ class SettingsTabTest {
         rig.back()
         rig.waitForText("1 app")
 
-        val manager = VpnTestHost.signIn(rig.portal, "tunnel@example.org")
-        val germany = ServerInfo(title = "Germany", hostname = "de.servers.example", countryCode = "DE")
-        val job = CoroutineScope(Dispatchers.IO).launch { manager.connect(germany, VpnProtocol.WIREGUARD, null) }
-        VpnTestHost.startRequestedService()
-        VpnTestHost.waitFor { job.isCompleted }
-        assertTrue(manager.currentSession.value!!.wgConfig!!.contains("ExcludedApplications = org.example.notes"))
-        runBlocking { manager.disconnect(true) }
+        assertTrue(connect(rig).contains("ExcludedApplications = org.example.notes"))
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.quavilia.android.data.api.WgDisconnectRequest
 import com.quavilia.android.domain.model.AppSettings
 import com.quavilia.android.domain.model.ConnectStage
 import com.quavilia.android.domain.model.DnsOverride
+import com.quavilia.android.domain.model.DnsInput
 import com.quavilia.android.domain.model.KillSwitchState
 import com.quavilia.android.domain.model.LogTone
 import com.quavilia.android.domain.model.ServerInfo
@@ -480,7 +481,10 @@ class ConnectionManager(
 
     fun buildWireGuardConfig(settings: AppSettings, privateKey: String, response: WgConnectResponse): String {
         val address = response.tunnelIp ?: throw IllegalStateException("The portal gave no tunnel address")
+        // The ad blocker overrides the resolver choice; a custom choice uses the saved addresses.
         val dns = when {
+            settings.adBlocker -> DnsOverride.ADGUARD.servers
+            settings.dnsOverride == DnsOverride.CUSTOM -> DnsInput.parse(settings.customDns) ?: emptyList()
             settings.dnsOverride != DnsOverride.VPN_DEFAULT -> settings.dnsOverride.servers
             else -> response.dns?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() } ?: emptyList()
         }
