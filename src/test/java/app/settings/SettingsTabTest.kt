@@ -63,6 +63,9 @@ class SettingsTabTest {
         rig.tap("Kill switch")
         assertEquals(Settings.ACTION_VPN_SETTINGS, shadowOf(rig.app).nextStartedActivity.action)
 
+        rig.tap("Match location to server")
+        rig.await { rig.stored().mockLocationEnabled }
+
         rig.open("Protocol", "Changes apply the next time you connect.")
         rig.tap("WireGuard")
         rig.await { rig.stored().protocol == VpnProtocol.WIREGUARD }
