@@ -33,6 +33,7 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.ui.text.input.ImeAction
 import app.session.AutoConnectMode
+import app.session.ConnectionModeSetter
 import app.session.IpValidationAction
 import app.session.SettingsViewModel
 import app.session.SignInAction
@@ -98,7 +99,7 @@ fun ColumnScope.AutoConnectContent(
         val granted = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) ==
             PackageManager.PERMISSION_GRANTED
         if (chosen == AutoConnectMode.Never || granted) {
-            viewModel.setAutoConnectMode(chosen)
+            ConnectionModeSetter(viewModel, chosen.ordinal).invoke()
         } else {
             pendingMode.value = chosen
             permissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION)
