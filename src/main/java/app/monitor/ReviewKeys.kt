@@ -5,10 +5,10 @@ import androidx.datastore.preferences.core.longPreferencesKey
 
 // Keys of the review data store (reviewDataStore) that ReviewPromptChecker keeps.
 
-/** How many connections have been counted so far. */
+/** Set to 1 once the review prompt has been shown. */
 val REVIEW_DONE = intPreferencesKey("review_done")
 
-/** Set to 1 once the review prompt has been shown. */
+/** How many connections have been counted towards the prompt so far. */
 val PROMPT_COUNT = intPreferencesKey("prompt_count")
 
 /** Time of the first counted connection, in milliseconds. */

@@ -13,13 +13,13 @@ class ReviewPromptChecker(val context: Context) {
      */
     suspend fun shouldPrompt(): Boolean {
         val prefs = context.reviewDataStore.data.first()
-        val count = (prefs[REVIEW_DONE] ?: 0) + 1
-        val promptCount = (prefs[PROMPT_COUNT] ?: 0)
+        val count = (prefs[PROMPT_COUNT] ?: 0) + 1
+        val promptCount = (prefs[REVIEW_DONE] ?: 0)
         var startTime = prefs[FIRST_LAUNCH] ?: 0L
         if (startTime == 0L) startTime = System.currentTimeMillis()
 
         context.reviewDataStore.edit {
-            it[REVIEW_DONE] = count
+            it[PROMPT_COUNT] = count
             it[FIRST_LAUNCH] = startTime
         }
 
@@ -30,7 +30,7 @@ class ReviewPromptChecker(val context: Context) {
         if (daysSinceInstall < 3) return false
 
         Timber.d("Review prompt conditions met: $count connections, $daysSinceInstall days")
-        context.reviewDataStore.edit { it[PROMPT_COUNT] = 1 }
+        context.reviewDataStore.edit { it[REVIEW_DONE] = 1 }
 
         return true
     }

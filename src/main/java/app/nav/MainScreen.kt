@@ -23,6 +23,8 @@ import home.HomeViewModel
 fun MainScreen(activity: ComponentActivity, navController: NavHostController) {
     val viewModel: HomeViewModel = appViewModel()
     val selectedTab = rememberSaveable { mutableStateOf(TabSelection.Home) }
+    // Connect / connect-to / disconnect commands from intents and shortcuts.
+    VpnCommandEffect(viewModel, selectedTab)
     Column(Modifier.fillMaxSize()) {
         AnimatedContent(
             targetState = selectedTab.value,

@@ -14,6 +14,7 @@ import app.di.AppComponent
 import app.di.AppViewModelFactory
 import app.nav.LaunchViewModel
 import app.nav.NavHostContent
+import app.nav.VpnIntentRouter
 import app.prefs.SettingsRepository
 import app.signin.AuthViewModel
 import app.ui.ThemeComposable
@@ -58,6 +59,9 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         settingsManager = component.settingsRepositoryProvider.get() as SettingsRepository
         mainActivity = this
+        // A connect / connect-to / disconnect intent (shortcut, widget, other app) waits for the main screen;
+        // a recreated activity does not send it again.
+        if (savedInstanceState == null) VpnIntentRouter.handleIntent(intent)
         val launchViewModel = ViewModelProvider(this)[LaunchViewModel::class.java]
         val authViewModel = ViewModelProvider(this)[AuthViewModel::class.java]
         // The theme root (style and accent from the stored settings) around the nav host.
@@ -71,6 +75,13 @@ class MainActivity : ComponentActivity() {
                 )
             }()
         }
+    }
+
+    /** singleTask: later intents reach the running activity here. */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        VpnIntentRouter.handleIntent(intent)
     }
 
     override fun onDestroy() {

@@ -1,14 +1,15 @@
 package app.nav;
 
 import android.content.Intent;
-import u7.StringUtils;
-import app.vpn.coroutines.Flows;
-import app.vpn.coroutines.MutableStateFlow;
-import app.vpn.coroutines.StateFlowWrapper;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 public abstract class VpnIntentRouter {
-    public static final MutableStateFlow stateFlow = Flows.createStateFlow(null);
-    public static final StateFlowWrapper stateWrapper = new StateFlowWrapper(stateFlow);
+    public static final MutableStateFlow stateFlow = StateFlowKt.MutableStateFlow(null);
+    public static final StateFlow stateWrapper = FlowKt.asStateFlow(stateFlow);
 
     /**
      * Publishes a VpnCommand for a known intent action. A null intent, a null action or an unknown
@@ -23,13 +24,13 @@ public abstract class VpnIntentRouter {
         // The hash only preselects a case. Each case still checks equals, because other strings
         // can share a hash.
         switch (action.hashCode()) {
-            case -506774294:
+            case -290452770:
                 if (!action.equals("com.quavilia.android.action.CONNECT")) {
                     return;
                 }
                 command = ConnectAction.INSTANCE;
                 break;
-            case -502853136:
+            case 1480724348:
                 if (!action.equals("com.quavilia.android.action.CONNECT_TO")) {
                     return;
                 }
@@ -38,13 +39,13 @@ public abstract class VpnIntentRouter {
                 // A missing or blank hostname publishes null, which replaces any earlier command.
                 command = null;
                 if (stringExtra != null) {
-                    final String str = StringUtils.isBlank(stringExtra) ? null : stringExtra;
+                    final String str = StringsKt.isBlank(stringExtra) ? null : stringExtra;
                     if (str != null) {
                         command = new ConnectToAction(str);
                     }
                 }
                 break;
-            case 803182716:
+            case -1508207096:
                 if (!action.equals("com.quavilia.android.action.DISCONNECT")) {
                     return;
                 }
@@ -54,5 +55,10 @@ public abstract class VpnIntentRouter {
                 return;
         }
         stateFlow.setValue(command);
+    }
+
+    /** Drops the command once it has been handled, so it runs only once. */
+    public static void clearPending() {
+        stateFlow.setValue(null);
     }
 }

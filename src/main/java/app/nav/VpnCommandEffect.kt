@@ -1,0 +1,57 @@
+package app.nav
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.lifecycle.viewModelScope
+import app.ui3.TabSelection
+import com.quavilia.android.domain.model.VpnConnectionState
+import home.HomeViewModel
+import kotlinx.coroutines.launch
+
+/**
+ * Runs the command VpnIntentRouter holds once the main screen shows (HomeEffectLambda body 2), so
+ * a command sent while the app was still starting runs after the launch checks.
+ */
+@Composable
+fun VpnCommandEffect(viewModel: HomeViewModel, selectedTab: MutableState<TabSelection>) {
+    val pending = VpnIntentRouter.stateWrapper.collectAsState()
+    LaunchedEffect(pending.value) { runVpnCommand(pending.value as VpnCommand?, viewModel, selectedTab) }
+}
+
+internal fun runVpnCommand(value: VpnCommand?, f1: HomeViewModel, selectedTab: MutableState<TabSelection>) {
+    if (value != null) {
+        // Runs for any non-null command: the pending intent is cleared and the screen reset to
+        // Home before the command is handled.
+        VpnIntentRouter.clearPending()
+        selectedTab.value = TabSelection.Home
+        val o3 = f1.connectionState
+        when (value) {
+            // Connecting or reconnecting is cancelled, Connected is disconnected, and any other
+            // state has nothing to disconnect.
+            is DisconnectAction ->
+                when (o3.value) {
+                    VpnConnectionState.CONNECTING,
+                    VpnConnectionState.RECONNECTING,
+                    -> f1.cancelConnecting()
+                    VpnConnectionState.CONNECTED -> f1.disconnect()
+                    else -> {}
+                }
+            // Only DISCONNECTED or ERROR lead to a connect; a request in any other state is
+            // ignored.
+            is ConnectAction ->
+                if (o3.value == VpnConnectionState.DISCONNECTED ||
+                    o3.value == VpnConnectionState.ERROR
+                ) {
+                    // The command can come before the server list has loaded: this waits for the
+                    // list (up to 10 s) in viewModelScope, then connects the chosen or first server.
+                    f1.connectWithDefaultServer()
+                }
+            is ConnectToAction ->
+                f1.viewModelScope.launch {
+                    f1.connectToHostname(value.hostname)
+                }
+        }
+    }
+}
