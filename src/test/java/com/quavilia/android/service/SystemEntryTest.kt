@@ -8,8 +8,11 @@ import android.net.wifi.WifiManager
 import android.service.quicksettings.Tile
 import android.view.View
 import android.widget.TextView
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.datastore.preferences.core.edit
 import app.monitor.FIRST_LAUNCH
@@ -29,7 +32,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,9 +48,6 @@ import portal.PortalStandIn
 class SystemEntryTest {
     private lateinit var portal: PortalStandIn
     private lateinit var manager: ConnectionManager
-
-    @get:Rule
-    val rule = createEmptyComposeRule()
 
     private val settings get() = VpnTestHost.component.settingsRepositoryProvider.get() as SettingsRepository
     private val connectivity get() = VpnTestHost.app.getSystemService(ConnectivityManager::class.java)!!
@@ -134,13 +133,13 @@ class SystemEntryTest {
         val app = startApp(command("CONNECT"))
         VpnTestHost.startRequestedService()
         VpnTestHost.waitFor { manager.connectionState.value == VpnConnectionState.CONNECTED }
-        await { runBlocking { VpnTestHost.app.reviewDataStore.data.first()[REVIEW_DONE] } == 1 }
+        VpnTestHost.waitFor { runBlocking { VpnTestHost.app.reviewDataStore.data.first()[REVIEW_DONE] } == 1 }
 
         app.newIntent(command("DISCONNECT"))
-        await { manager.connectionState.value == VpnConnectionState.DISCONNECTED && portal.peers().isEmpty() }
+        VpnTestHost.waitFor { manager.connectionState.value == VpnConnectionState.DISCONNECTED && portal.peers().isEmpty() }
         shadowOf(VpnTestHost.app).clearStartedServices()
         app.newIntent(command("DISCONNECT"))
-        repeat(40) { rule.waitForIdle(); VpnTestHost.tick() }
+        repeat(40) { VpnTestHost.tick() }
         assertEquals(null, shadowOf(VpnTestHost.app).nextStartedService)
         assertEquals(VpnConnectionState.DISCONNECTED, manager.connectionState.value)
         stopApp(app)
@@ -163,7 +162,6 @@ class SystemEntryTest {
 
         widgets.getViewFor(id).findViewById<View>(R.id.widget_fav_1)!!.performClick()
         app.newIntent(shadowOf(VpnTestHost.app).nextStartedActivity)
-        rule.waitForIdle()
         VpnTestHost.startRequestedService()
         VpnTestHost.waitFor { manager.connectionState.value == VpnConnectionState.CONNECTED && manager.connectedServer.value?.hostname == sweden }
         runBlocking { settings.edit(2, sweden) }
@@ -186,10 +184,10 @@ class SystemEntryTest {
 
         shadowOf(connectivity).setActiveNetworkInfo(null)
         shadowOf(connectivity).networkCallbacks.forEach { it.onLost(net) }
-        VpnTestHost.waitFor { shows("No internet connection") }
+        VpnTestHost.waitFor { app.shows("No internet connection") }
         shadowOf(connectivity).setActiveNetworkInfo(info)
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(net) }
-        VpnTestHost.waitFor { !shows("No internet connection") }
+        VpnTestHost.waitFor { !app.shows("No internet connection") }
 
         shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(net, caps(wifi = true)) }
         VpnTestHost.startRequestedService()
@@ -214,14 +212,18 @@ class SystemEntryTest {
             settings.writeSetting(SettingKeys.pvSetupCompleted, true)
         }
         val app = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
-        VpnTestHost.waitFor(60_000) { shows("Locations") }
+        VpnTestHost.waitFor(60_000) { app.shows("Locations") }
         return app
     }
 
-    /** Waits as VpnTestHost.waitFor does, letting the screen follow (the rule drives its frames). */
-    private fun await(done: () -> Boolean) = VpnTestHost.waitFor { rule.waitForIdle(); done() }
-
-    private fun shows(text: String) = rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+    /** Whether the activity's screen shows [text] (read from its Compose semantics). */
+    private fun ActivityController<MainActivity>.shows(text: String): Boolean {
+        fun root(v: View): ViewRootForTest? = v as? ViewRootForTest
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
+        fun has(n: SemanticsNode): Boolean =
+            n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true || n.children.any { has(it) }
+        return root(get().window.decorView)?.let { has(it.semanticsOwner.unmergedRootSemanticsNode) } == true
+    }
 
     private fun stopApp(app: ActivityController<MainActivity>) {
         app.pause().stop().destroy()
