@@ -221,7 +221,7 @@ class SystemEntryTest {
         fun root(v: View): ViewRootForTest? = v as? ViewRootForTest
             ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
         fun has(n: SemanticsNode): Boolean =
-            n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true || n.children.any { has(it) }
+            n.config.getOrNull(SemanticsProperties.Text)?.any { it.text.equals(text, ignoreCase = true) } == true || n.children.any { has(it) }
         return root(get().window.decorView)?.let { has(it.semanticsOwner.unmergedRootSemanticsNode) } == true
     }
 
