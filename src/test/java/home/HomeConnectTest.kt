@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowVpnService
 import portal.PortalStandIn
 
@@ -25,10 +26,14 @@ class HomeConnectTest {
     private fun connectAnsweringTheConsent(rig: AppRig, resultCode: Int) {
         ShadowVpnService.setPrepareResult(Intent("android.net.vpn.SETTINGS"))
         rig.startOnMain()
+        // Connect acts once Home has its server list (the fastest server is shown).
+        rig.waitForText("fastest", substring = true)
         rig.tap("Connect")
-        val consent = shadowOf(rig.activity).nextStartedActivityForResult
+        val activity = rig.activity
+        var consent: ShadowActivity.IntentForResult? = null
+        rig.await { shadowOf(activity).nextStartedActivityForResult?.also { consent = it } != null }
         if (resultCode == Activity.RESULT_OK) ShadowVpnService.setPrepareResult(null)
-        shadowOf(rig.activity).receiveResult(consent.intent, resultCode, null)
+        shadowOf(activity).receiveResult(consent!!.intent, resultCode, null)
     }
 
     @Test

@@ -10,7 +10,6 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ActivityScenario
 import app.nav.AppRig
 import app.ui3.TabSelection
 import com.quavilia.android.domain.model.DnsOverride
@@ -72,8 +71,7 @@ class SettingsTabTest {
         rig.await { rig.stored().let { it.connectOnBoot && it.autoConnect && !it.autoReconnect } }
 
         // A restart of the app reads every choice back.
-        AppRig::class.java.getDeclaredField("scenario").apply { isAccessible = true }.let { (it.get(rig) as ActivityScenario<*>).close() }
-        rig.launch().waitForText("Locations", ignoreCase = true)
+        rig.relaunch()
         rig.openSettings()
         rig.waitForText("WireGuard")
         rig.waitForText(app.session.AutoConnectMode.Always.label)
