@@ -115,7 +115,7 @@ class SettingsTabTest {
         rig.startOnMain().openSettings()
         rig.open("Split tunnelling", "Search apps")
         rig.tap("Example Notes")
-        rig.await { "org.example.notes" in rig.stored().splitTunnelApps }
+        rig.await { rig.stored().let { "org.example.notes" in it.splitTunnelApps && it.splitTunnelEnabled } }
         rig.back()
         rig.waitForText("1 app")
     }
