@@ -420,6 +420,8 @@ class HomeViewModel(
     fun cancelConnecting() {
         userDisconnected = true
         retryJob?.cancel()
+        connectJob?.cancel()
+        connectJob = null
         isAutoRetrying.value = false
         connectionProgressState.value = 0
         viewModelScope.launch { MainViewModelSuspendBlock(this@HomeViewModel, 2)() }

@@ -60,4 +60,19 @@ class HomeConnectTest {
         assertTrue(rig.portal.peers().isEmpty())
         ShadowVpnService.setPrepareResult(null)
     }
+
+    @Test
+    fun cancelWhileConnectingLeavesTheAppDisconnected() = AppRig(rule).use { rig ->
+        ShadowVpnService.setPrepareResult(null)
+        rig.startOnMain()
+        rig.waitForText("fastest", substring = true)
+        rig.tap("Connect")
+        // The connect waits for the VPN service, which Android has not started yet.
+        rig.tap("Cancel connecting")
+        rig.waitForText("Not connected")
+        VpnTestHost.startRequestedService()
+        runCatching { rig.await(5_000) { rig.shows("Connected") || rig.shows("Cancel connecting") } }
+        assertTrue(rig.texts().toString(), rig.shows("Not connected") && !rig.shows("Cancel connecting"))
+        assertTrue(rig.portal.peers().isEmpty())
+    }
 }

@@ -2,15 +2,23 @@ package start
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.app.Application
+import android.app.Service
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ApplicationProvider
 import app.network2.HostOverride
 import com.quavilia.android.ui.MainActivity
 import java.io.File
@@ -19,11 +27,17 @@ import org.junit.Test
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import keystore.AndroidKeyStoreStandIn
 import portal.PortalStandIn
+import xray.XrayBinary
 
 /**
  * The README's start command (tools/start.sh): runs the app from its manifest on the Robolectric
@@ -44,6 +58,11 @@ class StartApp {
         var server: PortalStandIn? = null
         override fun before() {
             AndroidKeyStoreStandIn.install()
+            // The engine stand-in where the packaged engine binary is on a phone.
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            val libDir = File(app.filesDir.parentFile, "lib")
+            app.applicationInfo.nativeLibraryDir = libDir.absolutePath
+            XrayBinary.install(libDir)
             server = PortalStandIn().start()
             System.setProperty(HostOverride.PROPERTY, server!!.url)
         }
@@ -74,26 +93,72 @@ class StartApp {
         val verb = step.substringBefore(':')
         val arg = step.substringAfter(':', "")
         when (verb) {
-            "tap" -> rule.onNode(hasText(arg)).performClick()
-            "type" -> rule.onNode(hasText(arg.substringBefore('=')) and hasSetTextAction())
-                .performTextReplacement(arg.substringAfter('='))
+            "tap" -> {
+                val clickable = rule.onAllNodes(hasText(arg) and hasClickAction())
+                val node = if (clickable.fetchSemanticsNodes().isNotEmpty()) clickable[0] else rule.onNode(hasText(arg))
+                runCatching { node.performScrollTo() }
+                node.performClick()
+            }
+            "type" -> field(arg.substringBefore('=')).performTextReplacement(arg.substringAfter('='))
             "back" -> rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
             "wait" -> repeat(((arg.toDoubleOrNull() ?: 1.0) * 10).toInt()) { Thread.sleep(100); rule.waitForIdle() }
             else -> throw IllegalArgumentException("Unknown step '$step' (tap:TEXT, type:LABEL=TEXT, back, wait:SECONDS)")
         }
     }
 
-    /** Lets background work and the main looper run until the screen's texts stop changing (at most 10 s). */
+    /** The edit field that shows [label], else the first edit field after the text [label] in screen order. */
+    private fun field(label: String): SemanticsNodeInteraction {
+        val labelled = rule.onAllNodes(hasText(label) and hasSetTextAction())
+        if (labelled.fetchSemanticsNodes().isNotEmpty()) return labelled[0]
+        val order = ArrayList<SemanticsNode>()
+        fun walk(node: SemanticsNode) {
+            order += node
+            node.children.forEach { walk(it) }
+        }
+        walk(rule.onRoot(useUnmergedTree = true).fetchSemanticsNode())
+        val at = order.indexOfFirst { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true }
+        val id = order.drop(at + 1).first { SemanticsActions.SetText in it.config }.id
+        return rule.onNode(SemanticsMatcher("field after $label") { it.id == id }, useUnmergedTree = true)
+    }
+
+    /**
+     * Lets background work and the main looper run, its clock moving with real time (the app's
+     * delays and timeouts run on it), until the screen's texts have not changed for 5 s (the plan gate waits 4 s for Play), at most 30 s.
+     */
     private fun settle() {
         var last = emptyList<String>()
         var same = 0
-        for (i in 0 until 100) {
+        for (i in 0 until 300) {
             Thread.sleep(100)
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
             rule.waitForIdle()
+            startRequestedServices()
             val now = texts()
             same = if (now == last) same + 1 else 0
             last = now
-            if (same >= 5) break
+            if (same >= 50) break
+        }
+    }
+
+    private val services = HashMap<String, ServiceController<Service>>()
+
+    /**
+     * Hands each start the app asked Android for to its service, as Android would: created on the
+     * first start, and again after it stopped itself.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun startRequestedServices() {
+        val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
+        while (true) {
+            val intent = app.nextStartedService ?: return
+            val name = intent.component!!.className
+            rule.runOnUiThread {
+                val running = services[name]
+                if (running != null && shadowOf(running.get()).isStoppedBySelf) running.destroy()
+                val controller = running?.takeUnless { shadowOf(it.get()).isStoppedBySelf }
+                    ?: Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create().also { services[name] = it }
+                controller.withIntent(intent).startCommand(0, 1)
+            }
         }
     }
 

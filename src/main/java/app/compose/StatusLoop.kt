@@ -51,8 +51,8 @@ internal object StatusLoop {
         delay(2000L * attempt)
 
         val state = vm.connectionStatus.value
-        // Reconnects only if the state is still down after the wait.
-        if (state == VpnConnectionState.DISCONNECTED || state == VpnConnectionState.ERROR) {
+        // Reconnects only if the state is still down after the wait and the user did not cancel.
+        if ((state == VpnConnectionState.DISCONNECTED || state == VpnConnectionState.ERROR) && vm.connectionManager.userWantsVpn) {
             vm.startVpnService()
             val protocol = vm.connectionManager.protocol
             val stealth = vm.connectionManager.stealthServer

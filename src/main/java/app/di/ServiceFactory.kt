@@ -169,7 +169,6 @@ class ServiceFactory(
                     container.planCheckerProvider.get() as PlanChecker,
                     container.networkMonitorProvider.get() as NetworkMonitor,
                     container.accountRepositoryProvider.get() as AccountRepository,
-//W                     container.connectionManagerProvider.get() as ConnectionManager,
                     container.stateHolderProvider.get() as StateHolder,
                     container.stealthServerCacheProvider.get() as StealthServerCache
                 )

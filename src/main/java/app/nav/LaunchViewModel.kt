@@ -10,7 +10,6 @@ import app.plan.resolvePlanRoute
 import app.prefs.SecurePrefs
 import app.prefs.SettingKeys
 import app.prefs.SettingsRepository
-//W import app.vpn.core.ConnectionManager
 import com.quavilia.android.stealth.StealthServerCache
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -34,7 +33,6 @@ class LaunchViewModel(
     private val subscriptionGate: PlanChecker,
     val networkMonitor: NetworkMonitor,
     private val accountRepository: AccountRepository,
-//W     val connectionManager: ConnectionManager,
     private val sessionEvents: StateHolder,
     private val stealthRepository: StealthServerCache,
 ) : ViewModel() {

@@ -1,10 +1,7 @@
 package app.nav
 
 import androidx.activity.ComponentActivity
-import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
@@ -73,21 +70,3 @@ internal fun NavHostContent(
     composable("logs") { LogsScreen(navController) }
     composable("speed_test") { SpeedTestScreen(navController) }
 }
-
-//W /**
-//W  * Lazy list content: sorts the entries and renders each as a keyed row.
-//W  */
-//W internal fun ServerListContent(
-//W     servers: State<List<Server>>,
-//W     favorites: State<Set<String>>,
-//W     viewModel: MainViewModel,
-//W     expandedId: MutableState<String?>,
-//W     connectedId: State<String?>,
-//W ): LazyListScope.() -> Unit = {
-//W     val sorted = servers.value.sortedWith(
-//W         compareBy<Server>({ it.country }, { it.id !in favorites.value }, { it.name }),
-//W     )
-//W     items(sorted, key = { it.id }) { server ->
-//W         ServerRow(server, viewModel, expandedId, favorites, connectedId)
-//W     }
-//W }

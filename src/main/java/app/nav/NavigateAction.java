@@ -1,7 +1,6 @@
 package app.nav;
 
 import androidx.navigation.NavHostController;
-//W import app.signin.NavigationConfigurer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -75,8 +74,10 @@ public final class NavigateAction implements Function0<Unit> {
             case 17:
                 // create_account and sign_in go through navigateWith with a configurer, unlike the
                 // plain navigate routes.
-//W                 analytics.navigate("create_account", new NavigationConfigurer(24));
-                analytics.navigate("create_account"); //G
+                analytics.navigate("create_account", options -> {
+                    options.setLaunchSingleTop(true);
+                    return Unit.INSTANCE;
+                });
                 break;
             case 18:
                 analytics.popBackStack();
@@ -88,8 +89,14 @@ public final class NavigateAction implements Function0<Unit> {
                 analytics.popBackStack();
                 break;
             case 21:
-//W                 analytics.navigate("sign_in", new NavigationConfigurer(25));
-                analytics.navigate("sign_in"); //G
+                analytics.navigate("sign_in", options -> {
+                    options.popUpTo("create_account", popUpTo -> {
+                        popUpTo.setInclusive(true);
+                        return Unit.INSTANCE;
+                    });
+                    options.setLaunchSingleTop(true);
+                    return Unit.INSTANCE;
+                });
                 break;
             case 22:
                 analytics.popBackStack();

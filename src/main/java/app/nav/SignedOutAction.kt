@@ -1,7 +1,6 @@
 package app.nav
 
 import androidx.navigation.NavHostController
-//W import app.signin.NavigationConfigurer
 
 /**
  * Usable wherever a no-argument callback is expected. Every call navigates to "sign_in".
@@ -10,7 +9,9 @@ class SignedOutAction(
     private val navController: NavHostController,
 ) : () -> Unit {
     override fun invoke() {
-//W         navController.navigate("sign_in", NavigationConfigurer(14))
-        navController.navigate("sign_in") //G
+        navController.navigate("sign_in") {
+            popUpTo(0) { inclusive = true }
+            launchSingleTop = true
+        }
     }
 }

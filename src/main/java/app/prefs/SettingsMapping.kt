@@ -1,10 +1,14 @@
 package app.prefs
 
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
 import com.quavilia.android.domain.model.AppSettings
 import com.quavilia.android.domain.model.DnsOverride
 import com.quavilia.android.domain.model.SplitTunnelMode
 import com.quavilia.android.domain.model.VpnProtocol
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.map
@@ -76,3 +80,13 @@ fun Flow<Preferences>.mapUiPrefs(): Flow<UiPrefs> = map { p ->
 fun Flow<Preferences>.mapAllowCrashReporting(): Flow<Boolean?> = map { p ->
     p[SettingKeys.allowCrashReporting]
 }
+
+/**
+ * DataStore's edit for the Java repository: the caller is resumed with Unit, not the new Preferences
+ * (the edit runs in a scope of its own, so its result is not handed straight to the caller).
+ */
+suspend fun editStore(store: DataStore<Preferences>, transform: suspend (MutablePreferences) -> Unit): Unit =
+    coroutineScope {
+        store.edit(transform)
+        Unit
+    }

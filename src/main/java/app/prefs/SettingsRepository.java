@@ -4,7 +4,6 @@ import android.content.Context;
 
 import androidx.datastore.core.DataStore;
 import androidx.datastore.preferences.core.Preferences;
-import androidx.datastore.preferences.core.PreferencesKt;
 
 import com.quavilia.android.domain.model.AppSettings;
 import com.quavilia.android.domain.model.SplitTunnelMode;
@@ -14,7 +13,6 @@ import java.util.Set;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.flow.Flow;
 
 public final class SettingsRepository {
@@ -71,13 +69,10 @@ public final class SettingsRepository {
     public final Object writeSetting(Preferences.Key key, Object value, Continuation<? super Unit> continuation) {
         // Key and value go to the edit as given; nothing here checks that the value's type fits
         // the key.
-        Object result = PreferencesKt.edit(this.store, (prefs, c) -> {
+        return SettingsMappingKt.editStore(this.store, (prefs, c) -> {
             prefs.set(key, value);
             return Unit.INSTANCE;
-        }, (Continuation) continuation);
-        // Returns the suspension marker while the edit is pending, otherwise Unit, so callers
-        // never see the edit's own result.
-        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
+        }, continuation);
     }
 
     /**
@@ -85,8 +80,7 @@ public final class SettingsRepository {
      * 2 toggle a favourite, 3 custom DNS, 4 last server, 5 stealth transport) on the store.
      */
     public final Object edit(int kind, String item, Continuation<? super Unit> continuation) {
-        Object result = PreferencesKt.edit(this.store, new SettingsWriteCoroutine(item, null, kind), (Continuation) continuation);
-        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
+        return SettingsMappingKt.editStore(this.store, new SettingsWriteCoroutine(item, null, kind), continuation);
     }
 
     public final Object setSplitTunnelMode(SplitTunnelMode mode, Continuation<? super Unit> continuation) {

@@ -2,6 +2,7 @@ package app.session
 
 import android.content.Context
 import androidx.lifecycle.ViewModel
+import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.viewModelScope
 import app.prefs.SettingKeys
 import app.prefs.SettingsRepository
@@ -56,7 +57,9 @@ class AppListViewModel(
     fun toggleApp(packageName: String): Job = viewModelScope.launch {
         val apps = settings.value.splitTunnelApps.toMutableSet()
         if (!apps.remove(packageName)) apps.add(packageName)
-        settingsManager.writeSetting(SettingKeys.splitTunnelApps, apps)
-        settingsManager.writeSetting(SettingKeys.splitTunnelEnabled, apps.isNotEmpty())
+        settingsManager.store.edit {
+            it[SettingKeys.splitTunnelApps] = apps
+            it[SettingKeys.splitTunnelEnabled] = apps.isNotEmpty()
+        }
     }
 }

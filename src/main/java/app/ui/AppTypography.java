@@ -46,7 +46,7 @@ public abstract class AppTypography {
         if (((i | (composer.changed(scope) ? 4 : 2) | (composer.changed(state) ? 32 : 16)) & 0x93) == 146 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
-            // The scheme puts state.color in the secondary slot (ThemeValues.colorScheme).
+            // The scheme puts state.color in the primary and secondary slots (ThemeValues.colorScheme).
             final ColorScheme progressColors = ThemeValues.colorScheme(state);
             // The content runs inside MaterialTheme(progressColors) (the body of SettingsRowContent kind 4).
             Function2<Composer, Integer, Unit> themed = (c, changed) -> {

@@ -66,11 +66,11 @@ private fun c(color: Color?): Color = color ?: Color.Unspecified
 
 /**
  * The Material colour scheme of the app for an accent: the dark Material defaults with the app's
- * colours in the slots AppTypography gives them (the accent is the secondary colour).
+ * colours in the slots AppTypography gives them (the accent is the primary and secondary colour).
  */
 fun colorScheme(accent: AccentColor): ColorScheme =
     darkColorScheme(
-        primary = c(ThemeColors.connectedGreen),
+        primary = accent.color,
         onPrimary = c(ThemeColors.white),
         secondary = accent.color,
         onSecondary = c(ThemeColors.background),

@@ -86,6 +86,11 @@ class AppEntryTest {
         repeat(40) { VpnTestHost.tick() }
         assertEquals(null, shadowOf(VpnTestHost.app).nextStartedService)
         assertEquals(VpnConnectionState.DISCONNECTED, manager.connectionState.value)
+
+        // CONNECT_TO, handed to the running activity after the disconnect, connects that server.
+        app.newIntent(command("CONNECT_TO").putExtra("hostname", "se.servers.example"))
+        VpnTestHost.startRequestedService()
+        VpnTestHost.waitFor { manager.connectionState.value == VpnConnectionState.CONNECTED && manager.connectedServer.value?.hostname == "se.servers.example" }
         stopApp(app)
     }
 

@@ -7,6 +7,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,5 +28,14 @@ class SettingsRepositoryTest {
         assertEquals(DnsOverride.CUSTOM, settings.dnsOverride)
         assertEquals("9.9.9.9,1.1.1.1", settings.customDns)
         assertFalse(settings.adBlocker)
+    }
+
+    /** An edit that suspends resumes its caller with Unit, as the connect's save of the last server expects. */
+    @Test
+    fun anEditResumesItsCallerWithUnit() = runBlocking {
+        val repo = SettingsRepository(ApplicationProvider.getApplicationContext())
+        val saved = try { repo.edit(4, "nl-ams.example.org") } catch (e: ClassCastException) { null }
+        assertNotNull(saved)
+        assertEquals("nl-ams.example.org", repo.combinedFlow.first().lastConnectedServer)
     }
 }

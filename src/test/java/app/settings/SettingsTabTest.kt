@@ -115,9 +115,9 @@ class SettingsTabTest {
         rig.startOnMain().openSettings()
         rig.open("Split tunnelling", "Search apps")
         rig.tap("Example Notes")
-        rig.await { rig.stored().let { "org.example.notes" in it.splitTunnelApps && it.splitTunnelEnabled } }
         rig.back()
         rig.waitForText("1 app")
+        rig.await { rig.stored().let { "org.example.notes" in it.splitTunnelApps && it.splitTunnelEnabled } }
     }
 
     @Test

@@ -1,7 +1,6 @@
 package app.ui.screens
 
 import android.content.Context
-import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -11,7 +10,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -103,7 +101,7 @@ fun LocationsPage(
                 layout(constraints.maxWidth, placeable.height) { placeable.place(-extra / 2, 0) }
             },
             contentPadding = PaddingValues(2.dp),
-        ) else Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState())) {
+        ) else Row(Modifier.fillMaxWidth()) {
             ChipRow(
                 options = options, selected = filter.value,
                 onSelect = remember(filter) { { v: ServerFilter -> filter.value = v } },

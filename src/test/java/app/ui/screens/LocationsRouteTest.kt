@@ -9,6 +9,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
 import app.nav.AppRig
+import app.ui.ThemeStyle
 import app.ui3.TabSelection
 import app.vpn.core.ConnectionManager
 import app.vpn.core.VpnTestHost
@@ -89,5 +90,15 @@ class LocationsRouteTest {
             manager.connectionState.value == VpnConnectionState.CONNECTED && service.stealthProcess?.let { it !== engine && it.isAlive } == true
         }
         runBlocking { manager.disconnect(true) }
+    }
+
+    @Test
+    fun locationsOpenAndFilterUnderTheSignalStyle() = AppRig(rule).use { rig ->
+        rig.signIn()
+        runBlocking { rig.settings.setThemeStyle(ThemeStyle.Signal) }
+        rig.launch().waitForText("Locations", ignoreCase = true)
+        rig.openTab(TabSelection.Locations)
+        rig.tap("DIRECT")
+        rig.await { rig.shows("Netherlands - Direct") && !rig.shows("Japan") }
     }
 }

@@ -2,6 +2,7 @@ package com.quavilia.android.service
 
 import android.app.PendingIntent
 import android.content.Intent
+import android.net.VpnService
 import android.os.Build
 import android.service.quicksettings.Tile
 import android.service.quicksettings.TileService
@@ -100,6 +101,8 @@ class VpnTileService : TileService(), GeneratedComponentManager<Any> {
             // A saved last server that is missing from the list leaves server null and
             // resets the tile; there is no fallback to the first server.
             VpnConnectionState.DISCONNECTED, VpnConnectionState.ERROR -> try {
+                // Without the VPN consent the tile cannot connect: the app opens to ask for it.
+                if (VpnService.prepare(this) != null) return openMainActivity(this)
                 val prefs = settings.combinedFlow.first()
                 val servers = launcher.loadServers(false)
                 val server = if (prefs.lastConnectedServer != null) {

@@ -14,6 +14,7 @@ import com.quavilia.flutter.app.R
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowVpnService
+import java.util.concurrent.TimeUnit
 import portal.PortalStandIn
 
 /** The tile, the status widget and boot, each driven by what Android sends. */
@@ -58,6 +61,17 @@ class SystemEntryTest {
         VpnTestHost.waitFor { manager.connectionState.value == VpnConnectionState.DISCONNECTED && tile.qsTile.state == Tile.STATE_INACTIVE }
         assertEquals("Off", tile.qsTile.subtitle)
         assertTrue(portal.peers().isEmpty())
+    }
+
+    @Test
+    fun aTileClickWithoutTheVpnConsentStartsNoConnection() {
+        ShadowVpnService.setPrepareResult(Intent("android.net.vpn.SETTINGS"))
+        val tile = Robolectric.buildService(VpnTileService::class.java).create().get()
+        tile.onClick()
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        assertNull(shadowOf(VpnTestHost.app).nextStartedService)
+        assertEquals(VpnConnectionState.DISCONNECTED, manager.connectionState.value)
+        ShadowVpnService.setPrepareResult(null)
     }
 
     @Test
