@@ -1,11 +1,8 @@
 package widgets
 
 import android.app.Activity
-import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.ContextWrapper
-import android.content.Intent
-import android.net.Uri
 import androidx.annotation.DrawableRes
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -65,16 +62,4 @@ fun currentActivity(): Activity? {
 /** The frosted layer a card gets in the Glass style; other styles draw nothing extra. */
 fun Modifier.glassSurface(shape: Shape): Modifier = composed {
     if (LocalThemeTokens.current.isGlass) background(Color.White.copy(alpha = 0.04f), shape) else this
-}
-
-fun openTerms(context: Context) = openUrl(context, "https://brightway.example/terms-and-conditions/")
-
-fun openPrivacyPolicy(context: Context) = openUrl(context, "https://brightway.example/privacy-policy/")
-
-private fun openUrl(context: Context, url: String) {
-    try {
-        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-    } catch (e: ActivityNotFoundException) {
-        // No browser on the device: nothing to open the page with.
-    }
 }

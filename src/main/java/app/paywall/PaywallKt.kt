@@ -31,6 +31,7 @@ import components.ActionButton
 import selection.SelectionIndicator
 import status.StatusBadge
 import app.ui.ThemeColors as AppColors
+import app.account.UrlOpener
 import app.ui.AppTypography
 import app.ui.Dimens
 import theme.Spacing
@@ -41,8 +42,6 @@ import widgets.ScreenScaffold
 import widgets.StatusLevel
 import widgets.currentActivity
 import widgets.glassSurface
-import widgets.openPrivacyPolicy
-import widgets.openTerms
 
 // region ── Standard paywall ─────────────────────────────────────────────────────────────────
 
@@ -77,12 +76,12 @@ fun AccountSection(viewModel: PaywallViewModel, ui: PaywallUi, signedIn: Boolean
         )
         ActionButton(
             text = "Terms",
-            onClick = { openTerms(context) },
+            onClick = { UrlOpener(context, 13)() },
             underline = !tokens.isGlass,
         )
         ActionButton(
             text = "Privacy",
-            onClick = { openPrivacyPolicy(context) },
+            onClick = { UrlOpener(context, 14)() },
             underline = !tokens.isGlass,
         )
     }

@@ -15,6 +15,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import app.account.AccountFooterContent
 import app.compose.HomeUi as HomeUiState
 import app.speedtest.HomeViewModel as SupportViewModel
 import app.ui.Dimens
@@ -27,7 +28,7 @@ import app.ui2.titledSection
 /**
  * The Settings tab (the page of SettingsPage kind 1): Connection (the VPN settings group),
  * Appearance, Support and Account, each row opening its route through [navigate] by the
- * SettingsNavigator index map.
+ * SettingsNavigator index map; then About (AccountFooterContent kind 1).
  */
 @Composable
 fun SettingsTab(
@@ -71,6 +72,9 @@ fun SettingsTab(
         titledSection("Account", null) {
             listItem("Account", value = planLabel.value, showChevron = true, onClick = { open(6) })
             listItem("Diagnostics", subtitle = "Connection details and leak test", showChevron = true, showDivider = false, onClick = { open(7) })
+        }
+        titledSection("About", null) {
+            AccountFooterContent(context, 1)
         }
     }
     // Confirm and dismiss both clear the flag, so the dialog closes either way.

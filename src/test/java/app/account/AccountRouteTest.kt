@@ -6,6 +6,7 @@ import android.content.Context
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -69,14 +70,15 @@ class AccountRouteTest {
     }
 
     @Test
-    fun deleteAccountOpensOnlyOnceDeleteIsTyped() = AppRig(rule).use { rig ->
+    fun deleteAccountShowsThePlayNotice_andOpensOnlyOnceDeleteIsTyped() = AppRig(rule).use { rig ->
         rig.startOnMain()
         openAccountPage(rig)
         rig.tap("Delete account\u2026")
         rig.waitForText("Your account for ${AppRig.EMAIL} is removed within 30 days.")
+        rig.waitForText("Deleting your account doesn't cancel a Google Play subscription. Manage subscription first so you aren't charged again.")
         rig.tap("Delete my account")
         assertNull(shadowOf(rig.app as Application).nextStartedActivity)
-        rule.onAllNodes(hasText("Type DELETE to confirm"))[0].performTextInput("DELETE")
+        rule.onNode(hasSetTextAction()).performTextInput("delete")
         rig.tap("Delete my account")
         assertEquals("https://accounts.example/", shadowOf(rig.app as Application).nextStartedActivity.dataString)
     }

@@ -9,11 +9,13 @@ import androidx.compose.ui.test.performScrollTo
 import app.billing2.PlayBillingManager
 import app.nav.AppRig
 import com.android.billingclient.api.ProductDetails
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** The plan gate's paywall and plan_ended routes, reached from the app's start with no plan. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,6 +41,10 @@ class PlanRoutesTest {
         rig.signIn(plan = false).launch()
         rig.waitForText("Subscribe")
         rig.waitForText("€59.99")
+        rig.tap("Terms")
+        assertEquals("https://brand.example/terms-and-conditions/", shadowOf(rig.app).nextStartedActivity.dataString)
+        rig.tap("Privacy")
+        assertEquals("https://brand.example/privacy-policy/", shadowOf(rig.app).nextStartedActivity.dataString)
         rule.onAllNodes(hasText("Yearly") and isSelectable())[0].assertIsSelected()
         rule.onAllNodes(hasText("Monthly") and isSelectable())[0].performScrollTo().performClick().assertIsSelected()
         rig.tap("Subscribe")

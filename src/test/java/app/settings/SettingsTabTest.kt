@@ -129,4 +129,14 @@ class SettingsTabTest {
         rig.back()
         rig.waitForText("Glass · Plum")
     }
+
+    @Test
+    fun aboutShowsTheVersion_andOpensTermsAndPrivacy() = AppRig(rule).use { rig ->
+        rig.startOnMain().openSettings()
+        rig.waitForText("2.2.0 (13)")
+        rig.tap("Terms")
+        assertEquals("https://brand.example/terms-and-conditions/", shadowOf(rig.app).nextStartedActivity.dataString)
+        rig.tap("Privacy Policy")
+        assertEquals("https://brand.example/privacy-policy/", shadowOf(rig.app).nextStartedActivity.dataString)
+    }
 }

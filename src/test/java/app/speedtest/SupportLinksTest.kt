@@ -12,7 +12,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SupportLinksTest {
-    /** Manage subscription, forgot password, help centre, terms and privacy each open their page in the browser. */
+    /** Manage subscription, forgot password and help centre each open their page in the browser (terms and privacy: SettingsTabTest, PlanRoutesTest). */
     @Test
     fun eachSupportAndLegalLinkOpensItsPage() {
         val app = ApplicationProvider.getApplicationContext<QuaviLiaApplication>()
@@ -20,8 +20,6 @@ class SupportLinksTest {
             0 to "https://play.google.com/store/account/subscriptions?sku=personal_vpn&package=" + app.packageName,
             4 to "https://portal.brand.example/forgot-password",
             5 to "https://brand.example/support-help-centre/",
-            7 to "https://brand.example/terms-and-conditions/",
-            8 to "https://brand.example/privacy-policy/",
         )
         for ((kind, url) in links) {
             UrlOpener(app, kind).invoke()

@@ -13,7 +13,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -32,16 +31,9 @@ import app.ui.components.alertBanner
 import app.ui2.surfaceSection
 import app.ui3.BannerLevel
 import app.ui3.ButtonStyle
-import app.ui3.MenuEntry
-import app.ui3.MenuIcons
 import app.ui3.SectionHeader
 import app.ui4.StyledButton
 import app.ui.forms.inputField
-import app.menu.MenuEntryLabel
-import app.account.AccountFooterContent
-import app.account.AccountStateSetter
-import app.account.ClickAction
-import app.account.ResetThenInvoke
 
 /** Content of the delete-account sub page. */
 fun AccountDialogContent(
@@ -86,26 +78,4 @@ fun AccountDialogContent(
         StyledButton("Keep my account", onClick = onKeepAccount, style = ButtonStyle.Secondary)
     }
     Text("You'll finish on accounts.example, where you confirm with your password.", color = ThemeColors.successGreen, style = TextStyles.bodyLargeStyle)
-}
-
-/** Dropdown menu items: the optional entry, then the fixed item. */
-fun AccountMenuContent(
-    showEntry: Boolean,
-    onEntryClick: () -> Unit,
-    onFixedClick: () -> Unit,
-    entry: MenuEntry,
-    expanded: MutableState<Boolean>,
-): @Composable ColumnScope.() -> Unit = {
-    if (showEntry) {
-        // Shown only when showEntry is true. Both handlers are remembered keyed on their callback
-        // alone, so a new expanded state passed with the same callback keeps the old wrapper.
-        DropdownMenuItem(
-            text = { MenuEntryLabel(entry) },
-            onClick = remember(onEntryClick) { ResetThenInvoke(onEntryClick, expanded) },
-        )
-    }
-    DropdownMenuItem(
-        text = MenuIcons.fixedItemLabel,
-        onClick = remember(onFixedClick) { ResetThenInvoke(onFixedClick, expanded) },
-    )
 }
