@@ -12,19 +12,20 @@ import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import app.account.AccountScreen
 import app.account.DeleteAccountScreen
+import app.account.UrlOpener
 import app.paywall.PaywallScreen
 import app.paywall.PlanEndedScreen
 import app.signin.AuthViewModel
 import app.signin.CreateAccountScreen
 import app.signin.TwoFactorScreen
 import app.signin.openSignedIn
+import app.signin.signInScreen
 import app.account.appViewModel
 import app.session.SplitTunnelScreen
 import app.ui.support.ScreenHelpers.Companion.AppearanceScreen
 import app.ui.support.ScreenHelpers.Companion.AutoConnectScreen
 import app.ui.support.ScreenHelpers.Companion.DnsScreen
 import app.ui.support.ScreenHelpers.Companion.ProtocolScreen
-import app.ui.support.ScreenHelpers.Companion.SignInScreen
 import app.speedtest.DiagnosticsScreen
 import app.speedtest.LogsScreen
 import app.speedtest.SpeedTestScreen
@@ -45,7 +46,12 @@ internal fun NavHostContent(
     val navRoutes = NavRouteContent(navController)
     composable("launch") { stateRoutes.launchContent(this, it) }
     composable("welcome") { stateRoutes.welcomeContent(this, it) }
-    composable("sign_in") { SignInScreen(authViewModel, navController::openSignedIn) }
+    composable("sign_in") {
+        signInScreen(
+            authViewModel, activity.onBackPressedDispatcher::onBackPressed, navController::openSignedIn,
+            NavigateAction(navController, 17), { UrlOpener(activity, 4)() },
+        )
+    }
     composable("two_factor") { TwoFactorScreen(authViewModel, navController) }
     composable("create_account") { CreateAccountScreen(authViewModel, navController) }
     composable("paywall") { PaywallScreen(navController, planState) }

@@ -1,21 +1,25 @@
 package app.signin
 
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onChildren
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import app.nav.AppRig
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** A first start: Welcome, Create account, the form's and the portal's refusals, then the plan gate. */
+/** A first start: Welcome, Create account, the form's and the portal's refusals, the strength meter and legal links, then the plan gate. */
 @RunWith(RobolectricTestRunner::class)
 class CreateAccountRouteTest {
     @get:Rule
@@ -28,8 +32,8 @@ class CreateAccountRouteTest {
         rig.tap("Create account")
         rig.waitForText("One account works on all your devices.")
         fun submit(email: String, password: String) {
-            rule.onNode(hasText("Email") and hasSetTextAction()).performTextReplacement(email)
-            rule.onNode(hasText("Password") and hasSetTextAction()).performTextReplacement(password)
+            rule.onNode(hasContentDescription("Email") and hasSetTextAction()).performTextReplacement(email)
+            rule.onNode(hasContentDescription("Password") and hasSetTextAction()).performTextReplacement(password)
             rule.onAllNodes(hasText("Create account") and hasClickAction())[0].apply { performScrollTo() }.performClick()
         }
         submit("not-an-address", "long enough pass")
@@ -38,6 +42,10 @@ class CreateAccountRouteTest {
         rig.waitForText("Use at least 10 characters.")
         submit("taken@example.org", "long enough pass")
         rig.waitForText("There's already an account for taken@example.org. Sign in instead.")
+        // The strength meter under the password, and the Privacy Policy words open their page.
+        rig.waitForText("Good")
+        rule.onNode(hasText("Privacy Policy", substring = true)).apply { performScrollTo() }.onChildren()[1].performClick()
+        assertEquals("https://brand.example/privacy-policy/", shadowOf(rig.app).nextStartedActivity.dataString)
         submit("new@example.org", "long enough pass")
         // No plan on the portal: the gate opens the paywall.
         rig.waitForText("Subscribe")
