@@ -42,7 +42,6 @@ import app.session.setAdBlocker
 import app.session.setAutoReconnect
 import app.session.setConnectOnAppOpen
 import app.session.setDnsLeakProtection
-import app.session.setProtocol
 import app.ui2.listItem
 import app.ui2.switchRow
 import app.signin.AuthViewModel
@@ -52,7 +51,6 @@ import app.ui.support.ScreenHelpers
 import androidx.lifecycle.viewModelScope
 import com.quavilia.android.domain.model.AppSettings
 import com.quavilia.android.domain.model.DnsOverride
-import com.quavilia.android.domain.model.VpnProtocol
 import kotlinx.coroutines.launch
 import navigation.AppViewModel
 import home.HomeViewModel
@@ -236,21 +234,6 @@ fun ColumnScope.DnsContent(
         "Lookups are never logged. A resolver on your own network (like a Pi-hole) only works with Allow local network on in Split tunnelling.",
         style = TvTextStyles.caption,
     )
-}
-
-/** Auto, WireGuard or Stealth; Stealth only where the engine can run. */
-@Composable
-fun ColumnScope.ProtocolContent(stealthAvailable: Boolean, viewModel: SettingsViewModel, settings: State<AppSettings>) {
-    VpnProtocol.entries.forEach { protocol ->
-        ScreenHelpers.OptionRow(
-            protocol.label,
-            if (protocol == VpnProtocol.STEALTH && !stealthAvailable) "Not available on this device" else "",
-            settings.value.protocol == protocol,
-            protocol != VpnProtocol.STEALTH || stealthAvailable,
-        ) {
-            viewModel.setProtocol(protocol)
-        }
-    }
 }
 
 /** The TV app root: sign-in until the app view model has a session, then the TV home. */

@@ -156,7 +156,7 @@ fun surfaceSection(
 
 /** A group of rows under an optional title, with an optional footnote. */
 @Composable
-fun titledSection(title: String?, footer: String?, content: @Composable ColumnScope.() -> Unit) {
+fun titledSection(title: String?, footer: String? = null, content: @Composable ColumnScope.() -> Unit) {
     Column(Modifier.fillMaxWidth()) {
         if (title != null) {
             Text(title.uppercase(), modifier = Modifier.padding(start = Dimens.xs, bottom = Dimens.sm).semantics { heading() }, color = ThemeColors.textMuted, style = TextStyles.labelCaps)

@@ -12,6 +12,10 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import app.nav.AppRig
 import app.ui3.TabSelection
+import app.vpn.core.ConnectionManager
+import app.vpn.core.VpnTestHost
+import com.quavilia.android.domain.model.ServerInfo
+import com.quavilia.android.stealth.ConnectionType
 import com.quavilia.android.domain.model.DnsOverride
 import com.quavilia.android.domain.model.VpnProtocol
 import kotlinx.coroutines.flow.first
@@ -53,6 +57,7 @@ class SettingsTabTest {
     @Test
     fun connectionChoicesOpenFromSettings_andStickAcrossARestart() = AppRig(rule).use { rig ->
         shadowOf(rig.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        VpnTestHost.installEngine()
         rig.startOnMain().openSettings()
         rig.tap("Kill switch")
         assertEquals(Settings.ACTION_VPN_SETTINGS, shadowOf(rig.app).nextStartedActivity.action)
@@ -61,8 +66,14 @@ class SettingsTabTest {
         rig.await { rig.stored().mockLocationEnabled }
 
         rig.open("Protocol", "Changes apply the next time you connect.")
+        rig.tap("XHTTP")
+        rig.tap("Try the next server automatically")
         rig.tap("WireGuard")
-        rig.await { rig.stored().protocol == VpnProtocol.WIREGUARD }
+        rig.await { rig.stored().let { it.protocol == VpnProtocol.WIREGUARD && it.stealthTransport == "XHTTP" && !it.autoFallback } }
+        // The next stealth connection takes the chosen transport before the server's own country.
+        val manager = rig.component.connectionManagerProvider.get() as ConnectionManager
+        val germany = ServerInfo(title = "Germany", hostname = "de.servers.example", countryCode = "DE")
+        assertEquals(ConnectionType.XHTTP, runBlocking { manager.selectServers(rig.stored(), germany, emptySet()) }.first().connectionType)
         rig.back()
         rig.open("Auto-connect", "Trust this network")
         rig.tap("Always")

@@ -162,8 +162,8 @@ import orb.toneColor
 import settings.AppearanceContent
 import settings.AutoConnectContent
 import app.session.AutoConnectMode
+import app.session.connectionSettingsPage
 import settings.DnsContent
-import settings.ProtocolContent
 import settings.SelectionMark
 import app.session.SettingsViewModel
 import settings.TvAppContent
@@ -948,9 +948,8 @@ abstract class ScreenHelpers {
                 title = "Protocol",
                 onBack = onBack,
                 subtitle = "Changes apply the next time you connect.",
-            ) {
-                ProtocolContent(stealthAvailable, viewModel, settings)
-            }
+                content = connectionSettingsPage(viewModel, stealthAvailable, settings),
+            )
         }
 
         @Composable

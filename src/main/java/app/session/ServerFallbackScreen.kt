@@ -3,11 +3,12 @@ package app.session
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
-import app.ui.forms.StealthTransport
 import app.ui2.listItem
 import app.ui2.switchRow
 import com.quavilia.android.domain.model.AppSettings
 import com.quavilia.android.domain.model.VpnProtocol
+import com.quavilia.android.stealth.ConnectionType as StealthTransport
+import selection.SelectionIndicator
 
 // The "Auto" entry has no key; every transport is keyed by its enum name.
 internal fun stealthTransportOptions(
@@ -16,7 +17,7 @@ internal fun stealthTransportOptions(
 ): @Composable ColumnScope.() -> Unit = {
     val options = listOf<Pair<String?, Pair<String, String>>>(
         null to ("Auto" to "Tries each one, starting with the last that worked."),
-    ) + StealthTransport.all.map { option ->
+    ) + StealthTransport.entries.map { option ->
         option.name to (option.label to stealthTransportDetail(option))
     }
 
@@ -27,7 +28,7 @@ internal fun stealthTransportOptions(
         listItem(
             title,
             subtitle = detail,
-            trailing = { RadioMark(selected = settings.value.stealthTransport == key) },
+            trailing = { SelectionIndicator(settings.value.stealthTransport == key, null) },
             showDivider = index < options.lastIndex,
             onClick = { viewModel.setStealthTransport(key) },
             subtitleMaxLines = 3,
@@ -61,8 +62,8 @@ internal fun fallbackOptions(
  * The when is exhaustive, so each new StealthTransport must be given a detail line here.
  */
 private fun stealthTransportDetail(option: StealthTransport): String = when (option) {
-    StealthTransport.TCP_REALITY -> "VLESS + Reality over TCP."
+    StealthTransport.REALITY -> "VLESS + Reality over TCP."
     StealthTransport.XHTTP -> "Reality over xHTTP. Good where long connections get cut."
-    StealthTransport.WS_CDN -> "WebSocket through a CDN. For the strictest networks."
+    StealthTransport.CDN -> "WebSocket through a CDN. For the strictest networks."
     StealthTransport.REALITY_VISION -> "Reality with the Vision flow on port 443."
 }
