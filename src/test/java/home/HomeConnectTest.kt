@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowVpnService
 import portal.PortalStandIn
 
-/** Home's connect button from the app's start behind the plan gate: the VPN consent, then the tunnel. */
+/** Home's connect orb and status chips from the app's start behind the plan gate: the VPN consent, then the tunnel. */
 @RunWith(RobolectricTestRunner::class)
 class HomeConnectTest {
     @get:Rule
@@ -28,6 +28,7 @@ class HomeConnectTest {
         rig.startOnMain()
         // Connect acts once Home has its server list (the fastest server is shown).
         rig.waitForText("fastest", substring = true)
+        rig.waitForText("Your IP is visible", substring = true)
         rig.tap("Connect")
         val activity = rig.activity
         var consent: ShadowActivity.IntentForResult? = null
@@ -42,6 +43,7 @@ class HomeConnectTest {
         connectAnsweringTheConsent(rig, Activity.RESULT_OK)
         val service = VpnTestHost.startRequestedService()
         rig.waitForText("Connected")
+        rig.waitForText("Zero logs")
         rig.waitForText("Session", substring = true)
         rig.waitForText("Public IP", substring = true)
         assertEquals(1, rig.portal.peers().size)

@@ -3,11 +3,14 @@ package app.home
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.MaterialTheme
@@ -17,6 +20,9 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import app.compose.HomeModel
@@ -25,6 +31,7 @@ import app.ui.ConnectionState
 import app.ui.Dimens
 import app.ui.ThemeTokens
 import app.ui2.sessionLog
+import app.ui3.ConnectOrb
 import com.quavilia.android.domain.model.KillSwitchState
 import com.quavilia.android.domain.model.VpnProtocol
 import java.util.Locale
@@ -87,9 +94,10 @@ fun VpnPermissionCard(onGrant: () -> Unit) {
 }
 
 /**
- * The connect button with the server, session and kill-switch rows around it. A null
- * [onTryStealth] or [onSetProtocol] hides that control.
+ * The connect orb with the status chips and the server, session and kill-switch rows around it.
+ * A null [onTryStealth] or [onSetProtocol] hides that control.
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun ConnectionControls(
     model: HomeModel,
@@ -122,19 +130,31 @@ fun ConnectionControls(
                 Text(if (model.isFastest) "$latency ms · fastest" else "$latency ms", style = MaterialTheme.typography.bodySmall)
             }
         }
-        Button(
-            onClick = when (state) {
-                ConnectionState.Connected -> onDisconnect
-                ConnectionState.Connecting, ConnectionState.Authenticating, ConnectionState.Reconnecting -> onCancel
-                else -> onPrimary
-            },
-            enabled = state != ConnectionState.Disconnecting,
-            modifier = Modifier.fillMaxWidth(),
-        ) { Text(ConnectionLabels.actionLabel(state)) }
-
-        if (state == ConnectionState.Reconnecting && ui.reconnectAttempt > 0) {
-            Text("Attempt ${ui.reconnectAttempt} of ${ui.reconnectMax}", style = MaterialTheme.typography.bodySmall)
+        Column(
+            Modifier.align(Alignment.CenterHorizontally).clip(RoundedCornerShape(Dimens.md)).clickable(
+                enabled = state != ConnectionState.Disconnecting,
+                role = Role.Button,
+                onClick = when (state) {
+                    ConnectionState.Connected -> onDisconnect
+                    ConnectionState.Connecting, ConnectionState.Authenticating, ConnectionState.Reconnecting -> onCancel
+                    else -> onPrimary
+                },
+            ).padding(Dimens.sm),
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            val progress = when (state) {
+                ConnectionState.Disconnected, ConnectionState.Disconnecting -> 0f
+                ConnectionState.Connecting, ConnectionState.Authenticating -> ui.stage.step / 3f
+                else -> 1f
+            }
+            ConnectOrb(state, progress, 160.dp)
+            Text(ConnectionLabels.actionLabel(state), style = MaterialTheme.typography.titleMedium)
         }
+        FlowRow(
+            horizontalArrangement = Arrangement.spacedBy(Dimens.xs),
+            verticalArrangement = Arrangement.spacedBy(Dimens.xs),
+            content = statusChips(model, ui.killSwitch == KillSwitchState.ARMED, state),
+        )
         if (state == ConnectionState.Error) {
             Row(horizontalArrangement = Arrangement.spacedBy(Dimens.sm)) {
                 OutlinedButton(onClick = onRetry) { Text("Retry") }

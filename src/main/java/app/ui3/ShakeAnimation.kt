@@ -10,7 +10,7 @@ import app.ui.Dimens
  * Shake animation: runs only when the status changes into Error and shaking is not skipped.
  * Fires a 5-step amplitude sequence, 60ms per step, then stores the new status.
  */
-private suspend fun ShakeAnimation(
+internal suspend fun ShakeAnimation(
     targetStatus: ConnectionState,
     skipShake: Boolean,
     offsetAnimatable: Animatable<Float, *>,

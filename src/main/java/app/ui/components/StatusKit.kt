@@ -128,6 +128,11 @@ fun actionButton(
     }
 }
 
+/** A chip of Home's status row: [actionButton] in the level's colours, [detail] in place of [text] when given. */
+@Composable
+fun ActionCard(text: String, level: BannerLevel, pulsing: Boolean = false, detail: AnnotatedString? = null) =
+    actionButton(text, level, selected = true, annotated = detail, pulse = pulsing)
+
 /** The app's card: the theme's card shape, surface and border around padded content. */
 @Composable
 fun PVCard(modifier: Modifier = Modifier, content: @Composable ColumnScope.() -> Unit) {

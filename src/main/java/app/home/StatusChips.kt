@@ -1,5 +1,6 @@
 package app.home
 
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.SpanStyle
@@ -12,6 +13,7 @@ import app.ui.ConnectionState
 import app.ui.components.ActionCard
 import app.ui3.BannerLevel
 
+@OptIn(ExperimentalLayoutApi::class)
 internal fun statusChips(
     home: HomeModel,
     killSwitchEnabled: Boolean,
@@ -19,7 +21,7 @@ internal fun statusChips(
 ): @Composable FlowRowScope.() -> Unit = {
     val ui = home.ui
 
-    if (home.isOffline()) {
+    if (home.isOffline) {
         // When offline, the only possible chip is the kill switch one. With the kill switch off,
         // nothing is shown.
         if (killSwitchEnabled) {
@@ -52,8 +54,8 @@ internal fun statusChips(
             ConnectionState.Connected -> {
                 // Having transport details is what marks the session as Stealth. Without them the
                 // connection is labelled WireGuard.
-                val connectedLine = if (ui.hasTransportDetails()) {
-                    val label = ui.transport?.server?.connectionType?.label
+                val connectedLine = if (ui.hasTransportDetails) {
+                    val label = ui.transport?.stealthServer?.connectionType?.label
                     "Stealth · $label"
                 } else {
                     "WireGuard®"
