@@ -3,39 +3,41 @@ package app.speedtest
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import app.security.Content
 import app.security.SecurityViewModel
-import app.ui.HostNameUtils
-import app.ui.components.contentColor
-import app.ui3.BannerLevel
-import app.ui3.ButtonStyle
-import app.ui4.ActionButton
+import app.security.leakChecks
+import app.ui.LocalThemeTokens
 import app.ui2.listItem
-import app.ui2.sessionLog
 import app.ui2.switchRow
 import app.ui2.titledSection
 import com.quavilia.android.domain.model.DnsOverride
 import com.quavilia.android.domain.model.VpnConnectionState
+import home.HomeViewModel as MainViewModel
 
 /**
- * Diagnostics (route diagnostics): the debug-log switch, the connection details of
- * DiagnosticsSubPage, and the leak test (public IP, IPv6, DNS) with its log, plus the saved logs
- * and the speed test.
+ * Diagnostics (route diagnostics): the debug-log switch and the saved logs, the connection rows of
+ * DiagnosticsSubPage, then the security page (checks, IPv6, scan log, leak test and speed test).
  */
 @Composable
 fun DiagnosticsScreen(
     onBack: () -> Unit,
     security: SecurityViewModel,
     support: HomeViewModel,
+    home: MainViewModel,
+    onOpenVpn: () -> Unit,
     onOpenLogs: () -> Unit,
     onOpenSpeedTest: () -> Unit,
 ) {
+    val tokens = LocalThemeTokens.current
     val settings by support.settingsState.collectAsState()
     val state by support.connectionManager.connectionState.collectAsState()
     val server by support.connectionManager.connectedServer.collectAsState()
     val lastError by support.connectionManager.lastError.collectAsState()
+    val homeState = home.uiState.collectAsState()
     val leak by security.ipState.collectAsState()
-    val testing by security.dnsState.collectAsState()
+    val testing = security.dnsState.collectAsState()
     val vpnActive = state == VpnConnectionState.CONNECTED
+    val checks = leakChecks(leak, vpnActive)
     ToolPage("Diagnostics", onBack) {
         titledSection(null, null) {
             switchRow(
@@ -46,42 +48,25 @@ fun DiagnosticsScreen(
             )
             listItem("Saved logs", showChevron = true, showDivider = false, onClick = onOpenLogs)
         }
-        titledSection("Connection", null) {
-            // Shows "Not connected" when there is no server, so the row is never blank.
-            val serverText = server?.let { "${HostNameUtils.cleanTitle(it.title)} · ${HostNameUtils.normalizeHostname(it.hostname)}" } ?: "Not connected"
-            val dns = when {
-                settings.adBlocker -> "Ad blocker"
-                settings.dnsOverride == DnsOverride.CUSTOM -> settings.customDns
-                else -> settings.dnsOverride.displayName
-            }
-            listItem("App version", value = "2.2.0 (13)")
-            listItem("Status", value = state.displayName)
-            listItem("Protocol", value = settings.protocol.label)
-            listItem("Server", value = serverText)
-            listItem("DNS", value = dns)
-            listItem("Last error", value = lastError ?: "None", showDivider = false)
+        val dns = when {
+            settings.adBlocker -> "Ad blocker"
+            settings.dnsOverride == DnsOverride.CUSTOM -> settings.customDns
+            else -> settings.dnsOverride.displayName
         }
-        titledSection("Leak test", null) {
-            val result = leak
-            if (result == null) {
-                listItem("IPv4 · IPv6 · DNS", value = "Not run yet", showDivider = false)
-            } else {
-                // A null ipv6 counts as blocked and secure; any address is a warning.
-                listItem("Public IP", value = result.ipv4 ?: "Not reachable",
-                    valueColor = (if (result.ipv4 != null) BannerLevel.Secure else BannerLevel.Warning).contentColor())
-                listItem("IPv6", value = if (result.ipv6 == null) "Blocked" else if (result.leaking) "Leaking · ${result.ipv6}" else "Visible",
-                    valueColor = (if (result.ipv6 == null) BannerLevel.Secure else BannerLevel.Warning).contentColor())
-                listItem("DNS", value = if (result.dnsOk) "Resolving" else "No answer",
-                    valueColor = (if (result.dnsOk) BannerLevel.Secure else BannerLevel.Warning).contentColor())
-                listItem("Passed", value = "${result.passedCount()} of 3", showDivider = false)
-            }
-        }
-        leak?.let { sessionLog(it.log, maxLines = 4) }
-        ActionButton(
-            text = if (testing) "Scanning…" else "Run leak test",
-            onClick = { security.startLeakTest(vpnActive) },
-            loading = testing,
+        DiagnosticsSubPage(tokens, server, homeState.value, dns, settings.dnsLeakProtection,
+            lastError ?: "None", support.connectionManager.lastErrorTime)
+        Content(
+            tokens = tokens,
+            vpnActive = vpnActive,
+            passedCount = checks.count { it.tone == app.ui3.BannerLevel.Secure },
+            checks = checks,
+            leakResult = leak,
+            connector = home,
+            onRetry = onOpenVpn,
+            viewModel = security,
+            onSpeedTest = onOpenSpeedTest,
+            vpnStatus = homeState,
+            vpnState = testing,
         )
-        ActionButton(text = "Speed test", onClick = onOpenSpeedTest, style = ButtonStyle.Secondary)
     }
 }

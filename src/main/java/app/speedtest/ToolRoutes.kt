@@ -2,6 +2,7 @@ package app.speedtest
 
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import app.account.appViewModel
 
@@ -24,6 +25,9 @@ fun DiagnosticsScreen(activity: ComponentActivity, navController: NavHostControl
         onBack = { navController.popBackStack() },
         security = appViewModel(),
         support = appViewModel(),
+        // Home's view model, of the main route this page is opened from.
+        home = viewModel(navController.getBackStackEntry("main"), factory = activity.defaultViewModelProviderFactory),
+        onOpenVpn = { navController.popBackStack("main", false) },
         onOpenLogs = { navController.navigate("logs") },
         onOpenSpeedTest = { navController.navigate("speed_test") },
     )

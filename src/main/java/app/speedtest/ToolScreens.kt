@@ -34,6 +34,11 @@ import app.ui.Dimens
 import app.ui.TextStyles
 import app.ui.ThemeColors
 import app.ui.LocalThemeTokens
+import app.session.logTextContent
+import app.ui2.sessionLog
+import app.ui3.SectionLabel
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
 
 /**
  * A tools page: a back link, the title, then the page's content in one scrolling column.
@@ -68,12 +73,18 @@ fun LogsScreen(onBack: () -> Unit, viewModel: HistoryViewModel, support: HomeVie
     val context = LocalContext.current
     val entries by viewModel.entries.collectAsState()
     val selected by viewModel.selectedFile.collectAsState()
-    val logText by viewModel.label.collectAsState()
+    val logText = viewModel.label.collectAsState()
+    val session by viewModel.historySource.collectAsState()
     val exportError by support.errorMessage.collectAsState()
     val showClearDialog = remember { mutableStateOf(false) }
     // The list is read again each time the page opens, so logs written since show up.
     LaunchedEffect(viewModel) { viewModel.loadEntries() }
     ToolPage("Logs", onBack) {
+        Column {
+            SectionLabel("This session")
+            Spacer(Modifier.height(Dimens.xs))
+            sessionLog(session.map { it.text }, maxLines = 12)
+        }
         // An empty list shows only the hint, so the chips, the text and the clear link appear
         // only when at least one file exists.
         if (entries.isEmpty()) {
@@ -105,9 +116,7 @@ fun LogsScreen(onBack: () -> Unit, viewModel: HistoryViewModel, support: HomeVie
                     .padding(Dimens.md),
             ) {
                 // SelectionContainer lets the user select and copy the log text.
-                SelectionContainer {
-                    Text(logText, color = ThemeColors.textSecondary, style = TextStyles.caption)
-                }
+                SelectionContainer(content = logTextContent(logText))
             }
             Text(
                 "Clear all logs",

@@ -2,23 +2,18 @@ package app.speedtest
 
 import android.content.Intent
 import android.net.Uri
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasText
 import androidx.datastore.preferences.core.edit
-import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.rememberNavController
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import app.monitor.LogManager
-import app.nav.LaunchViewModel
-import app.nav.NavHostContent
+import app.nav.AppRig
+import app.ui3.TabSelection
 import app.prefs.SettingKeys
 import app.prefs.dataStore
-import app.signin.AuthViewModel
 import app.prefs.SettingsRepository
 import app.vpn.core.VpnTestHost
 import com.quavilia.android.ui.MainActivity
@@ -34,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowVpnService
 import portal.PortalStandIn
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -108,39 +104,59 @@ class ToolsTest {
         }
     }
 
+    /**
+     * Settings -> Diagnostics: the connection rows and the security checks; the leak test,
+     * disconnected then connected (through the Glass card's Connect), fills the chip, the checks,
+     * the IPv6 row and the scan log; Saved logs shows the file's text and this session's log.
+     */
     @Test
-    fun diagnosticsLeakTestThenLogsAreViewedExportedAndCleared() {
-        PortalStandIn().start().pointAppHere().use { portal ->
-            startOnMain(portal, "logs@example.org") { activity ->
-                // The app's own graph, opened at the diagnostics route (the page the settings link to).
-                val launch = ViewModelProvider(activity)[LaunchViewModel::class.java]
-                val auth = ViewModelProvider(activity)[AuthViewModel::class.java]
-                activity.setContent {
-                    val nav = rememberNavController()
-                    NavHost(nav, "diagnostics", builder = NavHostContent(launch, nav, auth, activity.planState, activity))
-                }
-                rule.onNodeWithText("Save debug logs").performClick()
-                val logs = VpnTestHost.component.logManagerProvider.get() as LogManager
-                // The switch writes the setting; the log manager follows it (both off the main thread).
-                await { logs.enabled }
-                rule.onNodeWithText("Run leak test").performScrollTo().performClick()
-                waitForText(portal.devicePublicIp)
+    fun diagnosticsLeakTestThenLogsAreViewedExportedAndCleared() = AppRig(rule).use { rig ->
+        // The VPN consent was given before.
+        ShadowVpnService.setPrepareResult(null)
+        rig.signIn()
+        fun style(name: String) = runBlocking { rig.settings.writeSetting(SettingKeys.pvStyle, name) }
+        style("Signal")
+        rig.launch().waitForText("Locations", ignoreCase = true)
+        rig.openTab(TabSelection.Settings)
+        rig.tap("Diagnostics")
+        rig.waitForText("APP VERSION")
+        rig.waitForText("Not protected")
+        rig.tap("Save debug logs")
+        val logs = rig.component.logManagerProvider.get() as LogManager
+        // The switch writes the setting; the log manager follows it (both off the main thread).
+        rig.await { logs.enabled }
+        rig.tap("Run leak test")
+        rig.waitForText("IPv6: ${rig.portal.deviceIpv6}")
+        assertTrue(rig.shows("Visible") && rig.shows(rig.portal.devicePublicIp) && rig.shows("Not protected"))
 
-                rule.onNodeWithText("Saved logs").performScrollTo().performClick()
-                waitForText("Leak test: ")
-                rule.onNodeWithText("Export logs").performScrollTo().performClick()
-                await { shadowOf(activity).peekNextStartedActivity() != null }
-                val send = shadowOf(activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-                val uri = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
-                val exported = activity.contentResolver.openInputStream(uri)!!.bufferedReader().readText()
-                assertTrue(exported.contains("Leak test: "))
+        style("Glass")
+        rig.waitForText("Leak test")
+        assertTrue(rig.shows("Tunnel") && rig.shows("Speed test") && rig.shows("3 of 3 passed", substring = true))
+        rig.tap("Connect")
+        VpnTestHost.startRequestedService()
+        rig.waitForText("Protected")
+        style("Signal")
+        rig.tap("Run leak test")
+        rig.waitForText("Blocked")
+        rig.waitForText("All checks passed")
+        assertTrue(rig.shows("IPv6: blocked") && !rig.shows(rig.portal.devicePublicIp))
 
-                rule.onNodeWithText("Clear all logs").performScrollTo().performClick()
-                rule.onNodeWithText("Clear").performClick()
-                // Logging stays on, so only lines written after the clear remain.
-                await { logs.listLogFiles().none { LogManager.readLogFile(it).contains("Leak test: ") } }
-                rule.waitUntil(10_000) { rule.onAllNodes(hasText("Leak test: ", substring = true)).fetchSemanticsNodes().isEmpty() }
-            }
-        }
+        rig.tap("Saved logs")
+        rig.waitForText("THIS SESSION")
+        rig.waitForText("connected · ", substring = true)
+        rig.waitForText("Leak test: ", substring = true)
+        val activity = rig.activity
+        rig.tap("Export logs")
+        rig.await { shadowOf(activity).peekNextStartedActivity() != null }
+        val send = shadowOf(activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        val uri = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        val exported = activity.contentResolver.openInputStream(uri)!!.bufferedReader().readText()
+        assertTrue(exported.contains("Leak test: "))
+
+        rig.tap("Clear all logs")
+        rig.tap("Clear")
+        // Logging stays on, so only lines written after the clear remain.
+        rig.await { logs.listLogFiles().none { LogManager.readLogFile(it).contains("Leak test: ") } }
+        rig.await { !rig.shows("Leak test: ", substring = true) }
     }
 }

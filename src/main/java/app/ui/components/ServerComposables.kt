@@ -42,7 +42,12 @@ import app.icons.DedicatedIpIcon
 import app.ui3.InfoIcon
 import app.ui3.LocationRowModel
 import app.screens.pressEffect
+import app.monitor.LeakResult
 import app.ui.BodyTextStyles
+import app.ui.FormatUtils
+import app.ui3.BannerLevel
+import app.ui4.ActionButton
+import com.quavilia.android.domain.model.KillSwitchState
 import app.ui.CardDimens
 import app.ui.Dimens
 import app.ui.LocalThemeTokens
@@ -328,6 +333,35 @@ fun ServerListHeader(modifier: Modifier = Modifier) {
                 .height(1.dp)
                 .background(ThemeColors.divider)
         )
+    }
+}
+
+/**
+ * The security page's status card (Glass layout): protected or not, the checks passed and the
+ * kill switch; Connect while the VPN is off. Tapping the card opens the VPN.
+ */
+@Composable
+fun connectionStatusCard(
+    vpnActive: Boolean,
+    passedChecks: Int,
+    totalChecks: Int,
+    leakResult: LeakResult?,
+    killSwitchEnabled: KillSwitchState,
+    onAction: () -> Unit,
+    onNavigate: () -> Unit,
+) {
+    PVCard(Modifier.clickable(role = Role.Button, onClick = onNavigate)) {
+        actionButton(if (vpnActive) "Protected" else "Not protected",
+            if (vpnActive) BannerLevel.Secure else BannerLevel.Warning, selected = true, pulse = !vpnActive)
+        Spacer(Modifier.height(Dimens.spacingSm))
+        Text("$passedChecks of $totalChecks checks passed", color = ThemeColors.textPrimary, style = TextStyles.bodyStrong)
+        val killSwitch = if (killSwitchEnabled == KillSwitchState.ARMED) "Kill switch on" else "Kill switch off"
+        Text(leakResult?.let { "$killSwitch · last scan ${FormatUtils.formatTime(it.time)}" } ?: killSwitch,
+            color = ThemeColors.textMuted, style = TextStyles.caption)
+        if (!vpnActive) {
+            Spacer(Modifier.height(Dimens.spacingMd))
+            ActionButton(text = "Connect", onClick = onAction)
+        }
     }
 }
 

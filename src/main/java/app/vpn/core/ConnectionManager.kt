@@ -105,6 +105,11 @@ class ConnectionManager(
     private val _lastError = MutableStateFlow<String?>(null)
     val lastError: StateFlow<String?> = _lastError.asStateFlow()
 
+    /** When [lastError] was last set (wall clock); 0 before any failure. */
+    @Volatile
+    var lastErrorTime = 0L
+        private set
+
     private val _killSwitchActive = MutableStateFlow(false)
     val killSwitchActive: StateFlow<Boolean> = _killSwitchActive.asStateFlow()
 
@@ -375,6 +380,7 @@ class ConnectionManager(
 
     private fun fail(message: String): Boolean {
         _lastError.value = message
+        lastErrorTime = System.currentTimeMillis()
         log(LogTone.ERROR, message)
         return false
     }

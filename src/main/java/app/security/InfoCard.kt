@@ -3,6 +3,8 @@ package app.security
 import app.ui.Dimens
 import app.ui.ThemeColors
 import app.ui.TextStyles
+import app.ui.components.IconContent
+import app.ui.components.PVCard
 import app.ui.components.containerColor
 import app.ui2.contentBox
 import app.ui3.BannerLevel
@@ -35,7 +37,7 @@ fun InfoCard(
     PVCard {
         Row(verticalAlignment = Alignment.CenterVertically) {
             contentBox {
-                IconContent(iconRes = iconRes, tint = 0)
+                IconContent(iconRes = iconRes)
             }
             Spacer(Modifier.width(Dimens.spacingMd))
             // Weight 1f gives the text the leftover width, so the button keeps its own size.

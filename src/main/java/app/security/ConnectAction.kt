@@ -1,6 +1,6 @@
 package app.security
 
-import app.compose.HomeViewModel
+import home.HomeViewModel
 
 /** Calls [HomeViewModel.connect] with its default arguments. */
 class ConnectAction(private val viewModel: HomeViewModel) : () -> Unit {

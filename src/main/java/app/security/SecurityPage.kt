@@ -1,7 +1,7 @@
 package app.security
 
-import app.compose.HomeUiState
-import app.compose.HomeViewModel
+import app.compose.HomeUi as HomeUiState
+import home.HomeViewModel
 import app.monitor.LeakResult
 import progress.TextComposable
 import app.ui.ThemeColors
@@ -19,7 +19,7 @@ import app.ui3.DataRow
 import app.ui4.ActionButton
 import app.ui4.SectionTitle
 import app.ui.components.actionButton
-import app.ui.components.ServerComposables
+import app.ui.components.connectionStatusCard
 import com.quavilia.flutter.app.R
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -29,7 +29,6 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -49,7 +48,7 @@ fun ColumnScope.Content(
     onRetry: () -> Unit,
     viewModel: SecurityViewModel,
     onSpeedTest: () -> Unit,
-    vpnStatus: MutableState<HomeUiState>,
+    vpnStatus: State<HomeUiState>,
     vpnState: State<Boolean>,
 ) {
     titleHeader(
@@ -61,7 +60,7 @@ fun ColumnScope.Content(
     if (tokens.isGlass) {
         val totalChecks = checks.size
         val killSwitchEnabled = vpnStatus.value.killSwitch
-        ServerComposables.connectionStatusCard(
+        connectionStatusCard(
             vpnActive = vpnActive,
             passedChecks = passedCount,
             totalChecks = totalChecks,
@@ -79,11 +78,12 @@ fun ColumnScope.Content(
                 Row(horizontalArrangement = Arrangement.spacedBy(GridSpacing.gap)) {
                     for (check in row) {
                         DetailRows.showItemRow(
-                            iconRes = check.icon, label = check.title, value = check.result,
-                            status = check.tone,
-                            copyText = check.meta,
-                            modifier = Modifier.weight(1f), mono = check.metaMono,
-                            onClick = check.onClick?.let { destination -> VpnActionLambda(3, destination, onRetry) })
+                            index = check.icon, itemName = check.title, name = check.result,
+                            icon = check.tone,
+                            extra = check.meta,
+                            itemModifier = Modifier.weight(1f), copy = check.metaMono,
+                            // A check tapped opens its destination: "vpn" is the VPN itself.
+                            onValueChange = check.onClick?.let { destination -> { if (destination == "vpn") onRetry() } })
                     }
                 }
             }
@@ -146,7 +146,7 @@ fun ColumnScope.Content(
                 if (leak.ipv6 == null) "Blocked" else if (leak.leaking) "Leaking · ${leak.ipv6}" else "Visible",
                 if (leak.ipv6 == null) BannerLevel.Secure else BannerLevel.Warning)
         })
-        DetailRows.showItemList(rows = rows)
+        DetailRows.showItemList(rows)
         Spacer(Modifier.height(Dimens.spacingLg))
         SectionTitle(title = "Scan log")
         Spacer(Modifier.height(Dimens.spacingXs))
