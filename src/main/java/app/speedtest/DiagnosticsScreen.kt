@@ -7,6 +7,7 @@ import app.security.Content
 import app.security.SecurityViewModel
 import app.security.leakChecks
 import app.ui.LocalThemeTokens
+import app.ui3.BannerLevel
 import app.ui2.listItem
 import app.ui2.switchRow
 import app.ui2.titledSection
@@ -58,7 +59,7 @@ fun DiagnosticsScreen(
         Content(
             tokens = tokens,
             vpnActive = vpnActive,
-            passedCount = checks.count { it.tone == app.ui3.BannerLevel.Secure },
+            passedCount = checks.count { it.tone == BannerLevel.Secure },
             checks = checks,
             leakResult = leak,
             connector = home,
