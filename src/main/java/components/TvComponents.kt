@@ -7,18 +7,11 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.graphics.Brush
@@ -54,28 +47,6 @@ fun ScrollScreen(verticalOffset: Float, content: @Composable ColumnScope.() -> U
         verticalArrangement = Arrangement.spacedBy(TvSpacing.sm),
         content = content,
     )
-}
-
-/** A settings sub-page: back, title and optional subtitle, then [content]. */
-@Composable
-fun SettingsScaffold(
-    title: String,
-    onBack: () -> Unit,
-    subtitle: String? = null,
-    content: @Composable ColumnScope.() -> Unit,
-) {
-    Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(20.dp)) {
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            TextButton(onClick = onBack) { Text("Back") }
-        }
-        Text(title, style = TvTextStyles.title)
-        if (subtitle != null) {
-            Spacer(Modifier.height(4.dp))
-            Text(subtitle, style = TvTextStyles.caption)
-        }
-        Spacer(Modifier.height(16.dp))
-        Column(Modifier.fillMaxWidth(), content = content)
-    }
 }
 
 /** The activity this composition runs in, or null outside one. */

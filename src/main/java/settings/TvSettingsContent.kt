@@ -38,11 +38,14 @@ import app.session.IpValidationAction
 import app.session.SettingsViewModel
 import app.session.SignInAction
 import app.session.SuspendFetch
+import app.session.accentColorSelected
 import app.session.setAdBlocker
 import app.session.setAutoReconnect
 import app.session.setConnectOnAppOpen
 import app.session.setDnsLeakProtection
 import app.session.setProtocol
+import app.session.themeStyleSelected
+import app.ui2.SegmentedSelector
 import app.ui2.listItem
 import app.ui2.switchRow
 import app.signin.AuthViewModel
@@ -72,13 +75,12 @@ fun SelectionMark(selected: Boolean) {
 @Composable
 fun ColumnScope.AppearanceContent(viewModel: SettingsViewModel, theme: State<ThemeStyle>, textScale: State<AccentColor>) {
     Text("Style", style = TvTextStyles.caption)
-    ThemeStyle.entries.forEach { style ->
-        ScreenHelpers.OptionRow(style.name, "", theme.value == style) { viewModel.setAppTheme(style) }
-    }
+    SegmentedSelector(ThemeStyle.entries.map { it to it.name }, theme.value, themeStyleSelected(viewModel))
     Spacer(Modifier.height(16.dp))
     Text("Accent", style = TvTextStyles.caption)
-    AccentColor.entries.forEach { accent ->
-        ScreenHelpers.OptionRow(accent.name, "", textScale.value == accent) { viewModel.setAccentColor(accent) }
+    // Three accents a row, so every name fits its segment.
+    AccentColor.entries.chunked(3).forEach { row ->
+        SegmentedSelector(row.map { it to it.name }, textScale.value, accentColorSelected(viewModel))
     }
 }
 

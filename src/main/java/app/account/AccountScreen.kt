@@ -1,18 +1,10 @@
 package app.account
 
-import android.content.ClipData
-import android.content.ClipboardManager
 import android.content.Context
-import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.OutlinedButton
@@ -24,19 +16,20 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.heading
-import androidx.compose.ui.semantics.semantics
 import app.ui.AppTypography
 import app.ui.Dimens
 import app.ui.ThemeColors
+import app.ui.details.DetailRows
+import app.ui3.BannerLevel
+import app.ui3.DataRow
+import app.ui3.showSettingsScreen
 
 /**
  * The account page (route account): the rows of the account sub-page (email, plan, devices,
  * dedicated IP, two-factor, billed by), Manage plan or Choose a plan, Sign out with its
- * confirmation, and Delete account. A row with a copy value copies it on tap.
+ * confirmation, and Delete account. A row with a copy value copies it on a long press.
  */
 @Composable
 fun AccountScreen(
@@ -49,18 +42,14 @@ fun AccountScreen(
     val ui by viewModel.uiState.collectAsState()
     val context = LocalContext.current
     val signOutState = remember { mutableStateOf(false) }
-    Column(
-        Modifier.fillMaxSize().background(ThemeColors.background).verticalScroll(rememberScrollState())
-            .padding(horizontal = Dimens.screenHorizontal, vertical = Dimens.lg),
-        verticalArrangement = Arrangement.spacedBy(Dimens.md),
-    ) {
-        Text("Back", Modifier.clickable(role = Role.Button, onClick = onBack), color = ThemeColors.accent, style = AppTypography.body)
-        Text("Account", Modifier.semantics { heading() }, color = ThemeColors.textPrimary, style = AppTypography.title)
-        // The skeleton replaces the page only on a first load with no account yet.
-        if (ui.loading && ui.account == null) {
-            Text("Loading\u2026", color = ThemeColors.textSecondary, style = AppTypography.body)
-        } else {
-            AccountDetails(viewModel, ui, context, onChoosePlan, onDeleteAccount) { signOutState.value = true }
+    showSettingsScreen("Account", onBack, actionLabel = "Back") {
+        Column(verticalArrangement = Arrangement.spacedBy(Dimens.md)) {
+            // The skeleton replaces the page only on a first load with no account yet.
+            if (ui.loading && ui.account == null) {
+                Text("Loading\u2026", color = ThemeColors.textSecondary, style = AppTypography.body)
+            } else {
+                AccountDetails(viewModel, ui, context, onChoosePlan, onDeleteAccount) { signOutState.value = true }
+            }
         }
     }
     if (signOutState.value) {
@@ -82,18 +71,22 @@ private fun AccountDetails(viewModel: AccountViewModel, ui: AccountUi, context: 
             Text("Try again", Modifier.clickable(role = Role.Button) { viewModel.refresh() }, color = ThemeColors.accent, style = AppTypography.body)
         }
         val active = ui.hasActiveSubscription
-        AccountRow(context, "EMAIL", ui.account?.email ?: "\u2014", ui.account?.email)
-        PlanRow(context, ui)
-        AccountRow(context, "DEVICES", ui.devices?.toString() ?: "\u2014", null)
-        // Only the first dedicated entry gets a row.
-        ui.dedicated.firstOrNull()?.let {
-            AccountRow(context, "DEDICATED IP", listOfNotNull(it.ipAddress, it.locationName).joinToString(" \u00b7 "), it.ipAddress)
-        }
-        val twoFactor = ui.account?.twoFactorEnabled == true
-        AccountRow(context, "TWO-FACTOR", if (twoFactor) "On" else "Off", null, if (twoFactor) ThemeColors.successGreen else null)
-        // Billing row only for active plans that were not bought through Google.
         val googleBilled = ui.subscription?.paymentGateway?.contains("google", ignoreCase = true) == true
-        if (!googleBilled && active) AccountRow(context, "BILLED BY", "contoso.example", null)
+        val twoFactor = ui.account?.twoFactorEnabled == true
+        DetailRows.showItemList(
+            listOfNotNull(
+                DataRow("EMAIL", ui.account?.email.orEmpty(), copyValue = ui.account?.email),
+                planRow(ui),
+                DataRow("DEVICES", ui.devices?.toString().orEmpty()),
+                // Only the first dedicated entry gets a row.
+                ui.dedicated.firstOrNull()?.let {
+                    DataRow("DEDICATED IP", listOfNotNull(it.ipAddress, it.locationName).joinToString(" \u00b7 "), copyValue = it.ipAddress)
+                },
+                DataRow("TWO-FACTOR", if (twoFactor) "On" else "Off", if (twoFactor) BannerLevel.Secure else null),
+                // Billing row only for active plans that were not bought through Google.
+                if (!googleBilled && active) DataRow("BILLED BY", "contoso.example") else null,
+            ),
+        )
         Row(horizontalArrangement = Arrangement.spacedBy(Dimens.buttonSpacing)) {
             // Manage plan opens the store's subscription page or the portal's, by who bills the plan.
             Button(onClick = { if (active) UrlOpener(context, if (googleBilled) 0 else 3)() else onChoosePlan() }, modifier = Modifier.weight(1f)) {
@@ -105,23 +98,7 @@ private fun AccountDetails(viewModel: AccountViewModel, ui: AccountUi, context: 
 }
 
 /** The plan label: the plan name wins when present; otherwise the subscription flag. */
-@Composable
-internal fun PlanRow(context: Context, ui: AccountUi) {
+internal fun planRow(ui: AccountUi): DataRow {
     val active = ui.hasActiveSubscription
-    AccountRow(context, "PLAN", ui.subscription?.plan?.name ?: if (active) "Active" else "None", null,
-        if (active) ThemeColors.successGreen else ThemeColors.warningYellow)
-}
-
-@Composable
-internal fun AccountRow(context: Context, label: String, text: String, copyValue: String?, tone: Color? = null) {
-    val copy = copyValue?.let { value -> { copyToClipboard(context, label, value) } }
-    Column(Modifier.fillMaxWidth().then(if (copy != null) Modifier.clickable(onClickLabel = "Copy", onClick = copy) else Modifier)) {
-        Text(label, color = ThemeColors.textSecondary, style = AppTypography.caption)
-        Text(text, color = tone ?: ThemeColors.textPrimary, style = AppTypography.body)
-    }
-}
-
-private fun copyToClipboard(context: Context, label: String, text: String) {
-    val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-    clipboard.setPrimaryClip(ClipData.newPlainText(label, text))
+    return DataRow("PLAN", ui.subscription?.plan?.name ?: if (active) "Active" else "None", if (active) BannerLevel.Secure else BannerLevel.Warning)
 }

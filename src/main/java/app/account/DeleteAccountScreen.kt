@@ -1,22 +1,18 @@
 package app.account
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -28,7 +24,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
@@ -38,6 +33,7 @@ import app.ui.LabelTextStyles
 import app.ui.TextStyles
 import app.ui.ThemeColors
 import app.ui3.ButtonStyle
+import app.ui3.showSettingsScreen
 import app.ui4.SectionTitle
 import app.ui4.StyledButton
 
@@ -51,12 +47,7 @@ fun DeleteAccountScreen(viewModel: AccountViewModel, onKeepAccount: () -> Unit) 
     val context = LocalContext.current
     val confirmationState = remember { mutableStateOf("") }
     val email = ui.account?.email ?: ""
-    Column(
-        Modifier.fillMaxSize().background(ThemeColors.background).verticalScroll(rememberScrollState())
-            .padding(horizontal = Dimens.screenHorizontal, vertical = Dimens.lg),
-        verticalArrangement = Arrangement.spacedBy(Dimens.sectionGap),
-    ) {
-        Text("Back", Modifier.clickable(role = Role.Button, onClick = onKeepAccount), color = ThemeColors.accent, style = AppTypography.body)
+    showSettingsScreen("Delete account", onKeepAccount, actionLabel = "Back") { Column(verticalArrangement = Arrangement.spacedBy(Dimens.sectionGap)) {
         Column(
             Modifier.fillMaxWidth().background(ThemeColors.errorRed.copy(alpha = 0.12f), RoundedCornerShape(Dimens.sm)).padding(Dimens.cardPadding),
         ) {
@@ -88,5 +79,5 @@ fun DeleteAccountScreen(viewModel: AccountViewModel, onKeepAccount: () -> Unit) 
             StyledButton("Keep my account", onClick = onKeepAccount, style = ButtonStyle.Secondary)
         }
         Text("You'll finish on accounts.example, where you confirm with your password.", color = ThemeColors.textSecondary, style = TextStyles.bodyLargeStyle)
-    }
+    } }
 }

@@ -10,12 +10,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import app.account.AccountRow
 import app.account.AccountViewModel
-import app.account.PlanRow
+import app.account.planRow
+import app.ui.details.DetailRows
+import app.ui3.DataRow
 import app.account.appViewModel
 import app.ui4.ActionButton
 import app.ui4.SectionTitle
@@ -29,15 +29,13 @@ import home.HomeViewModel
 fun PlanTabContent(viewModel: HomeViewModel, onOpenAccount: () -> Unit, contentPadding: Dp) {
     val account: AccountViewModel = appViewModel()
     val ui by account.uiState.collectAsState()
-    val context = LocalContext.current
     Column(
         Modifier.fillMaxSize().verticalScroll(rememberScrollState())
             .padding(horizontal = 24.dp, vertical = 24.dp).padding(bottom = contentPadding),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         SectionTitle("Plan")
-        AccountRow(context, "EMAIL", ui.account?.email ?: "\u2014", ui.account?.email)
-        PlanRow(context, ui)
+        DetailRows.showItemList(listOf(DataRow("EMAIL", ui.account?.email.orEmpty(), copyValue = ui.account?.email), planRow(ui)))
         ActionButton(text = "Account", onClick = onOpenAccount)
     }
 }

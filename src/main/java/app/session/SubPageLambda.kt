@@ -26,7 +26,7 @@ import app.ui3.SectionLabel
 import app.ui3.BannerLevel as StatusTone
 import app.ui4.StatGrid
 import app.widgets.LinkButton
-import app.ui.forms.SearchField
+import app.ui.forms.searchBar
 import com.quavilia.android.domain.model.AppSettings
 import com.quavilia.android.domain.model.SplitTunnelMode
 
@@ -78,12 +78,11 @@ internal fun splitTunnelSubPage(
         StatGrid(listOf(modeRow, DataRow("LOCAL NETWORK", localBypassState, lanTone)))
     }
 
-    SearchField(
+    searchBar(
         searchQuery.value,
         { searchQuery.value = it },
         if (tokens.isGlass) "Search apps" else "App name or package",
-        null,
-        "Search apps",
+        description = "Search apps",
     )
 
     Column {

@@ -1,13 +1,17 @@
 package app.speedtest
 
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import app.security.SecurityViewModel
+import app.ui.Dimens
 import app.ui.HostNameUtils
 import app.ui.components.contentColor
 import app.ui3.BannerLevel
 import app.ui3.ButtonStyle
+import app.ui3.showSettingsScreen
 import app.ui4.ActionButton
 import app.ui2.listItem
 import app.ui2.sessionLog
@@ -36,7 +40,7 @@ fun DiagnosticsScreen(
     val leak by security.ipState.collectAsState()
     val testing by security.dnsState.collectAsState()
     val vpnActive = state == VpnConnectionState.CONNECTED
-    ToolPage("Diagnostics", onBack) {
+    showSettingsScreen("Diagnostics", onBack, actionLabel = "Back") { Column(verticalArrangement = Arrangement.spacedBy(Dimens.md)) {
         titledSection(null, null) {
             switchRow(
                 "Save debug logs",
@@ -83,5 +87,5 @@ fun DiagnosticsScreen(
             loading = testing,
         )
         ActionButton(text = "Speed test", onClick = onOpenSpeedTest, style = ButtonStyle.Secondary)
-    }
+    } }
 }

@@ -6,14 +6,11 @@ import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.text.selection.SelectionContainer
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.FilterChip
@@ -28,36 +25,11 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.heading
-import androidx.compose.ui.semantics.semantics
 import app.ui.Dimens
 import app.ui.TextStyles
 import app.ui.ThemeColors
 import app.ui.LocalThemeTokens
-
-/**
- * A tools page: a back link, the title, then the page's content in one scrolling column.
- */
-@Composable
-internal fun ToolPage(title: String, onBack: () -> Unit, content: @Composable ColumnScope.() -> Unit) {
-    Column(
-        Modifier
-            .fillMaxSize()
-            .background(ThemeColors.background)
-            .verticalScroll(rememberScrollState())
-            .padding(horizontal = Dimens.screenHorizontal, vertical = Dimens.md),
-        verticalArrangement = Arrangement.spacedBy(Dimens.md),
-    ) {
-        Text(
-            "Back",
-            modifier = Modifier.clickable(role = Role.Button, onClick = onBack),
-            color = ThemeColors.textSecondary,
-            style = TextStyles.body,
-        )
-        Text(title, modifier = Modifier.semantics { heading() }, color = ThemeColors.textSecondary, style = TextStyles.titleLarge)
-        content()
-    }
-}
+import app.ui3.showSettingsScreen
 
 /**
  * The saved debug logs (route logs): pick a day's file, read it, clear them all, or export them
@@ -73,7 +45,7 @@ fun LogsScreen(onBack: () -> Unit, viewModel: HistoryViewModel, support: HomeVie
     val showClearDialog = remember { mutableStateOf(false) }
     // The list is read again each time the page opens, so logs written since show up.
     LaunchedEffect(viewModel) { viewModel.loadEntries() }
-    ToolPage("Logs", onBack) {
+    showSettingsScreen("Logs", onBack, actionLabel = "Back") { Column(verticalArrangement = Arrangement.spacedBy(Dimens.md)) {
         // An empty list shows only the hint, so the chips, the text and the clear link appear
         // only when at least one file exists.
         if (entries.isEmpty()) {
@@ -120,7 +92,7 @@ fun LogsScreen(onBack: () -> Unit, viewModel: HistoryViewModel, support: HomeVie
             Text("Export logs")
         }
         exportError?.let { Text(it, color = ThemeColors.errorRed, style = TextStyles.caption) }
-    }
+    } }
     if (showClearDialog.value) {
         AlertDialog(
             onDismissRequest = { showClearDialog.value = false },

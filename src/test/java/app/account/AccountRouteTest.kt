@@ -9,8 +9,10 @@ import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
 import app.nav.AppRig
 import app.ui3.TabSelection
 import org.junit.Assert.assertEquals
@@ -45,7 +47,7 @@ class AccountRouteTest {
         openAccountPage(rig)
         rig.waitForText(AppRig.EMAIL)
         rig.waitForText("198.51.100.20 \u00b7 Frankfurt")
-        rig.tap("198.51.100.20 \u00b7 Frankfurt")
+        rule.onAllNodes(hasText("198.51.100.20 \u00b7 Frankfurt"))[0].performTouchInput { longClick() }
         val clipboard = rig.app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("198.51.100.20", clipboard.primaryClip!!.getItemAt(0).text.toString())
         rig.tap("Manage plan")

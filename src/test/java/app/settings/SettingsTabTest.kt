@@ -121,12 +121,13 @@ class SettingsTabTest {
     }
 
     @Test
-    fun appearanceOpensFromSettings_andItsAccentIsSavedForTheThemeRoot() = AppRig(rule).use { rig ->
+    fun appearanceOpensFromSettings_andItsStyleAndAccentAreSavedForTheThemeRoot() = AppRig(rule).use { rig ->
         rig.startOnMain().openSettings()
         rig.open("Theme", "Same app, same features")
+        rig.tap("Signal")
         rig.tap("Plum")
-        rig.await { runBlocking { rig.settings.prefsFlow.first().accent } == "Plum" }
+        rig.await { runBlocking { rig.settings.prefsFlow.first().let { it.style == "Signal" && it.accent == "Plum" } } }
         rig.back()
-        rig.waitForText("Glass · Plum")
+        rig.waitForText("Signal · Plum")
     }
 }

@@ -34,6 +34,7 @@ import app.ui2.titleHeader
 import app.ui.components.GlassChipRow
 import app.ui.components.ServerListHeader
 import app.ui.components.ServerRow
+import app.ui.forms.searchBar
 import app.ui3.SectionHeader
 import com.quavilia.android.domain.model.ServerInfo
 import com.quavilia.flutter.app.R
@@ -72,13 +73,13 @@ fun LocationsPage(
             subtitle = if (servers.value.isEmpty()) null else "$locCount locations"
         )
         Spacer(Modifier.height(Dimens.e))
-        // The callback is remembered per MutableState instance, so SearchField gets the same
+        // The callback is remembered per MutableState instance, so searchBar gets the same
         // lambda on every recomposition.
-        SearchField(
-            value = query.value,
-            onValueChange = remember(query) { { v: String -> query.value = v } },
+        searchBar(
+            query = query.value,
+            onQueryChange = remember(query) { { v: String -> query.value = v } },
             placeholder = if (glass) "Where to?" else "City, country or hostname",
-            ariaLabel = "Search locations",
+            description = "Search locations",
         )
         Spacer(Modifier.height(Dimens.d))
 

@@ -13,11 +13,8 @@ import androidx.compose.material3.FilterChip
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
-import androidx.compose.ui.semantics.contentDescription
-import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import app.ui.ThemeColors
-import app.ui.components.serverSearchField
 import app.ui2.showEmptyMessage
 import app.ui3.CardRowsContent
 import androidx.compose.foundation.layout.Column
@@ -109,11 +106,6 @@ internal fun LocationCard(
         }
     }
 }
-
-/** The search box of the Locations list. */
-@Composable
-fun SearchField(value: String, onValueChange: (String) -> Unit, placeholder: String, ariaLabel: String) =
-    serverSearchField(value, onValueChange, Modifier.semantics { contentDescription = ariaLabel }, placeholder)
 
 /** One row of single-choice chips; [scrollable] lets a long row scroll sideways. */
 @Composable

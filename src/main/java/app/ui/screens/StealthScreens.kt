@@ -30,7 +30,7 @@ import app.ui.LocalThemeTokens
 import app.ui.components.ServerRow
 import app.ui.components.serverFilterRow
 import app.ui.components.serverListHeader
-import app.ui.components.serverSearchField
+import app.ui.forms.searchBar
 import com.quavilia.android.stealth.ConnectionType as ProtocolType
 import app.ui2.loadingIndicator
 import app.ui2.sectionCard
@@ -140,7 +140,7 @@ fun showServerPicker(
     }
 
     screenContainer(maxWidth = maxWidth.dp) {
-        serverSearchField(value = query, onValueChange = { query = it })
+        searchBar(query, { query = it }, "Search locations", description = "Search locations")
         serverFilterRow(selected = filter, onSelect = { filter = it })
         if (filter == ServerFilter.Vless) {
             // The normalized query is used for matching. The raw text is passed as well, so the

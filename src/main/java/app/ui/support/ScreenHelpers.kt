@@ -124,9 +124,9 @@ import com.quavilia.android.domain.model.KillSwitchState
 import com.quavilia.android.domain.model.ServerInfo
 import com.quavilia.flutter.app.R
 import components.ChipTone
+import app.ui3.showSettingsScreen
 import components.ErrorText
 import components.ScrollScreen
-import components.SettingsScaffold
 import components.findActivity
 import components.focusGlow
 import components.screenGradient
@@ -879,13 +879,14 @@ abstract class ScreenHelpers {
         fun AppearanceScreen(onBack: () -> Unit, viewModel: SettingsViewModel = viewModel()) {
             val theme = viewModel.appTheme.collectAsState()
             val textScale = viewModel.accentColor.collectAsState()
-            SettingsScaffold(
+            showSettingsScreen(
                 title = "Appearance",
                 onBack = onBack,
+                actionLabel = "Back",
                 subtitle = "Same app, same features. Changes apply straight away.",
-            ) {
+            ) { Column(Modifier.padding(top = 16.dp)) {
                 AppearanceContent(viewModel, theme, textScale)
-            }
+            } }
         }
 
         @Composable
@@ -912,9 +913,9 @@ abstract class ScreenHelpers {
                 }
                 pendingMode.value = null
             }
-            SettingsScaffold(title = "Auto-connect", onBack = onBack) {
+            showSettingsScreen(title = "Auto-connect", onBack = onBack, actionLabel = "Back") { Column(Modifier.padding(top = 16.dp)) {
                 AutoConnectContent(mode, context, viewModel, permissionLauncher, settings, pendingMode)
-            }
+            } }
         }
 
         @Composable
@@ -929,13 +930,14 @@ abstract class ScreenHelpers {
             // The custom entry stays hidden while the ad blocker is on, even with the override set
             // to CUSTOM.
             val showCustom = !settings.value.adBlocker && settings.value.dnsOverride == DnsOverride.CUSTOM
-            SettingsScaffold(
+            showSettingsScreen(
                 title = "DNS",
                 onBack = onBack,
+                actionLabel = "Back",
                 subtitle = "Which resolver answers your lookups while you're connected. Changes apply on the next connect.",
-            ) {
+            ) { Column(Modifier.padding(top = 16.dp)) {
                 DnsContent(settings, viewModel, pendingEntry, customDns, showEditor, showCustom)
-            }
+            } }
         }
 
         @Composable
@@ -944,13 +946,14 @@ abstract class ScreenHelpers {
             val settings = viewModel.settings.collectAsState()
             // Read on each recomposition rather than collected as state.
             val stealthAvailable = viewModel.protocolSupport.isStealthAvailable()
-            SettingsScaffold(
+            showSettingsScreen(
                 title = "Protocol",
                 onBack = onBack,
+                actionLabel = "Back",
                 subtitle = "Changes apply the next time you connect.",
-            ) {
+            ) { Column(Modifier.padding(top = 16.dp)) {
                 ProtocolContent(stealthAvailable, viewModel, settings)
-            }
+            } }
         }
 
         @Composable
