@@ -5,6 +5,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.OutlinedButton
@@ -43,7 +44,7 @@ fun AccountScreen(
     val context = LocalContext.current
     val signOutState = remember { mutableStateOf(false) }
     showSettingsScreen("Account", onBack, actionLabel = "Back") {
-        Column(verticalArrangement = Arrangement.spacedBy(Dimens.md)) {
+        Column(Modifier.padding(top = Dimens.md), verticalArrangement = Arrangement.spacedBy(Dimens.md)) {
             // The skeleton replaces the page only on a first load with no account yet.
             if (ui.loading && ui.account == null) {
                 Text("Loading\u2026", color = ThemeColors.textSecondary, style = AppTypography.body)

@@ -47,7 +47,7 @@ fun DeleteAccountScreen(viewModel: AccountViewModel, onKeepAccount: () -> Unit) 
     val context = LocalContext.current
     val confirmationState = remember { mutableStateOf("") }
     val email = ui.account?.email ?: ""
-    showSettingsScreen("Delete account", onKeepAccount, actionLabel = "Back") { Column(verticalArrangement = Arrangement.spacedBy(Dimens.sectionGap)) {
+    showSettingsScreen("Delete account", onKeepAccount, actionLabel = "Back") { Column(Modifier.padding(top = Dimens.md), verticalArrangement = Arrangement.spacedBy(Dimens.sectionGap)) {
         Column(
             Modifier.fillMaxWidth().background(ThemeColors.errorRed.copy(alpha = 0.12f), RoundedCornerShape(Dimens.sm)).padding(Dimens.cardPadding),
         ) {

@@ -2,9 +2,11 @@ package app.speedtest
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
 import app.security.SecurityViewModel
 import app.ui.Dimens
 import app.ui.HostNameUtils
@@ -40,7 +42,7 @@ fun DiagnosticsScreen(
     val leak by security.ipState.collectAsState()
     val testing by security.dnsState.collectAsState()
     val vpnActive = state == VpnConnectionState.CONNECTED
-    showSettingsScreen("Diagnostics", onBack, actionLabel = "Back") { Column(verticalArrangement = Arrangement.spacedBy(Dimens.md)) {
+    showSettingsScreen("Diagnostics", onBack, actionLabel = "Back") { Column(Modifier.padding(top = Dimens.md), verticalArrangement = Arrangement.spacedBy(Dimens.md)) {
         titledSection(null, null) {
             switchRow(
                 "Save debug logs",

@@ -1,9 +1,12 @@
 package app.speedtest
 
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import app.ui.Dimens
 import app.ui.LocalThemeTokens
 import app.ui3.showSettingsScreen
 
@@ -12,7 +15,7 @@ import app.ui3.showSettingsScreen
 fun SpeedTestScreen(onBack: () -> Unit, viewModel: SpeedTestViewModel) {
     val ui by viewModel.uiState.collectAsState()
     showSettingsScreen("Speed test", onBack, actionLabel = "Back") {
-        Column {
+        Column(Modifier.padding(top = Dimens.md)) {
             // The test counts as running between Start and Done.
             SpeedTestSubPage(LocalThemeTokens.current, ui.phase != SpeedTestPhase.Idle && ui.phase != SpeedTestPhase.Done, viewModel, ui)
         }

@@ -45,7 +45,7 @@ fun LogsScreen(onBack: () -> Unit, viewModel: HistoryViewModel, support: HomeVie
     val showClearDialog = remember { mutableStateOf(false) }
     // The list is read again each time the page opens, so logs written since show up.
     LaunchedEffect(viewModel) { viewModel.loadEntries() }
-    showSettingsScreen("Logs", onBack, actionLabel = "Back") { Column(verticalArrangement = Arrangement.spacedBy(Dimens.md)) {
+    showSettingsScreen("Logs", onBack, actionLabel = "Back") { Column(Modifier.padding(top = Dimens.md), verticalArrangement = Arrangement.spacedBy(Dimens.md)) {
         // An empty list shows only the hint, so the chips, the text and the clear link appear
         // only when at least one file exists.
         if (entries.isEmpty()) {
