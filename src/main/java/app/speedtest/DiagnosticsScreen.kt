@@ -1,5 +1,8 @@
 package app.speedtest
 
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -8,6 +11,9 @@ import app.security.SecurityViewModel
 import app.security.leakChecks
 import app.ui.LocalThemeTokens
 import app.ui3.BannerLevel
+import androidx.compose.ui.Modifier
+import app.ui.Dimens
+import app.ui3.showSettingsScreen
 import app.ui2.listItem
 import app.ui2.switchRow
 import app.ui2.titledSection
@@ -39,7 +45,7 @@ fun DiagnosticsScreen(
     val testing = security.dnsState.collectAsState()
     val vpnActive = state == VpnConnectionState.CONNECTED
     val checks = leakChecks(leak, vpnActive)
-    ToolPage("Diagnostics", onBack) {
+    showSettingsScreen("Diagnostics", onBack, actionLabel = "Back") { Column(Modifier.padding(top = Dimens.md), verticalArrangement = Arrangement.spacedBy(Dimens.md)) {
         titledSection(null, null) {
             switchRow(
                 "Save debug logs",
@@ -69,5 +75,5 @@ fun DiagnosticsScreen(
             vpnStatus = homeState,
             vpnState = testing,
         )
-    }
+    } }
 }
