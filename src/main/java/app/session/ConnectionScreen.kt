@@ -9,7 +9,6 @@ import app.ui2.listItem
 import app.ui2.titledSection
 import com.quavilia.android.domain.model.AppSettings
 import com.quavilia.android.domain.model.VpnProtocol
-import selection.SelectionIndicator
 
 // Protocol choices; anything other than WireGuard is disabled when the device can't run Stealth.
 internal fun protocolOptions(
@@ -29,7 +28,7 @@ internal fun protocolOptions(
         listItem(
             protocol.label,
             subtitle = description,
-            trailing = { SelectionIndicator(settings.value.protocol == protocol, null) },
+            trailing = { RadioMark(selected = settings.value.protocol == protocol) },
             showDivider = index < VpnProtocol.entries.lastIndex,
             titleColor = if (enabled) ThemeColors.textPrimary else ThemeColors.textDisabled,
             onClick = if (enabled) {

@@ -8,7 +8,6 @@ import app.ui2.switchRow
 import com.quavilia.android.domain.model.AppSettings
 import com.quavilia.android.domain.model.VpnProtocol
 import com.quavilia.android.stealth.ConnectionType as StealthTransport
-import selection.SelectionIndicator
 
 // The "Auto" entry has no key; every transport is keyed by its enum name.
 internal fun stealthTransportOptions(
@@ -28,7 +27,7 @@ internal fun stealthTransportOptions(
         listItem(
             title,
             subtitle = detail,
-            trailing = { SelectionIndicator(settings.value.stealthTransport == key, null) },
+            trailing = { RadioMark(selected = settings.value.stealthTransport == key) },
             showDivider = index < options.lastIndex,
             onClick = { viewModel.setStealthTransport(key) },
             subtitleMaxLines = 3,

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowWifiInfo
@@ -55,6 +56,8 @@ class AppEntryTest {
 
     @Before
     fun signIn() {
+        // Frames run as the clock moves, so Home's pulsing chip does not keep the looper busy forever.
+        ShadowChoreographer.setPaused(true)
         portal = PortalStandIn().start().pointAppHere()
         manager = VpnTestHost.signIn(portal, "entry@example.org")
     }
