@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -106,9 +107,13 @@ class StartApp {
         }
     }
 
-    /** The edit field that shows [label], else the first edit field after the text [label] in screen order. */
+    /**
+     * The edit field that shows or is described by [label], else the first edit field after the text
+     * [label] in screen order (in any case: a label may be shown upper-case).
+     */
     private fun field(label: String): SemanticsNodeInteraction {
-        val labelled = rule.onAllNodes(hasText(label) and hasSetTextAction())
+        val named = hasText(label, ignoreCase = true) or hasContentDescription(label, ignoreCase = true)
+        val labelled = rule.onAllNodes(named and hasSetTextAction())
         if (labelled.fetchSemanticsNodes().isNotEmpty()) return labelled[0]
         val order = ArrayList<SemanticsNode>()
         fun walk(node: SemanticsNode) {
@@ -116,7 +121,7 @@ class StartApp {
             node.children.forEach { walk(it) }
         }
         walk(rule.onRoot(useUnmergedTree = true).fetchSemanticsNode())
-        val at = order.indexOfFirst { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true }
+        val at = order.indexOfFirst { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text.equals(label, ignoreCase = true) } == true }
         val id = order.drop(at + 1).first { SemanticsActions.SetText in it.config }.id
         return rule.onNode(SemanticsMatcher("field after $label") { it.id == id }, useUnmergedTree = true)
     }
