@@ -1,30 +1,21 @@
 package app.session
 
-import androidx.compose.foundation.background
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.semantics.Role
 import app.ui.Dimens
 import app.ui.LocalThemeTokens
-import app.ui.TextStyles
-import app.ui.ThemeColors
 import app.ui.ThemeTokens
 import app.ui2.listItem
 import app.ui2.switchRow
-import app.ui2.titleHeader
+import app.ui3.showSettingsScreen
 import com.quavilia.android.domain.model.AppSettings
 import com.quavilia.android.domain.model.SplitTunnelMode
 
@@ -53,20 +44,11 @@ fun SplitTunnelScreen(onBack: () -> Unit, viewModel: AppListViewModel) {
         1 -> "1 app"
         else -> "${selectedPackages.size} apps"
     }
-    Column(
-        Modifier
-            .fillMaxSize()
-            .background(ThemeColors.background)
-            .verticalScroll(rememberScrollState())
-            .padding(horizontal = Dimens.screenHorizontal, vertical = Dimens.md),
-        verticalArrangement = Arrangement.spacedBy(Dimens.md),
-    ) {
-        Text("Back", modifier = Modifier.clickable(role = Role.Button, onClick = onBack), color = ThemeColors.textSecondary, style = TextStyles.body)
-        titleHeader("Split tunnelling")
+    showSettingsScreen("Split tunnelling", onBack, actionLabel = "Back") { Column(Modifier.padding(top = Dimens.md), verticalArrangement = Arrangement.spacedBy(Dimens.md)) {
         splitTunnelSubPage(
             tokens, viewModel, isBypass, selectionSummary, searchQuery, settings, showSystemApps, apps, visibleApps, selectedPackages,
         )(this)
-    }
+    } }
 }
 
 /** One row per app; tapping it switches the app in or out of the list. */
