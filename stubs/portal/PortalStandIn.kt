@@ -2,9 +2,10 @@
 // on 127.0.0.1 answering every HTTP call the app makes -- the portal API (auth, account,
 // subscription, dedicated IPs, VPN credentials, stealth servers, store purchase checks), the
 // WireGuard node API (connect, disconnect, health), the server list (network.json), the public
-// IP / IPv6 / DNS checks and the speed-test download and upload. The app reaches it when the
+// IP / IPv6 checks and the speed-test download and upload. The app reaches it when the
 // system property quavilia.portal.url names it (app.network2.HostOverride rewrites each request
-// to it and sends the original host in X-Original-Host). Own code written from the app's callers.
+// to it and sends the original host in X-Original-Host); its host names resolve to this machine
+// through the hosts file stubs/hosts. Own code written from the app's callers.
 package portal
 
 import com.sun.net.httpserver.HttpExchange
@@ -17,6 +18,7 @@ import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.put
+import java.io.File
 import java.io.OutputStream
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -52,7 +54,6 @@ class PortalStandIn @JvmOverloads constructor(requestedPort: Int = 0) : AutoClos
     /** What the address checks answer while no WireGuard peer is up (the device's own network). */
     @Volatile var devicePublicIp = "203.0.113.7"
     @Volatile var deviceIpv6: String? = "2001:db8:4f2a::17"
-    @Volatile var deviceResolver = "192.0.2.53"
 
     /** True makes the IPv6 check answer even while a peer is up (an IPv6 leak). */
     @Volatile var ipv6LeaksThroughTunnel = false
@@ -72,8 +73,14 @@ class PortalStandIn @JvmOverloads constructor(requestedPort: Int = 0) : AutoClos
         executor.shutdownNow()
     }
 
-    /** Sets quavilia.portal.url to this server, so the app's requests come here. */
-    fun pointAppHere(): PortalStandIn = apply { System.setProperty(PROPERTY, url) }
+    /**
+     * Sets quavilia.portal.url to this server, so the app's requests come here, and puts stubs/hosts
+     * where the JDK's jdk.net.hosts.file setting (pom.xml) names, so the code's host names resolve here.
+     */
+    fun pointAppHere(): PortalStandIn = apply {
+        System.setProperty(PROPERTY, url)
+        System.getProperty(HOSTS_FILE_PROPERTY)?.let { File("stubs/hosts").copyTo(File(it), overwrite = true) }
+    }
 
     // ---- HTTP ----
 
@@ -147,7 +154,6 @@ class PortalStandIn @JvmOverloads constructor(requestedPort: Int = 0) : AutoClos
         "GET" to "/__down" -> download(r)
         "POST" to "/__up" -> upload(r)
         "GET" to "/", "GET" to "/ip" -> publicIp(r)
-        "GET" to "/dns" -> Reply(200, (if (nodes.latestPeer() != null) WireGuardNodes.TUNNEL_DNS else deviceResolver) + "\n", "text/plain")
         else -> Reply(404, json { put("error", "not_found"); put("message", "No route for ${r.method} ${r.path}") })
     }
 
@@ -472,6 +478,7 @@ class PortalStandIn @JvmOverloads constructor(requestedPort: Int = 0) : AutoClos
     companion object {
         /** The system property the app reads (app.network2.HostOverride). */
         const val PROPERTY = "quavilia.portal.url"
+        const val HOSTS_FILE_PROPERTY = "jdk.net.hosts.file"
         const val ORIGINAL_HOST_HEADER = "X-Original-Host"
         const val PORTAL_HOST = "portal.appsvc.example"
         const val PRIMARY_NODE = "api.primary-node.example"

@@ -192,9 +192,7 @@ class HomeViewModel(
             autoSwitchedState,
             protocolFlow,
         ) { a, b, c, d, e -> ConnectionStateContinuation(1, null).invoke(a, b, c, d, e, null) as Array<Any?> },
-        // The combiner reads the stealth list for stealthAvailable; a new list rebuilds the state too.
-        stealthServers,
-    ) { a, b, c, _ -> HomeModelCombiner.combine(a, b, c, this) }.stateIn(viewModelScope, SharingStarted.Eagerly, HomeUiState())
+    ) { a, b, c -> HomeModelCombiner.combine(a, b, c, this) }.stateIn(viewModelScope, SharingStarted.Eagerly, HomeUiState())
 
     // Names the app/compose helpers use for the flows and fields above.
     val serverListState get() = _serverListState
@@ -288,7 +286,7 @@ class HomeViewModel(
         // The plan banner on Home: the portal's renewal or expiry message, when there is one.
         viewModelScope.launch { billingWarning.value = accountRepository.getRenewalMessage() }
         viewModelScope.launch { connectionManager.stealthState.collect { autoSwitchedState.value = it } }
-        // The stealth list (and its probes) loads at start, so the VLESS filter and Try Stealth know it.
+        // The stealth list (and its probes) loads at start.
         refreshNetworkState(false)
         viewModelScope.launch {
             combine(_favorites, _serverListState) { favs, list -> list.filter { it.hostname in favs } }

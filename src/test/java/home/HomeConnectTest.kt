@@ -6,6 +6,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import app.nav.AppRig
 import app.vpn.core.VpnTestHost
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -46,6 +47,8 @@ class HomeConnectTest {
         rig.waitForText("Zero logs")
         rig.waitForText("Session", substring = true)
         rig.waitForText("Public IP", substring = true)
+        // Without the Stealth engine Home offers no Stealth choice.
+        assertFalse(rig.texts().toString(), rig.shows("Stealth"))
         assertEquals(1, rig.portal.peers().size)
         assertTrue(rig.portal.requestLog.any { it.contains(PortalStandIn.BACKUP_NODE) && it.contains("connect") })
 

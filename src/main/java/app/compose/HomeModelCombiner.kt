@@ -55,7 +55,7 @@ internal object HomeModelCombiner {
                 protocol = settings.protocol,
                 transport = transport,
                 autoSwitched = vpnPerm,
-                stealthAvailable = vm.stealthServers.value.isNotEmpty(),
+                stealthAvailable = vm.xrayEngine.isStealthAvailable(),
                 attempting = displayProtocol,
             )
         }

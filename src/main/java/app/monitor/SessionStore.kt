@@ -1,7 +1,6 @@
 package app.monitor
 
 import app.logging.AppLog
-import app.network2.HostOverride
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -43,8 +42,8 @@ class SessionStore(private val credentials: CredentialStore) {
             log += "IPv4: ${ipv4 ?: "not reachable"}"
             val ipv6 = probeIpv6()
             log += "IPv6: ${ipv6 ?: "blocked"}"
-            // The portal host (or the stand-in set by HostOverride) must resolve through the current DNS.
-            val dns = resolve(HostOverride.target()?.host ?: "portal.appsvc.example")
+            // The portal's host must resolve through the current DNS.
+            val dns = resolve("portal.appsvc.example")
             log += "DNS: ${dns ?: "no answer"}"
             val result = LeakResult(
                 time = System.currentTimeMillis(),

@@ -55,9 +55,9 @@ class AppListViewModel(
      * the list holds at least one app.
      */
     fun toggleApp(packageName: String): Job = viewModelScope.launch {
-        val apps = settings.value.splitTunnelApps.toMutableSet()
-        if (!apps.remove(packageName)) apps.add(packageName)
         settingsManager.store.edit {
+            val apps = (it[SettingKeys.splitTunnelApps] ?: emptySet()).toMutableSet()
+            if (!apps.remove(packageName)) apps.add(packageName)
             it[SettingKeys.splitTunnelApps] = apps
             it[SettingKeys.splitTunnelEnabled] = apps.isNotEmpty()
         }

@@ -14,6 +14,7 @@ import app.nav.AppRig
 import app.ui3.TabSelection
 import app.vpn.core.ConnectionManager
 import app.vpn.core.VpnTestHost
+import com.quavilia.android.data.api.WgConnectResponse
 import com.quavilia.android.domain.model.ServerInfo
 import com.quavilia.android.stealth.ConnectionType
 import com.quavilia.android.domain.model.DnsOverride
@@ -114,21 +115,32 @@ class SettingsTabTest {
     }
 
     @Test
-    fun splitTunnellingListsInstalledApps_andKeepsTheChosenApp() = AppRig(rule).use { rig ->
-        shadowOf(rig.app.packageManager).installPackage(PackageInfo().apply {
-            packageName = "org.example.notes"
-            applicationInfo = ApplicationInfo().apply {
-                packageName = "org.example.notes"
-                name = "Notes"
-                nonLocalizedLabel = "Example Notes"
-            }
-        })
+    fun splitTunnellingListsInstalledApps_andQuickTapsEachCountUpToTheNextConfig() = AppRig(rule).use { rig ->
+        val apps = listOf("notes" to "Example Notes", "maps" to "Example Maps", "files" to "Example Files")
+        apps.forEach { (name, label) ->
+            shadowOf(rig.app.packageManager).installPackage(PackageInfo().apply {
+                packageName = "org.example.$name"
+                applicationInfo = ApplicationInfo().apply {
+                    packageName = "org.example.$name"
+                    this.name = name
+                    nonLocalizedLabel = label
+                }
+            })
+        }
         rig.startOnMain().openSettings()
         rig.open("Split tunnelling", "Search apps")
-        rig.tap("Example Notes")
+        apps.forEach { rig.waitForText(it.second) }
+        // Taps quicker than the store's writes: three chosen, then two of them removed again.
+        listOf("Example Notes", "Example Maps", "Example Files", "Example Notes", "Example Maps").forEach {
+            rule.onAllNodes(hasText(it))[0].performClick()
+        }
         rig.back()
         rig.waitForText("1 app")
-        rig.await { rig.stored().let { "org.example.notes" in it.splitTunnelApps && it.splitTunnelEnabled } }
+        rig.await { rig.stored().let { it.splitTunnelApps == setOf("org.example.files") && it.splitTunnelEnabled } }
+        val manager = rig.component.connectionManagerProvider.get() as ConnectionManager
+        val response = WgConnectResponse(true, "c2VydmVy", "203.0.113.5:51820", "10.64.0.2")
+        val config = manager.buildWireGuardConfig(rig.stored(), "a2V5", response)
+        assertTrue(config, config.lines().contains("ExcludedApplications = org.example.files"))
     }
 
     @Test

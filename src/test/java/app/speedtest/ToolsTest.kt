@@ -139,7 +139,11 @@ class ToolsTest {
         rig.tap("Run leak test")
         rig.waitForText("Blocked")
         rig.waitForText("All checks passed")
-        assertTrue(rig.shows("IPv6: blocked") && !rig.shows(rig.portal.devicePublicIp))
+        assertTrue(rig.shows("IPv6: blocked") && !rig.shows(rig.portal.devicePublicIp) && rig.shows("Resolving"))
+        // Without the hosts file the code's host name has no answer.
+        File(System.getProperty(PortalStandIn.HOSTS_FILE_PROPERTY)).delete()
+        rig.tap("Run leak test")
+        rig.waitForText("No answer")
 
         rig.tap("Saved logs")
         rig.waitForText("THIS SESSION")

@@ -15,6 +15,7 @@ import app.vpn.core.ConnectionManager
 import app.vpn.core.VpnTestHost
 import com.quavilia.android.domain.model.VpnConnectionState
 import com.quavilia.android.domain.model.VpnProtocol
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -70,16 +71,26 @@ class LocationsRouteTest {
     }
 
     @Test
-    fun aStealthRowConnectsThroughTheEngine() = AppRig(rule).use { rig ->
+    fun homesStealthChoiceAndAStealthRowConnectThroughTheEngine() = AppRig(rule).use { rig ->
         ShadowVpnService.setPrepareResult(null)
         VpnTestHost.installEngine()
         rig.startOnMain()
+        val manager = rig.component.connectionManagerProvider.get() as ConnectionManager
+        rig.waitForText("fastest", substring = true)
+        rig.tap("Stealth")
+        rig.await { runBlocking { rig.settings.combinedFlow.first() }.protocol == VpnProtocol.STEALTH }
+        rig.tap("Connect")
+        VpnTestHost.startRequestedService(40_000L)
+        rig.waitForText("Connected", 40_000L)
+        assertEquals(VpnProtocol.STEALTH, manager.activeProtocol.value)
+        rig.tap("Disconnect")
+        rig.waitForText("Not connected")
+
         rig.openTab(TabSelection.Locations)
         rig.tap("VLESS", ignoreCase = true)
         rig.tap("de.stealth.example")
         val service = VpnTestHost.startRequestedService(40_000L)
         rig.waitForText("Connected", 40_000L)
-        val manager = rig.component.connectionManagerProvider.get() as ConnectionManager
         assertEquals(VpnProtocol.STEALTH, manager.activeProtocol.value)
         assertEquals("st-de-1", manager.activeStealthConnection.value?.stealthServer?.id)
         val engine = service.stealthProcess!!
