@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.app.Application
 import android.app.Service
+import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -20,7 +21,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
-import app.network2.HostOverride
 import com.quavilia.android.ui.MainActivity
 import java.io.File
 import org.junit.Rule
@@ -45,7 +45,7 @@ import xray.XrayBinary
  * host, performs the steps listed in the file named by -Dstart.steps (one a line:
  * `tap:TEXT`, `type:LABEL=TEXT`, `back`, `wait:SECONDS`), and after start-up and each step prints
  * the texts on screen and writes a PNG screenshot into -Dstart.out. The portal stand-in runs
- * in-process and the app's quavilia.portal.url setting points at it. Not a test: surefire's default
+ * in-process and the app's quavilia.portal.url setting and the hosts file point at it. Not a test: surefire's default
  * includes leave it out; the script names it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -64,8 +64,7 @@ class StartApp {
             val libDir = File(app.filesDir.parentFile, "lib")
             app.applicationInfo.nativeLibraryDir = libDir.absolutePath
             XrayBinary.install(libDir)
-            server = PortalStandIn().start()
-            System.setProperty(HostOverride.PROPERTY, server!!.url)
+            server = PortalStandIn().start().pointAppHere()
         }
         override fun after() {
             server?.close()
@@ -95,8 +94,9 @@ class StartApp {
         val arg = step.substringAfter(':', "")
         when (verb) {
             "tap" -> {
-                val clickable = rule.onAllNodes(hasText(arg) and hasClickAction())
-                val node = if (clickable.fetchSemanticsNodes().isNotEmpty()) clickable[0] else rule.onNode(hasText(arg))
+                val shown = hasText(arg) or hasContentDescription(arg)
+                val clickable = rule.onAllNodes(shown and hasClickAction())
+                val node = if (clickable.fetchSemanticsNodes().isNotEmpty()) clickable[0] else rule.onAllNodes(shown)[0]
                 runCatching { node.performScrollTo() }
                 node.performClick()
             }
@@ -109,7 +109,8 @@ class StartApp {
 
     /**
      * The edit field that shows or is described by [label], else the first edit field after the text
-     * [label] in screen order (in any case: a label may be shown upper-case).
+     * [label] in screen order (in any case: a label may be shown upper-case). With neither, the step
+     * fails naming the edit fields' labels (each one's own, else the text before it).
      */
     private fun field(label: String): SemanticsNodeInteraction {
         val named = hasText(label, ignoreCase = true) or hasContentDescription(label, ignoreCase = true)
@@ -122,7 +123,13 @@ class StartApp {
         }
         walk(rule.onRoot(useUnmergedTree = true).fetchSemanticsNode())
         val at = order.indexOfFirst { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text.equals(label, ignoreCase = true) } == true }
-        val id = order.drop(at + 1).first { SemanticsActions.SetText in it.config }.id
+        fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
+            config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+        val id = (if (at < 0) null else order.drop(at + 1).firstOrNull { SemanticsActions.SetText in it.config })?.id
+            ?: throw IllegalArgumentException("No edit field labelled '$label'; the edit fields on screen: " +
+                order.indices.filter { SemanticsActions.SetText in order[it].config }.joinToString { i ->
+                    (order[i].texts() + order.take(i).flatMap { it.texts() }.takeLast(1)).firstOrNull() ?: "(no label)"
+                })
         return rule.onNode(SemanticsMatcher("field after $label") { it.id == id }, useUnmergedTree = true)
     }
 
@@ -178,6 +185,15 @@ class StartApp {
         return found
     }
 
+    /** Each activity started since the last report that is not the app's own: its action and URL or type. */
+    private fun openedOutside(): List<String> {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        fun describe(intent: Intent): String = listOfNotNull(intent.action, intent.dataString ?: intent.type).joinToString(" ") +
+            (intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)?.let { " (${describe(it)})" } ?: "")
+        return generateSequence { shadowOf(app).nextStartedActivity }
+            .filter { it.component?.packageName != app.packageName }.map(::describe).toList()
+    }
+
     private fun report(index: Int, step: String) {
         val screen = texts()
         val png = File(out, "%02d.png".format(index))
@@ -187,6 +203,7 @@ class StartApp {
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("== step $index: $step")
         screen.forEach { println("   $it") }
+        openedOutside().forEach { println("   (opened outside the app: $it)") }
         println("   (screenshot ${png.path})")
     }
 }
