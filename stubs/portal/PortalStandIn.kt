@@ -1,7 +1,7 @@
 // Stand-in for the app's portal and its other servers (none is served here): one small HTTP server
 // on 127.0.0.1 answering every HTTP call the app makes -- the portal API (auth, account,
 // subscription, dedicated IPs, VPN credentials, stealth servers, store purchase checks), the
-// WireGuard node API (connect, disconnect, health), the server list (network.json), the public
+// WireGuard node API (connect, disconnect), the server list (network.json), the public
 // IP / IPv6 checks and the speed-test download and upload. The app reaches it when the
 // system property quavilia.portal.url names it (app.network2.HostOverride rewrites each request
 // to it and sends the original host in X-Original-Host); its host names resolve to this machine
@@ -149,11 +149,10 @@ class PortalStandIn @JvmOverloads constructor(requestedPort: Int = 0) : AutoClos
         "POST" to "/api/iap/google/verify", "POST" to "/api/iap/google/restore" -> storePurchase(r)
         "POST" to "/api/v1/wireguard/connect" -> wgConnect(r)
         "POST" to "/api/v1/wireguard/disconnect" -> wgDisconnect(r)
-        "GET" to "/api/v1/wireguard/health" -> Reply(200, json { put("status", "ok"); put("wireguard", true) })
         "GET" to "/app/network.json" -> Reply(200, networkJson())
         "GET" to "/__down" -> download(r)
         "POST" to "/__up" -> upload(r)
-        "GET" to "/", "GET" to "/ip" -> publicIp(r)
+        "GET" to "/" -> publicIp(r)
         else -> Reply(404, json { put("error", "not_found"); put("message", "No route for ${r.method} ${r.path}") })
     }
 
