@@ -9,12 +9,14 @@ import app.prefs.SettingsRepository
 import com.quavilia.android.domain.model.AppSettings
 import com.quavilia.android.domain.model.SplitTunnelMode
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class AppListViewModel(
     internal val context: Context,
@@ -55,11 +57,14 @@ class AppListViewModel(
      * the list holds at least one app.
      */
     fun toggleApp(packageName: String): Job = viewModelScope.launch {
-        settingsManager.store.edit {
-            val apps = (it[SettingKeys.splitTunnelApps] ?: emptySet()).toMutableSet()
-            if (!apps.remove(packageName)) apps.add(packageName)
-            it[SettingKeys.splitTunnelApps] = apps
-            it[SettingKeys.splitTunnelEnabled] = apps.isNotEmpty()
+        // A tap still counts when Back closes the page before the store has written it.
+        withContext(NonCancellable) {
+            settingsManager.store.edit {
+                val apps = (it[SettingKeys.splitTunnelApps] ?: emptySet()).toMutableSet()
+                if (!apps.remove(packageName)) apps.add(packageName)
+                it[SettingKeys.splitTunnelApps] = apps
+                it[SettingKeys.splitTunnelEnabled] = apps.isNotEmpty()
+            }
         }
     }
 }
