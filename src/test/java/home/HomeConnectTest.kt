@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import app.nav.AppRig
+import app.vpn.core.ConnectionManager
 import app.vpn.core.VpnTestHost
+import com.quavilia.android.domain.model.ConnectStage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -72,7 +74,9 @@ class HomeConnectTest {
         rig.startOnMain()
         rig.waitForText("fastest", substring = true)
         rig.tap("Connect")
-        // The connect waits for the VPN service, which Android has not started yet.
+        // The connect has its portal session and waits for the VPN service, which Android has not started yet.
+        val manager = rig.component.connectionManagerProvider.get() as ConnectionManager
+        rig.await { manager.tunnelState.value == ConnectStage.STARTING_TUNNEL }
         rig.tap("Cancel connecting")
         rig.waitForText("Not connected")
         VpnTestHost.startRequestedService()
