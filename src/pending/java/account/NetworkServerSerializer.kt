@@ -67,7 +67,7 @@ internal object NetworkServerSerializer : GeneratedSerializer<NetworkServer> {
         return NetworkServer(
             title = title ?: throw MissingFieldException("title", descriptor.serialName),
             hostname = hostname ?: throw MissingFieldException("hostname", descriptor.serialName),
-            countryCode = countryCode,
+            country_code = countryCode,
             region = region,
         )
     }
@@ -78,8 +78,8 @@ internal object NetworkServerSerializer : GeneratedSerializer<NetworkServer> {
         output.encodeStringElement(descriptor, 1, value.hostname)
         // "" is omitted unless the format asks for defaults, so a server with an empty country
         // code writes only title and hostname. Reading it back gives "" again.
-        if (output.shouldEncodeElementDefault(descriptor, 2) || value.countryCode != "") {
-            output.encodeStringElement(descriptor, 2, value.countryCode)
+        if (output.shouldEncodeElementDefault(descriptor, 2) || value.country_code != "") {
+            output.encodeStringElement(descriptor, 2, value.country_code)
         }
         if (output.shouldEncodeElementDefault(descriptor, 3) || value.region != "") {
             output.encodeStringElement(descriptor, 3, value.region)

@@ -3,15 +3,15 @@ package account;
 import coroutines.ContinuationImpl;
 
 /**
- * Suspended state for ServerRepository.getRenewalMessage; resuming re-enters that method with this
+ * Suspended state for AccountRepository.getRenewalMessage; resuming re-enters that method with this
  * object.
  */
 public final class ServerRepoContinuationA extends ContinuationImpl {
    public Object result;
-   public final ServerRepository owner;
+   public final AccountRepository owner;
    public int stateBits;
 
-   public ServerRepoContinuationA(ServerRepository owner, ContinuationImpl completion) {
+   public ServerRepoContinuationA(AccountRepository owner, ContinuationImpl completion) {
       super(completion);
       this.owner = owner;
    }

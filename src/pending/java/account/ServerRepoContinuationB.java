@@ -3,16 +3,16 @@ package account;
 import coroutines.ContinuationImpl;
 
 /**
- * Suspended state for ServerRepository.fetchAccount; savedRepository keeps a repository reference
+ * Suspended state for AccountRepository.fetchAccount; savedRepository keeps a repository reference
  * across the suspension point.
  */
 public final class ServerRepoContinuationB extends ContinuationImpl {
    public Object result;
-   public ServerRepository savedRepository;
-   public final ServerRepository owner;
+   public AccountRepository savedRepository;
+   public final AccountRepository owner;
    public int stateBits;
 
-   public ServerRepoContinuationB(ServerRepository owner, ContinuationImpl completion) {
+   public ServerRepoContinuationB(AccountRepository owner, ContinuationImpl completion) {
       super(completion);
       this.owner = owner;
    }

@@ -3,15 +3,15 @@ package account;
 import coroutines.ContinuationImpl;
 
 /**
- * Suspended state for ServerRepository.fetchDedicatedIps; resuming re-enters that method with this
+ * Suspended state for AccountRepository.fetchDedicatedIps; resuming re-enters that method with this
  * object.
  */
 public final class ServerRepoContinuationC extends ContinuationImpl {
    public Object result;
-   public final ServerRepository owner;
+   public final AccountRepository owner;
    public int stateBits;
 
-   public ServerRepoContinuationC(ServerRepository owner, ContinuationImpl completion) {
+   public ServerRepoContinuationC(AccountRepository owner, ContinuationImpl completion) {
       super(completion);
       this.owner = owner;
    }

@@ -3,16 +3,16 @@ package account;
 import coroutines.ContinuationImpl;
 
 /**
- * Suspended state for ServerRepository.fetchSubscription; savedRepository keeps a repository
+ * Suspended state for AccountRepository.fetchSubscription; savedRepository keeps a repository
  * reference across the suspension point.
  */
 public final class ServerRepoContinuationD extends ContinuationImpl {
    public Object result;
-   public ServerRepository savedRepository;
-   public final ServerRepository owner;
+   public AccountRepository savedRepository;
+   public final AccountRepository owner;
    public int stateBits;
 
-   public ServerRepoContinuationD(ServerRepository owner, ContinuationImpl completion) {
+   public ServerRepoContinuationD(AccountRepository owner, ContinuationImpl completion) {
       super(completion);
       this.owner = owner;
    }

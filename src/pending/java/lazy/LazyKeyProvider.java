@@ -68,7 +68,7 @@ public final class LazyKeyProvider implements SaveRegistry, SaveableHolder {
    @Override
    public final void provideState(Object key, ComposableLambda content, ComposeContext composer, int changed) {
       // Group key number must stay fixed for this call site across recompositions.
-      composer.startGroup(-697180401);
+      composer.startRestartGroup(-697180401);
       int dirty = changed;
       // When the caller left a parameter's change bits unset, they are computed here. Bit 4 means
       // changed and bit 2 means same for key; 32/16 for content and 256/128 for this.

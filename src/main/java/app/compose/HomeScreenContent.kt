@@ -35,7 +35,7 @@ class HomeScreenContent(
     private val context: Context,
     private val stateFlow: MutableState<HomeUiState>,
     private val billingWarning: MutableState<String?>,
-    private val vpnPermissionGranted: MutableState<Boolean>,
+    private val vpnPermissionRequired: MutableState<Boolean>,
 ) {
     @Composable
     operator fun invoke(columnScope: ColumnScope) {
@@ -128,9 +128,9 @@ class HomeScreenContent(
             { openVpnSettings(context) },
         )
 
-        // The permission card appears only when vpnPermissionGranted is true and the state is
+        // The permission card appears only when vpnPermissionRequired is true and the state is
         // Disconnected.
-        if (vpnPermissionGranted.value && k.value.state == ConnectionState.Disconnected) {
+        if (vpnPermissionRequired.value && k.value.state == ConnectionState.Disconnected) {
             Spacer(Modifier.height(Dimens.sectionSpacing))
             VpnPermissionCard(viewModel::grantVpnPermission)
         }

@@ -1,8 +1,6 @@
 package app.util
 
 import android.content.Context
-import android.content.Intent
-import android.provider.Settings
 import app.account.UrlOpener
 
 /** System pages and links the settings rows open. */
@@ -12,7 +10,7 @@ object IntentUtils {
      * kill switch) are set; the app cannot switch them itself.
      */
     fun openVpnSettings(context: Context) {
-        context.startActivity(Intent(Settings.ACTION_VPN_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        app.ui.actions.openVpnSettings(context)
     }
 
     /** The support help centre, opened as the other support links are (UrlOpener kind 15). */

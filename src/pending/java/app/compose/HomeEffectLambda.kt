@@ -187,15 +187,15 @@ class HomeEffectLambda private constructor(
                     val f1 = firstArg as HomeViewModel
                     val o3 = f1.connectionState
                     when (value) {
-                        // Connecting or reconnecting is cancelled, Connected is left as is, and
-                        // any other state starts a connection.
+                        // Connecting or reconnecting is cancelled, Connected is disconnected, and
+                        // any other state has nothing to disconnect.
                         DisconnectAction ->
                             when (o3.value) {
                                 VpnConnectionState.CONNECTING,
                                 VpnConnectionState.RECONNECTING,
                                 -> f1.stopConnecting()
-                                VpnConnectionState.CONNECTED -> {}
-                                else -> f1.startConnection()
+                                VpnConnectionState.CONNECTED -> f1.disconnect()
+                                else -> {}
                             }
                         // Only DISCONNECTED or ERROR lead to a connect; a request in any other
                         // state is ignored.

@@ -157,7 +157,7 @@ class LambdaDispatcher(
                 // Half the smaller side keeps the circle inside non-square bounds.
                 val radius = scope.size.minDimension / 2
                 if (state == ConnectionState.Connected) {
-                    scope.drawCircle(color = (ThemeColors.errorRed), radius = radius)
+                    scope.drawCircle(color = (ThemeColors.connectedGreen), radius = radius)
                     // The check mark sits on an 18-unit grid. At 36 px, one unit is 2 px, so the
                     // path runs (10,18) to (16,24) to (26,12) with a 4.4 px stroke.
                     val checkUnit = scope.size.minDimension / 18F

@@ -111,7 +111,10 @@ internal class SuspendTask(
                 for (url in store.services) {
                     try {
                         val response = store.client.newCall(Request.Builder().url(url).build()).execute()
-                        if (!response.isSuccessful) continue
+                        if (!response.isSuccessful) {
+                            response.close()
+                            continue
+                        }
                         val body = response.body?.string()?.trim()?.takeIf { it.isNotBlank() }
                             ?: continue
                         if (Regex("^[0-9a-fA-F.:]+$").matches(body)) return body
@@ -184,6 +187,7 @@ internal class SuspendTask(
                         }
                     } else {
                         AppLog.warn("Remote server list fetch failed: ${response.code}")
+                        response.close()
                     }
                 } catch (e: Exception) {
                     AppLog.error(e, "Remote server list fetch error")

@@ -25,8 +25,8 @@ public final class PrefsFlowEmitStateA extends ContinuationFrame {
      * Creates the resume state for the given collector.
      */
     public PrefsFlowEmitStateA(PreferencesMapper collector, CoroutineContinuation continuation) {
-        this.collector = collector;
         super(continuation);
+        this.collector = collector;
     }
 
     /**

@@ -25,8 +25,8 @@ public final class PrefsFlowEmitStateC extends ContinuationFrame {
      * Creates the resume state for the given collector.
      */
     public PrefsFlowEmitStateC(PreferencesMapper collector, CoroutineContinuation continuation) {
-        this.collector = collector;
         super(continuation);
+        this.collector = collector;
     }
 
     /**

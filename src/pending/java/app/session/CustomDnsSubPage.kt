@@ -133,9 +133,8 @@ class CustomDnsSubPage(
     if ((customDnsText.value as String?) != null) {
       hint = (customDnsText.value as String?)!!
     } else {
-      // Without an error, the "In use" text shows if tunnelRouting is true or allowLocalNetwork is
-      // set.
-      hint = if (!(tunnelRouting.value as Boolean) && !allowLocalNetwork) "Up to two IPv4 or IPv6 addresses."
+      // Without an error, the "In use" text shows while tunnelRouting is true.
+      hint = if (!(tunnelRouting.value as Boolean)) "Up to two IPv4 or IPv6 addresses."
         else "In use. Lookups go to these addresses through the tunnel."
     }
     val caption: l0_2 = AppTypography.caption

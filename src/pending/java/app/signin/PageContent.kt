@@ -316,7 +316,7 @@ class PageContent private constructor(
                     )
                 }
                 Spacer(Modifier.height(Dimens.xxxl))
-                AppButton(text = "Renew " + ui.value.planName, onClick = onRenew)
+                AppButton(text = listOfNotNull("Renew", ui.value.planName).joinToString(" "), onClick = onRenew)
                 Spacer(Modifier.height(Dimens.sm))
                 AppButton(
                     text = "Restore purchases",

@@ -32,7 +32,7 @@ public final class StateBuilder {
       this.resolved = false;
       UpdateResult result = new UpdateResult();
       block.invoke(result);
-      this.resolved = result.cancelled;
-      this.cancelled = result.resolved;
+      this.resolved = result.resolved;
+      this.cancelled = result.cancelled;
    }
 }

@@ -27,6 +27,9 @@ import app.vpn.core.VpnTestHost
 import com.quavilia.android.domain.model.VpnConnectionState
 import com.quavilia.android.ui.MainActivity
 import com.quavilia.flutter.app.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -107,7 +110,7 @@ class AppEntryTest {
         val widgets = shadowOf(AppWidgetManager.getInstance(VpnTestHost.app))
         val id = widgets.createWidget(VpnFavouritesWidgetProvider::class.java, R.layout.widget_favourites)
         val app = startApp(Intent(VpnTestHost.app, MainActivity::class.java))
-        runBlocking { if (sweden !in settings.toggleFlow.first()) settings.edit(2, sweden) }
+        write { if (sweden !in settings.toggleFlow.first()) settings.edit(2, sweden) }
         VpnTestHost.waitFor { widgets.getViewFor(id).findViewById<TextView>(R.id.widget_fav_1)!!.text.startsWith("Sweden") }
         val shortcut = ShortcutManagerCompat.getDynamicShortcuts(VpnTestHost.app).single { it.id == "fav_$sweden" }
         assertEquals("com.quavilia.android.action.CONNECT_TO", shortcut.intent.action)
@@ -116,7 +119,7 @@ class AppEntryTest {
         app.newIntent(shadowOf(VpnTestHost.app).nextStartedActivity)
         VpnTestHost.startRequestedService()
         VpnTestHost.waitFor { manager.connectionState.value == VpnConnectionState.CONNECTED && manager.connectedServer.value?.hostname == sweden }
-        runBlocking { settings.edit(2, sweden) }
+        write { settings.edit(2, sweden) }
         stopApp(app)
     }
 
@@ -144,8 +147,18 @@ class AppEntryTest {
         shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(net, caps(wifi = true)) }
         VpnTestHost.startRequestedService()
         VpnTestHost.waitFor { manager.connectionState.value == VpnConnectionState.CONNECTED }
-        runBlocking { settings.writeSetting(SettingKeys.autoConnectUntrustedWifi, false) }
+        write { settings.writeSetting(SettingKeys.autoConnectUntrustedWifi, false) }
         stopApp(app)
+    }
+
+    /**
+     * A settings write while the app runs: DataStore runs a write's change in its caller's context,
+     * so a write the app queued from the main thread must get the main looper before this one lands.
+     */
+    private fun write(block: suspend () -> Unit) {
+        val done = CoroutineScope(Dispatchers.IO).async { block() }
+        VpnTestHost.waitFor { done.isCompleted }
+        runBlocking { done.await() }
     }
 
     private fun command(action: String) =

@@ -1,8 +1,11 @@
 package app.settings
 
 import android.Manifest
+import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.pm.ResolveInfo
 import android.provider.Settings
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -62,6 +65,14 @@ class SettingsTabTest {
         rig.startOnMain().openSettings()
         rig.tap("Kill switch")
         assertEquals(Settings.ACTION_VPN_SETTINGS, shadowOf(rig.app).nextStartedActivity.action)
+        // A phone without a VPN settings page opens Android's settings instead.
+        shadowOf(rig.app).checkActivities(true)
+        shadowOf(rig.app.packageManager).addResolveInfoForIntent(Intent(Settings.ACTION_SETTINGS), ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "com.android.settings"; name = "com.android.settings.Settings" }
+        })
+        rig.tap("Kill switch")
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(rig.app).nextStartedActivity.action)
+        shadowOf(rig.app).checkActivities(false)
 
         rig.tap("Match location to server")
         rig.await { rig.stored().mockLocationEnabled }

@@ -1,14 +1,12 @@
 package app.ui.support
 
 import android.content.Context
-import android.content.Intent
 import android.content.res.Resources
 import android.graphics.Typeface
 import android.os.Build
 import android.os.Bundle
 import android.os.IBinder
 import android.os.Parcelable
-import android.provider.Settings
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.TextUtils
@@ -125,6 +123,7 @@ import com.quavilia.android.domain.model.ServerInfo
 import com.quavilia.flutter.app.R
 import components.ChipTone
 import app.ui3.showSettingsScreen
+import app.ui.actions.openVpnSettings
 import components.ErrorText
 import components.ScrollScreen
 import components.findActivity
@@ -1367,7 +1366,7 @@ abstract class ScreenHelpers {
                                 else -> "Turn on Always-on VPN and Block connections without VPN in Android's VPN settings."
                             }
                             SettingsRow("Kill switch", killSwitchText, R.drawable.pv_ic_security_lock) {
-                                context.startActivity(Intent(Settings.ACTION_VPN_SETTINGS))
+                                openVpnSettings(context)
                             }
                             SettingsRow("Version", "2.2.0 (13) \u00b7 WireGuard\u00ae and Stealth", R.drawable.pv_ic_info) {}
                             SettingsRow(

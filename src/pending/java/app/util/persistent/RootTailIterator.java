@@ -17,7 +17,8 @@ public final class RootTailIterator extends PersistentListIterator {
         // index 68 starts the root at 64 and next reads tail[4].
         int rootIndex = index > tailOffset ? tailOffset : index;
 
-        this.rootIterator = new LeafIterator(root, rootIndex, tailOffset, shift);
+        // The tree's height from its shift, as MutableListIterator works it out: shift 5 gives 2.
+        this.rootIterator = new LeafIterator(root, rootIndex, tailOffset, shift / 5 + 1);
     }
 
     @Override
