@@ -8,7 +8,7 @@ import java.net.Socket
 
 internal class EngineStarter(
     private val owner: XrayEngine,
-    private val configPath: String,
+    private val configJson: String,
     private val proxyPort: Int,
 ) {
   suspend fun start(): Boolean {
@@ -24,15 +24,15 @@ internal class EngineStarter(
     return try {
       val config = owner.configFile()
       config.parentFile?.mkdirs()
-      config.writeText(configPath)
+      config.writeText(configJson)
 
-      val env =
+      val process =
           ProcessBuilder(binary.absolutePath, "run", "-c", config.absolutePath)
               .redirectErrorStream(true)
               .directory(config.parentFile)
-              .let { pb ->
-                pb.environment()["HOME"] = owner.context.filesDir.absolutePath
-                val proc = pb.start()
+              .let { builder ->
+                builder.environment()["HOME"] = owner.context.filesDir.absolutePath
+                val proc = builder.start()
                 owner.process = proc
                 // Output is merged into one stream and read on a daemon thread, so the child is
                 // not left writing into an unread pipe.
@@ -47,17 +47,17 @@ internal class EngineStarter(
         // 20 rounds of 200 ms allow about 4 s in total. Each failed connect can add up to 500 ms
         // more.
         delay(200)
-        if (!env.isAlive) {
+        if (!process.isAlive) {
           // exitValue throws if the process has not fully exited, so -1 is logged instead.
-          val code = runCatching { env.exitValue() }.getOrDefault(-1)
+          val code = runCatching { process.exitValue() }.getOrDefault(-1)
           Timber.w("Stealth: engine exited (code $code)")
           owner.stop()
           return false
         }
         val open =
             try {
-              Socket().use { s ->
-                s.connect(InetSocketAddress("127.0.0.1", proxyPort), 500)
+              Socket().use { socket ->
+                socket.connect(InetSocketAddress("127.0.0.1", proxyPort), 500)
                 true
               }
             } catch (_: Exception) {
@@ -65,7 +65,7 @@ internal class EngineStarter(
             }
         // Liveness is checked again, so a port that opens just as the engine dies is not reported
         // as success.
-        if (open && env.isAlive) {
+        if (open && process.isAlive) {
           return true
         }
       }

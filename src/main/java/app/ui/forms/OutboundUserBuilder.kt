@@ -15,13 +15,12 @@ internal class OutboundUserBuilder(
      * kind picks which object is filled: 0 a user entry, 1 a stream-settings block, anything else
      * that block's wsSettings body. The caller must pass a builder of matching shape.
      */
-    override fun invoke(obj: Any?) {
-        val json = obj as JsonObjectBuilder
+    override fun invoke(builder: Any?) {
+        val json = builder as JsonObjectBuilder
         when (kind) {
             0 -> {
                 json.putString("id", server.uuid)
                 json.putString("encryption", "none")
-                val flow = flow
                 // A null or blank flow leaves the key out entirely rather than writing an empty
                 // value.
                 if (flow != null && !flow.isBlank()) {

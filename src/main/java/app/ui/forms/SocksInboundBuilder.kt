@@ -9,8 +9,8 @@ import kotlinx.serialization.json.JsonObjectBuilder
 internal class SocksInboundBuilder(
     private val port: Int,
 ) : (Any?) -> Unit {
-    override fun invoke(obj: Any?) {
-        val json = obj as JsonObjectBuilder
+    override fun invoke(builder: Any?) {
+        val json = builder as JsonObjectBuilder
         // Binding to loopback keeps this SOCKS inbound reachable only from the device itself.
         json.putString("listen", "127.0.0.1")
         json.putPort(port)

@@ -35,9 +35,9 @@ internal class SocksProbe(engine: XrayEngine, private val port: Int) : () -> Boo
           output.flush()
           // Only the status-line prefix matters, so 16 bytes are enough. A reply starting
           // "HTTP/1." shows the request went through the proxy.
-          val first = ByteArray(16)
-          val n = input.read(first)
-          n > 0 && String(first, 0, n).startsWith("HTTP/1.")
+          val statusLine = ByteArray(16)
+          val count = input.read(statusLine)
+          count > 0 && String(statusLine, 0, count).startsWith("HTTP/1.")
         }
       } catch (_: Exception) {
         false

@@ -14,9 +14,8 @@ internal class TlsSettingsBuilder(
      * kind 0 and the else branch differ only in their fallback serverName. kind 2 nests 0 and 1,
      * and kind 3 nests the else branch.
      */
-    override fun invoke(obj: Any?) {
-        val json = obj as JsonObjectBuilder
-        val server = server
+    override fun invoke(builder: Any?) {
+        val json = builder as JsonObjectBuilder
         when (kind) {
             0 -> {
                 json.putString("serverName", server.serverName ?: "yahoo.com")

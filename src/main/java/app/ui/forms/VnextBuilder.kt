@@ -18,14 +18,14 @@ internal class VnextBuilder(
      * kind 0 expects an array and appends one server object built by kind 1. Any other kind
      * expects that object itself, which holds exactly one user.
      */
-    override fun invoke(obj: Any?) {
+    override fun invoke(builder: Any?) {
         when (kind) {
             0 -> {
-                val array = obj as JsonArrayBuilder
+                val array = builder as JsonArrayBuilder
                 array.addJsonObject(VnextBuilder(address, server, flow, 1))
             }
             else -> {
-                val json = obj as JsonObjectBuilder
+                val json = builder as JsonObjectBuilder
                 json.putString("address", address)
                 json.putPort(server.port)
                 json.putJsonArray("users") {

@@ -36,10 +36,10 @@ class XrayEngine(val context: Context) {
   /** Finds an executable native lib in the app's `nativeLibraryDir`, or null
    * if it isn't bundled. */
   fun findNativeBinary(name: String): File? {
-    val f = File(context.applicationInfo.nativeLibraryDir, name)
+    val file = File(context.applicationInfo.nativeLibraryDir, name)
     // The file must both exist and be executable. A present but non-executable file counts as
     // missing.
-    return if (f.exists() && f.canExecute()) f else null
+    return if (file.exists() && file.canExecute()) file else null
   }
 
   /**
@@ -52,8 +52,8 @@ class XrayEngine(val context: Context) {
     val deadline = System.currentTimeMillis() + timeoutMs
     while (true) {
       if (System.currentTimeMillis() >= deadline) return false
-      val p = process
-      if (p == null || !p.isAlive) return false
+      val running = process
+      if (running == null || !running.isAlive) return false
       if (withContext(Dispatchers.IO) { SocksProbe(this@XrayEngine, port).invoke() }) return true
       delay(600)
     }
@@ -64,17 +64,17 @@ class XrayEngine(val context: Context) {
 
   /** Stops the child process and deletes its config. */
   fun stop() {
-    val p = process
+    val running = process
     // The field is cleared before destroy, so other callers stop treating the engine as running.
     process = null
     // filesDir is app-private; remove the materialised config (it has the keys).
     runCatching { configFile().delete() }
-    if (p == null) return
+    if (running == null) return
     try {
-      p.destroy()
+      running.destroy()
     } catch (_: Exception) {}
     // The drainer runs on a daemon thread, so stop returns without waiting for the process.
-    Thread(ProcessDrainer(p, 1)).apply { isDaemon = true; start() }
+    Thread(ProcessDrainer(running, 1)).apply { isDaemon = true; start() }
   }
 
   fun configFile(): File = File(context.filesDir, "xray/config.json")
@@ -159,8 +159,8 @@ class XrayEngine(val context: Context) {
             targetPort = if (targetPort <= 0) 443 else targetPort
           }
 
-          Socket().use { s ->
-            s.connect(InetSocketAddress(targetHost, targetPort), 1_500)
+          Socket().use { socket ->
+            socket.connect(InetSocketAddress(targetHost, targetPort), 1_500)
           }
           System.currentTimeMillis() - start
         } catch (_: Exception) {
