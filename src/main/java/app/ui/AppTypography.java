@@ -36,34 +36,34 @@ public abstract class AppTypography {
     );
 
     /** The ThemeTokens local (LocalThemeTokens); outside a theme root it gives Glass with Frost. */
-    public static final ProvidableCompositionLocal<ThemeTokens> roundedShape = CompositionLocalKt.staticCompositionLocalOf(() -> new ThemeTokens(ThemeStyle.Glass, AccentColor.Frost));
+    public static final ProvidableCompositionLocal<ThemeTokens> LocalThemeTokens = CompositionLocalKt.staticCompositionLocalOf(() -> new ThemeTokens(ThemeStyle.Glass, AccentColor.Frost));
 
-    public static final void renderButton(final ThemeStyle scope, final AccentColor state, final Function2<? super Composer, ? super Integer, Unit> onAction, Composer composer, int i) {
+    public static final void ThemeRoot(final ThemeStyle style, final AccentColor accent, final Function2<? super Composer, ? super Integer, Unit> content, Composer composer, int changed) {
         composer.startRestartGroup(1212672842);
-        // The group is skipped only when the masked bits equal 0x92. For example: scope and state
-        // both give false (2 | 16 = 0x12), i has 0x80 set and bit 0 clear, and composer.getSkipping()
-        // is true. onAction adds no bits to this check.
-        if (((i | (composer.changed(scope) ? 4 : 2) | (composer.changed(state) ? 32 : 16)) & 0x93) == 146 && composer.getSkipping()) {
+        // The group is skipped only when the masked bits equal 0x92. For example: style and accent
+        // both give false (2 | 16 = 0x12), changed has 0x80 set and bit 0 clear, and composer.getSkipping()
+        // is true. content adds no bits to this check.
+        if (((changed | (composer.changed(style) ? 4 : 2) | (composer.changed(accent) ? 32 : 16)) & 0x93) == 146 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
-            // The scheme puts state.color in the primary and secondary slots (ThemeValues.colorScheme).
-            final ColorScheme progressColors = ThemeValues.colorScheme(state);
-            // The content runs inside MaterialTheme(progressColors) (the body of SettingsRowContent kind 4).
-            Function2<Composer, Integer, Unit> themed = (c, changed) -> {
-                if ((changed & 3) == 2 && c.getSkipping()) {
-                    c.skipToGroupEnd();
+            // The scheme puts accent.color in the primary and secondary slots (ThemeValues.colorScheme).
+            final ColorScheme colorScheme = ThemeValues.colorScheme(accent);
+            // The content runs inside MaterialTheme(colorScheme) (the body of SettingsRowContent kind 4).
+            Function2<Composer, Integer, Unit> themed = (innerComposer, innerChanged) -> {
+                if ((innerChanged & 3) == 2 && innerComposer.getSkipping()) {
+                    innerComposer.skipToGroupEnd();
                 } else {
-                    MaterialThemeKt.MaterialTheme(progressColors, null, null, onAction, c, 0, 6);
+                    MaterialThemeKt.MaterialTheme(colorScheme, null, null, content, innerComposer, 0, 6);
                 }
                 return Unit.INSTANCE;
             };
-            CompositionLocalKt.CompositionLocalProvider(roundedShape.provides(new ThemeTokens(scope, state)), (Function2<Composer, Integer, Unit>) (Object) ComposableLambdaKt.rememberComposableLambda(-268370294, true, themed, composer, 54), composer, 56);
+            CompositionLocalKt.CompositionLocalProvider(LocalThemeTokens.provides(new ThemeTokens(style, accent)), (Function2<Composer, Integer, Unit>) (Object) ComposableLambdaKt.rememberComposableLambda(-268370294, true, themed, composer, 54), composer, 56);
         }
-        // Registers a restart lambda with index 1, so a re-run calls renderButton again with the
-        // same scope, state, action and flags. Nothing is registered when endRestartGroup() returns null.
+        // Registers a restart lambda with index 1, so a re-run calls ThemeRoot again with the
+        // same style, accent, content and flags. Nothing is registered when endRestartGroup() returns null.
         ScopeUpdateScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.updateScope(new ScreenLambda(scope, state, onAction, i, 1));
+            restartScope.updateScope(new ScreenLambda(style, accent, content, changed, 1));
         }
     }
 

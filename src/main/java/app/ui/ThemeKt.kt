@@ -51,5 +51,5 @@ fun ThemeContent(style: ThemeStyle, accent: AccentColor, content: @Composable ()
     @Suppress("UNCHECKED_CAST")
     val themedContent: @Composable () -> Unit = { ThemeComposable(animationsDisabled, content, 1)() }
     val themed = themedContent as Any as (Composer, Int) -> Unit
-    AppTypography.renderButton(style, accent, themed, currentComposer, 0)
+    AppTypography.ThemeRoot(style, accent, themed, currentComposer, 0)
 }

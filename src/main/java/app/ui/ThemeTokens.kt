@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 /** The theme of the screen being composed; the theme root provides it. */
-val LocalThemeTokens: ProvidableCompositionLocal<ThemeTokens> get() = AppTypography.roundedShape
+val LocalThemeTokens: ProvidableCompositionLocal<ThemeTokens> get() = AppTypography.LocalThemeTokens
 
 /**
  * Equality is by the style and accent enum constants only.

@@ -25,7 +25,7 @@ public final class PhoneCheckIconContent implements SuspendFunction2 {
             composer.skipToGroupEnd();
         } else {
             // The tint is read from the current theme tokens, so it follows theme changes.
-            InfoIcon.Render(R.drawable.pv_ic_phone_check, null, ((ThemeTokens) composer.consume(AppTypography.roundedShape)).colors.iconColor, 20, null, composer, 3078, 18);
+            InfoIcon.Render(R.drawable.pv_ic_phone_check, null, ((ThemeTokens) composer.consume(AppTypography.LocalThemeTokens)).colors.iconColor, 20, null, composer, 3078, 18);
         }
         return UnitValue.INSTANCE;
     }
