@@ -29,7 +29,7 @@ object ConnectionLabels {
     fun toUiState(state: VpnConnectionState, reconnecting: Boolean): ConnectionState {
         // The switch map turns the VpnConnectionState ordinal into a branch number. Any value outside 1
         // to 6 throws.
-        return when (VpnStateMapping.`$SwitchMap$com$quavilia$android$domain$model$VpnConnectionState`[state.ordinal]) {
+        return when (VpnStateMapping.vpnStateCases[state.ordinal]) {
             // The reconnecting flag turns Disconnected, Connecting and Error into Reconnecting.
             // Connected and Disconnecting ignore it.
             1 -> if (reconnecting) ConnectionState.Reconnecting else ConnectionState.Disconnected

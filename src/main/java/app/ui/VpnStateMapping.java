@@ -7,7 +7,7 @@ public abstract class VpnStateMapping {
     /**
      * Case numbers start at 1 because the array default of 0 marks constants with no case.
      */
-    public static final int[] $SwitchMap$com$quavilia$android$domain$model$VpnConnectionState;
+    public static final int[] vpnStateCases;
 
     static {
         // The array is sized by the current constant count. Any constant not listed below keeps 0
@@ -33,7 +33,7 @@ public abstract class VpnStateMapping {
         try {
             stateCases[VpnConnectionState.ERROR.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$quavilia$android$domain$model$VpnConnectionState = stateCases;
+        vpnStateCases = stateCases;
         // This table uses fixed positions instead of ordinal() calls, so ConnectionState needs at
         // least seven constants, and reordering them changes which case each one hits. Positions 3
         // and 4 map to cases 5 and 4.
@@ -42,27 +42,21 @@ public abstract class VpnStateMapping {
             statusCases[0] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            ConnectionState status = ConnectionState.Disconnected;
             statusCases[1] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            ConnectionState status = ConnectionState.Disconnected;
             statusCases[2] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            ConnectionState status = ConnectionState.Disconnected;
             statusCases[4] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            ConnectionState status = ConnectionState.Disconnected;
             statusCases[3] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            ConnectionState status = ConnectionState.Disconnected;
             statusCases[5] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            ConnectionState status = ConnectionState.Disconnected;
             statusCases[6] = 7;
         } catch (NoSuchFieldError e) {}
     }
