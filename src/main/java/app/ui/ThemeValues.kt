@@ -62,7 +62,7 @@ private fun unit(packed: Long): TextUnit {
 }
 
 /** Reads a colour constant (Java side) as its unboxed value. */
-private fun c(color: Color?): Color = color ?: Color.Unspecified
+private fun unboxed(color: Color?): Color = color ?: Color.Unspecified
 
 /**
  * The Material colour scheme of the app for an accent: the dark Material defaults with the app's
@@ -71,17 +71,17 @@ private fun c(color: Color?): Color = color ?: Color.Unspecified
 fun colorScheme(accent: AccentColor): ColorScheme =
     darkColorScheme(
         primary = accent.color,
-        onPrimary = c(ThemeColors.white),
+        onPrimary = unboxed(ThemeColors.white),
         secondary = accent.color,
-        onSecondary = c(ThemeColors.background),
-        background = c(ThemeColors.surfaceDark),
-        onBackground = c(ThemeColors.textSecondary),
-        surface = c(ThemeColors.primaryBlue),
-        onSurface = c(ThemeColors.textSecondary),
-        surfaceVariant = c(ThemeColors.accentTeal),
-        onSurfaceVariant = c(ThemeColors.successGreen),
-        surfaceTint = c(ThemeColors.connectedGreen),
-        error = c(ThemeColors.iconTint),
-        onError = c(ThemeColors.white),
-        outline = c(ThemeColors.spacingMedium),
+        onSecondary = unboxed(ThemeColors.background),
+        background = unboxed(ThemeColors.surfaceDark),
+        onBackground = unboxed(ThemeColors.textSecondary),
+        surface = unboxed(ThemeColors.primaryBlue),
+        onSurface = unboxed(ThemeColors.textSecondary),
+        surfaceVariant = unboxed(ThemeColors.accentTeal),
+        onSurfaceVariant = unboxed(ThemeColors.successGreen),
+        surfaceTint = unboxed(ThemeColors.connectedGreen),
+        error = unboxed(ThemeColors.iconTint),
+        onError = unboxed(ThemeColors.white),
+        outline = unboxed(ThemeColors.spacingMedium),
     )
