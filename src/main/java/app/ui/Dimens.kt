@@ -4,7 +4,7 @@ import androidx.compose.ui.unit.dp
 
 /**
  * Spacing and sizes of the app. The screens name the same steps several ways (xs / spacingXs /
- * spaceXs, and the one-letter b..f of the Locations page); each spelling is the same step here.
+ * spaceXs); each spelling is the same step here.
  */
 object Dimens {
     // The spacing scale
@@ -32,11 +32,6 @@ object Dimens {
     val spaceMd = md
     val spaceLg = lg
     val spacing = md
-    val b = sm
-    val c = sm
-    val d = md
-    val e = lg
-    val f = xl
 
     // Layout
     val contentPadding = 20.dp

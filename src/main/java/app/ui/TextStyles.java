@@ -59,8 +59,6 @@ public abstract class TextStyles {
 
     public static final TextStyle cardSubtitle = bodyLargeStyle;
 
-    public static final TextStyle e = bodyLargeStyle;
-
     public static final TextStyle bodyStrong = bodyMediumStyle;
 
     public static final TextStyle emphasis = bodyMediumStyle;
@@ -83,8 +81,6 @@ public abstract class TextStyles {
 
     public static final TextStyle Caption = labelStyle;
 
-    public static final TextStyle m = labelStyle;
-
     public static final TextStyle labelSelected = labelStyle;
 
     public static final TextStyle labelUnselected = labelStyle;
@@ -94,8 +90,6 @@ public abstract class TextStyles {
     public static final TextStyle tabLabel = smallLabelStyle;
 
     public static final TextStyle chip = smallLabelStyle;
-
-    public static final TextStyle g = smallLabelStyle;
 
     public static final TextStyle mono = hintStyle;
 

@@ -96,10 +96,6 @@ public abstract class ThemeColors {
 
     public static final Color Muted = successGreen;
 
-    public static final Color m = successGreen;
-
-    public static final Color n = textMuted;
-
     public static final Color textHint = warningYellow;
 
     public static final Color iconMuted = warningYellow;
@@ -121,8 +117,6 @@ public abstract class ThemeColors {
     public static final Color SeparatorColor = spacingSmall;
 
     public static final Color track = spacingMedium;
-
-    public static final Color i = spacingMedium;
 
     public static final Color gaugeOutline = spacingMedium;
 

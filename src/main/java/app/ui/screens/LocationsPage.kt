@@ -42,7 +42,7 @@ import com.quavilia.flutter.app.R
  */
 @Composable
 fun LocationsPage(
-    t: ThemeTokens,
+    theme: ThemeTokens,
     query: MutableState<String>,
     filter: MutableState<ServerFilter>,
     vm: MainViewModel,
@@ -62,7 +62,7 @@ fun LocationsPage(
     context: Context,
 ) {
     PVPage {
-        val glass = t.isGlass
+        val glass = theme.isGlass
         // Dedicated servers are left out of the count. The subtitle is dropped entirely, not shown
         // as "0 locations", while the list is empty.
         val locCount = servers.value.count { !it.isDedicated }
@@ -70,7 +70,7 @@ fun LocationsPage(
             eyebrow = if (glass) "Locations" else "Servers",
             subtitle = if (servers.value.isEmpty()) null else "$locCount locations"
         )
-        Spacer(Modifier.height(Dimens.e))
+        Spacer(Modifier.height(Dimens.lg))
         // The callback is remembered per MutableState instance, so searchBar gets the same
         // lambda on every recomposition.
         searchBar(
@@ -79,7 +79,7 @@ fun LocationsPage(
             placeholder = if (glass) "Where to?" else "City, country or hostname",
             description = "Search locations",
         )
-        Spacer(Modifier.height(Dimens.d))
+        Spacer(Modifier.height(Dimens.md))
 
         // ── Filter chips ─────────────────────────────────────
         val visibleFilters =
@@ -111,7 +111,7 @@ fun LocationsPage(
             )
         }
 
-        Spacer(Modifier.height(Dimens.e))
+        Spacer(Modifier.height(Dimens.lg))
 
         // The Vless view replaces everything below the chips, including the latency bar and all
         // empty states. It gets the search text and hostname itself.
@@ -127,7 +127,7 @@ fun LocationsPage(
                     "DIRECT SERVERS",
                     "Direct servers connect straight to the server's IP address, so your phone never has to look up a hostname. Use one if your network blocks or interferes with DNS, or if a standard server won't connect. You get the same WireGuard encryption either way."
                 )
-                Spacer(Modifier.height(Dimens.e))
+                Spacer(Modifier.height(Dimens.lg))
             }
 
             // ── Latency bar ──────────────────────────────────
@@ -141,19 +141,19 @@ fun LocationsPage(
                 ) {
                     CircularProgressIndicator(
                         modifier = Modifier.size(16.dp),
-                        color = t.palette.accent,
+                        color = theme.palette.accent,
                         strokeWidth = 2.dp,
-                        trackColor = ThemeColors.i,
+                        trackColor = ThemeColors.track,
                     )
-                    Spacer(Modifier.width(Dimens.c))
+                    Spacer(Modifier.width(Dimens.sm))
                     Text(
                         if (glass) "Measuring latency to find your fastest servers…"
                         else "MEASURING LATENCY…",
-                        color = ThemeColors.m,
-                        style = if (glass) TextStyles.e else TextStyles.m,
+                        color = ThemeColors.Muted,
+                        style = if (glass) TextStyles.bodySmall else TextStyles.caption,
                     )
                 }
-                Spacer(Modifier.height(Dimens.d))
+                Spacer(Modifier.height(Dimens.md))
             }
 
             // ── Content or empty states ──────────────────────
@@ -163,8 +163,8 @@ fun LocationsPage(
                 // server list come before any check on matches, because matches are empty whenever
                 // servers are.
                 servers.value.isEmpty() && isLoading.value -> {
-                    Text("Loading locations…", color = ThemeColors.m, style = TextStyles.e)
-                    Spacer(Modifier.height(Dimens.d))
+                    Text("Loading locations…", color = ThemeColors.Muted, style = TextStyles.bodySmall)
+                    Spacer(Modifier.height(Dimens.md))
                     ServerSkeleton(5)
                 }
 
@@ -231,8 +231,8 @@ fun LocationsPage(
                         // remembered per server, so they keep their identity across
                         // recompositions.
                         SectionHeader(label = "Your dedicated IP")
-                        Spacer(Modifier.height(Dimens.b))
-                        Column(verticalArrangement = Arrangement.spacedBy(Dimens.b)) {
+                        Spacer(Modifier.height(Dimens.sm))
+                        Column(verticalArrangement = Arrangement.spacedBy(Dimens.sm)) {
                             dedicatedServers.forEach { info ->
                                 ServerRow(
                                     locationRowModel(
@@ -245,7 +245,7 @@ fun LocationsPage(
                                 )
                             }
                         }
-                        Spacer(Modifier.height(Dimens.f))
+                        Spacer(Modifier.height(Dimens.xl))
                     }
 
                     // All servers list
@@ -296,11 +296,11 @@ fun LocationsPage(
                         ListDivider(0f)
                     }
 
-                    Spacer(Modifier.height(Dimens.d))
+                    Spacer(Modifier.height(Dimens.md))
                     Text(
                         "Press and hold a location to favourite it or copy its hostname.",
-                        color = ThemeColors.n,
-                        style = TextStyles.g,
+                        color = ThemeColors.textMuted,
+                        style = TextStyles.labelSmall,
                     )
                 }
             }
