@@ -10,7 +10,7 @@ import app.compose.HomeModel
 import app.screens.ConnectStageList
 import app.ui.AppTypography
 import app.ui.ConnectionState
-import app.ui.components.ActionCard
+import app.ui.components.HomeStatusPill
 import app.ui3.BannerLevel
 
 @OptIn(ExperimentalLayoutApi::class)
@@ -25,7 +25,7 @@ internal fun statusChips(
         // When offline, the only possible chip is the kill switch one. With the kill switch off,
         // nothing is shown.
         if (killSwitchEnabled) {
-            ActionCard("Kill switch holding your traffic", BannerLevel.Secure)
+            HomeStatusPill("Kill switch holding your traffic", BannerLevel.Secure)
         }
     } else {
         // Any other state adds no chips.
@@ -43,7 +43,7 @@ internal fun statusChips(
                 } else {
                     null
                 }
-                ActionCard("Your IP is visible", BannerLevel.Warning, pulsing = true, detail = detail)
+                HomeStatusPill("Your IP is visible", BannerLevel.Warning, pulsing = true, detail = detail)
             }
 
             // Both pre-connected states show the same stage list instead of chips.
@@ -60,21 +60,21 @@ internal fun statusChips(
                 } else {
                     "WireGuard®"
                 }
-                ActionCard(connectedLine, BannerLevel.Secure)
-                ActionCard("Zero logs", BannerLevel.Secure)
+                HomeStatusPill(connectedLine, BannerLevel.Secure)
+                HomeStatusPill("Zero logs", BannerLevel.Secure)
                 if (killSwitchEnabled) {
-                    ActionCard("Kill switch", BannerLevel.Info)
+                    HomeStatusPill("Kill switch", BannerLevel.Info)
                 }
             }
 
             ConnectionState.Reconnecting -> {
                 if (killSwitchEnabled) {
-                    ActionCard("Kill switch holding", BannerLevel.Secure)
+                    HomeStatusPill("Kill switch holding", BannerLevel.Secure)
                 }
                 // The shown attempt is never below 1. A reconnectAttempt of 0 with reconnectMax 5
                 // reads "Attempt 1 of 5".
                 val attempt = maxOf(1, ui.reconnectAttempt)
-                ActionCard("Attempt $attempt of ${ui.reconnectMax}", BannerLevel.Info)
+                HomeStatusPill("Attempt $attempt of ${ui.reconnectMax}", BannerLevel.Info)
             }
 
             else -> {}

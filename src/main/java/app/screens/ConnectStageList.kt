@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
 import app.ui.Dimens
-import app.ui.components.actionButton
+import app.ui.components.StatusPill
 import app.ui3.BannerLevel
 import com.quavilia.android.domain.model.ConnectStage
 
@@ -18,7 +18,7 @@ fun ConnectStageList(stage: ConnectStage) {
                 step == stage -> BannerLevel.Info
                 else -> BannerLevel.Neutral
             }
-            actionButton(step.label, level, selected = level != BannerLevel.Neutral, pulse = step == stage)
+            StatusPill(step.label, level, selected = level != BannerLevel.Neutral, pulse = step == stage)
         }
     }
 }

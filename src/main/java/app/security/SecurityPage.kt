@@ -18,7 +18,7 @@ import app.ui3.ButtonStyle
 import app.ui3.DataRow
 import app.ui4.ActionButton
 import app.ui4.SectionTitle
-import app.ui.components.actionButton
+import app.ui.components.StatusPill
 import app.ui.components.connectionStatusCard
 import com.quavilia.flutter.app.R
 import androidx.compose.foundation.layout.Arrangement
@@ -125,7 +125,7 @@ fun ColumnScope.Content(
             if (passedChecks == totalChecks) BannerLevel.Secure else BannerLevel.Warning
         }
         Row(verticalAlignment = Alignment.CenterVertically) {
-            actionButton(
+            StatusPill(
                 text = if (!vpnActive) "Not protected"
                 else if (passedChecks == totalChecks) "All checks passed" else "$passedChecks of $totalChecks passed",
                 variant = bannerTone, pulse = true, showIcon = true,

@@ -14,7 +14,7 @@ import app.ui.formatTime
 import app.ui3.BannerLevel
 import app.ui.components.ButtonSize
 import app.ui3.DataRow
-import app.ui.components.actionButton
+import app.ui.components.StatusPill
 import app.ui2.contentBox
 import app.ui2.listItem
 import app.ui4.StyledButton
@@ -61,10 +61,10 @@ class ContentLambdas(@JvmField val captured: Any?, @JvmField val branch: Int) :
                 } else {
                     // Exactly one of the two glass flags is true, since one is isGlass() and the
                     // other its negation.
-                    actionButton("WireGuard®", BannerLevel.Info, null, false, !tokens.isGlass(), tokens.isGlass(), false, null, composer, 54, 204)
+                    StatusPill("WireGuard®", BannerLevel.Info, null, false, !tokens.isGlass(), tokens.isGlass(), false, null, composer, 54, 204)
                     // Shared by the "Zero logs" and "25+ locations" chips.
                     val secure = BannerLevel.Secure
-                    actionButton(
+                    StatusPill(
                         "Zero logs",
                         secure,
                         null,
@@ -77,7 +77,7 @@ class ContentLambdas(@JvmField val captured: Any?, @JvmField val branch: Int) :
                         54,
                         204
                     )
-                    actionButton(
+                    StatusPill(
                         "25+ locations",
                         secure,
                         null,

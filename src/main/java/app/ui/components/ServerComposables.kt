@@ -351,7 +351,7 @@ fun connectionStatusCard(
     onNavigate: () -> Unit,
 ) {
     PVCard(Modifier.clickable(role = Role.Button, onClick = onNavigate)) {
-        actionButton(if (vpnActive) "Protected" else "Not protected",
+        StatusPill(if (vpnActive) "Protected" else "Not protected",
             if (vpnActive) BannerLevel.Secure else BannerLevel.Warning, selected = true, pulse = !vpnActive)
         Spacer(Modifier.height(Dimens.spacingSm))
         Text("$passedChecks of $totalChecks checks passed", color = ThemeColors.textPrimary, style = TextStyles.bodyStrong)

@@ -74,12 +74,12 @@ fun BannerLevel.textColor(): Color = when (this) {
 fun containerColor(level: BannerLevel): Color = level.contentColor()
 
 /**
- * A status chip (StatusChip of the first commit): a pill with a dot of the level's colour and a
+ * A status chip: a pill with a dot of the level's colour and a
  * label. Selected takes the level's background and text colour; dimmed sits darker. Large chips
  * are 30 tall with the label in capitals. pulse makes the dot breathe unless animations are off.
  */
 @Composable
-fun actionButton(
+fun StatusPill(
     text: String,
     variant: BannerLevel,
     modifier: Modifier = Modifier,
@@ -128,10 +128,10 @@ fun actionButton(
     }
 }
 
-/** A chip of Home's status row: [actionButton] in the level's colours, [detail] in place of [text] when given. */
+/** A chip of Home's status row: [StatusPill] in the level's colours, [detail] in place of [text] when given. */
 @Composable
-fun ActionCard(text: String, level: BannerLevel, pulsing: Boolean = false, detail: AnnotatedString? = null) =
-    actionButton(text, level, selected = true, annotated = detail, pulse = pulsing)
+fun HomeStatusPill(text: String, level: BannerLevel, pulsing: Boolean = false, detail: AnnotatedString? = null) =
+    StatusPill(text, level, selected = true, annotated = detail, pulse = pulsing)
 
 /** The app's card: the theme's card shape, surface and border around padded content. */
 @Composable
@@ -193,7 +193,7 @@ fun IconBadge(size: androidx.compose.ui.unit.Dp, content: @Composable () -> Unit
 }
 
 /**
- * A banner (StatusBanner of the first commit) on the level's background: the level's icon (a check
+ * A banner on the level's background: the level's icon (a check
  * for Secure, an alert otherwise) unless iconRes names one, the title, an optional subtitle, an
  * action link when both actionText and onAction are given, and a dismiss button when onDismiss is.
  */
