@@ -78,12 +78,12 @@ fun ColumnScope.Content(
                 Row(horizontalArrangement = Arrangement.spacedBy(GridSpacing.gap)) {
                     for (check in row) {
                         DetailRows.showItemRow(
-                            index = check.icon, itemName = check.title, name = check.result,
-                            icon = check.tone,
+                            iconRes = check.icon, title = check.title, result = check.result,
+                            tone = check.tone,
                             extra = check.meta,
-                            itemModifier = Modifier.weight(1f), copy = check.metaMono,
+                            itemModifier = Modifier.weight(1f), emphasizeExtra = check.metaMono,
                             // A check tapped opens its destination: "vpn" is the VPN itself.
-                            onValueChange = check.onClick?.let { destination -> { if (destination == "vpn") onRetry() } })
+                            onClick = check.onClick?.let { destination -> { if (destination == "vpn") onRetry() } })
                     }
                 }
             }

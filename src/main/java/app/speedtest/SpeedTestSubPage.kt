@@ -41,10 +41,10 @@ internal fun ColumnScope.SpeedTestSubPage(vpnState: ThemeTokens, testEnabled: Bo
     Row(horizontalArrangement = Arrangement.spacedBy(Spacing.metricGap)) {
         // A fixed locale keeps the decimal separator a dot, so 93.46 shows as "93.5" on every
         // device. A missing value shows "—".
-        DetailRows.LabeledValue("Download", speedUi.download?.let { "%.1f".format(Locale.UK, it) } ?: "—", Modifier.weight(1f), copyValue = "Mb/s")
-        DetailRows.LabeledValue("Upload", speedUi.upload?.let { "%.1f".format(Locale.UK, it) } ?: "—", Modifier.weight(1f), copyValue = "Mb/s")
+        DetailRows.LabeledValue("Download", speedUi.download?.let { "%.1f".format(Locale.UK, it) } ?: "—", Modifier.weight(1f), suffix = "Mb/s")
+        DetailRows.LabeledValue("Upload", speedUi.upload?.let { "%.1f".format(Locale.UK, it) } ?: "—", Modifier.weight(1f), suffix = "Mb/s")
     }
-    DetailRows.LabeledValue("Latency", speedUi.pingMs?.toString() ?: "—", Modifier.fillMaxWidth(), copyValue = "ms")
+    DetailRows.LabeledValue("Latency", speedUi.pingMs?.toString() ?: "—", Modifier.fillMaxWidth(), suffix = "ms")
 
     if (testEnabled) {
         // A polite live region lets screen readers announce each phase change without

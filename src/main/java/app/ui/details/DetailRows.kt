@@ -85,53 +85,52 @@ object DetailRows {
     /** A card with an icon, a title, a status-colored subtitle and optional extra text. */
     @Composable
     fun showItemRow(
-        index: Int,
-        itemName: String,
-        name: String,
-        icon: SecurityStatus,
+        iconRes: Int,
+        title: String,
+        result: String,
+        tone: SecurityStatus,
         extra: String?,
         itemModifier: Modifier,
-        copy: Boolean,
-        onValueChange: (() -> Unit)?
+        emphasizeExtra: Boolean,
+        onClick: (() -> Unit)?
     ) {
-        val settings = LocalAppearance.current
-        val shape = settings.cardShape
+        val theme = LocalAppearance.current
+        val shape = theme.cardShape
         // Clip happens before background, so the background can be a plain rectangle; the border
         // takes the shape itself to follow the rounded outline.
         Column(
             modifier = itemModifier
                 .clip(shape)
-                .background(if (settings.cardsEnabled) settings.cardColor else CardColor, RectangleShape)
-                .border(1.dp, if (settings.cardsEnabled) settings.borderColor else DividerColor, shape)
+                .background(if (theme.cardsEnabled) theme.cardColor else CardColor, RectangleShape)
+                .border(1.dp, if (theme.cardsEnabled) theme.borderColor else DividerColor, shape)
                 .then(
-                    if (onValueChange != null) {
+                    if (onClick != null) {
                         Modifier
                             .tapFeedback(shape)
-                            .clickable(role = Role.Button, onClick = onValueChange)
+                            .clickable(role = Role.Button, onClick = onClick)
                     } else {
                         Modifier
                     }
                 )
                 .padding(CardInnerPadding)
                 .semantics(mergeDescendants = true) {
-                    contentDescription = "$itemName: $name"
+                    contentDescription = "$title: $result"
                 },
         ) {
             IconBadge(size = IconSize + 6.dp) {
-                // index is passed to painterResource, so it must be a drawable resource id.
-                Icon(painter = painterResource(index), contentDescription = null)
+                Icon(painter = painterResource(iconRes), contentDescription = null)
             }
             Spacer(modifier = Modifier.height(ContentGap))
             Text(
-                text = itemName,
+                text = title,
                 color = TextPrimary,
                 maxLines = 1,
                 style = TitleTextStyle.copy(fontSize = HeadingTextStyle.fontSize)
             )
             Spacer(modifier = Modifier.height(2.dp))
             Text(
-                text = name,
-                color = statusColor(icon),
+                text = result,
+                color = statusColor(tone),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 style = SubtitleTextStyle.copy(fontWeight = HeadingTextStyle.fontWeight)
@@ -143,7 +142,7 @@ object DetailRows {
                     color = TextSecondary,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = if (copy) DetailTextStyle.emphasized() else BodyTextStyle
+                    style = if (emphasizeExtra) DetailTextStyle.emphasized() else BodyTextStyle
                 )
             }
         }
@@ -155,24 +154,24 @@ object DetailRows {
         label: String,
         value: String,
         modifier: Modifier = Modifier,
-        copyValue: String? = null,
+        suffix: String? = null,
     ) {
-        val settings = LocalAppearance.current
-        val shape = settings.cardShape
+        val theme = LocalAppearance.current
+        val shape = theme.cardShape
         Column(
             modifier = modifier
                 .then(
-                    if (settings.cardsEnabled) {
+                    if (theme.cardsEnabled) {
                         Modifier
                             .clip(shape)
-                            .background(settings.cardColor, RectangleShape)
-                            .border(1.dp, settings.borderColor, shape)
+                            .background(theme.cardColor, RectangleShape)
+                            .border(1.dp, theme.borderColor, shape)
                     } else {
                         Modifier
                     }
                 )
                 .then(
-                    if (!settings.cardsEnabled) {
+                    if (!theme.cardsEnabled) {
                         // Without cards, each value is separated by a bottom line.
                         Modifier.drawBehind {
                             drawLine(
@@ -187,11 +186,11 @@ object DetailRows {
                     }
                 )
                 .padding(
-                    horizontal = if (settings.cardsEnabled) CardPadding else 0.dp,
+                    horizontal = if (theme.cardsEnabled) CardPadding else 0.dp,
                     vertical = ContentGap
                 )
                 .semantics(mergeDescendants = true) {
-                    contentDescription = if (copyValue != null) "$label: $value $copyValue" else "$label: $value"
+                    contentDescription = if (suffix != null) "$label: $value $suffix" else "$label: $value"
                 }
         ) {
             FieldLabel(text = label)
@@ -204,10 +203,10 @@ object DetailRows {
                     style = ValueTextStyle.copy(fontSize = SubtitleTextStyle.fontSize)
                 )
                 // The suffix is hidden when the value is the em dash placeholder.
-                if (copyValue != null && value != "\u2014") {
+                if (suffix != null && value != "\u2014") {
                     Spacer(modifier = Modifier.width(SectionGap))
                     Text(
-                        text = copyValue,
+                        text = suffix,
                         modifier = Modifier.padding(bottom = 3.dp),
                         color = TextSecondary,
                         style = DetailTextStyle
@@ -326,9 +325,9 @@ object DetailRows {
     fun findLineAtPosition(
         layout: MultiParagraph,
         position: Offset,
-        density: ViewConfiguration?,
+        viewConfiguration: ViewConfiguration?,
     ): Int {
-        val paddingPx = density?.handwritingSlop ?: 0f
+        val paddingPx = viewConfiguration?.handwritingSlop ?: 0f
         // getLineForVerticalPosition clamps to the first or last line, so a point above or below
         // the text still maps to a line; the bounds check below is what rejects it.
         val line = layout.getLineForVerticalPosition(position.y)
@@ -420,17 +419,17 @@ object DetailRows {
     }
 
     /** True where the text direction changes at [offset]. */
-    fun isWordBoundary(line: TextLayoutResult, offset: Int): Boolean {
-        val lineIndex = line.getLineForOffset(offset)
-        return if (offset == line.getLineStart(lineIndex) || offset == line.getLineEnd(lineIndex, false)) {
+    fun isWordBoundary(layout: TextLayoutResult, offset: Int): Boolean {
+        val lineIndex = layout.getLineForOffset(offset)
+        return if (offset == layout.getLineStart(lineIndex) || offset == layout.getLineEnd(lineIndex, false)) {
             // At a line's start or end there is no neighbouring run on the same line to compare
             // with, so the run is compared with the paragraph direction instead.
-            line.getParagraphDirection(offset) != line.getBidiRunDirection(offset)
+            layout.getParagraphDirection(offset) != layout.getBidiRunDirection(offset)
         } else {
             // Inside a line, offset is greater than the line start, so offset - 1 is never
             // negative; a boundary is where the run direction differs from the previous
             // character's.
-            line.getBidiRunDirection(offset) != line.getBidiRunDirection(offset - 1)
+            layout.getBidiRunDirection(offset) != layout.getBidiRunDirection(offset - 1)
         }
     }
 }
