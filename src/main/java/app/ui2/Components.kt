@@ -88,10 +88,10 @@ fun contentBox(
  * The head of a page: a large title, then an optional accent subtitle and a muted description.
  */
 @Composable
-fun titleHeader(eyebrow: String, subtitle: String? = null, desc: String? = null, modifier: Modifier = Modifier) {
+fun titleHeader(title: String, subtitle: String? = null, desc: String? = null, modifier: Modifier = Modifier) {
     val accent = LocalThemeTokens.current.accent.color
     Column(modifier.fillMaxWidth()) {
-        Text(eyebrow, modifier = Modifier.semantics { heading() }, color = ThemeColors.textSecondary, style = TextStyles.titleStyle)
+        Text(title, modifier = Modifier.semantics { heading() }, color = ThemeColors.textSecondary, style = TextStyles.titleStyle)
         if (subtitle != null) {
             Spacer(Modifier.height(Dimens.xs))
             Text(subtitle, color = accent, style = TextStyles.footnoteStyle)

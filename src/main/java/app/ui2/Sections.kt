@@ -47,7 +47,7 @@ fun SettingsCard(title: String?, footer: String?, content: @Composable ColumnSco
 
 /** A hairline between groups of table rows, with the given space above and below. */
 @Composable
-fun verticalSpacer(space: Dp) {
+fun rowDivider(space: Dp) {
     Box(Modifier.fillMaxWidth().padding(vertical = space).height(1.dp).background(ThemeColors.divider))
 }
 

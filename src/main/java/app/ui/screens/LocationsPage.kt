@@ -67,7 +67,7 @@ fun LocationsPage(
         // as "0 locations", while the list is empty.
         val locCount = servers.value.count { !it.isDedicated }
         titleHeader(
-            eyebrow = if (glass) "Locations" else "Servers",
+            title = if (glass) "Locations" else "Servers",
             subtitle = if (servers.value.isEmpty()) null else "$locCount locations"
         )
         Spacer(Modifier.height(Dimens.lg))

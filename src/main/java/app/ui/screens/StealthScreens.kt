@@ -36,7 +36,7 @@ import app.ui2.loadingIndicator
 import app.ui2.sectionCard
 import app.ui2.showEmptyMessage
 import app.ui2.surfaceSection
-import app.ui2.verticalSpacer
+import app.ui2.rowDivider
 import app.ui3.LocationRowModel
 import app.ui3.screenContainer
 import com.quavilia.android.domain.model.ServerInfo
@@ -180,7 +180,7 @@ fun showServerRows(
             modifier = if (theme.isGlass) Modifier.padding(horizontal = Dimens.spacingMedium) else Modifier,
         )
         // Separators go only between rows, so the last row has none.
-        if (!theme.isGlass && index < serversList.lastIndex) verticalSpacer(0.dp)
+        if (!theme.isGlass && index < serversList.lastIndex) rowDivider(0.dp)
     }
 }
 
@@ -280,9 +280,9 @@ fun showStealthServers(
                     style = AppTypography.caption
                 )
                 Spacer(Modifier.height(Dimens.spacingMedium))
-                verticalSpacer(0.dp)
+                rowDivider(0.dp)
                 showStealthServerRows(viewModel, onConnecting, context, theme, connectedId, latencyResults, group)
-                verticalSpacer(0.dp)
+                rowDivider(0.dp)
             }
         }
         Spacer(Modifier.height(Dimens.footerSpacing))
@@ -353,7 +353,7 @@ fun showStealthServerRows(
             modifier = if (theme.isGlass) Modifier.padding(horizontal = Dimens.spacingMedium) else Modifier,
         )
         if (!theme.isGlass && index < servers.lastIndex) {
-            verticalSpacer(0.dp)
+            rowDivider(0.dp)
         }
     }
 }
