@@ -24,7 +24,7 @@ import app.ui4.StyledButton
 
 @Composable
 private fun ConfirmDialogContent(
-    colors: ThemeTokens,
+    theme: ThemeTokens,
     title: String,
     message: String,
     primaryLabel: String,
@@ -38,9 +38,9 @@ private fun ConfirmDialogContent(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .clip(colors.shape)
+            .clip(theme.shape)
             .background(ThemeColors.surface, RectangleShape)
-            .border(1.dp, ThemeColors.outline, colors.shape)
+            .border(1.dp, ThemeColors.outline, theme.shape)
             .padding(Dimens.spacingLarge),
         horizontalAlignment = Alignment.Start,
     ) {

@@ -19,8 +19,8 @@ internal class GaugeCanvasDrawer(
     private val progress: Float,
     private val isConnected: Boolean,
     private val status: ConnectionState,
-    private val cursorAlpha: Float,
-    private val shakeFraction: Float,
+    private val waveAlpha: Float,
+    private val waveFraction: Float,
     private val pulseColor: State<Color>,
 ) : (DrawScope) -> Unit {
 
@@ -61,15 +61,15 @@ internal class GaugeCanvasDrawer(
                     )
 
                     val waveRadius = outerRadius - (10.dp.toPx() * progress)
-                    // shakeFraction scales the wave radius, so 0 collapses the wave to the centre.
-                    val shakenWaveRadius = shakeFraction * waveRadius
+                    // waveFraction scales the wave radius, so 0 collapses the wave to the centre.
+                    val scaledWaveRadius = waveFraction * waveRadius
 
                     drawCircle(
-                        color = pulseColor.value.copy(alpha = cursorAlpha),
-                        radius = if (shakenWaveRadius > ringRadius) {
+                        color = pulseColor.value.copy(alpha = waveAlpha),
+                        radius = if (scaledWaveRadius > ringRadius) {
                             ringRadius
                         } else {
-                            shakenWaveRadius
+                            scaledWaveRadius
                         },
                         center = gaugeCenter,
                         style = Stroke(width = ringStroke),

@@ -19,12 +19,12 @@ internal suspend fun ShakeAnimation(
     // The shake runs only on a change into Error. A repeated Error or skipShake just stores the
     // status.
     if (targetStatus == ConnectionState.Error && statusState.value != ConnectionState.Error && !skipShake) {
-        val amp = Dimens.shakeAmplitude
-        val offsets = arrayOf(amp, -amp, amp * 0.66f, -amp * 0.66f, 0f)
-        for (off in offsets) {
+        val amplitude = Dimens.shakeAmplitude
+        val offsets = arrayOf(amplitude, -amplitude, amplitude * 0.66f, -amplitude * 0.66f, 0f)
+        for (offset in offsets) {
             // Each animateTo suspends until it finishes, so the five 60ms steps run in order,
             // about 300ms in all.
-            offsetAnimatable.animateTo(off, tween(60))
+            offsetAnimatable.animateTo(offset, tween(60))
         }
         // The status is stored only after the whole sequence ends.
         statusState.value = targetStatus

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import app.ui2.toggleSwitch
 
 @Composable
-fun RowScope.PVRowDividerContent(showDivider: Boolean) {
+fun RowScope.PVRowSwitch(checked: Boolean) {
     // All rendering is delegated to toggleSwitch, and nothing else is drawn here.
-    toggleSwitch(showDivider, null)
+    toggleSwitch(checked, null)
 }
