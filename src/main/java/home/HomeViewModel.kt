@@ -49,8 +49,8 @@ import app.monitor.ReviewPromptChecker
 import app.monitor.ServerPinger
 import app.monitor.SessionStore
 import app.ui4.mainActivity as activity
-import app.ui4.secondaryCallback as onTabLongPress
-import app.ui4.primaryCallback as onTabSelected
+import app.ui4.onConsentDenied as onTabLongPress
+import app.ui4.onConsentGranted as onTabSelected
 import app.prefs.SettingKeys
 import app.prefs.SettingsRepository
 import app.nav.StateHolder as SessionEventBus

@@ -48,11 +48,11 @@ var mainActivity: MainActivity? = null
 
 /** Runs when the VPN consent is granted (set by whoever launched the request). */
 @JvmField
-var primaryCallback: (() -> Unit)? = null
+var onConsentGranted: (() -> Unit)? = null
 
 /** Runs when the VPN consent is refused. */
 @JvmField
-var secondaryCallback: (() -> Unit)? = null
+var onConsentDenied: (() -> Unit)? = null
 
 /**
  * Tab bar. Glass themes get a floating rounded bar with an icon and a label per tab,
@@ -149,7 +149,7 @@ fun TabSelector(selected: TabSelection, onSelect: (TabSelection) -> Unit, modifi
  * Throws NullPointerException with the given message when value is null, and does nothing
  * otherwise.
  */
-fun b(value: Any?, message: String?) {
+fun throwIfNull(value: Any?, message: String?) {
     if (value == null) {
         throw NullPointerException(message)
     }
@@ -159,7 +159,7 @@ fun b(value: Any?, message: String?) {
  * A missing key throws NoSuchElementException. A key stored with a null value returns null, which
  * containsKey tells apart from a missing key.
  */
-fun c(key: Any?, map: Map<Any?, Any?>): Any? {
+fun getValueOrThrow(key: Any?, map: Map<Any?, Any?>): Any? {
     val value = map[key]
     if (value == null && !map.containsKey(key)) {
         throw NoSuchElementException("Key $key is missing in the map.")
@@ -172,7 +172,7 @@ fun c(key: Any?, map: Map<Any?, Any?>): Any? {
  * the 0.75 load factor; for example, 6 gives 6 / 0.75 + 1 = 9. Negative sizes pass through
  * unchanged, so the map constructor rejects them.
  */
-fun d(expectedSize: Int): Int {
+fun mapCapacity(expectedSize: Int): Int {
     if (expectedSize < 0) {
         return expectedSize
     }
@@ -188,30 +188,30 @@ fun d(expectedSize: Int): Int {
     return Int.MAX_VALUE
 }
 
-fun e(vararg pairs: Pair<*, *>): Map<*, *> {
+fun mapOfPairs(vararg pairs: Pair<*, *>): Map<*, *> {
     // With no pairs the shared empty map is returned. Otherwise a repeated key keeps its first
     // position in iteration order and takes the last value.
     if (pairs.isNotEmpty()) {
-        val map = LinkedHashMap<Any?, Any?>(d(pairs.size))
-        f(map, pairs)
+        val map = LinkedHashMap<Any?, Any?>(mapCapacity(pairs.size))
+        putArrayPairs(map, pairs)
         return map
     }
     return emptyMap<Any?, Any?>()
 }
 
-fun f(map: HashMap<Any?, Any?>, pairs: Array<out Pair<*, *>>) {
+fun putArrayPairs(map: HashMap<Any?, Any?>, pairs: Array<out Pair<*, *>>) {
     for (pair in pairs) {
         map[pair.first] = pair.second
     }
 }
 
-fun g(iterable: Iterable<*>): Map<*, *> {
+fun iterableToMap(iterable: Iterable<*>): Map<*, *> {
     if (iterable is Collection<*>) {
         val size = iterable.size
         if (size != 0) {
             if (size != 1) {
-                val map = LinkedHashMap<Any?, Any?>(d(iterable.size))
-                i(iterable, map)
+                val map = LinkedHashMap<Any?, Any?>(mapCapacity(iterable.size))
+                putIterablePairs(iterable, map)
                 return map
             }
             // A single element becomes an immutable singleton map. Elements must be Pair<*, *> or the
@@ -221,51 +221,51 @@ fun g(iterable: Iterable<*>): Map<*, *> {
         }
     } else {
         val map = LinkedHashMap<Any?, Any?>()
-        i(iterable, map)
+        putIterablePairs(iterable, map)
         val size = map.size
         if (size != 0) {
             if (size != 1) {
                 return map
             }
-            return k(map)
+            return toSingletonMap(map)
         }
     }
     return emptyMap<Any?, Any?>()
 }
 
-fun h(map: Map<*, *>): Map<*, *> {
+fun copyMap(map: Map<*, *>): Map<*, *> {
     val size = map.size
     if (size != 0) {
         // Two or more entries are copied into a new LinkedHashMap, so later changes to the
         // argument are not seen.
         if (size != 1) {
-            return j(map)
+            return toLinkedHashMap(map)
         }
-        return k(map)
+        return toSingletonMap(map)
     }
     return emptyMap<Any?, Any?>()
 }
 
 @Suppress("UNCHECKED_CAST")
-fun i(iterable: Iterable<*>, map: LinkedHashMap<Any?, Any?>) {
+fun putIterablePairs(iterable: Iterable<*>, map: LinkedHashMap<Any?, Any?>) {
     for (pair in iterable as Iterable<Pair<*, *>>) {
         map[pair.first] = pair.second
     }
 }
 
-fun j(map: Map<*, *>): LinkedHashMap<Any?, Any?> {
+fun toLinkedHashMap(map: Map<*, *>): LinkedHashMap<Any?, Any?> {
     return LinkedHashMap<Any?, Any?>(map)
 }
 
 /**
  * map must not be empty, or next() throws NoSuchElementException.
  */
-fun k(map: Map<*, *>): Map<*, *> {
+fun toSingletonMap(map: Map<*, *>): Map<*, *> {
     val entry = map.entries.iterator().next()
     return Collections.singletonMap(entry.key, entry.value)
 }
 
-fun l(value: Float): String {
+fun formatOneDecimal(value: Float): String {
     if (value.isNaN()) {
         return "NaN"
     }

@@ -19,8 +19,8 @@ import app.prefs.SettingsRepository
 import app.signin.AuthViewModel
 import app.ui.ThemeComposable
 import app.ui4.mainActivity
-import app.ui4.primaryCallback
-import app.ui4.secondaryCallback
+import app.ui4.onConsentGranted
+import app.ui4.onConsentDenied
 import dagger.hilt.internal.GeneratedComponentManager
 
 /**
@@ -46,9 +46,9 @@ class MainActivity : ComponentActivity() {
      */
     val permissionLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            val callback = if (result.resultCode == RESULT_OK) primaryCallback else secondaryCallback
-            primaryCallback = null
-            secondaryCallback = null
+            val callback = if (result.resultCode == RESULT_OK) onConsentGranted else onConsentDenied
+            onConsentGranted = null
+            onConsentDenied = null
             callback?.invoke()
         }
 
