@@ -71,14 +71,14 @@ fun SelectionMark(selected: Boolean) {
 
 /** Appearance: the theme style and the accent colour. */
 @Composable
-fun ColumnScope.AppearanceContent(viewModel: SettingsViewModel, theme: State<ThemeStyle>, textScale: State<AccentColor>) {
+fun ColumnScope.AppearanceContent(viewModel: SettingsViewModel, theme: State<ThemeStyle>, accent: State<AccentColor>) {
     Text("Style", style = TvTextStyles.caption)
     SegmentedSelector(ThemeStyle.entries.map { it to it.name }, theme.value, themeStyleSelected(viewModel))
     Spacer(Modifier.height(16.dp))
     Text("Accent", style = TvTextStyles.caption)
     // Three accents a row, so every name fits its segment.
     AccentColor.entries.chunked(3).forEach { row ->
-        SegmentedSelector(row.map { it to it.name }, textScale.value, accentColorSelected(viewModel))
+        SegmentedSelector(row.map { it to it.name }, accent.value, accentColorSelected(viewModel))
     }
 }
 

@@ -276,17 +276,17 @@ abstract class ScreenHelpers {
         }
 
         @JvmStatic
-        fun extractBits(v: Int, offset: Int): Int {
-            return v shr offset and 0x1f
+        fun extractBits(value: Int, offset: Int): Int {
+            return value shr offset and 0x1f
         }
 
         @JvmStatic
-        fun cubeRoot(f: Float): Float {
-            var v = java.lang.Float.floatToRawIntBits(f)
-            v = ((((v.toLong() and 0x1ffffffffL) / 3).toInt()) + 709952852)
-            var b = java.lang.Float.intBitsToFloat(v)
-            repeat(2) { b -= (b - f / (b * b)) * 0.33333334f }
-            return b
+        fun cubeRoot(value: Float): Float {
+            var bits = java.lang.Float.floatToRawIntBits(value)
+            bits = ((((bits.toLong() and 0x1ffffffffL) / 3).toInt()) + 709952852)
+            var root = java.lang.Float.intBitsToFloat(bits)
+            repeat(2) { root -= (root - value / (root * root)) * 0.33333334f }
+            return root
         }
 
         // The (1 - t) * a + t * b form returns exactly stop at fraction 1. For example, lerp(10,
@@ -564,30 +564,30 @@ abstract class ScreenHelpers {
         }
 
         @JvmStatic
-        fun getArrayValue(index: Int, capacity: Any): Int {
-            if (capacity is ByteArray) {
+        fun getArrayValue(index: Int, table: Any): Int {
+            if (table is ByteArray) {
                 // The masks undo sign extension. A stored byte 0xFF reads back as 255, not -1.
-                return capacity[index].toInt() and 0xff
+                return table[index].toInt() and 0xff
             }
-            if (capacity is ShortArray) {
-                return capacity[index].toInt() and 0xffff
+            if (table is ShortArray) {
+                return table[index].toInt() and 0xffff
             }
-            return (capacity as IntArray)[index]
+            return (table as IntArray)[index]
         }
 
         @JvmStatic
-        fun setArrayValue(capacity: Any, index: Int, value: Int) {
-            if (capacity is ByteArray) {
+        fun setArrayValue(table: Any, index: Int, value: Int) {
+            if (table is ByteArray) {
                 // Narrowing conversions keep only the low 8 or 16 bits. This round-trips only for
                 // values inside the unsigned range that getArrayValue reads back.
-                capacity[index] = value.toByte()
+                table[index] = value.toByte()
             } else {
-                if (capacity !is ShortArray) {
-                    (capacity as IntArray)[index] = value
+                if (table !is ShortArray) {
+                    (table as IntArray)[index] = value
                     return
                 }
 
-                capacity[index] = value.toShort()
+                table[index] = value.toShort()
             }
         }
 
@@ -642,13 +642,13 @@ abstract class ScreenHelpers {
                     if (i > 0) {
                         append(", ")
                     }
-                    val e = array[offset + i]
+                    val element = array[offset + i]
                     // A collection that contains itself prints "(this Collection)" instead of
                     // recursing without end.
-                    if (e === thisCollection) {
+                    if (element === thisCollection) {
                         append("(this Collection)")
                     } else {
-                        append(e)
+                        append(element)
                     }
                 }
                 append("]")
@@ -877,14 +877,14 @@ abstract class ScreenHelpers {
         @JvmStatic
         fun AppearanceScreen(onBack: () -> Unit, viewModel: SettingsViewModel = viewModel()) {
             val theme = viewModel.appTheme.collectAsState()
-            val textScale = viewModel.accentColor.collectAsState()
+            val accent = viewModel.accentColor.collectAsState()
             showSettingsScreen(
                 title = "Appearance",
                 onBack = onBack,
                 actionLabel = "Back",
                 subtitle = "Same app, same features. Changes apply straight away.",
             ) { Column(Modifier.padding(top = 16.dp)) {
-                AppearanceContent(viewModel, theme, textScale)
+                AppearanceContent(viewModel, theme, accent)
             } }
         }
 
@@ -967,7 +967,7 @@ abstract class ScreenHelpers {
             val context = LocalContext.current
             val settings = viewModel.settings.collectAsState()
             val themeSetting = viewModel.appTheme.collectAsState()
-            val textScale = viewModel.accentColor.collectAsState()
+            val accent = viewModel.accentColor.collectAsState()
             val subscription = viewModel.planLabelState.collectAsState()
             val uiState = homeViewModel.uiState.collectAsState()
             val showMockLocationHelp = viewModel.showMockLocationHelp.collectAsState()
@@ -983,7 +983,7 @@ abstract class ScreenHelpers {
                 )
             }
             ScrollScreen(verticalOffset = verticalOffset) {
-                SettingsContent(theme, context, onOpen, viewModel, uiState, settings, themeSetting, textScale, subscription)
+                SettingsContent(theme, context, onOpen, viewModel, uiState, settings, themeSetting, accent, subscription)
             }
         }
 
