@@ -4,7 +4,7 @@ import java.util.Locale
 
 object HostNameUtils {
     @JvmField
-    val defaultPattern: Regex = Regex("\\s*\\(Direct\\)\\s*", RegexOption.IGNORE_CASE)
+    val directSuffixPattern: Regex = Regex("\\s*\\(Direct\\)\\s*", RegexOption.IGNORE_CASE)
     @JvmField
     val ipAddressPattern: Regex = Regex(
         "^\\d{1,3}(\\.\\d{1,3}){3}$|^[0-9a-fA-F:]+:[0-9a-fA-F:]*$"
@@ -13,7 +13,7 @@ object HostNameUtils {
     @JvmStatic
     fun cleanTitle(title: String): String {
         // Each match becomes one space, then the ends are trimmed.
-        return defaultPattern.replace(title, " ").trim()
+        return directSuffixPattern.replace(title, " ").trim()
     }
 
     @JvmStatic
@@ -31,9 +31,9 @@ object HostNameUtils {
     }
 
     @JvmStatic
-    fun isHostAddress(title: String, hostname: String, separator: Boolean): Boolean {
-        // A true separator always gives false.
-        return !separator && (defaultPattern.containsMatchIn(title) || ipAddressPattern.matches(hostname.trim()))
+    fun isHostAddress(title: String, hostname: String, dedicated: Boolean): Boolean {
+        // A dedicated server always gives false.
+        return !dedicated && (directSuffixPattern.containsMatchIn(title) || ipAddressPattern.matches(hostname.trim()))
     }
 
     @JvmStatic

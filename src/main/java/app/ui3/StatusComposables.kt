@@ -61,7 +61,7 @@ fun showPanel(
     modifier: Modifier = Modifier,
     verticalPadding: Dp = 0.dp,
     showGlow: Boolean = false,
-    flag: Boolean = true,
+    scrollable: Boolean = true,
     verticalArrangement: Arrangement.Vertical = Arrangement.Top,
     content: @Composable ColumnScope.() -> Unit
 ) {
@@ -96,7 +96,7 @@ fun showPanel(
                 .fillMaxSize()
                 .windowInsetsPadding(WindowInsets.statusBars)
                 .imePadding()
-                .then(if (flag) Modifier.verticalScroll(rememberScrollState()) else Modifier),
+                .then(if (scrollable) Modifier.verticalScroll(rememberScrollState()) else Modifier),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             // widthIn comes before fillMaxWidth, so the column fills the width only up to 560 dp

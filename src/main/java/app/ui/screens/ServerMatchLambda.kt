@@ -57,7 +57,7 @@ class ServerMatchLambda(
                 val semantics = arg as SemanticsPropertyReceiver
                 // Only this case skips a null text. The other cases pass it on as it is.
                 if (text != null) {
-                    semantics.contentDescription = text!!
+                    semantics.contentDescription = text
                 }
                 return Unit
             }

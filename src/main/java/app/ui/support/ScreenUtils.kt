@@ -15,7 +15,7 @@ object ScreenUtils {
 
     /** Spreads the bits of the key's hash code so that the low bits index a bucket well. */
     fun smearedHash(key: Any?): Int {
-        val h = key?.hashCode() ?: 0
-        return 0x1b873593 * Integer.rotateLeft(h * -0x3361d2af, 15)
+        val hash = key?.hashCode() ?: 0
+        return 0x1b873593 * Integer.rotateLeft(hash * -0x3361d2af, 15)
     }
 }
