@@ -84,11 +84,11 @@ class ThemeComposable {
                 } else {
                     // Names match case-insensitively. An unknown or absent value falls back to
                     // Glass, and for the accent to Frost.
-                    val themeStyle = ThemeStyle.values().firstOrNull { e ->
-                        e.name.equals(prefs.style, ignoreCase = true)
+                    val themeStyle = ThemeStyle.values().firstOrNull { style ->
+                        style.name.equals(prefs.style, ignoreCase = true)
                     } ?: ThemeStyle.Glass
-                    val accent = AccentColor.values().firstOrNull { e ->
-                        e.name.equals(prefs.accent, ignoreCase = true)
+                    val accent = AccentColor.values().firstOrNull { color ->
+                        color.name.equals(prefs.accent, ignoreCase = true)
                     } ?: AccentColor.Frost
                     // Rendering continues as ThemeContent, then mode 1, then mode 0, then this
                     // content.

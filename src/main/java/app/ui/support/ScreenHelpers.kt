@@ -307,8 +307,8 @@ abstract class ScreenHelpers {
         fun escapeBytes(value: ByteString): String {
             val out = StringBuilder(value.size())
             for (i in 0 until value.size()) {
-                val b = value.byteAt(i)
-                when (b) {
+                val byte = value.byteAt(i)
+                when (byte) {
                     '\"'.code.toByte() -> out.append("\\\"")
                     '\''.code.toByte() -> out.append("\\'")
                     '\\'.code.toByte() -> out.append("\\\\")
@@ -319,16 +319,16 @@ abstract class ScreenHelpers {
                     '\u000b'.code.toByte() -> out.append("\\v")
                     '\u000c'.code.toByte() -> out.append("\\f")
                     '\r'.code.toByte() -> out.append("\\r")
-                    else -> if (b in 32..126) {
-                        out.append(b.toInt().toChar())
+                    else -> if (byte in 32..126) {
+                        out.append(byte.toInt().toChar())
                     } else {
                         // Every other byte, including negative ones, becomes a three-digit octal
                         // escape. The byte -1 (0xFF) gives digits 3, 7, 7, so the output is \377,
                         // and the byte 0 gives \000.
                         out.append('\\')
-                        out.append((((b.toInt() ushr 6) and 3) + 48).toChar())
-                        out.append((((b.toInt() ushr 3) and 7) + 48).toChar())
-                        out.append(((b.toInt() and 7) + 48).toChar())
+                        out.append((((byte.toInt() ushr 6) and 3) + 48).toChar())
+                        out.append((((byte.toInt() ushr 3) and 7) + 48).toChar())
+                        out.append(((byte.toInt() and 7) + 48).toChar())
                     }
                 }
             }
