@@ -32,11 +32,11 @@ public abstract class ThemeColors {
 
     public static final Color dividerGray = ThemeValues.argb(4282602861L);
 
-    public static final Color spacingSmall = ThemeValues.argb(349757161);
+    public static final Color dividerTint = ThemeValues.argb(349757161);
 
-    public static final Color spacingMedium = ThemeValues.argb(618192617);
+    public static final Color borderTint = ThemeValues.argb(618192617);
 
-    public static final Color spacingLarge = ThemeValues.argb(953736937);
+    public static final Color strongBorderTint = ThemeValues.argb(953736937);
 
     public static final Color textPrimary = ThemeValues.argb(4287152336L);
 
@@ -68,11 +68,11 @@ public abstract class ThemeColors {
 
     public static final Color hintText = ThemeValues.argb(4287152336L);
 
-    public static final Color radiusSmall = ThemeValues.argb(530824844);
+    public static final Color successTint = ThemeValues.argb(530824844);
 
-    public static final Color radiusMedium = ThemeValues.argb(535546763);
+    public static final Color warningTint = ThemeValues.argb(535546763);
 
-    public static final Color radiusLarge = ThemeValues.argb(650076522);
+    public static final Color errorTint = ThemeValues.argb(650076522);
 
     public static final Color highlight = ThemeValues.argb(4290023085L);
 
@@ -106,19 +106,19 @@ public abstract class ThemeColors {
 
     public static final Color tabSelected = textSecondary;
 
-    public static final Color fieldBackground = spacingSmall;
+    public static final Color fieldBackground = dividerTint;
 
-    public static final Color border = spacingMedium;
+    public static final Color border = borderTint;
 
     public static final Color borderDark = borderGray;
 
-    public static final Color divider = spacingSmall;
+    public static final Color divider = dividerTint;
 
-    public static final Color SeparatorColor = spacingSmall;
+    public static final Color SeparatorColor = dividerTint;
 
-    public static final Color track = spacingMedium;
+    public static final Color track = borderTint;
 
-    public static final Color gaugeOutline = spacingMedium;
+    public static final Color gaugeOutline = borderTint;
 
     public static final Color surface = primaryBlue;
 
@@ -150,7 +150,7 @@ public abstract class ThemeColors {
 
     public static final Color live = errorRed;
 
-    public static final Color successBackground = radiusSmall;
+    public static final Color successBackground = successTint;
 
     public static final Color warning = overlayWhite;
 
@@ -160,7 +160,7 @@ public abstract class ThemeColors {
 
     public static final Color destructive = iconTint;
 
-    public static final Color errorBackground = radiusLarge;
+    public static final Color errorBackground = errorTint;
 
     public static final Color info = ThemeValues.argb(0xFF81A1C1L);
 

@@ -83,5 +83,5 @@ fun colorScheme(accent: AccentColor): ColorScheme =
         surfaceTint = unboxed(ThemeColors.connectedGreen),
         error = unboxed(ThemeColors.iconTint),
         onError = unboxed(ThemeColors.white),
-        outline = unboxed(ThemeColors.spacingMedium),
+        outline = unboxed(ThemeColors.borderTint),
     )
