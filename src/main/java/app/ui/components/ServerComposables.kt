@@ -73,7 +73,7 @@ fun LocationCard(
     code: String?,
     title: String,
     subtitle: String,
-    selected: Boolean,
+    dedicated: Boolean,
     onClick: (() -> Unit)?,
     modifier: Modifier = Modifier,
 ) {
@@ -99,9 +99,9 @@ fun LocationCard(
             .padding(horizontal = Dimens.spacingLg, vertical = Dimens.spacingMd),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        // A selected card shows the dedicated-IP icon in place of the country flag, at the same
+        // A dedicated card shows the dedicated-IP icon in place of the country flag, at the same
         // box size.
-        if (selected) {
+        if (dedicated) {
             FlagBox(size = CardDimens.flagSize + 8.dp) { DedicatedIpIcon(theme) }
         } else {
             FlagBox(size = CardDimens.flagSize + 8.dp) { CountryFlag(code) }
@@ -408,7 +408,7 @@ fun Future<*>.getUninterruptibly(): Any? {
 /**
  * Returns an immutable single-element list. A null element is kept as that one entry.
  */
-fun invoke(element: Any?): List<Any?> =
+fun singletonListOf(element: Any?): List<Any?> =
     Collections.singletonList(element)
 
 /** Writes a Boolean into a state holder (the Java menu and toggle actions call this). */
