@@ -706,8 +706,7 @@ abstract class ScreenHelpers {
                             Serializable::class.java.isAssignableFrom(valueType) ->
                                 bundle.putSerializable(key, value as Serializable)
                             else -> {
-                                val canonicalName = valueType.canonicalName
-                                throw IllegalArgumentException("Illegal value array type $canonicalName for key \"$key\"")
+                                throw IllegalArgumentException("Illegal value array type ${valueType.canonicalName} for key \"$key\"")
                             }
                         }
                     }
@@ -718,8 +717,7 @@ abstract class ScreenHelpers {
                     else -> {
                         // Any type not listed throws IllegalArgumentException naming the class and
                         // the key.
-                        val canonicalName = value.javaClass.canonicalName
-                        throw IllegalArgumentException("Illegal value type $canonicalName for key \"$key\"")
+                        throw IllegalArgumentException("Illegal value type ${value.javaClass.canonicalName} for key \"$key\"")
                     }
                 }
             }
