@@ -177,22 +177,22 @@ class HomeViewModel(
             connectionManager.tunnelState,
             selectedServerFlow,
             pendingServerState,
-        ) { a, b, c, d, e -> ConnectionStateContinuation(0, null).invoke(a, b, c, d, e, null) as Array<Any?> },
+        ) { state, retrying, stage, server, pending -> ConnectionStateContinuation(0, null).invoke(state, retrying, stage, server, pending, null) as Array<Any?> },
         combine(
             publicIpState,
             connectionManager.connectedAt,
             networkState,
             killSwitchState,
             connectionProgressState,
-        ) { a, b, c, d, e -> KillSwitchContinuation(null).invoke(a, b, c, d, e, null) as Array<Any?> },
+        ) { publicIp, connectedAt, online, killSwitch, attempt -> KillSwitchContinuation(null).invoke(publicIp, connectedAt, online, killSwitch, attempt, null) as Array<Any?> },
         combine(
             currentServerState,
             settingsFlow,
             connectionManager.activeStealthConnection,
             autoSwitchedState,
             protocolFlow,
-        ) { a, b, c, d, e -> ConnectionStateContinuation(1, null).invoke(a, b, c, d, e, null) as Array<Any?> },
-    ) { a, b, c -> HomeModelCombiner.combine(a, b, c, this) }.stateIn(viewModelScope, SharingStarted.Eagerly, HomeUiState())
+        ) { server, settings, transport, autoSwitched, protocol -> ConnectionStateContinuation(1, null).invoke(server, settings, transport, autoSwitched, protocol, null) as Array<Any?> },
+    ) { stateValues, networkValues, selectionValues -> HomeModelCombiner.combine(stateValues, networkValues, selectionValues, this) }.stateIn(viewModelScope, SharingStarted.Eagerly, HomeUiState())
 
     // Names the app/compose helpers use for the flows and fields above.
     val serverListState get() = _serverListState

@@ -16,8 +16,6 @@ import kotlin.jvm.functions.Function6;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-
 
 
 /**
@@ -38,65 +36,63 @@ public final class ConnectionStateContinuation extends SuspendLambda implements 
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4, Object obj5, Object obj6) {
+    public final Object invoke(Object first, Object second, Object third, Object fourth, Object fifth, Object completion) {
         // Each call builds a fresh instance, so separate combinations never share these fields.
         switch (variant) {
             case 0:
                 {
-                    VpnConnectionState vpnConnectionState = (VpnConnectionState) obj;
-                    boolean booleanValue = ((Boolean) obj2).booleanValue();
-                    ConnectStage connectStage = (ConnectStage) obj3;
-                    ServerInfo serverInfo = (ServerInfo) obj4;
-                    ServerInfo serverInfo2 = (ServerInfo) obj5;
-                    Continuation continuation = (Continuation) obj6;
+                    VpnConnectionState vpnConnectionState = (VpnConnectionState) first;
+                    boolean reconnecting = ((Boolean) second).booleanValue();
+                    ConnectStage connectStage = (ConnectStage) third;
+                    ServerInfo serverInfo = (ServerInfo) fourth;
+                    ServerInfo pendingServer = (ServerInfo) fifth;
+                    Continuation continuation = (Continuation) completion;
                     ConnectionStateContinuation connectionStateContinuation = new ConnectionStateContinuation(0, continuation);
                     connectionStateContinuation.state = vpnConnectionState;
-                    connectionStateContinuation.enabled = booleanValue;
+                    connectionStateContinuation.enabled = reconnecting;
                     connectionStateContinuation.stage = connectStage;
                     connectionStateContinuation.serverInfo = serverInfo;
-                    connectionStateContinuation.extraInfo = serverInfo2;
+                    connectionStateContinuation.extraInfo = pendingServer;
                     return connectionStateContinuation.invokeSuspend(Unit.INSTANCE);
                 }
             // Any variant other than 0 takes the server, settings and status layout.
             default:
                 {
-                    ServerInfo serverInfo3 = (ServerInfo) obj;
-                    AppSettings appSettings = (AppSettings) obj2;
-                    Object vpnStatus = obj3;
-                    boolean booleanValue2 = ((Boolean) obj4).booleanValue();
-                    VpnProtocol vpnProtocol = (VpnProtocol) obj5;
-                    Continuation continuation2 = (Continuation) obj6;
-                    ConnectionStateContinuation connectionStateContinuation2 = new ConnectionStateContinuation(1, continuation2);
-                    connectionStateContinuation2.serverInfo = serverInfo3;
-                    connectionStateContinuation2.state = appSettings;
-                    connectionStateContinuation2.stage = vpnStatus;
-                    connectionStateContinuation2.enabled = booleanValue2;
-                    connectionStateContinuation2.extraInfo = vpnProtocol;
-                    return connectionStateContinuation2.invokeSuspend(Unit.INSTANCE);
+                    ServerInfo serverInfo = (ServerInfo) first;
+                    AppSettings appSettings = (AppSettings) second;
+                    Object transport = third;
+                    boolean autoSwitched = ((Boolean) fourth).booleanValue();
+                    VpnProtocol vpnProtocol = (VpnProtocol) fifth;
+                    Continuation continuation = (Continuation) completion;
+                    ConnectionStateContinuation connectionStateContinuation = new ConnectionStateContinuation(1, continuation);
+                    connectionStateContinuation.serverInfo = serverInfo;
+                    connectionStateContinuation.state = appSettings;
+                    connectionStateContinuation.stage = transport;
+                    connectionStateContinuation.enabled = autoSwitched;
+                    connectionStateContinuation.extraInfo = vpnProtocol;
+                    return connectionStateContinuation.invokeSuspend(Unit.INSTANCE);
                 }
         }
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         switch (variant) {
             case 0:
                 {
                     // Nothing here ever suspends; the array is returned at once.
-                    CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
                     // A failed resume value is rethrown before any field is read.
-                    ResultKt.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(result);
                     // Array order is state, enabled, stage, server, second server; position is the
                     // only key, so reordering changes what each slot means.
-                    return new Object[]{(VpnConnectionState) state, enabled, (ConnectStage) stage, serverInfo, (ServerInfo) extraInfo};
+                    return new Object[]{state, enabled, stage, serverInfo, extraInfo};
                 }
             default:
                 {
-                    CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    ResultKt.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(result);
                     // Array order is server, settings, status, enabled, protocol; position is the
                     // only key to each value.
-                    return new Object[]{serverInfo, (AppSettings) state, stage, Boolean.valueOf(enabled), (VpnProtocol) extraInfo};
+                    return new Object[]{serverInfo, state, stage, Boolean.valueOf(enabled), extraInfo};
                 }
         }
     }

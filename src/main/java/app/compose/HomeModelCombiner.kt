@@ -20,43 +20,42 @@ internal object HomeModelCombiner {
      * Each index must match the order in which the flows are combined. A wrong type, or null cast
      * to a non-null type, throws here.
      */
-    fun combine(stateValues: Array<Any?>, stringValues: Array<Any?>, midValues: Array<Any?>, vm: HomeViewModel):
+    fun combine(stateValues: Array<Any?>, networkValues: Array<Any?>, selectionValues: Array<Any?>, vm: HomeViewModel):
         HomeUiState = run {
             val conn = stateValues[0] as VpnConnectionState
-            val online = stateValues[1] as Boolean
-            val state = toUiState(conn, online)
+            val reconnecting = stateValues[1] as Boolean
+            val state = toUiState(conn, reconnecting)
             val stage = stateValues[2] as ConnectStage
-            // Despite the name, this is a server and becomes latencyServer.
-            val latency = stateValues[3] as ServerInfo?
-            val fastest = stateValues[4] as ServerInfo?
+            val connectedServer = stateValues[3] as ServerInfo?
+            val pendingServer = stateValues[4] as ServerInfo?
 
-            val cfg = stringValues[0] as String?
-            val cfgError = stringValues[1]
-            val networkAvailable = stringValues[2] as Boolean
-            val killSwitchState = stringValues[3] as KillSwitchState
-            val selectedId = stringValues[4] as Int
+            val publicIp = networkValues[0] as String?
+            val connectedAt = networkValues[1]
+            val networkAvailable = networkValues[2] as Boolean
+            val killSwitchState = networkValues[3] as KillSwitchState
+            val reconnectAttempt = networkValues[4] as Int
 
-            val selected = midValues[0] as ServerInfo?
-            val settings = midValues[1] as AppSettings
-            val transport = midValues[2] as Transport?
-            val vpnPerm = midValues[3] as Boolean
-            val displayProtocol = midValues[4] as VpnProtocol?
-            // The fastest server, when known, is shown instead of the selected one.
-            val displayServer = fastest ?: selected
+            val selectedServer = selectionValues[0] as ServerInfo?
+            val settings = selectionValues[1] as AppSettings
+            val transport = selectionValues[2] as Transport?
+            val autoSwitched = selectionValues[3] as Boolean
+            val activeProtocol = selectionValues[4] as VpnProtocol?
+            // The pending server, when known, is shown instead of the selected one.
+            val displayServer = pendingServer ?: selectedServer
             HomeUiState(
                 state = state,
                 stage = stage,
-                server = latency,
+                server = connectedServer,
                 target = displayServer,
-                publicIp = cfg,
+                publicIp = publicIp,
                 networkAvailable = networkAvailable,
                 killSwitch = killSwitchState,
-                reconnectAttempt = selectedId,
+                reconnectAttempt = reconnectAttempt,
                 protocol = settings.protocol,
                 transport = transport,
-                autoSwitched = vpnPerm,
+                autoSwitched = autoSwitched,
                 stealthAvailable = vm.xrayEngine.isStealthAvailable(),
-                attempting = displayProtocol,
+                attempting = activeProtocol,
             )
         }
 }

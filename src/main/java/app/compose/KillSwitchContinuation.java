@@ -12,47 +12,42 @@ import kotlin.jvm.functions.Function6;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-
 /**
  * Combines five values into one Object array; a new instance is made for every call.
  */
 public final class KillSwitchContinuation extends SuspendLambda implements Function6<Object, Object, Object, Object, Object, Object, Object> {
-    public String firstValue;
-    public Object secondValue;
-    public boolean enabled;
+    public String publicIp;
+    public Object connectedAt;
+    public boolean networkAvailable;
     public KillSwitchState killSwitchState;
-    public int count;
+    public int reconnectAttempt;
 
     public KillSwitchContinuation(Continuation continuation) {
         super(6, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4, Object obj5, Object obj6) {
-        String str = (String) obj;
-        Object str2 = obj2;
-        boolean booleanValue = ((Boolean) obj3).booleanValue();
-        KillSwitchState killSwitchState = (KillSwitchState) obj4;
-        int intValue = ((Number) obj5).intValue();
-        Continuation continuation = (Continuation) obj6;
+    public final Object invoke(Object publicIp, Object connectedAt, Object networkAvailable, Object killSwitch, Object reconnectAttempt, Object completion) {
+        String ip = (String) publicIp;
+        boolean online = ((Boolean) networkAvailable).booleanValue();
+        KillSwitchState killSwitchState = (KillSwitchState) killSwitch;
+        int attempt = ((Number) reconnectAttempt).intValue();
+        Continuation continuation = (Continuation) completion;
         // A fresh instance per call keeps concurrent combinations from sharing fields.
         KillSwitchContinuation killSwitchContinuation = new KillSwitchContinuation(continuation);
-        killSwitchContinuation.firstValue = str;
-        killSwitchContinuation.secondValue = str2;
-        killSwitchContinuation.enabled = booleanValue;
+        killSwitchContinuation.publicIp = ip;
+        killSwitchContinuation.connectedAt = connectedAt;
+        killSwitchContinuation.networkAvailable = online;
         killSwitchContinuation.killSwitchState = killSwitchState;
-        killSwitchContinuation.count = intValue;
+        killSwitchContinuation.reconnectAttempt = attempt;
         return killSwitchContinuation.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
-        // Order is first string, second string, enabled, kill-switch state, count; readers rely on
-        // these positions.
-        Object[] objArr = {firstValue, secondValue, enabled, killSwitchState, Integer.valueOf(count)};
-        return objArr;
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        // Order is public IP, connected-at time, network available, kill-switch state, reconnect
+        // attempt; readers rely on these positions.
+        return new Object[]{publicIp, connectedAt, networkAvailable, killSwitchState, Integer.valueOf(reconnectAttempt)};
     }
 }
