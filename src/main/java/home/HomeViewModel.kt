@@ -91,7 +91,7 @@ class HomeViewModel(
     var pingJob: Job? = null
     var connectStartTime: Long = 0L
     var lastPingTime: Long = 0L
-    var lastIpCheckTime: Long = 0L
+    var lastTxTotal: Long = 0L
     var lastReviewCheckTime: Long = 0L
     var refreshJob: Job? = null
 
@@ -115,9 +115,9 @@ class HomeViewModel(
 
     val serverList: StateFlow<List<ServerInfo>> = _serverListState.asStateFlow()
 
-    val permissionGrantedState = MutableStateFlow(true)
+    val serversLoadingState = MutableStateFlow(true)
 
-    val permissionGranted: StateFlow<Boolean> = permissionGrantedState.asStateFlow()
+    val serversLoading: StateFlow<Boolean> = serversLoadingState.asStateFlow()
 
     val currentServerState = MutableStateFlow<ServerInfo?>(null)
 
@@ -139,11 +139,11 @@ class HomeViewModel(
     val securityStatusState = MutableStateFlow(SecurityStatus())
     val securityStatus: StateFlow<SecurityStatus> = securityStatusState.asStateFlow()
 
-    val dataUsageState = MutableStateFlow(0L)
-    val dataUsageFlow: StateFlow<Long> = dataUsageState.asStateFlow()
+    val sessionDurationState = MutableStateFlow(0L)
+    val sessionDuration: StateFlow<Long> = sessionDurationState.asStateFlow()
 
-    val connectionStateFlow = MutableStateFlow<StealthServer?>(null)
-    val currentStealthServer: StateFlow<StealthServer?> = connectionStateFlow.asStateFlow()
+    val stealthServerState = MutableStateFlow<StealthServer?>(null)
+    val currentStealthServer: StateFlow<StealthServer?> = stealthServerState.asStateFlow()
 
     val _vpnPermissionRequired = MutableStateFlow(false)
     val vpnPermissionRequired: StateFlow<Boolean> = _vpnPermissionRequired.asStateFlow()
@@ -201,9 +201,8 @@ class HomeViewModel(
     val reconnectTarget get() = pendingServerState
     val _hasInternet get() = networkState
     val _killSwitchState get() = killSwitchState
-    val _sessionDuration get() = dataUsageState
+    val _sessionDuration get() = sessionDurationState
     val vpnController get() = connectionManager
-    val publicIpErrorState get() = publicIpState
     var serverSelectedManually: Boolean
         get() = hasSelectedServer
         set(value) { hasSelectedServer = value }
@@ -225,11 +224,10 @@ class HomeViewModel(
         set(value) { autoSwitchedState.value = value }
     var reconnecting: Boolean = false
     var prevBytesFlow: Long = 0L
-    var lastProbeTime: Long = 0L
+    var lastRxTotal: Long = 0L
     var sessionConnectedAt: Long = 0L
     var sessionTotalRx: Long = 0L
     var sessionTotalTx: Long = 0L
-    val lastSecurityCheckTime: Long get() = sessionConnectedAt
     val _isConnecting = MutableStateFlow(false)
     val connectElapsed = MutableStateFlow(0)
     val _state = MutableStateFlow<List<String>>(emptyList())
@@ -250,7 +248,7 @@ class HomeViewModel(
     val latencies get() = latencyResults
     val recommendedServer get() = currentServerFlow
     val traffic get() = _sessionStats
-    val connectedTime get() = dataUsageFlow
+    val connectedTime get() = sessionDuration
 
     // Names the Locations screens read.
     val favoriteHostnames get() = favorites

@@ -59,8 +59,8 @@ internal class HomeEventCollector(
                 owner.isFirstEmit    = true
             }
             1 -> {
-                val s = value as VpnConnectionState
-                when (s) {
+                val state = value as VpnConnectionState
+                when (state) {
                 VpnConnectionState.CONNECTED -> {
                     owner._isConnecting.value = false
                     owner.connectElapsed.value = 0
@@ -113,8 +113,8 @@ internal class HomeEventCollector(
                 val appCtx = owner.getApplication<Application>()
                 // Only the first two favourites reach the widget and the shortcuts. An empty list
                 // writes an empty string and publishes no shortcuts.
-                val lines = favs.take(2).map { f ->
-                    WidgetFavourite(f.hostname, HostNameUtils.normalizeCountryCode(f.countryCode), HostNameUtils.cleanTitle(f.title))
+                val lines = favs.take(2).map { favourite ->
+                    WidgetFavourite(favourite.hostname, HostNameUtils.normalizeCountryCode(favourite.countryCode), HostNameUtils.cleanTitle(favourite.title))
                 }
                 // One line per favourite, with fields separated by '|', for example
                 // "host|cc|name".
@@ -125,20 +125,20 @@ internal class HomeEventCollector(
                 // Publish the current favourites as launcher shortcuts.
                 // The 'rank' orders the shortcuts top-to-bottom.
                 try {
-                    val shortcuts = lines.mapIndexed { i, f ->
-                        val slug = "fav_${f.hostname}"
+                    val shortcuts = lines.mapIndexed { index, favourite ->
+                        val slug = "fav_${favourite.hostname}"
                         // A 30-character name keeps its first 24 characters here. The long label
                         // is cut to 40 characters including the "Connect to " prefix.
-                        val label = f.serviceName.take(24)
+                        val label = favourite.serviceName.take(24)
                         ShortcutInfoCompat.Builder(appCtx, slug)
                             .setShortLabel(label)
-                            .setLongLabel("Connect to ${f.serviceName}".take(40))
+                            .setLongLabel("Connect to ${favourite.serviceName}".take(40))
                             .setIcon(IconCompat.createWithResource(appCtx, R.drawable.shortcut_favourite))
-                            .setRank(i)
+                            .setRank(index)
                             .setIntent(
                                 Intent(appCtx, MainActivity::class.java)
                                     .setAction("com.quavilia.android.action.CONNECT_TO")
-                                    .putExtra("hostname", f.hostname),
+                                    .putExtra("hostname", favourite.hostname),
                             )
                             .build()
                     }
@@ -179,11 +179,11 @@ internal class HomeEventCollector(
                     owner.connectionManager.hasStatsBaseline = false
                     owner._hasInternet.value = true
                     // Reads the current settings once.
-                    val s = owner.settingsManager.combinedFlow.first()
+                    val settings = owner.settingsManager.combinedFlow.first()
                     // Auto-connect happens only when it is enabled, the SSID is not trusted, and
                     // the state is exactly DISCONNECTED. Any other state skips it.
-                    if (s.autoConnectUntrustedWifi &&
-                        event.ssid !in s.trustedWifiSsids &&
+                    if (settings.autoConnectUntrustedWifi &&
+                        event.ssid !in settings.trustedWifiSsids &&
                         owner.vpnController.connectionState.value == VpnConnectionState.DISCONNECTED) {
                         Timber.d("Untrusted Wi-Fi (${event.ssid}) — auto-connecting")
                         owner.connectionManager.log(LogTone.PENDING, "untrusted wi-fi · connecting")

@@ -27,25 +27,24 @@ import app.ui.components.alertBanner as StatusBanner
  */
 class HomeScreenContent(
     private val onViewPlan: () -> Unit,
-    private val networkMonitor: ThemeTokens,
+    private val tokens: ThemeTokens,
     private val viewModel: HomeViewModel,
     private val connectionControls: ConnectionControlsModel,
     private val onPickServer: () -> Unit,
     private val onOpenSettings: () -> Unit,
     private val context: Context,
-    private val stateFlow: MutableState<HomeUiState>,
+    private val uiState: MutableState<HomeUiState>,
     private val billingWarning: MutableState<String?>,
     private val vpnPermissionRequired: MutableState<Boolean>,
 ) {
     @Composable
     operator fun invoke(columnScope: ColumnScope) {
-        val k = stateFlow
-        HomeHeader(k.value.state, onViewPlan)
+        HomeHeader(uiState.value.state, onViewPlan)
         Spacer(Modifier.height(Dimens.blockSpacing))
         // At most one banner shows, the first match winning: offline, then reconnecting, then
         // auto-switch, then billing.
         when {
-            !k.value.isOnline -> {
+            !uiState.value.isOnline -> {
                 StatusBanner(
                     BannerLevel.Warning,
                     "No internet connection",
@@ -54,11 +53,11 @@ class HomeScreenContent(
                 )
                 Spacer(Modifier.height(Dimens.blockSpacing))
             }
-            k.value.state == ConnectionState.Reconnecting -> {
+            uiState.value.state == ConnectionState.Reconnecting -> {
                 StatusBanner(
                     BannerLevel.Warning,
                     "Reconnecting",
-                    if (k.value
+                    if (uiState.value
                             .killSwitch == KillSwitchState.ARMED
                     ) {
                         "Connection dropped. Kill switch is holding your traffic."
@@ -71,9 +70,9 @@ class HomeScreenContent(
             }
             // Shown only while all three hold: an auto-switch happened, the state is Connected,
             // and stealth is in use.
-            k.value.autoSwitched &&
-                k.value.state == ConnectionState.Connected &&
-                k.value
+            uiState.value.autoSwitched &&
+                uiState.value.state == ConnectionState.Connected &&
+                uiState.value
                     .isUsingStealth() -> {
                 StatusBanner(
                     BannerLevel.Warning,
@@ -88,8 +87,8 @@ class HomeScreenContent(
             // Disconnected or Connected.
             billingWarning.value != null &&
                 (
-                    k.value.state == ConnectionState.Disconnected ||
-                        k.value.state == ConnectionState.Connected
+                    uiState.value.state == ConnectionState.Disconnected ||
+                        uiState.value.state == ConnectionState.Connected
                 )
             -> {
                 StatusBanner(
@@ -107,12 +106,12 @@ class HomeScreenContent(
 
         ConnectionControls(
             connectionControls,
-            networkMonitor,
+            tokens,
             viewModel::primaryAction,
             viewModel::retry,
-            if (!k.value.canSwitchProtocol ||
-                k.value.selectedServer?.isDedicated == true ||
-                k.value
+            if (!uiState.value.canSwitchProtocol ||
+                uiState.value.selectedServer?.isDedicated == true ||
+                uiState.value
                     .connectedServer
                     ?.isDedicated == true
             ) {
@@ -120,7 +119,7 @@ class HomeScreenContent(
             } else {
                 viewModel::tryStealth
             },
-            if (k.value.canSwitchProtocol) viewModel::setProtocol else null,
+            if (uiState.value.canSwitchProtocol) viewModel::setProtocol else null,
             viewModel::disconnect,
             viewModel::cancelConnect,
             onPickServer,
@@ -130,7 +129,7 @@ class HomeScreenContent(
 
         // The permission card appears only when vpnPermissionRequired is true and the state is
         // Disconnected.
-        if (vpnPermissionRequired.value && k.value.state == ConnectionState.Disconnected) {
+        if (vpnPermissionRequired.value && uiState.value.state == ConnectionState.Disconnected) {
             Spacer(Modifier.height(Dimens.sectionSpacing))
             VpnPermissionCard(viewModel::grantVpnPermission)
         }

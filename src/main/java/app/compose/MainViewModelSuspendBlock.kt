@@ -66,7 +66,7 @@ internal class MainViewModelSuspendBlock(private val viewModel: HomeViewModel, p
                 val resolvedIp = withContext(Dispatchers.IO) {
                     viewModel.publicIpResolver()
                 }
-                viewModel.publicIpErrorState.value = resolvedIp
+                viewModel.publicIpState.value = resolvedIp
                 // Keep security probe public IP in sync on launch when disconnected.
                 if (viewModel.connectionStatus.value == VpnConnectionState.DISCONNECTED) {
                     // A null or blank result leaves the security probe's IP unchanged.
@@ -83,7 +83,7 @@ internal class MainViewModelSuspendBlock(private val viewModel: HomeViewModel, p
                 }  ?: return
                 // The list is non-empty here, so first() cannot throw.
                 val defaultServer =
-                    viewModel.selectedServerState.value?.let { preselected -> preselected }
+                    viewModel.selectedServerState.value
                         ?: servers.first()
                 viewModel.connect(defaultServer)
             }

@@ -17,7 +17,7 @@ internal class ServerListLoader(
     override suspend operator fun invoke(scope: CoroutineScope): Unit {
             // The flag is raised only when no list has been published yet, so a refresh of a shown
             // list leaves it untouched. It is cleared once the list is published below.
-            if (viewModel.serverListState.value.isEmpty()) viewModel.permissionGrantedState.value = true
+            if (viewModel.serverListState.value.isEmpty()) viewModel.serversLoadingState.value = true
 
             var servers = viewModel.serverRepository.loadServers(refresh).toMutableList()
 
@@ -48,7 +48,7 @@ internal class ServerListLoader(
             }
 
             viewModel.serverListState.value = servers
-            viewModel.permissionGrantedState.value = false
+            viewModel.serversLoadingState.value = false
             Timber.d("Loaded ${servers.size} servers (incl. dedicated)")
 
             // Pre-select the last connected server, falling back to the first one.

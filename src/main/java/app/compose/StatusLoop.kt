@@ -65,21 +65,21 @@ internal object StatusLoop {
         var ticksSinceWidget = 0
         delay(1000L)
         while (true) {
-            val connectedForSeconds = (System.currentTimeMillis() - vm.lastSecurityCheckTime) / 1000
-            vm.dataUsageState.value = connectedForSeconds
+            val connectedForSeconds = (System.currentTimeMillis() - vm.sessionConnectedAt) / 1000
+            vm.sessionDurationState.value = connectedForSeconds
             val totals = vm.connectionManager.vpnService?.totals()
             if (totals != null) {
                 val currentRx = totals.first
                 val currentTx = totals.second
-                val last = vm.lastProbeTime
-                // lastProbeTime and lastIpCheckTime hold the previous rx and tx totals. A first
+                val last = vm.lastRxTotal
+                // lastRxTotal and lastTxTotal hold the previous rx and tx totals. A first
                 // sample (≤ 0) or a counter that went backwards gives 0. With one-second ticks,
                 // 5000 then 8000 gives 3000 bytes/s.
                 val rxDelta = if (last <= 0L) 0L else (currentRx - last).takeIf { it >= 0L } ?: 0L
-                val txLast = vm.lastIpCheckTime
+                val txLast = vm.lastTxTotal
                 val txDelta = if (txLast <= 0L) 0L else (currentTx - txLast).takeIf { it >= 0L } ?: 0L
-                vm.lastProbeTime = currentRx
-                vm.lastIpCheckTime = currentTx
+                vm.lastRxTotal = currentRx
+                vm.lastTxTotal = currentTx
                 val prev = vm._sessionStats.value
                 // Keeps the newest 60 samples, about one minute.
                 vm._sessionStats.value = Throughput(
@@ -92,7 +92,7 @@ internal object StatusLoop {
             }
             ticksSinceWidget++
             if (ticksSinceWidget >= 30) {
-                VpnWidgetProvider.sendWidgetUpdate(vm.getApplication<Application>(), true, vm.selectedServerFlow.value?.title, vm.dataUsageState.value, vm._sessionStats.value.totalRx + vm._sessionStats.value.totalTx)
+                VpnWidgetProvider.sendWidgetUpdate(vm.getApplication<Application>(), true, vm.selectedServerFlow.value?.title, vm.sessionDurationState.value, vm._sessionStats.value.totalRx + vm._sessionStats.value.totalTx)
                 ticksSinceWidget = 0
             }
             if (!coroutineScope.isActive) break

@@ -39,10 +39,10 @@ fun HomeTabContent(
 ) {
     val context = LocalContext.current
     val tokens = LocalThemeTokens.current
-    val stateFlow = remember(viewModel) { mutableStateOf(viewModel.uiState.value) }
+    val uiState = remember(viewModel) { mutableStateOf(viewModel.uiState.value) }
     val billingWarning = remember(viewModel) { mutableStateOf(viewModel.billingWarning.value) }
     val permissionRequired = remember(viewModel) { mutableStateOf(viewModel.vpnPermissionRequired.value) }
-    LaunchedEffect(viewModel) { viewModel.uiState.collect { stateFlow.value = it } }
+    LaunchedEffect(viewModel) { viewModel.uiState.collect { uiState.value = it } }
     LaunchedEffect(viewModel) { viewModel.billingWarning.collect { billingWarning.value = it } }
     LaunchedEffect(viewModel) { viewModel.vpnPermissionRequired.collect { permissionRequired.value = it } }
     val latencies by viewModel.latencyResults.collectAsState()
@@ -51,12 +51,12 @@ fun HomeTabContent(
     val log by viewModel.connectionManager.events.collectAsState()
 
     // Fires only on the step into Connected, not on every run while already connected.
-    val lastState = remember(viewModel) { mutableStateOf(stateFlow.value.state) }
-    LaunchedEffect(stateFlow.value.state) {
-        if (stateFlow.value.state == ConnectionState.Connected && lastState.value != ConnectionState.Connected) {
+    val lastState = remember(viewModel) { mutableStateOf(uiState.value.state) }
+    LaunchedEffect(uiState.value.state) {
+        if (uiState.value.state == ConnectionState.Connected && lastState.value != ConnectionState.Connected) {
             viewModel.checkReviewPrompt()
         }
-        lastState.value = stateFlow.value.state
+        lastState.value = uiState.value.state
     }
     val showReview by viewModel.reviewRequested.collectAsState()
     val activity = context as? ComponentActivity
@@ -75,7 +75,7 @@ fun HomeTabContent(
         }
     }
 
-    val ui = stateFlow.value
+    val ui = uiState.value
     val server = ui.server ?: ui.target
     val model = HomeModel(
         ui,
@@ -89,7 +89,7 @@ fun HomeTabContent(
     )
     val content = HomeScreenContent(
         onOpenAccount, tokens, viewModel, model, onPickServer, onOpenSpeedTest, context,
-        stateFlow, billingWarning, permissionRequired,
+        uiState, billingWarning, permissionRequired,
     )
     Column(
         Modifier.fillMaxSize().verticalScroll(rememberScrollState())

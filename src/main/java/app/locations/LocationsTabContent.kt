@@ -31,7 +31,7 @@ import java.util.Locale
 @Composable
 fun LocationsTabContent(viewModel: HomeViewModel, onConnected: () -> Unit, contentPadding: Dp) {
     val context = LocalContext.current
-    val t = LocalThemeTokens.current
+    val tokens = LocalThemeTokens.current
     val query = rememberSaveable { mutableStateOf("") }
     val filter = rememberSaveable { mutableStateOf(ServerFilter.All) }
     val expandedId = remember { mutableStateOf<String?>(null) }
@@ -39,18 +39,18 @@ fun LocationsTabContent(viewModel: HomeViewModel, onConnected: () -> Unit, conte
     val favourites = viewModel.favorites.collectAsState()
     val measured = viewModel.latencyResults.collectAsState()
     // ServerListLoader raises this flag while the first list loads.
-    val isLoading = viewModel.permissionGrantedState.collectAsState()
+    val isLoading = viewModel.serversLoadingState.collectAsState()
     val showLatency = viewModel.latencyProbe.isRunning.collectAsState()
     val ui = viewModel.uiState.collectAsState()
     val latencies: State<Map<String, Int>> = remember(measured) {
         derivedStateOf { measured.value.mapNotNull { (host, ms) -> ms?.let { host to it.toInt() } }.toMap() }
     }
-    val hostname = query.value.trim().lowercase(Locale.UK)
-    val (dedicated, matches) = filterServers(servers.value, hostname, filter.value, favourites.value, measured.value)
+    val searchText = query.value.trim().lowercase(Locale.UK)
+    val (dedicated, matches) = filterServers(servers.value, searchText, filter.value, favourites.value, measured.value)
     val connected = ConnectionLabels.toUiState(viewModel.connectionStatus.value, false) == ConnectionState.Connected
     Column(Modifier.fillMaxSize().padding(bottom = contentPadding)) {
         LocationsPage(
-            t, query, filter, viewModel, hostname, onConnected, matches, ArrayList(dedicated),
+            tokens, query, filter, viewModel, searchText, onConnected, matches, ArrayList(dedicated),
             ui.value.target?.hostname ?: "",
             favourites,
             if (connected) ui.value.server?.hostname ?: "" else "",
