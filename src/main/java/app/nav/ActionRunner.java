@@ -10,12 +10,12 @@ import kotlin.jvm.functions.Function0;
 public final class ActionRunner implements Function0<Unit> {
     public final int action;
     public final LaunchViewModel viewModel;
-    public final NavHostController analytics;
+    public final NavHostController navController;
 
-    public ActionRunner(final LaunchViewModel viewModel, final NavHostController analytics, final int action) {
+    public ActionRunner(final LaunchViewModel viewModel, final NavHostController navController, final int action) {
         this.action = action;
         this.viewModel = viewModel;
-        this.analytics = analytics;
+        this.navController = navController;
     }
 
     @Override
@@ -23,30 +23,24 @@ public final class ActionRunner implements Function0<Unit> {
         switch (action) {
             case 0:
                 // Codes 0 and 3 and the default bind a SignedOutAction instead of navigating here.
-                SignedOutAction loadData = new SignedOutAction(analytics);
-                final LaunchViewModel launchViewModel = viewModel;
-                launchViewModel.launchThen(loadData);
+                viewModel.launchThen(new SignedOutAction(navController));
                 break;
             case 1:
                 // Codes 1 and 2 mark the welcome screen as seen in the view model's scope, then open
                 // create_account or sign_in.
                 viewModel.markWelcomeSeen();
-                analytics.navigate("create_account");
+                navController.navigate("create_account");
                 break;
             case 2:
                 viewModel.markWelcomeSeen();
-                analytics.navigate("sign_in");
+                navController.navigate("sign_in");
                 break;
             case 3:
-                SignedOutAction copyText = new SignedOutAction(analytics);
-                final LaunchViewModel launchViewModel2 = viewModel;
-                launchViewModel2.launchThen(copyText);
+                viewModel.launchThen(new SignedOutAction(navController));
                 break;
             default:
                 // Codes above 3 and all negative codes land here.
-                SignedOutAction loadCert = new SignedOutAction(analytics);
-                final LaunchViewModel launchViewModel3 = viewModel;
-                launchViewModel3.launchThen(loadCert);
+                viewModel.launchThen(new SignedOutAction(navController));
                 break;
         }
         return Unit.INSTANCE;

@@ -9,11 +9,11 @@ import kotlin.jvm.functions.Function0;
  */
 public final class NavigateAction implements Function0<Unit> {
     public final int action;
-    public final NavHostController analytics;
+    public final NavHostController navController;
 
-    public NavigateAction(final NavHostController analytics, final int action) {
+    public NavigateAction(final NavHostController navController, final int action) {
         this.action = action;
-        this.analytics = analytics;
+        this.navController = navController;
     }
 
     @Override public final Unit invoke() {
@@ -21,75 +21,75 @@ public final class NavigateAction implements Function0<Unit> {
         // route.
         switch (action) {
             case 0:
-                analytics.popBackStack();
+                navController.popBackStack();
                 break;
             case 1:
-                analytics.navigate("main", ClearStackOptions.INSTANCE);
+                navController.navigate("main", ClearStackOptions.INSTANCE);
                 break;
             case 2:
-                analytics.popBackStack();
+                navController.popBackStack();
                 break;
             case 3:
-                analytics.navigate("delete_account");
+                navController.navigate("delete_account");
                 break;
             case 4:
-                analytics.navigate("paywall");
+                navController.navigate("paywall");
                 break;
             case 5:
-                analytics.popBackStack();
+                navController.popBackStack();
                 break;
             case 6:
-                analytics.popBackStack();
+                navController.popBackStack();
                 break;
             case 7:
-                analytics.popBackStack();
+                navController.popBackStack();
                 break;
             case 8:
-                analytics.popBackStack();
+                navController.popBackStack();
                 break;
             case 9:
-                analytics.popBackStack();
+                navController.popBackStack();
                 break;
             case 10:
-                analytics.popBackStack();
+                navController.popBackStack();
                 break;
             case 11:
-                analytics.popBackStack();
+                navController.popBackStack();
                 break;
             case 12:
-                analytics.navigate("logs");
+                navController.navigate("logs");
                 break;
             case 13:
-                analytics.navigate("speed_test");
+                navController.navigate("speed_test");
                 break;
             case 14:
-                analytics.popBackStack();
+                navController.popBackStack();
                 break;
             case 15:
-                analytics.popBackStack();
+                navController.popBackStack();
                 break;
             case 16:
-                analytics.navigate("two_factor");
+                navController.navigate("two_factor");
                 break;
             case 17:
-                // create_account and sign_in go through navigateWith with a configurer, unlike the
+                // create_account and sign_in go through navigate with a configurer, unlike the
                 // plain navigate routes.
-                analytics.navigate("create_account", options -> {
+                navController.navigate("create_account", options -> {
                     options.setLaunchSingleTop(true);
                     return Unit.INSTANCE;
                 });
                 break;
             case 18:
-                analytics.popBackStack();
+                navController.popBackStack();
                 break;
             case 19:
-                analytics.popBackStack();
+                navController.popBackStack();
                 break;
             case 20:
-                analytics.popBackStack();
+                navController.popBackStack();
                 break;
             case 21:
-                analytics.navigate("sign_in", options -> {
+                navController.navigate("sign_in", options -> {
                     options.popUpTo("create_account", popUpTo -> {
                         popUpTo.setInclusive(true);
                         return Unit.INSTANCE;
@@ -99,12 +99,12 @@ public final class NavigateAction implements Function0<Unit> {
                 });
                 break;
             case 22:
-                analytics.popBackStack();
+                navController.popBackStack();
                 break;
             // Any code outside 0 to 22, negative codes included, opens the paywall, the same as
             // code 4.
             default:
-                analytics.navigate("paywall");
+                navController.navigate("paywall");
                 break;
         }
         return Unit.INSTANCE;

@@ -5,11 +5,11 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class SetupStepAction implements Function0<Unit> {
-    public final NavHostController analytics;
+    public final NavHostController navController;
     public final int index;
 
-    public SetupStepAction(final NavHostController analytics, final int index) {
-        this.analytics = analytics;
+    public SetupStepAction(final NavHostController navController, final int index) {
+        this.navController = navController;
         this.index = index;
     }
 
@@ -17,7 +17,7 @@ public final class SetupStepAction implements Function0<Unit> {
         // Setup routes are one-based: index 0 opens setup/1, and index 2 opens setup/3.
         final String screenRoute = "setup/" + (index + 1);
 
-        analytics.navigate(screenRoute);
+        navController.navigate(screenRoute);
         return Unit.INSTANCE;
     }
 }

@@ -20,37 +20,37 @@ fun VpnCommandEffect(viewModel: HomeViewModel, selectedTab: MutableState<TabSele
     LaunchedEffect(pending.value) { runVpnCommand(pending.value as VpnCommand?, viewModel, selectedTab) }
 }
 
-internal fun runVpnCommand(value: VpnCommand?, f1: HomeViewModel, selectedTab: MutableState<TabSelection>) {
+internal fun runVpnCommand(value: VpnCommand?, viewModel: HomeViewModel, selectedTab: MutableState<TabSelection>) {
     if (value != null) {
         // Runs for any non-null command: the pending intent is cleared and the screen reset to
         // Home before the command is handled.
         VpnIntentRouter.clearPending()
         selectedTab.value = TabSelection.Home
-        val o3 = f1.connectionState
+        val connectionState = viewModel.connectionState
         when (value) {
             // Connecting or reconnecting is cancelled, Connected is disconnected, and any other
             // state has nothing to disconnect.
             is DisconnectAction ->
-                when (o3.value) {
+                when (connectionState.value) {
                     VpnConnectionState.CONNECTING,
                     VpnConnectionState.RECONNECTING,
-                    -> f1.cancelConnecting()
-                    VpnConnectionState.CONNECTED -> f1.disconnect()
+                    -> viewModel.cancelConnecting()
+                    VpnConnectionState.CONNECTED -> viewModel.disconnect()
                     else -> {}
                 }
             // Only DISCONNECTED or ERROR lead to a connect; a request in any other state is
             // ignored.
             is ConnectAction ->
-                if (o3.value == VpnConnectionState.DISCONNECTED ||
-                    o3.value == VpnConnectionState.ERROR
+                if (connectionState.value == VpnConnectionState.DISCONNECTED ||
+                    connectionState.value == VpnConnectionState.ERROR
                 ) {
                     // The command can come before the server list has loaded: this waits for the
                     // list (up to 10 s) in viewModelScope, then connects the chosen or first server.
-                    f1.connectWithDefaultServer()
+                    viewModel.connectWithDefaultServer()
                 }
             is ConnectToAction ->
-                f1.viewModelScope.launch {
-                    f1.connectToHostname(value.hostname)
+                viewModel.viewModelScope.launch {
+                    viewModel.connectToHostname(value.hostname)
                 }
         }
     }

@@ -35,13 +35,13 @@ public abstract class VpnIntentRouter {
                     return;
                 }
 
-                final String stringExtra = intent.getStringExtra("hostname");
+                final String hostnameExtra = intent.getStringExtra("hostname");
                 // A missing or blank hostname publishes null, which replaces any earlier command.
                 command = null;
-                if (stringExtra != null) {
-                    final String str = StringsKt.isBlank(stringExtra) ? null : stringExtra;
-                    if (str != null) {
-                        command = new ConnectToAction(str);
+                if (hostnameExtra != null) {
+                    final String hostname = StringsKt.isBlank(hostnameExtra) ? null : hostnameExtra;
+                    if (hostname != null) {
+                        command = new ConnectToAction(hostname);
                     }
                 }
                 break;
