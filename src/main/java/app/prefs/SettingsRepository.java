@@ -69,7 +69,7 @@ public final class SettingsRepository {
     public final Object writeSetting(Preferences.Key key, Object value, Continuation<? super Unit> continuation) {
         // Key and value go to the edit as given; nothing here checks that the value's type fits
         // the key.
-        return SettingsMappingKt.editStore(this.store, (prefs, c) -> {
+        return SettingsMappingKt.editStore(this.store, (prefs, completion) -> {
             prefs.set(key, value);
             return Unit.INSTANCE;
         }, continuation);

@@ -10,7 +10,6 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -38,10 +37,10 @@ public final class SettingsWriteCoroutine extends SuspendLambda implements Funct
     /**
      * Arity 2 matches the editor and continuation that invoke receives.
      */
-    public SettingsWriteCoroutine(String str, Continuation continuation, int i) {
+    public SettingsWriteCoroutine(String item, Continuation continuation, int kind) {
         super(2, continuation);
-        this.kind = i;
-        this.item = str;
+        this.kind = kind;
+        this.item = item;
     }
 
     /**
@@ -59,29 +58,29 @@ public final class SettingsWriteCoroutine extends SuspendLambda implements Funct
                 return settingsWriteCoroutine;
             }
             case 1: {
-                SettingsWriteCoroutine settingsWriteCoroutine2 = new SettingsWriteCoroutine(item, continuation, 1);
-                settingsWriteCoroutine2.receiver = settings;
-                return settingsWriteCoroutine2;
+                SettingsWriteCoroutine settingsWriteCoroutine = new SettingsWriteCoroutine(item, continuation, 1);
+                settingsWriteCoroutine.receiver = settings;
+                return settingsWriteCoroutine;
             }
             case 2: {
-                SettingsWriteCoroutine settingsWriteCoroutine3 = new SettingsWriteCoroutine(item, continuation, 2);
-                settingsWriteCoroutine3.receiver = settings;
-                return settingsWriteCoroutine3;
+                SettingsWriteCoroutine settingsWriteCoroutine = new SettingsWriteCoroutine(item, continuation, 2);
+                settingsWriteCoroutine.receiver = settings;
+                return settingsWriteCoroutine;
             }
             case 3: {
-                SettingsWriteCoroutine settingsWriteCoroutine3 = new SettingsWriteCoroutine(item, continuation, 3);
-                settingsWriteCoroutine3.receiver = settings;
-                return settingsWriteCoroutine3;
+                SettingsWriteCoroutine settingsWriteCoroutine = new SettingsWriteCoroutine(item, continuation, 3);
+                settingsWriteCoroutine.receiver = settings;
+                return settingsWriteCoroutine;
             }
             case 4: {
-                SettingsWriteCoroutine settingsWriteCoroutine4 = new SettingsWriteCoroutine(item, continuation, 4);
-                settingsWriteCoroutine4.receiver = settings;
-                return settingsWriteCoroutine4;
+                SettingsWriteCoroutine settingsWriteCoroutine = new SettingsWriteCoroutine(item, continuation, 4);
+                settingsWriteCoroutine.receiver = settings;
+                return settingsWriteCoroutine;
             }
             default: {
-                SettingsWriteCoroutine settingsWriteCoroutine5 = new SettingsWriteCoroutine(item, continuation, 5);
-                settingsWriteCoroutine5.receiver = settings;
-                return settingsWriteCoroutine5;
+                SettingsWriteCoroutine settingsWriteCoroutine = new SettingsWriteCoroutine(item, continuation, 5);
+                settingsWriteCoroutine.receiver = settings;
+                return settingsWriteCoroutine;
             }
         }
     }
@@ -90,42 +89,42 @@ public final class SettingsWriteCoroutine extends SuspendLambda implements Funct
      * Runs the block for the given preferences.
      */
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object preferences, Object completion) {
         // invokeSuspend here never returns a suspension marker, so invoke ignores its result and
         // always returns Unit.
         switch (this.kind) {
             case 0: {
-                SettingsWriteCoroutine create = (SettingsWriteCoroutine) create((MutablePreferences) obj, (Continuation) obj2);
+                SettingsWriteCoroutine create = (SettingsWriteCoroutine) create((MutablePreferences) preferences, (Continuation) completion);
                 Unit result = Unit.INSTANCE;
                 create.invokeSuspend(result);
                 return result;
             }
             case 1: {
-                SettingsWriteCoroutine create = (SettingsWriteCoroutine) create((MutablePreferences) obj, (Continuation) obj2);
+                SettingsWriteCoroutine create = (SettingsWriteCoroutine) create((MutablePreferences) preferences, (Continuation) completion);
                 Unit result = Unit.INSTANCE;
                 create.invokeSuspend(result);
                 return result;
             }
             case 2: {
-                SettingsWriteCoroutine create = (SettingsWriteCoroutine) create((MutablePreferences) obj, (Continuation) obj2);
+                SettingsWriteCoroutine create = (SettingsWriteCoroutine) create((MutablePreferences) preferences, (Continuation) completion);
                 Unit result = Unit.INSTANCE;
                 create.invokeSuspend(result);
                 return result;
             }
             case 3: {
-                SettingsWriteCoroutine create = (SettingsWriteCoroutine) create((MutablePreferences) obj, (Continuation) obj2);
+                SettingsWriteCoroutine create = (SettingsWriteCoroutine) create((MutablePreferences) preferences, (Continuation) completion);
                 Unit result = Unit.INSTANCE;
                 create.invokeSuspend(result);
                 return result;
             }
             case 4: {
-                SettingsWriteCoroutine create = (SettingsWriteCoroutine) create((MutablePreferences) obj, (Continuation) obj2);
+                SettingsWriteCoroutine create = (SettingsWriteCoroutine) create((MutablePreferences) preferences, (Continuation) completion);
                 Unit result = Unit.INSTANCE;
                 create.invokeSuspend(result);
                 return result;
             }
             default: {
-                SettingsWriteCoroutine create = (SettingsWriteCoroutine) create((MutablePreferences) obj, (Continuation) obj2);
+                SettingsWriteCoroutine create = (SettingsWriteCoroutine) create((MutablePreferences) preferences, (Continuation) completion);
                 Unit result = Unit.INSTANCE;
                 create.invokeSuspend(result);
                 return result;
@@ -139,90 +138,82 @@ public final class SettingsWriteCoroutine extends SuspendLambda implements Funct
      * any other value stores or clears the stealth transport.
      */
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object outcome) {
         Unit result = Unit.INSTANCE;
         switch (this.kind) {
             case 0: {
-                CoroutineSingletons coroutineSingleton = CoroutineSingletons.COROUTINE_SUSPENDED;
                 // Checked before any preference is read or written.
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(outcome);
                 MutablePreferences prefs = (MutablePreferences) this.receiver;
                 Preferences.Key key = SettingKeys.trustedWifiSsids;
-                Set set = (Set) prefs.get(key);
+                Set stored = (Set) prefs.get(key);
                 // A missing key starts from an empty LinkedHashSet. Example: {"work"} plus "home"
                 // is written as {"work", "home"}; adding "work" again writes an unchanged set.
-                Set set2 = set != null ? CollectionsKt.toMutableSet((Iterable) set) : new LinkedHashSet();
-                set2.add(item);
-                prefs.set(key, set2);
+                Set updated = stored != null ? CollectionsKt.toMutableSet((Iterable) stored) : new LinkedHashSet();
+                updated.add(item);
+                prefs.set(key, updated);
                 return result;
             }
             case 1: {
-                CoroutineSingletons coroutineSingleton2 = CoroutineSingletons.COROUTINE_SUSPENDED;
-                ResultKt.throwOnFailure(obj);
-                MutablePreferences prefs2 = (MutablePreferences) this.receiver;
-                Preferences.Key key2 = SettingKeys.trustedWifiSsids;
-                Set set3 = (Set) prefs2.get(key2);
+                ResultKt.throwOnFailure(outcome);
+                MutablePreferences prefs = (MutablePreferences) this.receiver;
+                Preferences.Key key = SettingKeys.trustedWifiSsids;
+                Set stored = (Set) prefs.get(key);
                 // Removing an SSID that is absent, or removing when nothing is stored, still
                 // writes a set, empty in the second case.
-                Set set4 = set3 != null ? CollectionsKt.toMutableSet((Iterable) set3) : new LinkedHashSet();
-                set4.remove(item);
-                prefs2.set(key2, set4);
+                Set updated = stored != null ? CollectionsKt.toMutableSet((Iterable) stored) : new LinkedHashSet();
+                updated.remove(item);
+                prefs.set(key, updated);
                 return result;
             }
             case 2: {
-                CoroutineSingletons coroutineSingleton3 = CoroutineSingletons.COROUTINE_SUSPENDED;
-                ResultKt.throwOnFailure(obj);
-                MutablePreferences prefs3 = (MutablePreferences) this.receiver;
-                Preferences.Key key3 = SettingKeys.favouriteServers;
-                Set set5 = (Set) prefs3.get(key3);
-                Set set6 = set5 != null ? CollectionsKt.toMutableSet((Iterable) set5) : new LinkedHashSet();
+                ResultKt.throwOnFailure(outcome);
+                MutablePreferences prefs = (MutablePreferences) this.receiver;
+                Preferences.Key key = SettingKeys.favouriteServers;
+                Set stored = (Set) prefs.get(key);
+                Set updated = stored != null ? CollectionsKt.toMutableSet((Iterable) stored) : new LinkedHashSet();
                 // Toggle: {"a"} with item "a" becomes {}, and the empty set is written rather than
                 // the key removed; {} with "a" becomes {"a"}.
-                if (set6.contains(item)) {
-                    set6.remove(item);
+                if (updated.contains(item)) {
+                    updated.remove(item);
                 } else {
-                    set6.add(item);
+                    updated.add(item);
                 }
-                prefs3.set(key3, set6);
+                prefs.set(key, updated);
                 return result;
             }
             case 3: {
-                CoroutineSingletons coroutineSingleton4 = CoroutineSingletons.COROUTINE_SUSPENDED;
-                ResultKt.throwOnFailure(obj);
-                MutablePreferences prefs4 = (MutablePreferences) this.receiver;
+                ResultKt.throwOnFailure(outcome);
+                MutablePreferences prefs = (MutablePreferences) this.receiver;
                 // The three writes belong together: choosing a custom DNS also sets dnsOverride to
                 // "CUSTOM" and switches adBlocker off, all through the same editor.
-                prefs4.set(SettingKeys.customDns, item);
-                prefs4.set(SettingKeys.dnsOverride, "CUSTOM");
-                prefs4.set(SettingKeys.adBlocker, Boolean.FALSE);
+                prefs.set(SettingKeys.customDns, item);
+                prefs.set(SettingKeys.dnsOverride, "CUSTOM");
+                prefs.set(SettingKeys.adBlocker, Boolean.FALSE);
                 return result;
             }
             case 4: {
-                CoroutineSingletons coroutineSingleton5 = CoroutineSingletons.COROUTINE_SUSPENDED;
-                ResultKt.throwOnFailure(obj);
-                MutablePreferences prefs6 = (MutablePreferences) this.receiver;
-                Preferences.Key key6 = SettingKeys.lastConnectedServer;
-                String str = item;
+                ResultKt.throwOnFailure(outcome);
+                MutablePreferences prefs = (MutablePreferences) this.receiver;
+                Preferences.Key key = SettingKeys.lastConnectedServer;
                 // A null item clears lastConnectedServer instead of storing null.
-                if (str != null) {
-                    prefs6.set(key6, str);
+                if (item != null) {
+                    prefs.set(key, item);
                 } else {
-                    prefs6.remove(key6);
+                    prefs.remove(key);
                 }
                 return result;
             }
             default: {
-                CoroutineSingletons coroutineSingletons5 = CoroutineSingletons.COROUTINE_SUSPENDED;
-                ResultKt.throwOnFailure(obj);
-                MutablePreferences prefs5 = (MutablePreferences) this.receiver;
-                Preferences.Key key5 = SettingKeys.stealthTransport;
-                String str = item;
+                ResultKt.throwOnFailure(outcome);
+                MutablePreferences prefs = (MutablePreferences) this.receiver;
+                Preferences.Key key = SettingKeys.stealthTransport;
                 // Same null rule as kind 4, applied to stealthTransport; every kind outside 0 to 4
                 // ends up here.
-                if (str == null) {
-                    prefs5.remove(key5);
+                if (item == null) {
+                    prefs.remove(key);
                 } else {
-                    prefs5.set(key5, str);
+                    prefs.set(key, item);
                 }
                 return result;
             }

@@ -4,8 +4,8 @@ public final class ConnectionModeSetter implements kotlin.jvm.functions.Function
     public final int variant;
     public final SettingsViewModel owner;
 
-    public ConnectionModeSetter(SettingsViewModel settingsViewModel, int n) {
-        this.variant = n;
+    public ConnectionModeSetter(SettingsViewModel settingsViewModel, int variant) {
+        this.variant = variant;
         this.owner = settingsViewModel;
     }
 

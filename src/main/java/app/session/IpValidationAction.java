@@ -7,8 +7,8 @@ public final class IpValidationAction implements kotlin.jvm.functions.Function0 
     public final androidx.compose.runtime.MutableState validState;
     public final androidx.compose.runtime.MutableState errorState;
 
-    public IpValidationAction(SettingsViewModel settingsViewModel, androidx.compose.runtime.MutableState inputState, androidx.compose.runtime.MutableState validState, androidx.compose.runtime.MutableState errorState, int n) {
-        this.variant = n;
+    public IpValidationAction(SettingsViewModel settingsViewModel, androidx.compose.runtime.MutableState inputState, androidx.compose.runtime.MutableState validState, androidx.compose.runtime.MutableState errorState, int variant) {
+        this.variant = variant;
         this.validator = settingsViewModel;
         this.inputState = inputState;
         this.validState = validState;

@@ -5,11 +5,11 @@ public final class SettingsNavigator implements kotlin.jvm.functions.Function0 {
     public final kotlin.jvm.functions.Function1 onNavigate;
 
     /**
-     * The index alone selects the route string handed to valueCallback.
+     * The index alone selects the route string handed to onNavigate.
      */
-    public SettingsNavigator(int n, kotlin.jvm.functions.Function1 valueCallback) {
-        this.index = n;
-        this.onNavigate = valueCallback;
+    public SettingsNavigator(int index, kotlin.jvm.functions.Function1 onNavigate) {
+        this.index = index;
+        this.onNavigate = onNavigate;
     }
 
     @Override
@@ -18,42 +18,42 @@ public final class SettingsNavigator implements kotlin.jvm.functions.Function0 {
         // string.
         switch (this.index) {
             default: {
-                this.onNavigate.invoke((Object)"");
+                this.onNavigate.invoke("");
                 break;
             }
             case 10: {
-                this.onNavigate.invoke((Object)"speed_test");
+                this.onNavigate.invoke("speed_test");
                 break;
             }
             case 9: 
             case 7: {
-                this.onNavigate.invoke((Object)"diagnostics");
+                this.onNavigate.invoke("diagnostics");
                 break;
             }
             case 8: 
             case 6: {
-                this.onNavigate.invoke((Object)"account");
+                this.onNavigate.invoke("account");
                 break;
             }
             case 5: 
             case 4: {
-                this.onNavigate.invoke((Object)"appearance");
+                this.onNavigate.invoke("appearance");
                 break;
             }
             case 3: {
-                this.onNavigate.invoke((Object)"dns");
+                this.onNavigate.invoke("dns");
                 break;
             }
             case 2: {
-                this.onNavigate.invoke((Object)"split_tunnel");
+                this.onNavigate.invoke("split_tunnel");
                 break;
             }
             case 1: {
-                this.onNavigate.invoke((Object)"auto_connect");
+                this.onNavigate.invoke("auto_connect");
                 break;
             }
             case 0: {
-                this.onNavigate.invoke((Object)"protocol");
+                this.onNavigate.invoke("protocol");
                 break;
             }
         }
