@@ -41,8 +41,8 @@ public final class SelectServerContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sign bit marks the call as resumed from a suspension
         this.label |= Integer.MIN_VALUE;
         return owner.selectServer(null, false, null, null, null, this);

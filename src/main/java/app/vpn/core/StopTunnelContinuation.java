@@ -20,8 +20,8 @@ public final class StopTunnelContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sign bit marks the call as resumed from a suspension
         this.label |= Integer.MIN_VALUE;
         return owner.stopTunnel(this);
