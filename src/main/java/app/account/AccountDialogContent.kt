@@ -39,7 +39,7 @@ import app.ui.forms.inputField
 fun AccountDialogContent(
     email: String,
     confirmationState: MutableState<String>,
-    holder: Context,
+    context: Context,
     confirmed: Boolean,
     onKeepAccount: () -> Unit,
 ): @Composable ColumnScope.() -> Unit = {
@@ -59,7 +59,7 @@ fun AccountDialogContent(
     }
     surfaceSection(padding = Dimens.cardPadding) {
         // Footer content gets the same Context the delete handler uses.
-        AccountFooterContent(holder)
+        AccountFooterContent(context)
     }
     inputField(
         confirmationState.value,
@@ -72,8 +72,8 @@ fun AccountDialogContent(
     )
     Column(verticalArrangement = Arrangement.spacedBy(Dimens.sectionGap)) {
         // Delete is enabled only by the caller's confirmed flag; typing into the field does not
-        // enable it here. The handler is rebuilt only when holder changes.
-        StyledButton("Delete my account", onClick = remember(holder) { ClickAction(holder) }, style = ButtonStyle.Destructive, enabled = confirmed)
+        // enable it here. The handler is rebuilt only when context changes.
+        StyledButton("Delete my account", onClick = remember(context) { ClickAction(context) }, style = ButtonStyle.Destructive, enabled = confirmed)
         // Keep has no enabled flag, so it stays clickable while delete is disabled.
         StyledButton("Keep my account", onClick = onKeepAccount, style = ButtonStyle.Secondary)
     }

@@ -52,10 +52,10 @@ class AccountViewModel(
             coroutineScope {
                 // Devices and dedicated servers load in parallel; a null result keeps the prior
                 // value of null devices or an empty list.
-                launch { val d = runCatching { authRepository.devices() }.getOrNull()
-                    if (d != null) _uiState.update { s -> s.copy(devices = d) } }
-                launch { val r = accountRepository.fetchDedicatedIps()
-                    _uiState.update { it.copy(dedicated = r) } }
+                launch { val devices = runCatching { authRepository.devices() }.getOrNull()
+                    if (devices != null) _uiState.update { state -> state.copy(devices = devices) } }
+                launch { val dedicated = accountRepository.fetchDedicatedIps()
+                    _uiState.update { it.copy(dedicated = dedicated) } }
             }
         }
     }

@@ -3,10 +3,10 @@ package app.account
 import android.content.Context
 import navigation.Links
 
-class UrlOpener(@JvmField val context: Context, @JvmField val selectedCategory: Int) : () -> Any {
+class UrlOpener(@JvmField val context: Context, @JvmField val kind: Int) : () -> Any {
 
     override fun invoke(): Any {
-        when (selectedCategory) {
+        when (kind) {
             // The subscription link is built from context.packageName, so it follows whichever
             // package is running.
             0    -> Links.openUrl(
@@ -24,7 +24,7 @@ class UrlOpener(@JvmField val context: Context, @JvmField val selectedCategory: 
             )
             4    -> Links.openUrl(context, "https://portal.brand.example/forgot-password")
             5    -> Links.openUrl(context, "https://brand.example/support-help-centre/")
-            // Categories 6 and 9–11, and any unknown value, open the default link.
+            // Kinds 6 and 9–11, and any unknown value, open the default link.
             6    -> Links.openDefault(context)
             7    -> Links.openUrl(context, "https://brand.example/terms-and-conditions/")
             8    -> Links.openUrl(context, "https://brand.example/privacy-policy/")
