@@ -49,9 +49,9 @@ constructor(
     }
 
     // Stored trimmed. Any edit clears the last sign-in error.
-    fun setEmail(v: String) = uiState.update { it.copy(email = v.trim(), signInError = null) }
+    fun setEmail(value: String) = uiState.update { it.copy(email = value.trim(), signInError = null) }
 
-    fun setPassword(v: String) = uiState.update { it.copy(password = v, signInError = null) }
+    fun setPassword(value: String) = uiState.update { it.copy(password = value, signInError = null) }
 
     fun signIn(onTwoFactor: () -> Unit, onDone: (LaunchRoute) -> Unit) {
         val state = uiState.value
@@ -102,9 +102,9 @@ constructor(
     }
 
     // Account creation: its own fields, so the sign-in form keeps what was typed there.
-    fun setNewEmail(v: String) = uiState.update { it.copy(newEmail = v.trim(), createError = null) }
+    fun setNewEmail(value: String) = uiState.update { it.copy(newEmail = value.trim(), createError = null) }
 
-    fun setNewPassword(v: String) = uiState.update { it.copy(newPassword = v, createError = null) }
+    fun setNewPassword(value: String) = uiState.update { it.copy(newPassword = value, createError = null) }
 
     fun clearForm() = uiState.update { it.copy(newEmail = "", newPassword = "", createError = null, accountExists = false) }
 
@@ -125,11 +125,11 @@ constructor(
     }
 
     /** Digits only, max 6. */
-    fun setCode(v: String) =
+    fun setCode(value: String) =
         uiState.update {
             // For example, "12 34-5678" becomes "123456".
             it.copy(
-                code = v.filter { c -> c.isDigit() }.take(6),
+                code = value.filter { c -> c.isDigit() }.take(6),
                 codeError = null
             )
         }
