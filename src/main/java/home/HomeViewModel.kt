@@ -130,7 +130,7 @@ class HomeViewModel(
     )
 
     val latencyResults = latencyProbe.latencies
-    val securityResults = securityProbe.ipState
+    val securityResults = securityProbe.lastResult
 
     val networkState = MutableStateFlow(networkMonitor.isOnline())
     val publicIpState = MutableStateFlow<String?>(null)

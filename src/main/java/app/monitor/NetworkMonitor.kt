@@ -19,10 +19,9 @@ class NetworkMonitor(val context: Context) {
      * for networks with internet access, unregistered when collection stops.
      */
     val events: Flow<NetworkEvent> = callbackFlow {
-        val manager = context.getSystemService("connectivity") as ConnectivityManager
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val callback = NetworkMonitorCallback(this, this@NetworkMonitor)
-        // Capability 12 is internet access.
-        manager.registerNetworkCallback(NetworkRequest.Builder().addCapability(12).build(), callback)
+        manager.registerNetworkCallback(NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build(), callback)
         awaitClose { manager.unregisterNetworkCallback(callback) }
     }
 

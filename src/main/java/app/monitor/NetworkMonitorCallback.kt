@@ -14,7 +14,7 @@ class NetworkMonitorCallback(
      * Stays null until the first capabilities update, so that update never emits a transport
      * change.
      */
-    var wasConnected: Boolean? = null
+    var wasWifi: Boolean? = null
 
     override fun onAvailable(network: Network) {
         eventSink.trySend(NetworkAvailable)
@@ -22,16 +22,16 @@ class NetworkMonitorCallback(
 
     override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
         val isWifi = networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
-        if (wasConnected != null && wasConnected != isWifi) {
+        if (wasWifi != null && wasWifi != isWifi) {
             eventSink.trySend(NetworkTransportChanged(isWifi))
         }
         // WifiConnected fires only when entering Wi-Fi, not on repeated updates; a null SSID emits
         // nothing.
-        if (isWifi && wasConnected != true) {
+        if (isWifi && wasWifi != true) {
             val ssid = ssidProvider.currentSsid()
             if (ssid != null) eventSink.trySend(WifiConnected(ssid))
         }
-        wasConnected = isWifi
+        wasWifi = isWifi
     }
 
     override fun onLost(network: Network) {

@@ -14,7 +14,7 @@ class ReviewPromptChecker(val context: Context) {
     suspend fun shouldPrompt(): Boolean {
         val prefs = context.reviewDataStore.data.first()
         val count = (prefs[PROMPT_COUNT] ?: 0) + 1
-        val promptCount = (prefs[REVIEW_DONE] ?: 0)
+        val reviewDone = (prefs[REVIEW_DONE] ?: 0)
         var startTime = prefs[FIRST_LAUNCH] ?: 0L
         if (startTime == 0L) startTime = System.currentTimeMillis()
 
@@ -23,7 +23,7 @@ class ReviewPromptChecker(val context: Context) {
             it[FIRST_LAUNCH] = startTime
         }
 
-        if (promptCount > 0) return false
+        if (reviewDone > 0) return false
         if (count < 5) return false
         // Days are whole and truncated, so 71 hours counts as 2.
         val daysSinceInstall = (System.currentTimeMillis() - startTime) / (1000 * 60 * 60 * 24)

@@ -18,23 +18,23 @@ class SessionStore(private val credentials: CredentialStore) {
     val client: OkHttpClient = credentials.client
 
     /** The last finished test, null before the first. */
-    val ipState: StateFlow<LeakResult?> get() = _ipState.asStateFlow()
-    private val _ipState = MutableStateFlow<LeakResult?>(null)
+    val lastResult: StateFlow<LeakResult?> get() = _lastResult.asStateFlow()
+    private val _lastResult = MutableStateFlow<LeakResult?>(null)
 
     /** The device's public address as last seen (the home screen keeps it current at launch). */
     @Volatile
     var publicIp: String? = null
 
     /** True while a test runs. */
-    val dnsState: StateFlow<Boolean> get() = _dnsState.asStateFlow()
-    private val _dnsState = MutableStateFlow(false)
+    val testing: StateFlow<Boolean> get() = _testing.asStateFlow()
+    private val _testing = MutableStateFlow(false)
 
     /**
      * Runs the three checks. With [vpnActive], any reachable IPv6 address counts as a leak, since
      * the tunnel carries IPv4 only.
      */
     suspend fun runLeakTest(vpnActive: Boolean): LeakResult {
-        _dnsState.value = true
+        _testing.value = true
         try {
             val log = mutableListOf<String>()
             val ipv4 = credentials()
@@ -54,10 +54,10 @@ class SessionStore(private val credentials: CredentialStore) {
                 log = log,
             )
             AppLog.info("Leak test: ${result.passedCount()} of 3 passed")
-            _ipState.value = result
+            _lastResult.value = result
             return result
         } finally {
-            _dnsState.value = false
+            _testing.value = false
         }
     }
 
@@ -67,10 +67,9 @@ class SessionStore(private val credentials: CredentialStore) {
         try {
             // An IPv4 answer has no ':' and is treated as no IPv6 address.
             client.newCall(Request.Builder().url("https://api6.ipify.org").build()).execute().use { response ->
-                val value = response.body?.string()?.trim()?.takeIf { value ->
+                response.body?.string()?.trim()?.takeIf { value ->
                     response.isSuccessful && value.contains(':')
                 }
-                value
             }
         } catch (e: Exception) {
             AppLog.debug("IPv6 probe: ${e.message}")
@@ -84,8 +83,8 @@ class SessionStore(private val credentials: CredentialStore) {
             val addrs = InetAddress.getAllByName(host)
             // IPv4 (4-byte address) is preferred, with a fallback to the first address of
             // any family. Lookup errors give null.
-            val ipv4 = addrs.firstOrNull { it.address.size == 4 } ?: addrs.firstOrNull()
-            ipv4?.hostAddress
+            val address = addrs.firstOrNull { it.address.size == 4 } ?: addrs.firstOrNull()
+            address?.hostAddress
         } catch (_: Exception) {
             null
         }

@@ -48,8 +48,8 @@ fun ColumnScope.Content(
     onRetry: () -> Unit,
     viewModel: SecurityViewModel,
     onSpeedTest: () -> Unit,
-    vpnStatus: State<HomeUiState>,
-    vpnState: State<Boolean>,
+    homeState: State<HomeUiState>,
+    testing: State<Boolean>,
 ) {
     titleHeader(
         "Security",
@@ -59,7 +59,7 @@ fun ColumnScope.Content(
     Spacer(Modifier.height(Dimens.spacingLg))
     if (tokens.isGlass) {
         val totalChecks = checks.size
-        val killSwitchEnabled = vpnStatus.value.killSwitch
+        val killSwitchEnabled = homeState.value.killSwitch
         connectionStatusCard(
             vpnActive = vpnActive,
             passedChecks = passedCount,
@@ -92,13 +92,13 @@ fun ColumnScope.Content(
         InfoCard(
             iconRes = R.drawable.pv_ic_leak_test,
             title = "Leak test",
-            summary = if (vpnState.value) "Checking IPv4, IPv6 and DNS…"
+            summary = if (testing.value) "Checking IPv4, IPv6 and DNS…"
             else if (leakResult == null) "IPv4 · IPv6 · DNS — not run yet"
             else "IPv4 · IPv6 · DNS — ${leakResult.passedCount()} of 3 passed",
             status = if (leakResult == null) null
             else if (leakResult.passedCount() == 3) BannerLevel.Secure else BannerLevel.Warning,
-            actionLabel = if (vpnState.value) "Running" else "Run",
-            enabled = !vpnState.value,
+            actionLabel = if (testing.value) "Running" else "Run",
+            enabled = !testing.value,
             onClick = FieldClearAction(viewModel, vpnActive, 0),
         )
         // The log appears only once a leak result exists.
@@ -117,17 +117,16 @@ fun ColumnScope.Content(
             onClick = onSpeedTest,
         )
     } else {
-        val passedChecks = passedCount
         val totalChecks = checks.size
         // When disconnected the banner always reads "Not protected", even if every check passed.
         // An empty check list while connected counts as all passed, because 0 equals 0.
         val bannerTone = if (!vpnActive) BannerLevel.Warning else {
-            if (passedChecks == totalChecks) BannerLevel.Secure else BannerLevel.Warning
+            if (passedCount == totalChecks) BannerLevel.Secure else BannerLevel.Warning
         }
         Row(verticalAlignment = Alignment.CenterVertically) {
             StatusPill(
                 text = if (!vpnActive) "Not protected"
-                else if (passedChecks == totalChecks) "All checks passed" else "$passedChecks of $totalChecks passed",
+                else if (passedCount == totalChecks) "All checks passed" else "$passedCount of $totalChecks passed",
                 variant = bannerTone, pulse = true, showIcon = true,
             )
             Spacer(Modifier.width(Dimens.spacingMd))
@@ -154,9 +153,9 @@ fun ColumnScope.Content(
         sessionLog(leakResult?.log ?: emptyList(), maxLines = 4)
         Spacer(Modifier.height(Dimens.spacingLg))
         ActionButton(
-            text = if (vpnState.value) "Scanning…" else "Run leak test",
+            text = if (testing.value) "Scanning…" else "Run leak test",
             onClick = FieldClearAction(viewModel, vpnActive, 1),
-            loading = vpnState.value
+            loading = testing.value
         )
         Spacer(Modifier.height(Dimens.spacingSm))
         ActionButton(text = "Speed test", onClick = onSpeedTest, style = ButtonStyle.Secondary)

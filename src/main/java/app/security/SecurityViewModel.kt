@@ -17,10 +17,10 @@ class SecurityViewModel(
     settingsManager: SettingsRepository,
 ) : ViewModel() {
 
-    val ipState = probe.ipState
+    val leakResult = probe.lastResult
 
     /** While this is true, [startLeakTest] does not start another test. */
-    val dnsState = probe.dnsState
+    val testing = probe.testing
 
     /** User settings, starting from the defaults until the first value arrives. */
     val settings = settingsManager.combinedFlow.stateIn(
@@ -30,15 +30,14 @@ class SecurityViewModel(
     )
 
     /**
-     * haVpn goes to the probe unchanged; nothing here checks it.
+     * vpnActive goes to the probe unchanged; nothing here checks it.
      */
-    fun startLeakTest(haVpn: Boolean) {
-        val isDisconnected = dnsState.value
-        if (isDisconnected) return
+    fun startLeakTest(vpnActive: Boolean) {
+        if (testing.value) return
 
         // Runs in viewModelScope, so the coroutine is cancelled when this view model is cleared.
         viewModelScope.launch {
-            probe.runLeakTest(haVpn)
+            probe.runLeakTest(vpnActive)
         }
     }
 }

@@ -41,8 +41,8 @@ fun DiagnosticsScreen(
     val server by support.connectionManager.connectedServer.collectAsState()
     val lastError by support.connectionManager.lastError.collectAsState()
     val homeState = home.uiState.collectAsState()
-    val leak by security.ipState.collectAsState()
-    val testing = security.dnsState.collectAsState()
+    val leak by security.leakResult.collectAsState()
+    val testing = security.testing.collectAsState()
     val vpnActive = state == VpnConnectionState.CONNECTED
     val checks = leakChecks(leak, vpnActive)
     showSettingsScreen("Diagnostics", onBack, actionLabel = "Back") { Column(Modifier.padding(top = Dimens.md), verticalArrangement = Arrangement.spacedBy(Dimens.md)) {
@@ -72,8 +72,8 @@ fun DiagnosticsScreen(
             onRetry = onOpenVpn,
             viewModel = security,
             onSpeedTest = onOpenSpeedTest,
-            vpnStatus = homeState,
-            vpnState = testing,
+            homeState = homeState,
+            testing = testing,
         )
     } }
 }

@@ -36,8 +36,8 @@ class HomeViewModel @Inject constructor(
         initialValue = AppSettings()
     )
 
-    val probeState   = probe.ipState
-    val probeResults = probe.dnsState
+    val probeState   = probe.lastResult
+    val probeRunning = probe.testing
 
     val serverStatus     = connectionManager.connectionState
     /**

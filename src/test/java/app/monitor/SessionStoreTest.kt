@@ -22,7 +22,7 @@ class SessionStoreTest {
                 assertEquals(standIn.deviceIpv6, result.ipv6)
                 assertTrue(result.leaking)
                 assertEquals(2, result.passedCount())
-                assertFalse(store.dnsState.value)
+                assertFalse(store.testing.value)
             } finally {
                 System.clearProperty(HostOverride.PROPERTY)
             }
