@@ -19,9 +19,9 @@ import java.util.Locale
 
 @Composable
 internal fun ColumnScope.DiagnosticsSubPage(
-    vpnState: ThemeTokens,
+    tokens: ThemeTokens,
     server: ServerInfo?,
-    protocolState: HomeUiState,
+    homeState: HomeUiState,
     dns: String,
     secure: Boolean,
     lastError: String,
@@ -32,7 +32,7 @@ internal fun ColumnScope.DiagnosticsSubPage(
     val serverText = server?.let { "${HostNameUtils.cleanTitle(it.title)} · ${HostNameUtils.normalizeHostname(it.hostname)}" } ?: "Not connected"
     val diagItems = listOf(
         DataRow("App version", "2.2.0 (13)"),
-        DataRow("Protocol", protocolState.transport?.label() ?: protocolState.protocol.label),
+        DataRow("Protocol", homeState.transport?.label() ?: homeState.protocol.label),
         DataRow("Server", serverText, copyValue = server?.hostname),
         DataRow("DNS", dns, tone = if (secure) BannerLevel.Secure else null),
         // The last error is highlighted only while it is less than a day old
@@ -40,7 +40,7 @@ internal fun ColumnScope.DiagnosticsSubPage(
             tone = if (lastErrorTime > 0 && System.currentTimeMillis() - lastErrorTime < 86_400_000) BannerLevel.Danger else null)
     )
 
-    if (vpnState.isGlass) {
+    if (tokens.isGlass) {
         titledSection(null, null) {
             DetailRows.showItemList(diagItems)
         }

@@ -45,9 +45,9 @@ internal fun HomeViewModel.writeLogExport(): File {
     if (fileLogs.isEmpty()) {
         sb.appendLine("── File logs: off (Settings › Diagnostics › Save debug logs) ──")
     } else {
-        fileLogs.forEach { lf ->
-            sb.appendLine("── ${lf.name} ──")
-            sb.appendLine(LogManager.readLogFile(lf))
+        fileLogs.forEach { logFile ->
+            sb.appendLine("── ${logFile.name} ──")
+            sb.appendLine(LogManager.readLogFile(logFile))
             sb.appendLine()
         }
     }

@@ -37,7 +37,7 @@ import androidx.compose.ui.unit.dp
 import java.util.Locale
 
 @Composable
-internal fun ColumnScope.SpeedTestSubPage(vpnState: ThemeTokens, testEnabled: Boolean, speedTest: SpeedTestViewModel, speedUi: SpeedUi) {
+internal fun ColumnScope.SpeedTestSubPage(tokens: ThemeTokens, testEnabled: Boolean, speedTest: SpeedTestViewModel, speedUi: SpeedUi) {
     Row(horizontalArrangement = Arrangement.spacedBy(Spacing.metricGap)) {
         // A fixed locale keeps the decimal separator a dot, so 93.46 shows as "93.5" on every
         // device. A missing value shows "—".
@@ -64,7 +64,7 @@ internal fun ColumnScope.SpeedTestSubPage(vpnState: ThemeTokens, testEnabled: Bo
             LinearProgressIndicator(
                 progress = { speedUi.progress ?: 1f },
                 modifier = Modifier.fillMaxWidth().height(4.dp).clip(CircleShape),
-                color = vpnState.colors.accent,
+                color = tokens.colors.accent,
                 trackColor = ThemeColors.SeparatorColor
             )
         }
@@ -83,18 +83,18 @@ internal fun ColumnScope.SpeedTestSubPage(vpnState: ThemeTokens, testEnabled: Bo
         Column {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 SectionTitle("Recent results", Modifier.weight(1f))
-                LinkButton("Clear", speedTest::clearHistory, mono = !vpnState.isGlass)
+                LinkButton("Clear", speedTest::clearHistory, mono = !tokens.isGlass)
             }
             Spacer(Modifier.height(Dimens.spacingMedium))
-            if (vpnState.isGlass) {
+            if (tokens.isGlass) {
                 titledSection(null, null) { speedUi.history.forEach { AppSpeedTestHistoryRow(it) } }
             } else {
                 // Legacy rows round speeds to whole numbers, so 93.6 down and 12.4 up read "94↓
                 // 12↑ · name".
-                DetailRows.showItemList(speedUi.history.map { r ->
+                DetailRows.showItemList(speedUi.history.map { result ->
                     DataRow(
-                        label = FormatUtils.formatTime(r.timestamp),
-                        value = "${"%.0f".format(Locale.UK, r.downloadMbps)}↓ ${"%.0f".format(Locale.UK, r.uploadMbps)}↑ · ${HostNameUtils.cleanTitle(r.serverName)}"
+                        label = FormatUtils.formatTime(result.timestamp),
+                        value = "${"%.0f".format(Locale.UK, result.downloadMbps)}↓ ${"%.0f".format(Locale.UK, result.uploadMbps)}↑ · ${HostNameUtils.cleanTitle(result.serverName)}"
                     )
                 })
             }
