@@ -77,39 +77,38 @@ class ServerRepository(private val context: Context) {
      * this empty, so callers get an empty list instead of an exception.
      */
     fun fetchRemoteServers(): List<ServerInfo> {
-        val repo = this
         var remote: List<ServerInfo> = emptyList()
         try {
             val request = Request.Builder()
                 .url("https://sampletunnel.example/app/network.json")
                 .build()
-            repo.client.newCall(request).execute().use { response ->
+            client.newCall(request).execute().use { response ->
             if (response.isSuccessful) {
                 response.body?.string()?.let { body ->
-                    val servers = repo.json.decodeFromString(NetworkJson.serializer(), body).servers.map { s ->
-                        val code = s.country_code.trim()
-                        var cc: String
+                    val servers = json.decodeFromString(NetworkJson.serializer(), body).servers.map { server ->
+                        val code = server.country_code.trim()
+                        var countryCode: String
                         if (code.length == 2) {
                             // ROOT locale keeps case mapping the same on every device, for
                             // example "IT" becomes "it".
-                            cc = code.lowercase(Locale.ROOT)
+                            countryCode = code.lowercase(Locale.ROOT)
                         } else {
                             // No usable code in the feed: derive it from the hostname, then the title
-                            cc = CountryCodes.fromHostname(s.hostname)
-                            if (cc.isBlank()) {
-                                cc = CountryCodes.fromName(s.title)
+                            countryCode = CountryCodes.fromHostname(server.hostname)
+                            if (countryCode.isBlank()) {
+                                countryCode = CountryCodes.fromName(server.title)
                             }
                         }
                         // A server with no code is still kept, just with a blank country
                         // code.
-                        if (cc.isBlank()) {
-                            AppLog.warn("No country code for '${s.title}' (${s.hostname}) — will show globe")
+                        if (countryCode.isBlank()) {
+                            AppLog.warn("No country code for '${server.title}' (${server.hostname}) — will show globe")
                         }
                         ServerInfo(
-                            title = s.title,
-                            hostname = s.hostname,
-                            countryCode = cc,
-                            region = s.region,
+                            title = server.title,
+                            hostname = server.hostname,
+                            countryCode = countryCode,
+                            region = server.region,
                         )
                     }
                     AppLog.info("Fetched ${servers.size} servers from remote")

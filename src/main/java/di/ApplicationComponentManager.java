@@ -21,12 +21,9 @@ public final class ApplicationComponentManager implements GeneratedComponentMana
       // Double-checked locking. component must stay volatile so a fully built instance is seen
       // without the lock.
       if (this.component == null) {
-         Object lock = this.lock;
-         synchronized (lock) {
+         synchronized (this.lock) {
             if (this.component == null) {
-               ApplicationContextModule application = this.application;
-               ApplicationContextModule holder = application;
-               this.component = new AppComponent(holder);
+               this.component = new AppComponent(this.application);
             }
          }
       }

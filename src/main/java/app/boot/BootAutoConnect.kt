@@ -5,7 +5,7 @@ import android.content.Intent
 import com.quavilia.android.domain.model.ServerInfo
 import com.quavilia.android.service.BootReceiver
 import com.quavilia.android.service.QuaviLiaService
-import timber.log.Timber as AppLog
+import timber.log.Timber
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 
@@ -15,11 +15,11 @@ class BootAutoConnect {
             // Reads one snapshot; later preference changes are not seen here.
             val prefs = boot.settings.combinedFlow.first()
             if (!prefs.connectOnBoot) {
-                AppLog.d("Boot auto-connect disabled, skipping")
+                Timber.d("Boot auto-connect disabled, skipping")
                 return
             }
 
-            AppLog.d("Boot auto-connect: starting VPN service")
+            Timber.d("Boot auto-connect: starting VPN service")
             val serviceIntent = Intent(context, QuaviLiaService::class.java)
             // Started before servers load, so the service is still started even when the list
             // turns out empty.
@@ -27,7 +27,7 @@ class BootAutoConnect {
 
             val servers: List<ServerInfo> = boot.launcher.loadServers(forceRefresh = false)
             if (servers.isEmpty()) {
-                AppLog.w("Boot auto-connect: no servers available")
+                Timber.w("Boot auto-connect: no servers available")
                 return
             }
 
@@ -39,7 +39,7 @@ class BootAutoConnect {
                 else -> servers.first()
             }
 
-            AppLog.d("Boot auto-connect: connecting to ${server.title}")
+            Timber.d("Boot auto-connect: connecting to ${server.title}")
             // Gives the service started above two seconds before connecting; readiness is not
             // checked.
             delay(2000)
@@ -47,7 +47,7 @@ class BootAutoConnect {
 
         } catch (e: Exception) {
             // Failures are only logged, never rethrown to the caller.
-            AppLog.e(e, "Boot auto-connect failed")
+            Timber.e(e, "Boot auto-connect failed")
         }
     }
 }

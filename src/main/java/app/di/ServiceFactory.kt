@@ -58,7 +58,6 @@ class ServiceFactory(
      * An index with no entry in the chosen table throws AssertionError rather than returning null.
      */
     override fun get(): Any {
-        val providerIndex = providerIndex
         return if (providerKind == 0) {
             when (providerIndex) {
                 0 -> LogManager(container.moduleHolder.context)
@@ -97,13 +96,12 @@ class ServiceFactory(
                     val builder = Retrofit.Builder().baseUrl("https://portal.appsvc.example/api/").client(okHttpClient)
                     // Bodies are converted with the shared JSON instance and labelled
                     // application/json.
-                    val item = builder.addConverterFactory(json.asConverterFactory("application/json".toMediaType())).build().create(AccountApi::class.java)
-                    item
+                    builder.addConverterFactory(json.asConverterFactory("application/json".toMediaType())).build().create(AccountApi::class.java)
                 }
                 10 -> {
                     // The auth interceptor is added before IapTimeoutInterceptor, so it sees each
-                    // request first. IapTimeoutInterceptor must stay in list c, because it throws
-                    // when chain.d is set.
+                    // request first. IapTimeoutInterceptor must stay an application interceptor,
+                    // because it throws when run as a network interceptor.
                     val authInterceptor = container.authTokenInterceptorProvider.get() as AuthTokenInterceptor
                     val builder = OkHttpClient.Builder()
                     builder.interceptors().add(authInterceptor)

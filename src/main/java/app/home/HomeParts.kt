@@ -174,9 +174,9 @@ fun ConnectionControls(
         Text("Protocol ${ui.protocolLabel}", style = MaterialTheme.typography.bodySmall)
         if (onSetProtocol != null) {
             Row(horizontalArrangement = Arrangement.spacedBy(Dimens.xs)) {
-                VpnProtocol.values().forEach { p ->
-                    TextButton(onClick = { onSetProtocol(p) }, enabled = p != ui.protocol) {
-                        Text(p.name.lowercase(Locale.ROOT).replaceFirstChar { it.uppercase() })
+                VpnProtocol.values().forEach { protocol ->
+                    TextButton(onClick = { onSetProtocol(protocol) }, enabled = protocol != ui.protocol) {
+                        Text(protocol.name.lowercase(Locale.ROOT).replaceFirstChar { it.uppercase() })
                     }
                 }
             }
