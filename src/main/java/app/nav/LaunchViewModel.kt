@@ -41,7 +41,7 @@ class LaunchViewModel(
      * Starts eagerly with false, so anything reading this before the first settings emission sees
      * the welcome screen as not yet seen.
      */
-    val settingsState: StateFlow<Boolean> = settingsManager.prefsFlow
+    val welcomeSeenState: StateFlow<Boolean> = settingsManager.prefsFlow
         .map { it.welcomeSeen }
         .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 

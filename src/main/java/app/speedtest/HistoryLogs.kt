@@ -20,7 +20,7 @@ internal suspend fun HistoryViewModel.loadEntries() {
     val newest = records.firstOrNull()
     if (newest == null) {
         _selectedFile.value = null
-        _label.value = ""
+        _logText.value = ""
     } else if (_selectedFile.value == null || records.none { it.name == _selectedFile.value }) {
         _selectedFile.value = newest.name
         loadFile(newest.file)
@@ -29,7 +29,7 @@ internal suspend fun HistoryViewModel.loadEntries() {
 
 /** The chosen log file's text; an unreadable file shows the reader's error line. */
 internal suspend fun HistoryViewModel.loadFile(file: File) {
-    _label.value = withContext(Dispatchers.IO) { LogManager.readLogFile(file) }
+    _logText.value = withContext(Dispatchers.IO) { LogManager.readLogFile(file) }
 }
 
 /** Deletes every saved log file, then reloads the (now empty) list. */

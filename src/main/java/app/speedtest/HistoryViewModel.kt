@@ -27,8 +27,8 @@ class HistoryViewModel @Inject constructor(
     internal val _selectedFile = MutableStateFlow<String?>(null)
     val selectedFile: StateFlow<String?> = _selectedFile.asStateFlow()
 
-    internal val _label = MutableStateFlow("")
-    val label: StateFlow<String> = _label.asStateFlow()
+    internal val _logText = MutableStateFlow("")
+    val logText: StateFlow<String> = _logText.asStateFlow()
 
     private val _errorMessage = MutableStateFlow("")
     val errorMessage: StateFlow<String> = _errorMessage.asStateFlow()

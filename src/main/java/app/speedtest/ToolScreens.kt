@@ -45,7 +45,7 @@ fun LogsScreen(onBack: () -> Unit, viewModel: HistoryViewModel, support: HomeVie
     val context = LocalContext.current
     val entries by viewModel.entries.collectAsState()
     val selected by viewModel.selectedFile.collectAsState()
-    val logText = viewModel.label.collectAsState()
+    val logText = viewModel.logText.collectAsState()
     val session by viewModel.historySource.collectAsState()
     val exportError by support.errorMessage.collectAsState()
     val showClearDialog = remember { mutableStateOf(false) }
