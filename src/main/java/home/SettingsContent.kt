@@ -38,10 +38,10 @@ fun SettingsContent(
         Text("Settings", color = TvColors.textPrimary, style = TvTextStyles.headline)
         OptionListItem("Plan", subscription.value ?: "No plan", {}, true, { onOpen("account") }, 1)
         OptionListItem("Appearance", "${themeSetting.value} · ${textScale.value}", {}, true, { onOpen("appearance") }, 1)
-        val auto = settings.value
-        val mode = if (auto.connectOnBoot) "Always" else if (auto.autoConnectUntrustedWifi) "On Wi-Fi I don't trust" else "Never"
+        val appSettings = settings.value
+        val mode = if (appSettings.connectOnBoot) "Always" else if (appSettings.autoConnectUntrustedWifi) "On Wi-Fi I don't trust" else "Never"
         OptionListItem("Auto-connect", mode, {}, true, { onOpen("auto_connect") }, 1)
-        OptionListItem("DNS", auto.dnsOverride.displayName, {}, true, { onOpen("dns") }, 1)
+        OptionListItem("DNS", appSettings.dnsOverride.displayName, {}, true, { onOpen("dns") }, 1)
         OptionListItem("Protocol", uiState.value.protocolLabel, {}, true, { onOpen("protocol") }, 1)
         OptionListItem(
             "Kill switch",
@@ -50,7 +50,7 @@ fun SettingsContent(
         )
         OptionListItem(
             "Mock location",
-            if (auto.mockLocationEnabled) "On" else "Off",
+            if (appSettings.mockLocationEnabled) "On" else "Off",
             {}, true, { viewModel.showMockLocationHelp.value = true }, 1,
         )
     }

@@ -23,15 +23,15 @@ internal class StateRouteContent(
      * The launch choice and welcome routes share the launch ViewModel with the launch route.
      */
     val launchChoiceContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
-        val onPrimary = remember(navController) { NavigateAction(navController, 2) }
-        val onSecondary = remember(navController) { NavigateAction(navController, 3) }
-        val onTertiary = remember(navController) { NavigateAction(navController, 4) }
-        val onLaunch = remember(launchViewModel, navController) {
+        val onBack = remember(navController) { NavigateAction(navController, 2) }
+        val onDeleteAccount = remember(navController) { NavigateAction(navController, 3) }
+        val onSeePlans = remember(navController) { NavigateAction(navController, 4) }
+        val onSignOut = remember(launchViewModel, navController) {
             // Keyed on both the ViewModel and the controller, so a new action is built if either
             // one is replaced.
             ActionRunner(launchViewModel, navController, 0)
         }
-        LaunchChoiceScreen(onPrimary, onSecondary, onTertiary, onLaunch, null)
+        LaunchChoiceScreen(onBack, onDeleteAccount, onSeePlans, onSignOut, null)
     }
 
     val launchContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {

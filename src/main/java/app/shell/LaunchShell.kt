@@ -41,14 +41,14 @@ fun LaunchScreen() {
 
 /**
  * Choice screen of the launch flow: go back, delete the account, see the plans, or sign out
- * ([onLaunch] signs out once the launch view model is ready).
+ * ([onSignOut] signs out once the launch view model is ready).
  */
 @Composable
 fun LaunchChoiceScreen(
-    onPrimary: () -> Unit,
-    onSecondary: () -> Unit,
-    onTertiary: () -> Unit,
-    onLaunch: () -> Unit,
+    onBack: () -> Unit,
+    onDeleteAccount: () -> Unit,
+    onSeePlans: () -> Unit,
+    onSignOut: () -> Unit,
     modifier: Modifier?,
 ) {
     Column(
@@ -56,9 +56,9 @@ fun LaunchChoiceScreen(
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        Button(onClick = onTertiary, modifier = Modifier.fillMaxWidth()) { Text(stringResource(R.string.launch_choice_plans)) }
-        TextButton(onClick = onLaunch) { Text(stringResource(R.string.launch_choice_sign_out)) }
-        TextButton(onClick = onSecondary) { Text(stringResource(R.string.launch_choice_delete)) }
-        TextButton(onClick = onPrimary) { Text(stringResource(R.string.launch_choice_back)) }
+        Button(onClick = onSeePlans, modifier = Modifier.fillMaxWidth()) { Text(stringResource(R.string.launch_choice_plans)) }
+        TextButton(onClick = onSignOut) { Text(stringResource(R.string.launch_choice_sign_out)) }
+        TextButton(onClick = onDeleteAccount) { Text(stringResource(R.string.launch_choice_delete)) }
+        TextButton(onClick = onBack) { Text(stringResource(R.string.launch_choice_back)) }
     }
 }
