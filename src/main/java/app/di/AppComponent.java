@@ -6,7 +6,7 @@ import dagger.internal.DoubleCheck;
 import javax.inject.Provider;
 
 /**
- * Componente raiz que guarda o módulo recebido e os providers criados por índice.
+ * Root component that holds the module it is given and the providers built by index.
  */
 public final class AppComponent implements GeneratedComponent, di.ServiceEntryPoint {
 

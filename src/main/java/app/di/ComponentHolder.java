@@ -1,7 +1,7 @@
 package app.di;
 
 /**
- * Guarda doze referências de ServiceFactory, preenchidas externamente.
+ * Holds twelve ServiceFactory references, filled in from outside.
  */
 public final class ComponentHolder implements dagger.hilt.internal.GeneratedComponent {
     /**

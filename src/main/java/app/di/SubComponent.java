@@ -1,7 +1,7 @@
 package app.di;
 
 /**
- * Subcomponente que guarda apenas a referência ao componente da aplicação.
+ * Subcomponent that holds only the reference to the application component.
  */
 public final class SubComponent implements dagger.hilt.internal.GeneratedComponent {
     public final AppComponent component;

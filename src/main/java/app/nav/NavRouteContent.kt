@@ -8,7 +8,7 @@ import androidx.navigation.NavHostController
 import app.onboarding.StepScreen
 
 /**
- * Contenido de las rutas que solo necesitan el controlador de navegación.
+ * Content of the routes that need only the navigation controller.
  */
 internal class NavRouteContent(
     private val navController: NavHostController,
@@ -19,10 +19,10 @@ internal class NavRouteContent(
      * across steps.
      */
     val stepContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
-        // Sin argumentos se empieza en el paso 1.
+        // Without arguments, setup starts at step 1.
         val step = entry.arguments?.getString("step")?.toIntOrNull() ?: 1
         val onNext = remember(navController, step) { SetupStepAction(navController, step) }
-        // Solo hay vuelta atrás a partir del segundo paso.
+        // Going back is only possible from the second step on.
         val onBack = if (step > 1) {
             // This remember exists only while step > 1. When the branch is left, the stored action
             // is dropped and rebuilt later.

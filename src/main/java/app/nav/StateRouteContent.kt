@@ -13,7 +13,7 @@ import app.shell.go
 import app.signin.WelcomeScreen
 
 /**
- * Encapsula contenido de rutas que necesitan el ViewModel de arranque.
+ * Holds the content of the routes that need the launch ViewModel.
  */
 internal class StateRouteContent(
     private val launchViewModel: LaunchViewModel,
@@ -36,7 +36,7 @@ internal class StateRouteContent(
 
     val launchContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         val targetState = launchViewModel.launchState.collectAsState()
-        // Navega cada vez que cambia el destino de arranque.
+        // Navigates each time the launch destination changes.
         LaunchedEffect(targetState.value) {
             // The effect is keyed on the target value. The first composition navigates at once.
             // Each change cancels the running effect and navigates again. Recomposing with an
