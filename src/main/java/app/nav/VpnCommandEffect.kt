@@ -11,7 +11,7 @@ import home.HomeViewModel
 import kotlinx.coroutines.launch
 
 /**
- * Runs the command VpnIntentRouter holds once the main screen shows (HomeEffectLambda body 2), so
+ * Runs the command VpnIntentRouter holds once the main screen shows, so
  * a command sent while the app was still starting runs after the launch checks.
  */
 @Composable

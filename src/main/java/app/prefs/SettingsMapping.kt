@@ -15,8 +15,7 @@ import kotlinx.coroutines.flow.map
 
 /*
  * The three views of the settings file that SettingsRepository exposes (its prefsFlow,
- * combinedFlow and toggleFlow). The mapping bodies are those of the Kotlin take of the repository
- * (app.compose.SettingsRepository: appSettings, favouriteServerIds, pvUiPrefs).
+ * combinedFlow and toggleFlow).
  */
 
 /** The settings data with [catchSettingsError] as its error handler (Java cannot name `catch`). */

@@ -6,8 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * The apps installed on this phone for the split-tunnel list (body as in
- * app/network/SuspendTask.kt kind 1, which the view model's loader runs on Dispatchers.IO).
+ * The apps installed on this phone for the split-tunnel list.
  */
 internal suspend fun loadInstalledApps(context: Context): List<AppItem> = withContext(Dispatchers.IO) {
     val pm = context.packageManager

@@ -26,7 +26,7 @@ import app.ui2.titleHeader
 import app.ui2.titledSection
 
 /**
- * The Settings tab (the page of SettingsPage kind 1): Connection (the VPN settings group),
+ * The Settings tab: Connection (the VPN settings group),
  * Appearance, Support and Account, each row opening its route through [navigate] by the
  * SettingsNavigator index map; then About (AccountFooterContent kind 1).
  */

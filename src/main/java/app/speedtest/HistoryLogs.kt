@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
-// The saved debug logs: list, open, clear and size (bodies as in LogsCoroutine.java kinds 0-2).
+// The saved debug logs: list, open, clear and size.
 
     /** The saved log files, newest first; the newest one is opened. */
 internal suspend fun HistoryViewModel.loadEntries() {

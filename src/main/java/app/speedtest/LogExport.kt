@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 import timber.log.Timber
 
 /**
- * Writes the support export (body as in app/network/SuspendTask.kt kind 2): app and device, the
+ * Writes the support export: app and device, the
  * connection state and events, then every saved log file. Run it off the main thread.
  */
 internal fun HomeViewModel.writeLogExport(): File {

@@ -10,7 +10,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
-// The speed test's steps and its history file (bodies as in SpeedTestCoroutine.java kinds 0-4).
+// The speed test's steps and its history file.
 
     /** A new run starts only from Idle or Done, so repeated taps during a run never start a second one. */
 fun SpeedTestViewModel.start() {
