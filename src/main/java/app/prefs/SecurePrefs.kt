@@ -132,8 +132,7 @@ class SecurePrefs(context: Context) {
         // and lookups work. Values use authenticated encryption, so tampering is detected on read.
         val keyCipher = keyKeysetHandle.getPrimitive(DeterministicAead::class.java) as DeterministicAead
         val valueCipher = valueKeysetHandle.getPrimitive(Aead::class.java) as Aead
-        // Mode 0 is MODE_PRIVATE.
-        val sharedPreferences = appContext.getSharedPreferences("quavilia_secure_prefs", 0)
+        val sharedPreferences = appContext.getSharedPreferences("quavilia_secure_prefs", Context.MODE_PRIVATE)
         // The library's constructor is not public: create() wraps the same file with the two
         // keysets made above (same names, so it reads them back rather than making new ones).
         prefs = EncryptedSharedPreferences.create(
