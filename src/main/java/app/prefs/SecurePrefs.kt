@@ -130,8 +130,8 @@ class SecurePrefs(context: Context) {
 
         // Names are encrypted deterministically, so one name always maps to the same stored key
         // and lookups work. Values use authenticated encryption, so tampering is detected on read.
-        val keyCipher = keyKeysetHandle.getPrimitive(DeterministicAead::class.java) as DeterministicAead
-        val valueCipher = valueKeysetHandle.getPrimitive(Aead::class.java) as Aead
+        val keyCipher = keyKeysetHandle.getPrimitive(DeterministicAead::class.java)
+        val valueCipher = valueKeysetHandle.getPrimitive(Aead::class.java)
         val sharedPreferences = appContext.getSharedPreferences("quavilia_secure_prefs", Context.MODE_PRIVATE)
         // The library's constructor is not public: create() wraps the same file with the two
         // keysets made above (same names, so it reads them back rather than making new ones).

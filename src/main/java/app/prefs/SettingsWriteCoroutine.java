@@ -94,39 +94,39 @@ public final class SettingsWriteCoroutine extends SuspendLambda implements Funct
         // always returns Unit.
         switch (this.kind) {
             case 0: {
-                SettingsWriteCoroutine create = (SettingsWriteCoroutine) create((MutablePreferences) preferences, (Continuation) completion);
+                SettingsWriteCoroutine copy = (SettingsWriteCoroutine) create((MutablePreferences) preferences, (Continuation) completion);
                 Unit result = Unit.INSTANCE;
-                create.invokeSuspend(result);
+                copy.invokeSuspend(result);
                 return result;
             }
             case 1: {
-                SettingsWriteCoroutine create = (SettingsWriteCoroutine) create((MutablePreferences) preferences, (Continuation) completion);
+                SettingsWriteCoroutine copy = (SettingsWriteCoroutine) create((MutablePreferences) preferences, (Continuation) completion);
                 Unit result = Unit.INSTANCE;
-                create.invokeSuspend(result);
+                copy.invokeSuspend(result);
                 return result;
             }
             case 2: {
-                SettingsWriteCoroutine create = (SettingsWriteCoroutine) create((MutablePreferences) preferences, (Continuation) completion);
+                SettingsWriteCoroutine copy = (SettingsWriteCoroutine) create((MutablePreferences) preferences, (Continuation) completion);
                 Unit result = Unit.INSTANCE;
-                create.invokeSuspend(result);
+                copy.invokeSuspend(result);
                 return result;
             }
             case 3: {
-                SettingsWriteCoroutine create = (SettingsWriteCoroutine) create((MutablePreferences) preferences, (Continuation) completion);
+                SettingsWriteCoroutine copy = (SettingsWriteCoroutine) create((MutablePreferences) preferences, (Continuation) completion);
                 Unit result = Unit.INSTANCE;
-                create.invokeSuspend(result);
+                copy.invokeSuspend(result);
                 return result;
             }
             case 4: {
-                SettingsWriteCoroutine create = (SettingsWriteCoroutine) create((MutablePreferences) preferences, (Continuation) completion);
+                SettingsWriteCoroutine copy = (SettingsWriteCoroutine) create((MutablePreferences) preferences, (Continuation) completion);
                 Unit result = Unit.INSTANCE;
-                create.invokeSuspend(result);
+                copy.invokeSuspend(result);
                 return result;
             }
             default: {
-                SettingsWriteCoroutine create = (SettingsWriteCoroutine) create((MutablePreferences) preferences, (Continuation) completion);
+                SettingsWriteCoroutine copy = (SettingsWriteCoroutine) create((MutablePreferences) preferences, (Continuation) completion);
                 Unit result = Unit.INSTANCE;
-                create.invokeSuspend(result);
+                copy.invokeSuspend(result);
                 return result;
             }
         }
