@@ -60,14 +60,13 @@ public final class ConnectionStateContinuation extends SuspendLambda implements 
                 {
                     ServerInfo serverInfo = (ServerInfo) first;
                     AppSettings appSettings = (AppSettings) second;
-                    Object transport = third;
                     boolean autoSwitched = ((Boolean) fourth).booleanValue();
                     VpnProtocol vpnProtocol = (VpnProtocol) fifth;
                     Continuation continuation = (Continuation) completion;
                     ConnectionStateContinuation connectionStateContinuation = new ConnectionStateContinuation(1, continuation);
                     connectionStateContinuation.serverInfo = serverInfo;
                     connectionStateContinuation.state = appSettings;
-                    connectionStateContinuation.stage = transport;
+                    connectionStateContinuation.stage = third;
                     connectionStateContinuation.enabled = autoSwitched;
                     connectionStateContinuation.extraInfo = vpnProtocol;
                     return connectionStateContinuation.invokeSuspend(Unit.INSTANCE);
