@@ -49,8 +49,8 @@ import app.monitor.ReviewPromptChecker
 import app.monitor.ServerPinger
 import app.monitor.SessionStore
 import app.ui4.mainActivity as activity
-import app.ui4.onConsentDenied as onTabLongPress
-import app.ui4.onConsentGranted as onTabSelected
+import app.ui4.onConsentDenied
+import app.ui4.onConsentGranted
 import app.prefs.SettingKeys
 import app.prefs.SettingsRepository
 import app.nav.StateHolder as SessionEventBus
@@ -405,8 +405,8 @@ class HomeViewModel(
                 // The result arrives later, so storing the callbacks right after launching is
                 // early enough.
                 act.permissionLauncher.launch(intent, null)
-                onTabSelected = onGranted
-                onTabLongPress = onDenied
+                onConsentGranted = onGranted
+                onConsentDenied = onDenied
             } else {
                 onGranted()
             }
@@ -640,7 +640,7 @@ class HomeViewModel(
             return
         }
         act.permissionLauncher.launch(intent, null)
-        onTabSelected = { checkVpnPermission() }
-        onTabLongPress = { checkVpnPermission() }
+        onConsentGranted = { checkVpnPermission() }
+        onConsentDenied = { checkVpnPermission() }
     }
 }
