@@ -25,7 +25,7 @@ class BootAutoConnect {
             // turns out empty.
             context.startForegroundService(serviceIntent)
 
-            val servers: List<ServerInfo> = boot.launcher.loadServers(forceRefresh = false)
+            val servers: List<ServerInfo> = boot.serverRepository.loadServers(forceRefresh = false)
             if (servers.isEmpty()) {
                 Timber.w("Boot auto-connect: no servers available")
                 return

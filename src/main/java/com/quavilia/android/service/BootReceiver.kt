@@ -23,7 +23,7 @@ class BootReceiver : BroadcastReceiver() {
     private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     lateinit var connectionManager: ConnectionManager
     lateinit var settings: SettingsRepository
-    lateinit var launcher: ServerRepository
+    lateinit var serverRepository: ServerRepository
 
     // Pulls the dependencies from the application component once per receiver instance.
     fun inject(context: Context, intent: Intent) {
@@ -39,7 +39,7 @@ class BootReceiver : BroadcastReceiver() {
             val component = componentManager.generatedComponent() as AppComponent
             connectionManager = component.connectionManagerProvider.get() as ConnectionManager
             settings = component.settingsRepositoryProvider.get() as SettingsRepository
-            launcher = component.serverRepositoryProvider.get() as ServerRepository
+            serverRepository = component.serverRepositoryProvider.get() as ServerRepository
             initialized = true
         }
     }

@@ -54,7 +54,7 @@ class VpnTileService : TileService(), GeneratedComponentManager<Any> {
     private var job: Job? = null
     lateinit var connectionManager: ConnectionManager
     lateinit var settings: SettingsRepository
-    lateinit var launcher: ServerRepository
+    lateinit var serverRepository: ServerRepository
 
     fun updateTile() {
         val t = qsTile ?: return
@@ -104,7 +104,7 @@ class VpnTileService : TileService(), GeneratedComponentManager<Any> {
                 // Without the VPN consent the tile cannot connect: the app opens to ask for it.
                 if (VpnService.prepare(this) != null) return openMainActivity(this)
                 val prefs = settings.combinedFlow.first()
-                val servers = launcher.loadServers(false)
+                val servers = serverRepository.loadServers(false)
                 val server = if (prefs.lastConnectedServer != null) {
                     servers.firstOrNull { it.hostname == prefs.lastConnectedServer }
                 } else {
@@ -135,7 +135,7 @@ class VpnTileService : TileService(), GeneratedComponentManager<Any> {
             val component = (generatedComponent() as SubComponent).component
             connectionManager = component.connectionManagerProvider.get() as ConnectionManager
             settings = component.settingsRepositoryProvider.get() as SettingsRepository
-            launcher = component.serverRepositoryProvider.get() as ServerRepository
+            serverRepository = component.serverRepositoryProvider.get() as ServerRepository
         }
         super.onCreate()
     }
