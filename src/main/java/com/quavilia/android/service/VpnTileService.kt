@@ -57,36 +57,36 @@ class VpnTileService : TileService(), GeneratedComponentManager<Any> {
     lateinit var serverRepository: ServerRepository
 
     fun updateTile() {
-        val t = qsTile ?: return
+        val tile = qsTile ?: return
         val state = connectionManager.connectionState.value
         val subtitle = when (state) {
             VpnConnectionState.CONNECTED -> {
-                t.state = Tile.STATE_ACTIVE
-                connectionManager.connectedServer.value?.title?.let { it.let { HostNameUtils.cleanTitle(it) } } ?: "Protected"
+                tile.state = Tile.STATE_ACTIVE
+                connectionManager.connectedServer.value?.title?.let { HostNameUtils.cleanTitle(it) } ?: "Protected"
             }
             VpnConnectionState.CONNECTING, VpnConnectionState.RECONNECTING -> {
-                t.state = Tile.STATE_ACTIVE
+                tile.state = Tile.STATE_ACTIVE
                 "Connecting\u2026"
             }
             VpnConnectionState.DISCONNECTING -> {
-                t.state = Tile.STATE_INACTIVE
+                tile.state = Tile.STATE_INACTIVE
                 "Disconnecting\u2026"
             }
             VpnConnectionState.ERROR -> {
-                t.state = Tile.STATE_INACTIVE
+                tile.state = Tile.STATE_INACTIVE
                 "Couldn't connect"
             }
             else -> {
-                t.state = Tile.STATE_INACTIVE
+                tile.state = Tile.STATE_INACTIVE
                 "Off"
             }
         }
-        t.label = "Acme Tunnel"
+        tile.label = "Acme Tunnel"
         // Tile.setSubtitle is only available from API 29.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            t.subtitle = subtitle
+            tile.subtitle = subtitle
         }
-        t.updateTile()
+        tile.updateTile()
     }
 
     override fun onClick() {
