@@ -35,7 +35,7 @@ class VpnWidgetProvider : AppWidgetProvider() {
             )
 
             val subtitle = if (isConnected && !serverName.isNullOrBlank()) {
-                val display = Pattern.compile("\\s*\\(Direct\\)\\s*", Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE)
+                Pattern.compile("\\s*\\(Direct\\)\\s*", Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE)
                     .matcher(serverName).replaceAll("").trim() +
                     if (sessionSeconds > 0) {
                         val h = sessionSeconds / 3600
@@ -43,7 +43,6 @@ class VpnWidgetProvider : AppWidgetProvider() {
                         val time = if (h > 0) String.format(java.util.Locale.ROOT, "%d:%02d", h, m) else "${m}m"
                         " \u00b7 $time"
                     } else ""
-                display
             } else {
                 context.getString(R.string.widget_subtitle_disconnected)
             }
@@ -66,13 +65,13 @@ class VpnWidgetProvider : AppWidgetProvider() {
             if (isConnected) {
                 views.setViewVisibility(R.id.widget_disconnect, View.VISIBLE)
 
-                val offsetIntent = Intent(context, QuaviLiaService::class.java).apply {
-                    action = "com.quavilia.android.DISCONNECT"
+                val disconnectIntent = Intent(context, QuaviLiaService::class.java).apply {
+                    action = QuaviLiaService.ACTION_DISCONNECT
                 }
                 views.setOnClickPendingIntent(
                     R.id.widget_disconnect,
                     PendingIntent.getService(
-                        context, 2, offsetIntent,
+                        context, 2, disconnectIntent,
                         PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
                     ),
                 )
@@ -131,7 +130,7 @@ class VpnWidgetProvider : AppWidgetProvider() {
             val sessionSeconds = intent.getLongExtra("session_seconds", 0L)
             val appWidgetManager = AppWidgetManager.getInstance(context)
             val ids = appWidgetManager.getAppWidgetIds(
-                android.content.ComponentName(context, VpnWidgetProvider::class.java)
+                ComponentName(context, VpnWidgetProvider::class.java)
             )
             for (id in ids) {
                 updateWidget(context, appWidgetManager, id, isConnected, serverName, sessionSeconds)
