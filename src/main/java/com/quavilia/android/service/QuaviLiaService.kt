@@ -79,8 +79,7 @@ class QuaviLiaService : VpnServiceBase() {
         closeStealthInterface()
         markTotals()
         return withContext(Dispatchers.IO) {
-            val scope = this
-            suspendCoroutineUninterceptedOrReturn<Any?> { cont -> StartTunnelLambda(this@QuaviLiaService, tunnel, parsed, null).invoke(scope, cont) }
+            suspendCoroutineUninterceptedOrReturn<Any?> { cont -> StartTunnelLambda(this@QuaviLiaService, tunnel, parsed, null).invoke(this, cont) }
         }
     }
 
@@ -88,8 +87,7 @@ class QuaviLiaService : VpnServiceBase() {
     suspend fun stopTunnel(): Any? {
         closeStealthInterface()
         return withContext(Dispatchers.IO) {
-            val scope = this
-            suspendCoroutineUninterceptedOrReturn<Any?> { cont -> StopTunnelLambda(this@QuaviLiaService, tunnel, null).invoke(scope, cont) }
+            suspendCoroutineUninterceptedOrReturn<Any?> { cont -> StopTunnelLambda(this@QuaviLiaService, tunnel, null).invoke(this, cont) }
         }
     }
 
