@@ -90,8 +90,8 @@ data class StealthServer(
         /** Trims and upper-cases the code, mapping "UK" to "GB". */
         fun normalizeCountryCode(raw: String?): String {
             // A fixed locale keeps upper-casing independent of the device language.
-            val c = raw?.trim()?.uppercase(Locale.UK).orEmpty()
-            return if (c == "UK") "GB" else c
+            val code = raw?.trim()?.uppercase(Locale.UK).orEmpty()
+            return if (code == "UK") "GB" else code
         }
     }
 }
