@@ -19,7 +19,7 @@ public enum ConnectStage {
      * Built once from values(), so entries follow declaration order; moving a constant reorders
      * this list.
      */
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int step;
     private final String label;
 
@@ -32,6 +32,6 @@ public enum ConnectStage {
     public final String getLabel() { return label; }
 
     public static EnumEntries getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

@@ -24,7 +24,7 @@ public enum DnsOverride {
      * Built once from values(), so getEntries follows declaration order, and reordering the
      * constants reorders it.
      */
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String displayName;
     private final List<String> servers;
 
@@ -34,7 +34,7 @@ public enum DnsOverride {
     }
 
     public static EnumEntries getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 
     public final String getDisplayName() {

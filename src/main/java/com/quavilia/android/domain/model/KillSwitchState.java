@@ -13,9 +13,9 @@ public enum KillSwitchState {
     /**
      * Built once from values(); entries keep declaration order, with UNKNOWN last.
      */
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

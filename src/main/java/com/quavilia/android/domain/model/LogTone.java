@@ -13,9 +13,9 @@ public enum LogTone {
     /**
      * Built once from values(); entries run OK, PENDING, WARN, ERROR in that order.
      */
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

@@ -13,9 +13,9 @@ public enum ServerCategory {
     /**
      * Built once from values(); ALL stays first as long as it is declared first.
      */
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

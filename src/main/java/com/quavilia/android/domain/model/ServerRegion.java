@@ -15,7 +15,7 @@ public enum ServerRegion {
     /**
      * Entries follow declaration order, so AMERICAS comes first.
      */
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String displayName;
 
     ServerRegion(String displayName) {
@@ -25,6 +25,6 @@ public enum ServerRegion {
     public final String getDisplayName() { return displayName; }
 
     public static EnumEntries getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

@@ -11,9 +11,9 @@ public enum SplitTunnelMode {
     /**
      * Built once from values(); adding a mode changes this list and its order.
      */
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

@@ -16,7 +16,7 @@ public enum VpnConnectionState {
      * Entries follow declaration order; adding a state in the middle shifts the index of every
      * state declared after it.
      */
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String displayName;
 
     VpnConnectionState(String displayName) {
@@ -26,6 +26,6 @@ public enum VpnConnectionState {
     public final String getDisplayName() { return displayName; }
 
     public static EnumEntries getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

@@ -12,7 +12,7 @@ public enum VpnProtocol {
     WIREGUARD("WireGuard"),
     STEALTH("Stealth");
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String label;
 
     VpnProtocol(String label) {
@@ -22,6 +22,6 @@ public enum VpnProtocol {
     public final String getLabel() { return label; }
 
     public static EnumEntries getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }
