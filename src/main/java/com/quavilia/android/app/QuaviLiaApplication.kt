@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 import app.logging.AppLog
-import timber.log.Timber.DebugTree as AppLogTree
+import timber.log.Timber.DebugTree
 
 @HiltAndroidApp
 class QuaviLiaApplication : Application(), GeneratedComponentManager<Any> {
@@ -49,7 +49,7 @@ class QuaviLiaApplication : Application(), GeneratedComponentManager<Any> {
 
         // Register file logger so all AppLog.* calls are persisted to disk
         AppLog.plant(ForwardingLogTree(FileLogSink(this)))
-        AppLog.plant(AppLogTree())
+        AppLog.plant(DebugTree())
 
         // Apply the user's crash-reporting preference once it has been read.
         CoroutineScope(Dispatchers.Main).launch {
