@@ -47,7 +47,7 @@ class BootReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         inject(context, intent)
 
-        val action = intent.getAction()
+        val action = intent.action
         if (action != "android.intent.action.BOOT_COMPLETED" && action != "android.intent.action.QUICKBOOT_POWERON") {
             return
         }
