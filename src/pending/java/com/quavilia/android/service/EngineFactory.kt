@@ -1,10 +1,9 @@
-package m5
+package com.quavilia.android.service
 
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.SystemClock
-import com.quavilia.android.service.VpnWidgetProvider
 import java.io.EOFException
 import java.security.KeyFactory
 import java.security.KeyPairGenerator
@@ -14,13 +13,14 @@ import java.security.Signature
 import java.util.UUID
 import javax.crypto.KeyAgreement
 import javax.crypto.Mac
+import m5.k_2
 import p8.a0_2
 
 /**
  * kind picks the behaviour: a() maps 0 to 4 to a factory and any other value to Signature; now()
  * uses elapsedRealtime only for 10.
  */
-public class j_2(val kind: Int) : k_2 {
+public class EngineFactory(val kind: Int) : k_2 {
     public override fun a(name: String, provider: Provider?): Any? {
         return when (kind) {
             // A null provider lets the platform choose one; an unsupported name throws
@@ -90,11 +90,11 @@ public class j_2(val kind: Int) : k_2 {
         public fun interpolate(value: Float, x: FloatArray, y: FloatArray): Float {
             val absoluteX = Math.abs(value)
             val signum = Math.signum(value)
-            val intX = x.binarySearch(absoluteX)
-            return if (intX >= 0) {
-                signum * y[intX]
+            val searchIndex = x.binarySearch(absoluteX)
+            return if (searchIndex >= 0) {
+                signum * y[searchIndex]
             } else {
-                val insertionPoint = -(intX + 1)
+                val insertionPoint = -(searchIndex + 1)
                 val leftIndex = insertionPoint - 1
                 // Past the last point the result follows the line from the origin through that
                 // point: last x 2, last y 30, value 4 gives 60.

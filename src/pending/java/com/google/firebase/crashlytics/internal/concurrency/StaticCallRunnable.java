@@ -2,19 +2,18 @@ package com.google.firebase.crashlytics.internal.concurrency;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
 
-public final class c_2 implements java.lang.Runnable {
+public final class StaticCallRunnable implements java.lang.Runnable {
 
-    public final int d;
+    public final int kind;
 
-    public c_2(int d) {
-        this.d = d;
+    public StaticCallRunnable(int kind) {
+        this.kind = kind;
     }
 
     @Override
     public final void run() {
-        // d picks the branch: 0 runs the worker call, and every other value, negative included,
+        // kind picks the branch: 0 runs the worker call, and every other value, negative included,
         // takes the default branch.
-        int kind = d;
         switch (kind) {
             case 0:
                 CrashlyticsWorker.c();
