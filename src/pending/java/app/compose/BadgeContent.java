@@ -23,25 +23,21 @@ public final class BadgeContent implements SuspendFunction2 {
     /**
      * The changedFlags argument is not stored.
      */
-    public BadgeContent(MainViewModel mainViewModel, Action action, Action action2, Action action3, float f, int changedFlags) {
-        this.owner = mainViewModel;
-        this.onClick = action;
-        this.onHover = action2;
-        this.content = action3;
-        this.size = f;
+    public BadgeContent(MainViewModel owner, Action onClick, Action onHover, Action content, float size, int changedFlags) {
+        this.owner = owner;
+        this.onClick = onClick;
+        this.onHover = onHover;
+        this.content = content;
+        this.size = size;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        MainViewModel mainViewModel = owner;
-        Action action = onClick;
-        Action action2 = onHover;
-        Action action3 = content;
-        Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
+    public final Object invoke(Object composerObject, Object changedObject) {
+        Composer composer = (Composer) composerObject;
+        ((Integer) changedObject).intValue();
         // Flags come from 1 alone; no flags captured at the first call are forwarded.
         int flags = ComposerSetters.updateChangedFlags(1);
-        AppScreens.HomeScreen(mainViewModel, action, action2, action3, size, composer, flags);
+        AppScreens.HomeScreen(owner, onClick, onHover, content, size, composer, flags);
         return UnitValue.INSTANCE;
     }
 }

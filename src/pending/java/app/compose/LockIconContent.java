@@ -21,11 +21,11 @@ public final class LockIconContent implements SuspendFunction2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
+    public final Object invoke(Object composerObject, Object changedObject) {
+        Composer composer = (Composer) composerObject;
         // Low two bits equal to 2 with a skipping composer reuse the group instead of redrawing
         // the lock icon.
-        if ((((Number) obj2).intValue() & 3) == 2 && composer.getSkipping()) {
+        if ((((Number) changedObject).intValue() & 3) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
             InfoIcon.Render(R.drawable.pv_ic_security_lock, null, color, 20, null, composer, 3072, 18);

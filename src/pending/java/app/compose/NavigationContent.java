@@ -24,37 +24,36 @@ public final class NavigationContent implements SuspendFunction2 {
     /**
      * The first argument is ignored.
      */
-    public NavigationContent(int unused, int switchId, Action action) {
+    public NavigationContent(int unused, int switchId, Action content) {
         this.switchId = switchId;
-        this.content = action;
+        this.content = content;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Action action = content;
-        Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
+    public final Object invoke(Object composerObject, Object changedObject) {
+        Composer composer = (Composer) composerObject;
+        ((Integer) changedObject).intValue();
         // Only values 0 to 3 select a named screen; any other value shows NoPlanScreen.
         switch (switchId) {
             case 0:
                 int flags = ComposerSetters.updateChangedFlags(1);
-                AppScreens.ContentScaffold(action, composer, flags);
+                AppScreens.ContentScaffold(content, composer, flags);
                 break;
             case 1:
                 int flags2 = ComposerSetters.updateChangedFlags(1);
-                Shared.ActionScreen(action, composer, flags2);
+                Shared.ActionScreen(content, composer, flags2);
                 break;
             case 2:
                 int flags3 = ComposerSetters.updateChangedFlags(1);
-                Shared.ActionDialog(action, composer, flags3);
+                Shared.ActionDialog(content, composer, flags3);
                 break;
             case 3:
                 int flags4 = ComposerSetters.updateChangedFlags(1);
-                Shared.ActionBanner(action, composer, flags4);
+                Shared.ActionBanner(content, composer, flags4);
                 break;
             default:
                 int flags5 = ComposerSetters.updateChangedFlags(1);
-                ScreenHelpers.NoPlanScreen(action, composer, flags5);
+                ScreenHelpers.NoPlanScreen(content, composer, flags5);
                 break;
         }
         return UnitValue.INSTANCE;

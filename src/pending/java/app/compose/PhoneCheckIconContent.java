@@ -17,11 +17,11 @@ public final class PhoneCheckIconContent implements SuspendFunction2 {
     public static final PhoneCheckIconContent INSTANCE = new PhoneCheckIconContent();
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
+    public final Object invoke(Object composerObject, Object changedObject) {
+        Composer composer = (Composer) composerObject;
         // Low two bits equal to 2 mean no input changed; if the composer is also skipping, the
         // drawn group is reused.
-        if ((((Number) obj2).intValue() & 3) == 2 && composer.getSkipping()) {
+        if ((((Number) changedObject).intValue() & 3) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
             // The tint is read from the current theme tokens, so it follows theme changes.

@@ -31,64 +31,56 @@ public final class ScreenContent implements SuspendFunction2 {
     /**
      * Variant 0: the seventh action is kept in content and passed last to ConnectionStatusCard.
      */
-    public ScreenContent(HomeModel homeModel, Action action, Action action2, Action action3, Action action4, Action action5, Action action6, Action action7, int changedFlags) {
+    public ScreenContent(HomeModel owner, Action onConnect, Action onDisconnect, Action onRetry, Action onSettings, Action onSelect, Action onDismiss, Action content, int changedFlags) {
         this.variant = 0;
-        this.owner = homeModel;
-        this.onConnect = action;
-        this.onDisconnect = action2;
-        this.onRetry = action3;
-        this.onSettings = action4;
-        this.onSelect = action5;
-        this.onDismiss = action6;
-        this.content = action7;
+        this.owner = owner;
+        this.onConnect = onConnect;
+        this.onDisconnect = onDisconnect;
+        this.onRetry = onRetry;
+        this.onSettings = onSettings;
+        this.onSelect = onSelect;
+        this.onDismiss = onDismiss;
+        this.content = content;
         this.changedFlags = changedFlags;
     }
 
     /**
      * Variant 1: the callback is kept in content and passed fifth to ConnectionPanel.
      */
-    public ScreenContent(HomeModel homeModel, Action action, Action action2, Action action3, ValueCallback valueCallback, Action action4, Action action5, Action action6, int changedFlags) {
+    public ScreenContent(HomeModel owner, Action onConnect, Action onDisconnect, Action onRetry, ValueCallback content, Action onSettings, Action onSelect, Action onDismiss, int changedFlags) {
         this.variant = 1;
-        this.owner = homeModel;
-        this.onConnect = action;
-        this.onDisconnect = action2;
-        this.onRetry = action3;
-        this.content = valueCallback;
-        this.onSettings = action4;
-        this.onSelect = action5;
-        this.onDismiss = action6;
+        this.owner = owner;
+        this.onConnect = onConnect;
+        this.onDisconnect = onDisconnect;
+        this.onRetry = onRetry;
+        this.content = content;
+        this.onSettings = onSettings;
+        this.onSelect = onSelect;
+        this.onDismiss = onDismiss;
         this.changedFlags = changedFlags;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerObject, Object changedObject) {
         switch (variant) {
             case 0:
-                HomeModel homeModel = owner;
-                Action action = onConnect;
-                Action action2 = onDisconnect;
-                Action action3 = onRetry;
                 // This cast holds only because the variant 0 constructor stored an Action here.
-                Action action4 = (Action) content;
-                Composer composer = (Composer) obj;
-                ((Integer) obj2).intValue();
+                Action contentAction = (Action) content;
+                Composer composer = (Composer) composerObject;
+                ((Integer) changedObject).intValue();
                 // Bit 0 is added to the flags captured at the first call, marking this as a forced
                 // re-run.
                 int flags = ComposerSetters.updateChangedFlags(changedFlags | 1);
-                AppScreens.ConnectionStatusCard(homeModel, action, action2, action3, onSettings, onSelect, onDismiss, action4, composer, flags);
+                AppScreens.ConnectionStatusCard(owner, onConnect, onDisconnect, onRetry, onSettings, onSelect, onDismiss, contentAction, composer, flags);
                 break;
             default:
-                HomeModel homeModel2 = owner;
-                Action action5 = onConnect;
-                Action action6 = onDisconnect;
-                Action action7 = onRetry;
                 // This cast holds only because the variant 1 constructor stored a ValueCallback
                 // here.
                 ValueCallback valueCallback = (ValueCallback) content;
-                Composer composer2 = (Composer) obj;
-                ((Integer) obj2).intValue();
+                Composer composer2 = (Composer) composerObject;
+                ((Integer) changedObject).intValue();
                 int flags2 = ComposerSetters.updateChangedFlags(changedFlags | 1);
-                AppScreens.ConnectionPanel(homeModel2, action5, action6, action7, valueCallback, onSettings, onSelect, onDismiss, composer2, flags2);
+                AppScreens.ConnectionPanel(owner, onConnect, onDisconnect, onRetry, valueCallback, onSettings, onSelect, onDismiss, composer2, flags2);
                 break;
         }
         return UnitValue.INSTANCE;

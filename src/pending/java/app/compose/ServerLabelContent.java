@@ -24,15 +24,12 @@ public final class ServerLabelContent implements SuspendFunction2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        String str = first;
-        String str2 = second;
-        long j = id;
-        Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
+    public final Object invoke(Object composerObject, Object changedObject) {
+        Composer composer = (Composer) composerObject;
+        ((Integer) changedObject).intValue();
         // The constant 7 is passed on every re-run, whatever flags the first call had.
         int flags = ComposerSetters.updateChangedFlags(7);
-        AppScreens.WarningBanner(str, str2, j, composer, flags);
+        AppScreens.WarningBanner(first, second, id, composer, flags);
         return UnitValue.INSTANCE;
     }
 }

@@ -18,7 +18,7 @@ import app.ui.ThemeTokens;
  */
 public final class SettingsContent implements SuspendFunction2 {
     public final HomeModel owner;
-    public final ThemeTokens serverInfo;
+    public final ThemeTokens themeTokens;
     public final Action onConnect;
     public final Action onDisconnect;
     public final Action onRetry;
@@ -32,32 +32,27 @@ public final class SettingsContent implements SuspendFunction2 {
     /**
      * The changedFlags argument is not stored.
      */
-    public SettingsContent(HomeModel homeModel, ThemeTokens themeTokens, Action action, Action action2, Action action3, ValueCallback valueCallback, Action action4, Action action5, Action action6, Action action7, Action action8, int changedFlags) {
-        this.owner = homeModel;
-        this.serverInfo = themeTokens;
-        this.onConnect = action;
-        this.onDisconnect = action2;
-        this.onRetry = action3;
-        this.protocol = valueCallback;
-        this.onSelect = action4;
-        this.onDismiss = action5;
-        this.onToggle = action6;
-        this.onSave = action7;
-        this.content = action8;
+    public SettingsContent(HomeModel owner, ThemeTokens themeTokens, Action onConnect, Action onDisconnect, Action onRetry, ValueCallback protocol, Action onSelect, Action onDismiss, Action onToggle, Action onSave, Action content, int changedFlags) {
+        this.owner = owner;
+        this.themeTokens = themeTokens;
+        this.onConnect = onConnect;
+        this.onDisconnect = onDisconnect;
+        this.onRetry = onRetry;
+        this.protocol = protocol;
+        this.onSelect = onSelect;
+        this.onDismiss = onDismiss;
+        this.onToggle = onToggle;
+        this.onSave = onSave;
+        this.content = content;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        HomeModel homeModel = owner;
-        ThemeTokens themeTokens = serverInfo;
-        Action action = onConnect;
-        Action action2 = onDisconnect;
-        Action action3 = onRetry;
-        Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
+    public final Object invoke(Object composerObject, Object changedObject) {
+        Composer composer = (Composer) composerObject;
+        ((Integer) changedObject).intValue();
         // Flags are built from 1 alone, so no flags captured at the first call are forwarded.
         int flags = ComposerSetters.updateChangedFlags(1);
-        AppScreens.HomeContent(homeModel, themeTokens, action, action2, action3, protocol, onSelect, onDismiss, onToggle, onSave, content, composer, flags);
+        AppScreens.HomeContent(owner, themeTokens, onConnect, onDisconnect, onRetry, protocol, onSelect, onDismiss, onToggle, onSave, content, composer, flags);
         return UnitValue.INSTANCE;
     }
 }

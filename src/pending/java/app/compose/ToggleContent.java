@@ -22,27 +22,22 @@ public final class ToggleContent implements SuspendFunction2 {
     public final Action onDone;
     public final int changedFlags;
 
-    public ToggleContent(HomeModel homeModel, boolean enabled, ValueCallback valueCallback, Action action, Action action2, int changedFlags) {
-        this.owner = homeModel;
+    public ToggleContent(HomeModel owner, boolean enabled, ValueCallback content, Action onChange, Action onDone, int changedFlags) {
+        this.owner = owner;
         this.enabled = enabled;
-        this.content = valueCallback;
-        this.onChange = action;
-        this.onDone = action2;
+        this.content = content;
+        this.onChange = onChange;
+        this.onDone = onDone;
         this.changedFlags = changedFlags;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        HomeModel homeModel = owner;
-        boolean z = enabled;
-        ValueCallback valueCallback = content;
-        Action action = onChange;
-        Action action2 = onDone;
-        Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
+    public final Object invoke(Object composerObject, Object changedObject) {
+        Composer composer = (Composer) composerObject;
+        ((Integer) changedObject).intValue();
         // Bit 0 is added to the flags captured at the first call before they are passed on.
         int flags = ComposerSetters.updateChangedFlags(changedFlags | 1);
-        AppScreens.ServerSection(homeModel, z, valueCallback, action, action2, composer, flags);
+        AppScreens.ServerSection(owner, enabled, content, onChange, onDone, composer, flags);
         return UnitValue.INSTANCE;
     }
 }
