@@ -11,59 +11,53 @@ public abstract class ConnectionStateMap {
     public static final int[] $SwitchMap$ui$ConnectionPhase;
 
     static {
-        int[] iArr = new int[ConnectionPhase.values().length];
+        int[] phaseMapping = new int[ConnectionPhase.values().length];
         // The fixed indices reach 6, so the phase enum needs at least seven constants or class
         // setup fails.
         try {
-            iArr[3] = 1;
+            phaseMapping[3] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            ConnectionPhase phase = ConnectionPhase.Disconnected;
-            iArr[1] = 2;
+            phaseMapping[1] = 2;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            ConnectionPhase phase = ConnectionPhase.Disconnected;
-            iArr[2] = 3;
+            phaseMapping[2] = 3;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            ConnectionPhase phase = ConnectionPhase.Disconnected;
-            iArr[4] = 4;
+            phaseMapping[4] = 4;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            ConnectionPhase phase = ConnectionPhase.Disconnected;
-            iArr[0] = 5;
+            phaseMapping[0] = 5;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            ConnectionPhase phase = ConnectionPhase.Disconnected;
-            iArr[6] = 6;
+            phaseMapping[6] = 6;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            ConnectionPhase phase = ConnectionPhase.Disconnected;
-            iArr[5] = 7;
+            phaseMapping[5] = 7;
         } catch (NoSuchFieldError unused) {
         }
         // The ConnectionPhase table above is not kept; the field holds the VpnConnectionState table.
-        int[] iArr2 = new int[VpnConnectionState.values().length];
+        int[] stateMapping = new int[VpnConnectionState.values().length];
         // CONNECTING, RECONNECTING and DISCONNECTED map to 1 to 3; every other state, CONNECTED
         // included, maps to 0.
         try {
-            iArr2[VpnConnectionState.CONNECTING.ordinal()] = 1;
+            stateMapping[VpnConnectionState.CONNECTING.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            iArr2[VpnConnectionState.RECONNECTING.ordinal()] = 2;
+            stateMapping[VpnConnectionState.RECONNECTING.ordinal()] = 2;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            iArr2[VpnConnectionState.DISCONNECTED.ordinal()] = 3;
+            stateMapping[VpnConnectionState.DISCONNECTED.ordinal()] = 3;
         } catch (NoSuchFieldError unused) {
         }
-        $SwitchMap$ui$ConnectionPhase = iArr2;
+        $SwitchMap$ui$ConnectionPhase = stateMapping;
     }
 }

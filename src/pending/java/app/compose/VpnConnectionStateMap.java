@@ -9,20 +9,20 @@ public abstract class VpnConnectionStateMap {
     public static final int[] $SwitchMap$com$quavilia$android$domain$model$VpnConnectionState;
 
     static {
-        int[] iArr = new int[VpnConnectionState.values().length];
+        int[] mapping = new int[VpnConnectionState.values().length];
         // A missing constant throws NoSuchFieldError, which is swallowed so the others still load.
         try {
-            iArr[VpnConnectionState.CONNECTED.ordinal()] = 1;
+            mapping[VpnConnectionState.CONNECTED.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            iArr[VpnConnectionState.DISCONNECTED.ordinal()] = 2;
+            mapping[VpnConnectionState.DISCONNECTED.ordinal()] = 2;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            iArr[VpnConnectionState.ERROR.ordinal()] = 3;
+            mapping[VpnConnectionState.ERROR.ordinal()] = 3;
         } catch (NoSuchFieldError unused) {
         }
-        $SwitchMap$com$quavilia$android$domain$model$VpnConnectionState = iArr;
+        $SwitchMap$com$quavilia$android$domain$model$VpnConnectionState = mapping;
     }
 }

@@ -9,21 +9,21 @@ public abstract class VpnProtocolMap {
     public static final int[] $SwitchMap$com$quavilia$android$domain$model$VpnProtocol;
 
     static {
-        int[] iArr = new int[VpnProtocol.values().length];
+        int[] mapping = new int[VpnProtocol.values().length];
         // A protocol missing at run time leaves its slot 0 and the remaining entries are still
         // filled.
         try {
-            iArr[VpnProtocol.STEALTH.ordinal()] = 1;
+            mapping[VpnProtocol.STEALTH.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            iArr[VpnProtocol.WIREGUARD.ordinal()] = 2;
+            mapping[VpnProtocol.WIREGUARD.ordinal()] = 2;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            iArr[VpnProtocol.AUTO.ordinal()] = 3;
+            mapping[VpnProtocol.AUTO.ordinal()] = 3;
         } catch (NoSuchFieldError unused) {
         }
-        $SwitchMap$com$quavilia$android$domain$model$VpnProtocol = iArr;
+        $SwitchMap$com$quavilia$android$domain$model$VpnProtocol = mapping;
     }
 }
