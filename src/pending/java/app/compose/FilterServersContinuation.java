@@ -13,10 +13,7 @@ import functions.Function3;
 
 import internal.SuspendLambda;
 
-import intrinsics.CoroutineSingletons;
-
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
@@ -28,37 +25,30 @@ public final class FilterServersContinuation extends SuspendLambda implements Fu
     public List servers;
 
     @Override
-    public final Object invoke(Object obj, Object obj2, Object obj3) {
-        Set set = (Set) obj;
-        List list = (List) obj2;
-        Continuation continuation = (Continuation) obj3;
+    public final Object invoke(Object hostnames, Object servers, Object completion) {
         // A fresh instance per call keeps separate calls from sharing fields.
-        FilterServersContinuation filterServersContinuation = new FilterServersContinuation(3, continuation);
-        filterServersContinuation.hostnames = set;
-        filterServersContinuation.servers = list;
+        FilterServersContinuation filterServersContinuation = new FilterServersContinuation(3, (Continuation) completion);
+        filterServersContinuation.hostnames = (Set) hostnames;
+        filterServersContinuation.servers = (List) servers;
         return filterServersContinuation.invokeSuspend(UnitValue.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        VpnScreens.throwIfFailure(obj);
-        Set set = hostnames;
-        List list = servers;
-        Iterable iterable = (Iterable) list;
-        Collection collection = new ArrayList();
+    public final Object invokeSuspend(Object result) {
+        VpnScreens.throwIfFailure(result);
+        ArrayList filtered = new ArrayList();
         // List order is kept, and duplicate servers stay duplicated.
-        for (Object element : iterable) {
-            if (set.contains(((ServerInfo) element).getHostname())) {
-                ((ArrayList) collection).add(element);
+        for (Object element : servers) {
+            if (hostnames.contains(((ServerInfo) element).getHostname())) {
+                filtered.add(element);
             }
         }
         // The flag reports whether the incoming list was empty, not the filtered result. Three
         // servers with no match give an empty collection and false.
-        return new LocationItem(collection, Boolean.valueOf(list.isEmpty()));
+        return new LocationItem(filtered, Boolean.valueOf(servers.isEmpty()));
     }
 
-    public FilterServersContinuation(int i, Continuation continuation) {
-        super(i, continuation);
+    public FilterServersContinuation(int arity, Continuation continuation) {
+        super(arity, continuation);
     }
 }

@@ -184,34 +184,34 @@ class HomeEffectLambda private constructor(
                     // reset to Home before the action is handled.
                     VpnIntentRouter.clearPending(null)
                     (secondArg as MutableState<Screen>).value = Screen.Home
-                    val f1 = firstArg as HomeViewModel
-                    val o3 = f1.connectionState
+                    val viewModel = firstArg as HomeViewModel
+                    val connectionState = viewModel.connectionState
                     when (value) {
                         // Connecting or reconnecting is cancelled, Connected is disconnected, and
                         // any other state has nothing to disconnect.
                         DisconnectAction ->
-                            when (o3.value) {
+                            when (connectionState.value) {
                                 VpnConnectionState.CONNECTING,
                                 VpnConnectionState.RECONNECTING,
-                                -> f1.stopConnecting()
-                                VpnConnectionState.CONNECTED -> f1.disconnect()
+                                -> viewModel.stopConnecting()
+                                VpnConnectionState.CONNECTED -> viewModel.disconnect()
                                 else -> {}
                             }
                         // Only DISCONNECTED or ERROR lead to a connect; a request in any other
                         // state is ignored.
                         VpnPermissionRequest ->
-                            if (o3.value == VpnConnectionState.DISCONNECTED ||
-                                o3.value == VpnConnectionState.ERROR
+                            if (connectionState.value == VpnConnectionState.DISCONNECTED ||
+                                connectionState.value == VpnConnectionState.ERROR
                             ) {
                                 // Launched in viewModelScope, so the connect outlives this
                                 // effect's coroutine.
-                                f1.viewModelScope.launch {
-                                    f1.connect()
+                                viewModel.viewModelScope.launch {
+                                    viewModel.connect()
                                 }
                             }
                         is ServerConnectRequest ->
-                            f1.viewModelScope.launch {
-                                f1.connectTo(value)
+                            viewModel.viewModelScope.launch {
+                                viewModel.connectTo(value)
                             }
                     }
                 }

@@ -9,24 +9,24 @@ import app.monitor.WifiConnected;
 /**
  * Holds the suspended state of handleNetworkEvent between resumes.
  */
-public final class ServerSelectionContinuation extends ContinuationImpl {
+public final class NetworkEventContinuation extends ContinuationImpl {
     public HomeEventCollector owner;
     public WifiConnected request;
     public Object result;
     public int label;
-    public final HomeEventCollector owner2;
+    public final HomeEventCollector collector;
 
-    public ServerSelectionContinuation(HomeEventCollector homeEventCollector, Continuation continuation) {
+    public NetworkEventContinuation(HomeEventCollector collector, Continuation continuation) {
         super(continuation);
-        owner2 = homeEventCollector;
+        this.collector = collector;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Setting the sign bit marks a resume, so handleNetworkEvent reuses this frame instead of
         // making a new one.
         label |= Integer.MIN_VALUE;
-        return owner2.handleNetworkEvent(null, this);
+        return collector.handleNetworkEvent(null, this);
     }
 }

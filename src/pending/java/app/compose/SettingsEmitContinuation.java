@@ -18,8 +18,8 @@ public final class SettingsEmitContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The sign bit marks a resume, so emit reuses this frame.
         label |= Integer.MIN_VALUE;
         return owner.emit(null, this);

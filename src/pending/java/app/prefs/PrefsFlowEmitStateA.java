@@ -33,9 +33,9 @@ public final class PrefsFlowEmitStateA extends ContinuationFrame {
      * Stores the result, marks the frame as resumed and re-enters emit.
      */
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // Kept on the frame so emit can read the value it resumed with.
-        this.result = obj;
+        this.result = result;
         // Sets the sign bit of resultState to mark this call as a resumption; the lower bits keep
         // their previous value.
         this.resultState |= Integer.MIN_VALUE;

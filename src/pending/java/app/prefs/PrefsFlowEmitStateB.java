@@ -33,9 +33,9 @@ public final class PrefsFlowEmitStateB extends ContinuationFrame {
      * Stores the result, marks the frame as resumed and re-enters emit.
      */
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // Kept on the frame so emit can read the value it resumed with.
-        this.result = obj;
+        this.result = result;
         // Sets the sign bit of resultState to mark a resumption; the lower bits stay unchanged.
         this.resultState |= Integer.MIN_VALUE;
         // Passes this frame back to emit so it continues from saved state; the value argument is

@@ -33,8 +33,8 @@ public final class PrefsFlowEmitStateC extends ContinuationFrame {
      * Stores the result, marks the frame as resumed and re-enters emit.
      */
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.resultState |= Integer.MIN_VALUE;
         return this.collector.emit(null, this);
     }

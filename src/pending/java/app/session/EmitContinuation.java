@@ -16,9 +16,9 @@ public final class EmitContinuation extends e7.c_2 {
     }
 
     @Override
-    public final Object invokeSuspend(Object object) {
+    public final Object invokeSuspend(Object result) {
         // Kept here so that emit can read the resumed value once it is re-entered.
-        this.result = object;
+        this.result = result;
         // The sign bit marks the continuation as resumed.
         this.label |= Integer.MIN_VALUE;
         return this.collector.emit(null, this);

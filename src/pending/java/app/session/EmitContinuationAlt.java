@@ -16,8 +16,8 @@ public final class EmitContinuationAlt extends e7.c_2 {
      * Same as EmitContinuation: it saves the resumed value and re-enters the collector's emit.
      */
     @Override
-    public final Object invokeSuspend(Object object) {
-        this.result = object;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The sign bit marks the continuation as resumed.
         this.label |= Integer.MIN_VALUE;
         return this.collector.emit(null, this);

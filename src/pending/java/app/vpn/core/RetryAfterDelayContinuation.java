@@ -21,8 +21,8 @@ public final class RetryAfterDelayContinuation extends ContinuationBase {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sign bit marks the call as resumed from a suspension
         this.label |= Integer.MIN_VALUE;
         return owner.retryAfterDelay(null, 0L, this);
