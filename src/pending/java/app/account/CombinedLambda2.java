@@ -32,19 +32,19 @@ public final class CombinedLambda2 implements Function2 {
     public final int selector;
 
     // Always uses selector 1; the int argument is ignored
-    public CombinedLambda2(AuthViewModel viewModel, Function0 action, Function1 valueCallback, Function0 action2, Function0 action3, int reserved) {
+    public CombinedLambda2(AuthViewModel viewModel, Function0 onBack, Function1 openMain, Function0 onSignUp, Function0 onForgotPassword, int reserved) {
         // The view model goes into fourth, the callbacks into first, second and third, and
-        // valueCallback into fifth. These are the slots case 1 reads them from.
+        // openMain into fifth. These are the slots case 1 reads them from.
         this.selector = 1;
         this.fourth = viewModel;
-        this.first = action;
-        this.fifth = valueCallback;
-        this.second = action2;
-        this.third = action3;
+        this.first = onBack;
+        this.fifth = openMain;
+        this.second = onSignUp;
+        this.third = onForgotPassword;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerObject, Object changedObject) {
         // Slot roles differ by case. Cases 1 to 3 read their model or id from fourth and a
         // callback from first. Case 0 reads fourth as a callback and fifth as the view model.
         // Default reads first as the field value. A constructor must fill the slots in the order
@@ -57,7 +57,7 @@ public final class CombinedLambda2 implements Function2 {
                 Function0 onDelete = (Function0) this.fourth;
                 AccountViewModel viewModel = (AccountViewModel) this.fifth;
                 // The second invoke argument is never read.
-                g0.o_2 composer = (g0.o_2) obj;
+                g0.o_2 composer = (g0.o_2) composerObject;
                 AppScreens.AccountScreen(onClose, onReset, onDeactivate, onDelete, viewModel, composer, g0.d_2.T(1));
                 return Unit.INSTANCE;
             case 1:
@@ -66,7 +66,7 @@ public final class CombinedLambda2 implements Function2 {
                 Function1 openMain = (Function1) this.fifth;
                 Function0 onSignUp = (Function0) this.second;
                 Function0 onForgotPassword = (Function0) this.third;
-                g0.o_2 composer2 = (g0.o_2) obj;
+                g0.o_2 composer2 = (g0.o_2) composerObject;
                 AuthScreensKt.signInScreen(viewModel2, onBack, openMain, onSignUp, onForgotPassword, composer2, g0.d_2.T(9));
                 return Unit.INSTANCE;
             case 2:
@@ -75,7 +75,7 @@ public final class CombinedLambda2 implements Function2 {
                 Function0 onOpenMain = (Function0) this.second;
                 Function0 onOpenPaywall = (Function0) this.third;
                 PaywallViewModel viewModel3 = (PaywallViewModel) this.fifth;
-                g0.o_2 composer3 = (g0.o_2) obj;
+                g0.o_2 composer3 = (g0.o_2) composerObject;
                 PaywallKt.RenewalRoute(productId, onGoHome, onOpenMain, onOpenPaywall, viewModel3, composer3, g0.d_2.T(1));
                 return Unit.INSTANCE;
             case 3:
@@ -84,7 +84,7 @@ public final class CombinedLambda2 implements Function2 {
                 Function0 onOpenServer = (Function0) this.second;
                 Function0 onOpenLogs = (Function0) this.third;
                 HomeViewModel homeViewModel = (HomeViewModel) this.fifth;
-                g0.o_2 composer4 = (g0.o_2) obj;
+                g0.o_2 composer4 = (g0.o_2) composerObject;
                 AppScreens.DiagnosticsScreen(mainViewModel, onGoTab, onOpenServer, onOpenLogs, homeViewModel, composer4, g0.d_2.T(1));
                 return Unit.INSTANCE;
             // Covers selector 4 and any other value not listed, negative ones included.
@@ -94,7 +94,7 @@ public final class CombinedLambda2 implements Function2 {
                 String label = (String) this.third;
                 s0.q_2 modifier = (s0.q_2) this.fourth;
                 String contentDescription = (String) this.fifth;
-                g0.o_2 composer5 = (g0.o_2) obj;
+                g0.o_2 composer5 = (g0.o_2) composerObject;
                 // This branch passes 196609 where the others pass 1 or 9; keep the number tied to
                 // this call.
                 FormFieldsKt.searchBar(value, onValueChange, label, modifier, contentDescription, composer5, g0.d_2.T(196609));
@@ -103,26 +103,26 @@ public final class CombinedLambda2 implements Function2 {
     }
 
     /**
-     * obj goes into fourth and owner into fifth, the slots cases 2 and 3 cast to their id or main
-     * model and their view model; reserved is dropped.
+     * idOrModel goes into fourth and owner into fifth, the slots cases 2 and 3 cast to their id or
+     * main model and their view model; reserved is dropped.
      */
-    public CombinedLambda2(Object obj, Function0 action, Function0 action2, Function0 action3, u0_2 owner, int reserved, int selector) {
+    public CombinedLambda2(Object idOrModel, Function0 first, Function0 second, Function0 third, u0_2 owner, int reserved, int selector) {
         this.selector = selector;
-        this.fourth = obj;
-        this.first = action;
-        this.second = action2;
-        this.third = action3;
+        this.fourth = idOrModel;
+        this.first = first;
+        this.second = second;
+        this.third = third;
         this.fifth = owner;
     }
 
-    public CombinedLambda2(Object obj, Function function, Object obj2, Object obj3, Object obj4, int reserved, int selector) {
+    public CombinedLambda2(Object first, Function second, Object third, Object fourth, Object fifth, int reserved, int selector) {
         // The arguments are stored in slot order first to fifth, the layout the default branch
         // reads; reserved is dropped.
         this.selector = selector;
-        this.first = obj;
-        this.second = function;
-        this.third = obj2;
-        this.fourth = obj3;
-        this.fifth = obj4;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
+        this.fifth = fifth;
     }
 }

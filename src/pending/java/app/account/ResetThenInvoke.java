@@ -27,23 +27,19 @@ public final class ResetThenInvoke implements Function0 {
         switch (this.selector) {
             case 0:
                 this.state.setValue(Boolean.FALSE);
-                Function0 action = this.action;
-                action.invoke();
+                this.action.invoke();
                 return Unit.INSTANCE;
             case 1:
                 this.state.setValue(Boolean.FALSE);
-                Function0 action2 = this.action;
-                action2.invoke();
+                this.action.invoke();
                 return Unit.INSTANCE;
             case 2:
                 ServerComposables.setBooleanState(this.state, false);
-                Function0 action3 = this.action;
-                action3.invoke();
+                this.action.invoke();
                 return Unit.INSTANCE;
             default:
                 ServerComposables.setBooleanState(this.state, false);
-                Function0 action4 = this.action;
-                action4.invoke();
+                this.action.invoke();
                 return Unit.INSTANCE;
         }
     }

@@ -62,10 +62,9 @@ public final class StateSetter implements Function0 {
                 AppSettings appSettings = (AppSettings) this.state.getValue();
                 return g0.d_2.J(appSettings.getCustomDns(), t0_2.i);
             case 6:
-                z0_2 booleanState3 = this.state;
                 // Flips the stored Boolean. A null value throws NullPointerException on unboxing,
                 // and case 22 behaves the same way.
-                booleanState3.setValue(Boolean.valueOf(!((Boolean) booleanState3.getValue()).booleanValue()));
+                this.state.setValue(Boolean.valueOf(!((Boolean) this.state.getValue()).booleanValue()));
                 break;
             case 7:
                 this.state.setValue(Boolean.FALSE);
@@ -115,8 +114,7 @@ public final class StateSetter implements Function0 {
                 this.state.setValue(boolValue);
                 return boolValue;
             case 22:
-                z0_2 booleanState4 = this.state;
-                booleanState4.setValue(Boolean.valueOf(!((Boolean) booleanState4.getValue()).booleanValue()));
+                this.state.setValue(Boolean.valueOf(!((Boolean) this.state.getValue()).booleanValue()));
                 break;
             case 23:
                 ServerComposables.setBooleanState(this.state, true);

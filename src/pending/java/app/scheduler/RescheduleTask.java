@@ -5,7 +5,7 @@ import j4.t_2;
 import app.tasks.k_2;
 
 /**
- * Seção crítica que reagenda o evento com a tentativa seguinte.
+ * Critical section that reschedules the event with the next attempt.
  */
 public final class RescheduleTask implements s4.a_2 {
 
@@ -25,8 +25,7 @@ public final class RescheduleTask implements s4.a_2 {
     @Override
     public final Object execute() {
         a5.i scheduler = (a5.i) context.d;
-        int i1 = attempt + 1;
-        scheduler.B(this.event, i1, false);
+        scheduler.B(this.event, attempt + 1, false);
         return null;
     }
 

@@ -10,18 +10,17 @@ public final class ActionInvoker implements l7.e_2 {
     /**
      * The third int argument is never used. Only the last one selects the screen.
      */
-    public ActionInvoker(l7.a_2 action, SettingsViewModel settingsViewModel, int n, int n2) {
-        this.opcode = n2;
-        this.callback = action;
-        this.owner = settingsViewModel;
+    public ActionInvoker(l7.a_2 callback, SettingsViewModel owner, int unused, int opcode) {
+        this.opcode = opcode;
+        this.callback = callback;
+        this.owner = owner;
     }
 
     @Override
-    public final Object invoke(Object object, Object object2) {
-        int opcode = this.opcode;
-        g0.o_2 composer = (g0.o_2) object;
+    public final Object invoke(Object composerObject, Object changedObject) {
+        g0.o_2 composer = (g0.o_2) composerObject;
         // Fails on a missing or non-integer flags argument.
-        ((Integer) object2).getClass();
+        ((Integer) changedObject).getClass();
         // 0 is protocol, 1 is appearance and 2 is auto-connect. Any other opcode opens the DNS
         // screen.
         switch (opcode) {
