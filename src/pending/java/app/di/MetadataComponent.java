@@ -3,7 +3,7 @@ package app.di;
 import w4.u_2;
 
 /**
- * Componente que monta o mapa imutável de chaves, todas associadas a verdadeiro.
+ * Component that builds the immutable map of keys, all mapped to true.
  */
 public final class MetadataComponent implements y5.b_2, r6.a_2, r6.g_2, u6.a_2 {
 
@@ -17,11 +17,11 @@ public final class MetadataComponent implements y5.b_2, r6.a_2, r6.g_2, u6.a_2 {
 
     public final v6.b_2 buildMetadata() {
         // The 12 matches the number of keys added below; change both together.
-        x8.l_2.g((int) 12, "expectedSize");
+        x8.l_2.g(12, "expectedSize");
 
         // The capacity of 12 matches the twelve keys; adding a key means updating this value and
         // the check above.
-        b0.l_2 builder = new b0.l_2((int) 12);
+        b0.l_2 builder = new b0.l_2(12);
         Boolean mandatory = true;
 
         builder.f("a6.r", mandatory);

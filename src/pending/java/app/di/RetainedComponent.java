@@ -1,8 +1,8 @@
 package app.di;
 
 /**
- * Componente que guarda o componente da aplicação e um provider de instância única
- * criado a partir de HelperProvider.
+ * Component that holds the application component and a single-instance provider made from
+ * HelperProvider.
  */
 public final class RetainedComponent implements s6.a_2, s6.e_2, u6.a_2 {
 

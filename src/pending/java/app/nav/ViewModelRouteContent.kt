@@ -13,7 +13,7 @@ import app.screens.ProfileScreen
 import app.shell.PlansScreen
 
 /**
- * Encapsula contenido de rutas que necesitan un ViewModel Hilt.
+ * Holds the content of routes that need a Hilt ViewModel.
  */
 internal class ViewModelRouteContent(
     private val viewModelStoreOwner: ComponentActivity,

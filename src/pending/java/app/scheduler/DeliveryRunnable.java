@@ -13,9 +13,9 @@ import java.util.Objects;
 import app.tasks.k_2;
 
 /**
- * Executa uma seção crítica sobre o armazenamento; com rede conectada processa a tentativa,
- * senão a reagenda. Em erro de sincronização reagenda com a tentativa seguinte. O callback
- * é sempre executado ao final.
+ * Runs a critical section on the store; with a connected network it processes the attempt,
+ * otherwise it reschedules it. On a synchronization error it reschedules with the next attempt.
+ * The callback always runs at the end.
  */
 public final class DeliveryRunnable implements Runnable {
 
@@ -24,19 +24,15 @@ public final class DeliveryRunnable implements Runnable {
     public final Runnable callback;
     public final k_2 event;
 
-    public DeliveryRunnable(t_2 context, k_2 event, int attempt, Runnable r) {
+    public DeliveryRunnable(t_2 context, k_2 event, int attempt, Runnable callback) {
         this.context = context;
         this.event = event;
         this.attempt = attempt;
-        this.callback = r;
+        this.callback = callback;
     }
 
     @Override
     public final void run() {
-        k_2 event = this.event;
-        int attempt = this.attempt;
-        Runnable callback = this.callback;
-        t_2 context = this.context;
         s4.b_2 guard = (s4.b_2) context.f;
 
         try {
@@ -45,7 +41,7 @@ public final class DeliveryRunnable implements Runnable {
 
             // The store task runs through the guard before the network check, so it runs even when
             // offline.
-            c.b_2 task = new c.b_2(store, (int) 12);
+            c.b_2 task = new c.b_2(store, 12);
             ((r4.i) guard).g(task);
 
             // getActiveNetworkInfo can return null with no active network; null counts as

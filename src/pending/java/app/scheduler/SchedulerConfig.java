@@ -5,7 +5,8 @@ import java.util.HashMap;
 import app.vpn2.j_2;
 
 /**
- * Configuração imutável com o relógio e os valores por chave usados para calcular o atraso de agendamento.
+ * Immutable configuration with the clock and the per-key values used to compute the scheduling
+ * delay.
  */
 public final class SchedulerConfig {
     public final j_2 clock;
@@ -17,8 +18,8 @@ public final class SchedulerConfig {
     }
 
     /**
-     * Atraso exponencial (base 3) pela tentativa, nunca menor que o tempo restante até o alvo
-     * e limitado ao máximo da configuração.
+     * Exponential delay (base 3) by attempt, never shorter than the time left until the target and
+     * capped at the configured maximum.
      */
     public final long computeDelay(h4.c_2 priority, long targetTime, int attempt) {
         long now = clock.f();
@@ -49,13 +50,13 @@ public final class SchedulerConfig {
     }
 
     @Override
-    public final boolean equals(Object o2) {
-        if (o2 == this) {
+    public final boolean equals(Object o) {
+        if (o == this) {
             return true;
         }
 
-        if (o2 instanceof SchedulerConfig) {
-            SchedulerConfig other = (SchedulerConfig) o2;
+        if (o instanceof SchedulerConfig) {
+            SchedulerConfig other = (SchedulerConfig) o;
             return clock.equals(other.clock) && values.equals(other.values);
         }
 

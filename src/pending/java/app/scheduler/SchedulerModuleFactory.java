@@ -11,8 +11,7 @@ import app.tasks.v_2;
 import app.vpn2.j_2;
 
 /**
- * Provider que cria e preenche uma nova instância de t_2 a partir dos providers recebidos
- * e de dois relógios.
+ * Provider that creates and fills a new t_2 from the providers it was given and two clocks.
  */
 public final class SchedulerModuleFactory implements m4.b_2 {
     public final x6.a_2 context;
@@ -44,12 +43,12 @@ public final class SchedulerModuleFactory implements m4.b_2 {
         Context context = (Context) this.context.get();
         l4.e_2 config = (l4.e_2) this.config.get();
         r4.d_2 store = (r4.d_2) this.eventStore.get();
-        a5.i block = (a5.i) this.schedulerProvider.get();
+        a5.i workScheduler = (a5.i) this.schedulerProvider.get();
         Executor executor = (Executor) this.executor.get();
-        s4.b_2 eventStore = (s4.b_2) this.synchronizer.get();
-        // Two separate j_2 objects, built with 11 and 10, go into g and h.
-        j_2 params = new j_2(11);
-        j_2 builder = new j_2(10);
+        s4.b_2 guard = (s4.b_2) this.synchronizer.get();
+        // Two separate j_2 clocks, built with 11 and 10, go into g and h.
+        j_2 clock = new j_2(11);
+        j_2 secondClock = new j_2(10);
         r4.c_2 job = (r4.c_2) this.scheduler.get();
         // Slots are read by letter elsewhere: a as Context, c cast to r4.i, d as a5.i, f as the
         // guard.
@@ -57,11 +56,11 @@ public final class SchedulerModuleFactory implements m4.b_2 {
         scheduler.a = context;
         scheduler.b = config;
         scheduler.c = store;
-        scheduler.d = block;
+        scheduler.d = workScheduler;
         scheduler.e = executor;
-        scheduler.f = eventStore;
-        scheduler.g = params;
-        scheduler.h = builder;
+        scheduler.f = guard;
+        scheduler.g = clock;
+        scheduler.h = secondClock;
         scheduler.i = job;
         return scheduler;
     }

@@ -8,8 +8,8 @@ import j4.t_2;
 import app.tasks.k_2;
 
 /**
- * Seção crítica com dois modos: verifica se há eventos guardados para o contexto
- * ou carrega esses eventos.
+ * Critical section with two modes: checks whether events are stored for the context, or loads
+ * those events.
  */
 public final class TransactionTask implements s4.a_2 {
 
@@ -29,7 +29,6 @@ public final class TransactionTask implements s4.a_2 {
         // store.c.
         switch (id) {
             case 0: {
-                k_2 event = this.event;
                 r4.i store = (r4.i) context.c;
                 SQLiteDatabase database = store.a();
                 // The context lookup and the row check run in one transaction.

@@ -1,7 +1,7 @@
 package app.ui.attrs;
 
 /**
- * Listas de ids de atributos: os valores 0x0101xxxx são do framework e os 0x7f03xxxx do app.
+ * Attribute id arrays: values 0x0101xxxx belong to the framework and 0x7f03xxxx to the app.
  */
 public abstract class AttrIds {
 
