@@ -25,14 +25,14 @@ class LocationModelReference(
     0
 ), l7.c_2 {
 
-    override fun invoke(o: Any?): Any? {
+    override fun invoke(arg: Any?): Any? {
         when (kind) {
             0 -> {
-                val info = o as ServerInfo
+                val info = arg as ServerInfo
                 return locationRowModel(selectedId, connectedId, selectedState, stateHolder, pingState, favouriteState, info)
             }
             else -> {
-                val info = o as ServerInfo
+                val info = arg as ServerInfo
                 return locationRowModel(selectedId, connectedId, selectedState, stateHolder, pingState, favouriteState, info)
             }
         }

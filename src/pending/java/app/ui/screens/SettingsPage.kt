@@ -65,14 +65,14 @@ class SettingsPage private constructor(
     ) : this(1, content, context, selectedState, extra, stateHolder, pingState, favouriteState, onSelect, favourites)
 
     /**
-     * o3 is the composer and o4 the changed flags. Both branches return y6.z_2.a.
+     * composerArg is the composer and changedArg the changed flags. Both branches return y6.z_2.a.
      */
-    override fun invoke(o1: Any?, o3: Any?, o4: Any?): Any? {
+    override fun invoke(scope: Any?, composerArg: Any?, changedArg: Any?): Any? {
         when (kind) {
             0 -> {
                 val stateHolder = this.stateHolder as z0_2
-                val composer = o3 as g0.o_2
-                val changed = (o4 as Number).toInt()
+                val composer = composerArg as g0.o_2
+                val changed = (changedArg as Number).toInt()
                 // Skip the body when nothing changed and the composer allows skipping.
                 if ((changed and 0x11) == 16 && composer.x()) {
                     composer.L()
@@ -129,8 +129,8 @@ class SettingsPage private constructor(
                 return y6.z_2.a
             }
             else -> {
-                val composer = o3 as g0.o_2
-                val changed = (o4 as Number).toInt()
+                val composer = composerArg as g0.o_2
+                val changed = (changedArg as Number).toInt()
                 val context = this.context as Context
                 if ((changed and 0x11) == 16 && composer.x()) {
                     composer.L()

@@ -27,24 +27,24 @@ class SuspendAction : e7.j_2, l7.e_2 {
      * caseIndex selects both the body in invokeSuspend and how create copies this action.
      */
     val caseIndex: Int
-    val x: Any?
+    val captured: Any?
     var holder: Any? = null
 
     constructor(state: z0_2, navController: u3.c0_2, completion: c7.c_2?) : super(2, completion) {
         caseIndex = 4
-        x = state
+        captured = state
         holder = navController
     }
 
     constructor(value: Any?, completion: c7.c_2?, caseIndex: Int) : super(2, completion) {
         this.caseIndex = caseIndex
-        x = value
+        captured = value
     }
 
     constructor(holder: Any?, value: Any?, completion: c7.c_2?, caseIndex: Int) : super(2, completion) {
         this.caseIndex = caseIndex
         this.holder = holder
-        x = value
+        captured = value
     }
 
     /**
@@ -53,48 +53,48 @@ class SuspendAction : e7.j_2, l7.e_2 {
      */
     override fun create(value: Any?, completion: c7.c_2?): c7.c_2 {
         when (caseIndex) {
-            0 -> return SuspendAction(holder, x, completion, 0)
+            0 -> return SuspendAction(holder, captured, completion, 0)
             1 -> {
-                val action = SuspendAction(x, completion, 1)
+                val action = SuspendAction(captured, completion, 1)
                 action.holder = value
                 return action
             }
 
-            2 -> return SuspendAction(holder, x, completion, 2)
-            3 -> return SuspendAction(holder, x, completion, 3)
-            4 -> return SuspendAction(x as z0_2, holder as u3.c0_2, completion)
+            2 -> return SuspendAction(holder, captured, completion, 2)
+            3 -> return SuspendAction(holder, captured, completion, 3)
+            4 -> return SuspendAction(captured as z0_2, holder as u3.c0_2, completion)
             5 -> {
-                val action = SuspendAction(x, completion, 5)
+                val action = SuspendAction(captured, completion, 5)
                 action.holder = value
                 return action
             }
 
             6 -> {
-                val action = SuspendAction(x, completion, 6)
+                val action = SuspendAction(captured, completion, 6)
                 action.holder = value
                 return action
             }
 
             7 -> {
-                val action = SuspendAction(x, completion, 7)
+                val action = SuspendAction(captured, completion, 7)
                 action.holder = value
                 return action
             }
 
-            8 -> return SuspendAction(holder, x, completion, 8)
+            8 -> return SuspendAction(holder, captured, completion, 8)
             9 -> {
-                val action = SuspendAction(x, completion, 9)
+                val action = SuspendAction(captured, completion, 9)
                 action.holder = value
                 return action
             }
 
             10 -> {
-                val action = SuspendAction(x, completion, 10)
+                val action = SuspendAction(captured, completion, 10)
                 action.holder = value
                 return action
             }
 
-            else -> return SuspendAction(holder, x, completion, 11)
+            else -> return SuspendAction(holder, captured, completion, 11)
         }
     }
 
@@ -113,7 +113,6 @@ class SuspendAction : e7.j_2, l7.e_2 {
 
     override fun invokeSuspend(result: Any?): Any? {
         val unit = z_2.a
-        val captured = x
         when (caseIndex) {
             0 -> {
                 y0.h_2.j(result)
