@@ -22,7 +22,7 @@ import app.ui.details.DetailRows
  */
 class AccountSubPageContent(
     val viewModel: AccountViewModel,
-    val session: ThemeTokens,
+    val tokens: ThemeTokens,
     val email: String,
     val displayName: String,
     val accountLabel: String,
@@ -35,13 +35,13 @@ class AccountSubPageContent(
 ) : (r.u_2, g0.o_2, Int) -> Unit {
 
     override fun invoke(
-        it: r.u_2,
+        column: r.u_2,
         composer: g0.o_2,
-        i: Int,
+        changed: Int,
     ) {
-        // When the low bits of i equal 0x10 and composer.x() is true, only composer.L() runs and
+        // When the low bits of changed equal 0x10 and composer.x() is true, only composer.L() runs and
         // none of the page below is emitted.
-        if ((i and 0x11) == 0x10 && composer.x()) {
+        if ((changed and 0x11) == 0x10 && composer.x()) {
             composer.L()
             return
         }
@@ -87,7 +87,7 @@ class AccountSubPageContent(
             composer.p(false)
             // isGlass() is checked in three separate places (details, suite section, buttons), so
             // each part switches layout on its own check.
-            if (session.isGlass()) {
+            if (tokens.isGlass()) {
                 composer.Q(-196346825)
                 surfaceSection(
                     null,
@@ -113,7 +113,7 @@ class AccountSubPageContent(
                 composer.p(false)
             } else {
                 composer.Q(-194101960)
-                val devices = DataRow(
+                val emailRow = DataRow(
                     label = "EMAIL",
                     text = email,
                     valueDesc = uiState.value.account?.email,
@@ -121,16 +121,16 @@ class AccountSubPageContent(
                 // The plan name wins when present. Without one, the label falls back to the
                 // subscription flag, e.g. an active subscription with no plan reads "Active" and
                 // no subscription reads "None".
-                val data = uiState.value.subscription?.plan?.name
+                val planName = uiState.value.subscription?.plan?.name
                     ?: if (uiState.value.hasActiveSubscription()) "Active" else "None"
-                val data2 = DataRow(
+                val planRow = DataRow(
                     label = "PLAN",
-                    text = data,
+                    text = planName,
                     level = if (uiState.value.hasActiveSubscription()) BannerLevel.Secure else BannerLevel.Warning,
                 )
                 // The name row exists only for active subscriptions. A null here is dropped by
                 // listOfNotNull below.
-                val accountNamePart = if (uiState.value.hasActiveSubscription()) {
+                val nameRow = if (uiState.value.hasActiveSubscription()) {
                     DataRow(
                         label = displayName.uppercase(),
                         text = accountLabel,
@@ -138,14 +138,14 @@ class AccountSubPageContent(
                 } else {
                     null
                 }
-                val devicesData = DataRow(
+                val devicesRow = DataRow(
                     label = "DEVICES",
                     text = uiState.value.devices?.toString() ?: "—",
                 )
 
                 // Only the first dedicated entry gets a row. An empty list adds no row.
                 val dedicated = uiState.value.dedicated.firstOrNull()
-                val vpnObj = dedicated?.let {
+                val dedicatedRow = dedicated?.let {
                     DataRow(
                         label = "DEDICATED IP",
                         text = DetailFormatter.joinParts(it.ipAddress, " · ", it.locationName),
@@ -154,14 +154,14 @@ class AccountSubPageContent(
                 }
                 // A null account or null twoFactorEnabled reads as "Off", because only an explicit
                 // true counts. The level stays null unless two-factor is on.
-                val d =
+                val twoFactorRow =
                     DataRow(
                         label = "TWO-FACTOR",
                         text = if (uiState.value.account?.twoFactorEnabled == true) "On" else "Off",
                         level = if (uiState.value.account?.twoFactorEnabled == true) BannerLevel.Secure else null,
                     )
                 // Billing row only for active plans that were not bought through Google
-                val valueDesc =
+                val billingRow =
                     if (uiState.value.subscription?.paymentGateway?.contains("google", ignoreCase = true) != true &&
                         uiState.value.hasActiveSubscription()
                     ) {
@@ -174,7 +174,7 @@ class AccountSubPageContent(
                     }
                 // List order is display order. Null rows are skipped without leaving a gap.
                 DetailRows.showItemList(
-                    listOfNotNull(devices, data2, accountNamePart, devicesData, vpnObj, d, valueDesc),
+                    listOfNotNull(emailRow, planRow, nameRow, devicesRow, dedicatedRow, twoFactorRow, billingRow),
                     null,
                     composer,
                     0,
@@ -182,7 +182,7 @@ class AccountSubPageContent(
 
                 composer.p(false)
             }
-            if (session.isGlass()) {
+            if (tokens.isGlass()) {
                 composer.Q(-193192947)
                 titledSection(
                     null,
@@ -208,21 +208,21 @@ class AccountSubPageContent(
                 composer.p(false)
             }
             val modifier = s0.n_2.a
-            if (session.isGlass()) {
+            if (tokens.isGlass()) {
                 composer.Q(-192160802)
                 composer.Q(-421839385)
                 // The Sign out action is created once and reused while the stored value differs
                 // from g0.k_2.a. This branch uses StateAction kind 1, the other branch uses kind
                 // 2.
-                var alpha = composer.G()
-                if (alpha == g0.k_2.a) {
-                    alpha = StateAction(signOutState, 1)
-                    composer.a0(alpha)
+                var signOutAction = composer.G()
+                if (signOutAction == g0.k_2.a) {
+                    signOutAction = StateAction(signOutState, 1)
+                    composer.a0(signOutAction)
                 }
                 composer.p(false)
                 StyledButton(
                     "Sign out",
-                    alpha as () -> Unit,
+                    signOutAction as () -> Unit,
                     null,
                     ButtonStyle.Secondary,
                     null,
@@ -280,15 +280,15 @@ class AccountSubPageContent(
                 val style = ButtonStyle.Secondary
                 val signOutModifier = r.y0_2.a(1F)
                 composer.Q(124779686)
-                var value = composer.G()
-                if (value == g0.k_2.a) {
-                    value = StateAction(signOutState, 2)
-                    composer.a0(value)
+                var signOutAction = composer.G()
+                if (signOutAction == g0.k_2.a) {
+                    signOutAction = StateAction(signOutState, 2)
+                    composer.a0(signOutAction)
                 }
                 composer.p(false)
                 StyledButton(
                     "Sign out",
-                    value as () -> Unit,
+                    signOutAction as () -> Unit,
                     signOutModifier,
                     style,
                     null,
@@ -306,10 +306,10 @@ class AccountSubPageContent(
                 composer.p(false)
             }
             val bottom = androidx.compose.foundation.layout.b_2.c(modifier, 1F)
-            val caption = r.m_2.e(s0.b_2.h, false)
+            val boxPolicy = r.m_2.e(s0.b_2.h, false)
             val boxKeyHash = composer.P
             val boxLocals = composer.m()
-            val signOut = s0.a_2.c(composer, bottom)
+            val boxModifier = s0.a_2.c(composer, bottom)
             val boxFactory = r1.j_2.b
             composer.U()
             if (composer.O) {
@@ -317,20 +317,19 @@ class AccountSubPageContent(
             } else {
                 composer.d0()
             }
-            g0.d_2.Q(composer, caption, r1.j_2.f)
+            g0.d_2.Q(composer, boxPolicy, r1.j_2.f)
             g0.d_2.Q(composer, boxLocals, r1.j_2.e)
             val setBoxKeyHash = r1.j_2.g
             if (composer.O || composer.G() != boxKeyHash) {
                 j.a0_2.n(boxKeyHash, composer, boxKeyHash, setBoxKeyHash)
             }
-            g0.d_2.Q(composer, signOut, r1.j_2.d)
+            g0.d_2.Q(composer, boxModifier, r1.j_2.d)
             val argb = z0.v_2(ThemeColors.destructive)
 
-            val t = "Delete account…"
             // The delete entry appears whenever the skeleton is not shown, including after a
             // failed load.
             StatusText(
-                t,
+                "Delete account…",
                 onDeleteAccount,
                 null,
                 argb,

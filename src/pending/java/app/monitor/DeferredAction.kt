@@ -54,14 +54,14 @@ public class DeferredAction(
                 val eventStore = first as r4.i
                 val query = second as k4.k_2
                 val db = input as SQLiteDatabase
-                val builder = eventStore.g
-                // Up to builder.b events come from the requested priority first, then each other
+                val config = eventStore.g
+                // Up to config.b events come from the requested priority first, then each other
                 // priority tops up the remainder.
-                val result = eventStore.d(db, query, builder.b)
+                val result = eventStore.d(db, query, config.b)
                 for (priority in h4.c_2.values()) {
                     if (priority != query.c) {
                         // Example: a limit of 100 with 70 loaded leaves 30 for the next priority.
-                        val limit = builder.b - result.size
+                        val limit = config.b - result.size
                         if (limit <= 0) break
                         result.addAll(eventStore.d(db, query.b(priority), limit))
                     }
@@ -107,17 +107,17 @@ public class DeferredAction(
 
                 val iterator = result.listIterator()
                 while (iterator.hasNext()) {
-                    val e = iterator.next()
-                    val id = e.a
+                    val event = iterator.next()
+                    val id = event.a
                     // Events without metadata are left unchanged.
                     if (!map.containsKey(id)) {
                         continue
                     }
-                    val builder2 = e.c.c()
+                    val eventBuilder = event.c.c()
                     val tags = map[id]
-                    tags!!.forEach { tag -> builder2.a(tag.a, tag.b) }
+                    tags!!.forEach { tag -> eventBuilder.a(tag.a, tag.b) }
                     // Replacing through the iterator keeps the order of result.
-                    iterator.set(r4.b_2(id, e.b, builder2.b()))
+                    iterator.set(r4.b_2(id, event.b, eventBuilder.b()))
                 }
                 return result
             }
@@ -127,22 +127,22 @@ public class DeferredAction(
     public override fun execute(): Any? {
         when (kind) {
             1 -> {
-                val e = first as j4.t_2
+                val context = first as j4.t_2
                 val ids = second as Iterable<*>
-                val i = e.c as r4.i
+                val store = context.c as r4.i
                 // No statement runs for an empty id list.
                 if (ids.iterator().hasNext()) {
                     val sql = "DELETE FROM events WHERE _id in " + r4.i.m(ids)
-                    i.a().compileStatement(sql).execute()
+                    store.a().compileStatement(sql).execute()
                 }
                 return null
             }
 
             else -> {
-                val e = first as j4.t_2
+                val context = first as j4.t_2
                 val history = second as HashMap<String, Int>
 
-                val store = e.i as r4.i
+                val store = context.i as r4.i
 
                 // Each entry reports its count against its key as INVALID_PAYLOD.
                 for (entry in history.entries) {

@@ -29,29 +29,29 @@ class FormSetterRef(
             0 -> {
                 // A non-Boolean argument, or a receiver of another view-model type, throws
                 // ClassCastException.
-                val v = p1 as Boolean
+                val enabled = p1 as Boolean
                 val vm = receiver as SettingsViewModel
-                vm.viewModelScope.launch(block = MockLocationCheck(vm, v, null, 3))
+                vm.viewModelScope.launch(block = MockLocationCheck(vm, enabled, null, 3))
             }
             1 -> {
-                val v = p1 as Boolean
+                val enabled = p1 as Boolean
                 val vm = receiver as SettingsViewModel
-                vm.viewModelScope.launch(block = MockLocationCheck(vm, v, null, 2))
+                vm.viewModelScope.launch(block = MockLocationCheck(vm, enabled, null, 2))
             }
             2 -> {
-                val v = p1 as Boolean
+                val enabled = p1 as Boolean
                 val vm = receiver as SettingsViewModel
-                vm.viewModelScope.launch(block = MockLocationCheck(vm, v, null, 0))
+                vm.viewModelScope.launch(block = MockLocationCheck(vm, enabled, null, 0))
             }
             3 -> {
-                val v = p1 as Boolean
+                val enabled = p1 as Boolean
                 val vm = receiver as SettingsViewModel
-                vm.viewModelScope.launch(block = MockLocationCheck(vm, v, null, 4))
+                vm.viewModelScope.launch(block = MockLocationCheck(vm, enabled, null, 4))
             }
             4 -> {
-                val v = p1 as Boolean
+                val enabled = p1 as Boolean
                 val vm = receiver as SettingsViewModel
-                vm.viewModelScope.launch(block = MockLocationCheck(vm, v, null, 1))
+                vm.viewModelScope.launch(block = MockLocationCheck(vm, enabled, null, 1))
             }
             5 -> {
                 val autoLock = p1 as Boolean
@@ -61,18 +61,18 @@ class FormSetterRef(
                 vm.viewModelScope.launch(block = MockLocationCheck(autoLock, vm, null))
             }
             6 -> {
-                val v = p1 as Boolean
+                val enabled = p1 as Boolean
                 val vm = receiver as AppListViewModel
-                vm.viewModelScope.launch(block = CoroutineLaunchAction(vm, v, null, 2))
+                vm.viewModelScope.launch(block = CoroutineLaunchAction(vm, enabled, null, 2))
             }
             7 -> {
-                val v = p1 as Boolean
+                val enabled = p1 as Boolean
                 val vm = receiver as HomeViewModel
-                vm.viewModelScope.launch(block = ProbeRefresh(vm, v, null, 1))
+                vm.viewModelScope.launch(block = ProbeRefresh(vm, enabled, null, 1))
             }
             else -> {
-                val v = p1 as x1.i
-                (receiver as i0.d_2).c(v)
+                val value = p1 as x1.i
+                (receiver as i0.d_2).c(value)
             }
         }
     }

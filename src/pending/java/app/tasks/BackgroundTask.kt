@@ -9,13 +9,12 @@ class BackgroundTask(
     @JvmField val kind: Int
 ) : Runnable {
     override fun run() {
-        val t = target
         when (kind) {
             // Failures are logged, not rethrown, so they never reach the executor thread.
-            0 -> try { (t as Runnable).run() } catch (ex: Exception) { y4.b_2.v("Executor", "Background execution failure.", ex) }
+            0 -> try { (target as Runnable).run() } catch (ex: Exception) { y4.b_2.v("Executor", "Background execution failure.", ex) }
             1 -> {
                 // Re-sends the last pointer event as a move (or hover move) unless it ended the gesture
-                val view = t as s1.s_2
+                val view = target as s1.s_2
                 // Drops any still-pending post of this runnable so the event is not re-sent twice.
                 view.removeCallbacks(this)
                 val ev: MotionEvent = view.p0 ?: return
@@ -35,7 +34,7 @@ class BackgroundTask(
             }
             else -> while (true) {
                 // Runs queued tasks until none is left; a failing task reschedules this runner
-                val runner = t as s8.d_2
+                val runner = target as s8.d_2
                 // The next task is taken under the runner's lock. Null means the queue is empty
                 // and the loop ends.
                 val task = synchronized(runner) { runner.c() } ?: return
