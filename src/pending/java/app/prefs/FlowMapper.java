@@ -40,16 +40,14 @@ public final class FlowMapper implements FlowPipeline {
         switch (this.kind) {
             case 0:
                 PreferencesMapper mapper = new PreferencesMapper(collector, 8);
-                MappedFlow upstream = this.flow;
-                Object objCollect = upstream.collect(mapper, continuation);
+                Object result = this.flow.collect(mapper, continuation);
                 // A suspended collect is passed back unchanged so the caller suspends too. Any
                 // completed result becomes Unit, and the upstream's own return value is dropped.
-                return objCollect != CoroutineSingletons.COROUTINE_SUSPENDED ? UnitValue.INSTANCE : objCollect;
+                return result != CoroutineSingletons.COROUTINE_SUSPENDED ? UnitValue.INSTANCE : result;
             default:
-                PreferencesMapper mapper2 = new PreferencesMapper(collector, 10);
-                MappedFlow upstream2 = this.flow;
-                Object objCollect2 = upstream2.collect(mapper2, continuation);
-                return objCollect2 != CoroutineSingletons.COROUTINE_SUSPENDED ? UnitValue.INSTANCE : objCollect2;
+                PreferencesMapper otherMapper = new PreferencesMapper(collector, 10);
+                Object otherResult = this.flow.collect(otherMapper, continuation);
+                return otherResult != CoroutineSingletons.COROUTINE_SUSPENDED ? UnitValue.INSTANCE : otherResult;
         }
     }
 

@@ -53,12 +53,11 @@ public final class AppInitializer {
      * unknown class name aborts with StartupException.
      */
     public final void discoverComponents(Bundle bundle) {
-        HashSet discoveredComponents = this.discoveredComponents;
         String startupValue = appContext.getString(R.string.androidx_startup);
         if (bundle != null) {
             try {
                 // One in-progress set is shared by the whole dependency walk of this pass.
-                HashSet hashSet = new HashSet();
+                HashSet initializing = new HashSet();
                 for (String key : bundle.keySet()) {
                     if (startupValue.equals(bundle.getString(key, null))) {
                         Class<?> clazz = Class.forName(key);
@@ -72,7 +71,7 @@ public final class AppInitializer {
                 Iterator it = discoveredComponents.iterator();
                 while (it.hasNext()) {
                     Class<?> cls = (Class) it.next();
-                    initializeComponent(cls, hashSet);
+                    initializeComponent(cls, initializing);
                 }
             } catch (ClassNotFoundException e) {
                 throw new StartupException(e);
@@ -80,19 +79,18 @@ public final class AppInitializer {
         }
     }
 
-    public final Object initializeComponent(Class cls, HashSet hashSet) {
-        HashMap hashMap = this.initializedComponents;
+    public final Object initializeComponent(Class cls, HashSet initializing) {
         boolean isEnabled = Shared.isTraceEnabled();
         try {
             if (isEnabled) {
                 Shared.beginTraceSection(cls.getSimpleName());
             }
             // A class still in progress means a dependency chain has led back to it.
-            if (hashSet.contains(cls)) {
+            if (initializing.contains(cls)) {
                 throw new IllegalStateException("Cannot initialize " + cls.getName() + ". Cycle detected.");
             }
-            if (!hashMap.containsKey(cls)) {
-                hashSet.add(cls);
+            if (!initializedComponents.containsKey(cls)) {
+                initializing.add(cls);
                 try {
                     // Needs a no-argument constructor. Any failure here, including a nested cycle,
                     // reaches the caller wrapped in StartupException.
@@ -101,23 +99,23 @@ public final class AppInitializer {
                     if (!dependencies.isEmpty()) {
                         Iterator it = dependencies.iterator();
                         while (it.hasNext()) {
-                            Class cls2 = (Class) it.next();
-                            if (!hashMap.containsKey(cls2)) {
-                                initializeComponent(cls2, hashSet);
+                            Class dependency = (Class) it.next();
+                            if (!initializedComponents.containsKey(dependency)) {
+                                initializeComponent(dependency, initializing);
                             }
                         }
                     }
                     Object result = componentInitializer.create(appContext);
                     // The class leaves the in-progress set and is cached only after create
                     // succeeds, so a failed component is never cached.
-                    hashSet.remove(cls);
-                    hashMap.put(cls, result);
+                    initializing.remove(cls);
+                    initializedComponents.put(cls, result);
                     return result;
                 } catch (Throwable th) {
                     throw new StartupException(th);
                 }
             }
-            return hashMap.get(cls);
+            return initializedComponents.get(cls);
         } finally {
             Trace.endSection();
         }
