@@ -10,9 +10,9 @@ public final class TaggedFlow implements a8.i {
     /**
      * The tag picks which mapper mode wraps each downstream collector.
      */
-    public TaggedFlow(FlowMapper flowMapper, int n) {
-        this.tag = n;
-        this.source = flowMapper;
+    public TaggedFlow(FlowMapper source, int tag) {
+        this.tag = tag;
+        this.source = source;
     }
 
     @Override

@@ -10,12 +10,10 @@ public abstract class ModeSwitchMap {
         // One slot per ConnectionMode constant, indexed by ordinal; any slot not set here stays 0.
         int[] map = new int[ConnectionMode.values().length];
         try {
-            ConnectionMode mode = ConnectionMode.Secure;
             map[0] = 1;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            ConnectionMode mode = ConnectionMode.Secure;
             map[3] = 2;
         } catch (NoSuchFieldError ignored) {
         }

@@ -35,9 +35,8 @@ public final class ToggleAction implements l7.a_2 {
                 return z_2.a;
             default:
                 l7.c_2 callback = (l7.c_2) this.target;
-                boolean current = this.flag;
                 // Passes the negation of the stored flag, for example false when flag is true.
-                callback.invoke(!current);
+                callback.invoke(!this.flag);
                 return z_2.a;
         }
     }
