@@ -97,7 +97,7 @@ class CallbackAdapter(@JvmField val target: Any, @JvmField val kind: Int)
                         val state = navigator.b()
                         val args = newDestination.e(entry.a())
                         val controller = state.h
-                        return m5.j_2.e(controller.a, newDestination, args, controller.h(), controller.p)
+                        return com.quavilia.android.service.EngineFactory.createBackStackEntry(controller.a, newDestination, args, controller.h(), controller.p)
                     }
                 }
                 null
